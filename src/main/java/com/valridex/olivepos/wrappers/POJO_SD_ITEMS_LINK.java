@@ -1,0 +1,9 @@
+package com.valridex.olivepos.wrappers;
+
+import java.io.Serializable;
+
+/**
+ * This type has no fields, so Gson discards every key when it maps an object onto it.
+ */
+public class POJO_SD_ITEMS_LINK implements Serializable{
+}
