@@ -1,7 +1,7 @@
 package com.valridex.olivepos.wrappers;
 
-import c.c.b.x.Expose;
-import c.c.b.x.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
