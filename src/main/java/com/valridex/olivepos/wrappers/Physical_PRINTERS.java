@@ -58,21 +58,21 @@ public class Physical_PRINTERS implements Serializable {
     }
 
 
-    public String a()
+    public String getDescription()
     {
         return this.description;
     }
 
-    public Integer b(){return this.id;}
+    public Integer getId(){return this.id;}
 
-    public String c(){return printerIp;}
+    public String getPrinterIp(){return printerIp;}
 
-    public String d(){return printerName;}
+    public String getPrinterName(){return printerName;}
 
-    public Integer f(){return printerType;}
+    public Integer getPrinterType(){return printerType;}
 
-    public int g(){return printerSeries;}
+    public int getPrinterSeries(){return printerSeries;}
 
-    public int h(){return typeId; }
+    public int getTypeId(){return typeId; }
 
 }

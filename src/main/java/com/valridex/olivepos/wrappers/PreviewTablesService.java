@@ -11,17 +11,17 @@ public class PreviewTablesService {
     @SerializedName("printedChecked")
     private String printedChecked;
     /**
-     * tables starts null, so b() returns null rather than an empty list when the key is absent.
+     * tables starts null, so getTables() returns null rather than an empty list when the key is absent.
      */
     @Expose
     @SerializedName("tables")
     private List<Table> tables = null;
 
-    public String a() {
+    public String getPrintedChecked() {
         return printedChecked;
     }
 
-    public List<Table> b() {
+    public List<Table> getTables() {
         return tables;
     }
 }

@@ -45,17 +45,17 @@ public class PrintListPOJO implements Serializable {
 
     }
 
-    public long a(){return this.timestamp;}
+    public long getTimestamp(){return this.timestamp;}
 
-    public String b(){return this.ipAddress;}
+    public String getIpAddress(){return this.ipAddress;}
 
-    public  List<OrderItem> c(){return this.printItems;}
+    public  List<OrderItem> getPrintItems(){return this.printItems;}
 
-    public  List<PrintData> d(){return this.printData;}
+    public  List<PrintData> getPrintData(){return this.printData;}
 
-    public boolean f(){return this.sent;}
+    public boolean isSent(){return this.sent;}
 
-    public void g(boolean f) { this.sent = f;}
+    public void setSent(boolean f) { this.sent = f;}
 
     @Override
     public String toString() {

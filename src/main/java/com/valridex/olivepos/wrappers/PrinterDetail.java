@@ -19,37 +19,37 @@ public class PrinterDetail implements Serializable {
 
     boolean defaultPrinter = false;
 
-    public String a(){
+    public String getAddress(){
         return this.address;
     }
 
-    public boolean b(){
+    public boolean isSelected(){
         return this.selected;
     }
 
 
-    public boolean c(){
+    public boolean isActive(){
         return this.active;
     }
 
-    public boolean d(){
+    public boolean isDefaultPrinter(){
         return this.defaultPrinter;
     }
 
 
-    public void f(String address) {
+    public void setAddress(String address) {
         this.address = address;
     }
 
-    public void g(boolean selected) {
+    public void setSelected(boolean selected) {
         this.selected = selected;
     }
 
-    public void h(boolean active) {
+    public void setActive(boolean active) {
         this.active = active;
     }
 
-    public void i(boolean defaultPrinter) {
+    public void setDefaultPrinter(boolean defaultPrinter) {
         this.defaultPrinter = defaultPrinter;
     }
 }

@@ -7,7 +7,7 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * wraps a "meta"/"response" envelope. responses starts null, so b() is null when "response" is
+ * wraps a "meta"/"response" envelope. responses starts null, so getScreens() is null when "response" is
  * missing.
  */
 public class SCREENSPOJO implements Serializable {
@@ -20,10 +20,10 @@ public class SCREENSPOJO implements Serializable {
     @SerializedName("response")
     private List<com.valridex.olivepos.wrappers.SCREENSPOJO.Response> responses = null;
 
-    public Meta a(){return this.meta;}
+    public Meta getMeta(){return this.meta;}
 
 
-    public List<Response> b(){return this.responses;}
+    public List<Response> getScreens(){return this.responses;}
 
     /**
      * Meta has no constructor of its own, so status is null until it is read from JSON.
@@ -33,7 +33,7 @@ public class SCREENSPOJO implements Serializable {
         @SerializedName("status")
         private String status;
 
-        public String a(){return this.status;}
+        public String getStatus(){return this.status;}
 
     }
 
@@ -46,9 +46,9 @@ public class SCREENSPOJO implements Serializable {
         @SerializedName("SCREENNAME")
         private String screenName;
 
-        public Integer a(){return this.scrBranchId;}
+        public Integer getId(){return this.scrBranchId;}
 
-        public String b(){return this.screenName;}
+        public String getScreenName(){return this.screenName;}
 
 
 

@@ -32,7 +32,7 @@ public class SD_DISC_EXCEP implements Serializable {
 
     /**
      * discId, groupId and branchId are Doubles chained from 0.0, while id and brandId are Integer
-     * 0. So a() yields 0.0 when GROUPID is absent.
+     * 0. So getGroupId() yields 0.0 when GROUPID is absent.
      */
     public SD_DISC_EXCEP(){
         id = 0;
@@ -44,7 +44,7 @@ public class SD_DISC_EXCEP implements Serializable {
     }
 
 
-    public Double a() {
+    public Double getGroupId() {
         return this.groupId;
     }
 

@@ -98,31 +98,31 @@ public class SD_SHOWLABLES implements Serializable {
 
         this.productId =  this.branchId ;
 
-        // vbRed, vbGreen and vbBlue are never set here, so h(), i() and j() return null unless the
+        // vbRed, vbGreen and vbBlue are never set here, so getVbBlue(), getVbGreen() and getVbRed() return null unless the
         // JSON supplies them.
         this.screenDetId = this.status;
     }
 
 
-    public  int a()
+    public  int getId()
     {
         return this.id;
     }
 
-    public String b() { return this.labelName;}
+    public String getLabelName() { return this.labelName;}
 
-    public Double c(){ return this.labelNumber;}
+    public Double getLabelNumber(){ return this.labelNumber;}
 
-    public String d(){return this.pic;}
+    public String getPic(){return this.pic;}
 
-    public Double f(){return this.productId;}
+    public Double getProductId(){return this.productId;}
 
-    public Integer g(){ return this.status;}
+    public Integer getStatus(){ return this.status;}
 
-    public Integer h(){return this.vbBlue;}
+    public Integer getVbBlue(){return this.vbBlue;}
 
-    public Integer i(){return this.vbGreen;}
+    public Integer getVbGreen(){return this.vbGreen;}
 
-    public Integer j(){return this.vbRed;}
+    public Integer getVbRed(){return this.vbRed;}
 
 }

@@ -17,12 +17,12 @@ public class ServerTransferPoJo implements Serializable {
     @SerializedName("response")
     private List<com.valridex.olivepos.wrappers.ServerTransferPoJo.Response> responses = null;
 
-    public Meta a() {
+    public Meta getMeta() {
         return meta;
     }
 
 
-    public List<Response> b() {
+    public List<Response> getResponses() {
         return responses;
     }
 
@@ -34,7 +34,7 @@ public class ServerTransferPoJo implements Serializable {
         @SerializedName("status")
         private String status;
 
-        public String a() {
+        public String getStatus() {
             return status;
         }
 
@@ -53,13 +53,13 @@ public class ServerTransferPoJo implements Serializable {
         @SerializedName("INVOICENUMBER")
         private long invoiceNumber;
 
-        public Boolean a(){return paid == null ? Boolean.FALSE : paid;}
+        public Boolean isSelected(){return paid == null ? Boolean.FALSE : paid;}
 
-        public long b(){return invoiceNumber;}
+        public long getInvoiceNumber(){return invoiceNumber;}
 
-        public Integer c(){return tableNumber;}
+        public Integer getTableNumber(){return tableNumber;}
 
-        public void d(Boolean paid) {
+        public void setSelected(Boolean paid) {
             this.paid = paid;
         }
     }

@@ -125,7 +125,7 @@ public class SignInService implements Serializable {
     @SerializedName("WORKSTATIONID")
     private int workstationId;
     /**
-     * "has_reservation" is lowercase, unlike the other keys. r() returns it as an int, 0 when
+     * "has_reservation" is lowercase, unlike the other keys. getReservationAccess() returns it as an int, 0 when
      * absent.
      */
     @Expose
@@ -136,105 +136,105 @@ public class SignInService implements Serializable {
     private String address;
     private String label;
     private boolean ready = false;
-    public int a(){return this.branchId;}
+    public int getBranchId(){return this.branchId;}
 
-    public int b(){return this.brandId;}
+    public int getCompanyId(){return this.brandId;}
 
-    public int c(){return this.config1;}
+    public int getConfig1(){return this.config1;}
 
-    public  int d(){return this.config2;}
+    public  int getConfig2(){return this.config2;}
 
-    public int f(){return this.config3;}
+    public int getConfig3(){return this.config3;}
 
-    public int g(){return this.config4;}
+    public int getConfig4(){return this.config4;}
 
-    public int h(){return this.config5;}
+    public int getConfig5(){return this.config5;}
 
-    public String i(){return this.address;}
+    public String getAddress(){return this.address;}
 
-    public int j(){return this.employeeId;}
+    public int getEmployeeId(){return this.employeeId;}
 
-    public int k(){return this.function1;}
+    public int getFunction1(){return this.function1;}
 
-    public int l(){return this.function2;}
+    public int getFunction2(){return this.function2;}
 
-    public int n(){return this.function3;}
+    public int getFunction3(){return this.function3;}
 
-    public int o(){return this.function4;}
+    public int getFunction4(){return this.function4;}
 
-    public int p(){return this.function5;}
+    public int getFunction5(){return this.function5;}
 
-    public int r(){return this.hasReservation;}
+    public int getReservationAccess(){return this.hasReservation;}
 
-    public int s(){return this.id;}
+    public int getId(){return this.id;}
 
     /**
-     * u() through y() prepend "", so a null key comes back as the text "null", never as null. For
+     * getKey1() through getKey5() prepend "", so a null key comes back as the text "null", never as null. For
      * example, key1 null gives "null" and key1 "7" gives "7".
      */
-    public String u(){return "" + this.key1;}
+    public String getKey1(){return "" + this.key1;}
 
-    public String v(){return ""+ this.key2;}
+    public String getKey2(){return ""+ this.key2;}
 
-    public String w(){return ""+ this.key3;}
+    public String getKey3(){return ""+ this.key3;}
 
-    public String x(){return ""+ this.key4;}
+    public String getKey4(){return ""+ this.key4;}
 
-    public String y(){return ""+ this.key5;}
+    public String getKey5(){return ""+ this.key5;}
 
-    public int z(){return this.menu1;}
+    public int getMenu1(){return this.menu1;}
 
-    public int A(){return this.menu2;}
-    public int C() {return this.menu3;}
+    public int getMenu2(){return this.menu2;}
+    public int getMenu3() {return this.menu3;}
 
-    public int D(){return this.menu4;}
+    public int getMenu4(){return this.menu4;}
 
-    public int E(){return this.menu5;}
+    public int getMenu5(){return this.menu5;}
 
-    public int F(){return this.mode1;}
+    public int getMode1(){return this.mode1;}
 
-    public int G(){return this.mode2;}
+    public int getMode2(){return this.mode2;}
 
-    public int H(){return this.mode3;}
+    public int getMode3(){return this.mode3;}
 
-    public int I(){return this.mode4;}
+    public int getMode4(){return this.mode4;}
 
-    public int J(){return this.mode5;}
+    public int getMode5(){return this.mode5;}
 
-    public int K(){return this.monitoredBy;}
+    public int getMonitoredBy(){return this.monitoredBy;}
 
     /**
-     * N() returns name directly, unlike the key getters, so it can be null.
+     * getName() returns name directly, unlike the key getters, so it can be null.
      */
-    public String N(){return this.name;}
+    public String getName(){return this.name;}
 
-    public int O(){return this.screen1;}
+    public int getScreen1(){return this.screen1;}
 
-    public int P(){return this.screen2;}
+    public int getScreen2(){return this.screen2;}
 
-    public int R(){return this.screen3;}
+    public int getScreen3(){return this.screen3;}
 
-    public int S(){return this.screen4;}
+    public int getScreen4(){return this.screen4;}
 
-    public int T(){return this.screen5;}
+    public int getScreen5(){return this.screen5;}
 
-    public int U(){return this.workstationId;}
+    public int getWorkstationId(){return this.workstationId;}
 
-    public String V() {return this.terminal;}
+    public String getTerminal() {return this.terminal;}
 
     /**
-     * these setters overwrite fields after parsing. X and Z replace the server-sent ID and
+     * these setters overwrite fields after parsing. setId and setWorkstationId replace the server-sent ID and
      * WORKSTATIONID.
      */
-    public void W(String address){this.address = address;}
+    public void setAddress(String address){this.address = address;}
 
-    public void X(int id) {this.id = id;}
+    public void setId(int id) {this.id = id;}
 
-    public void	Y(String label){this.label = label;}
+    public void	setLabel(String label){this.label = label;}
 
-    public void Z(int workstationId) {this.workstationId = workstationId;}
+    public void setWorkstationId(int workstationId) {this.workstationId = workstationId;}
 
-    public void a0(String terminal) {this.terminal = terminal;}
+    public void setTerminal(String terminal) {this.terminal = terminal;}
 
-    public void b0(String s) {this.hostName = s;}
+    public void setHostName(String s) {this.hostName = s;}
 }

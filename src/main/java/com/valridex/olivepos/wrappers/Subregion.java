@@ -24,7 +24,7 @@ public class Subregion implements Serializable {
     private String deletedAt;
 
     /**
-     * only the timestamp strings get "" defaults. id and zoneId are primitive ints, so a() and b()
+     * only the timestamp strings get "" defaults. id and zoneId are primitive ints, so getId() and getZoneId()
      * return 0 when their keys are missing.
      */
     public Subregion(){
@@ -34,9 +34,9 @@ public class Subregion implements Serializable {
 
     }
 
-    public int a(){return this.id;}
+    public int getId(){return this.id;}
 
-    public int b(){return this.zoneId;}
+    public int getZoneId(){return this.zoneId;}
 
 
 }

@@ -19,7 +19,7 @@ public class SubregionsI18n implements Serializable {
 
 
     /**
-     * parentId is a primitive int, so b() returns 0 if PARENT_ID is absent. lang and name start as
+     * parentId is a primitive int, so getParentId() returns 0 if PARENT_ID is absent. lang and name start as
      * "".
      */
     public SubregionsI18n(){
@@ -29,7 +29,7 @@ public class SubregionsI18n implements Serializable {
 
     }
 
-    public String a(){return this.name;}
+    public String getName(){return this.name;}
 
-    public int  b(){return this.parentId;}
+    public int  getParentId(){return this.parentId;}
 }

@@ -13,7 +13,7 @@ public class Table implements Serializable {
 
 
     /**
-     * AMOUNT and GRANDTOTAL are separate keys. u() writes amount, while b() reads grandTotal.
+     * AMOUNT and GRANDTOTAL are separate keys. setAmount() writes amount, while getGrandTotal() reads grandTotal.
      */
     @Expose
     @SerializedName("AMOUNT")
@@ -65,7 +65,7 @@ public class Table implements Serializable {
     private String sdate;
 
     /**
-     * sdate_ms is a primitive long, so it is 0 when absent. A() overwrites it independently of the
+     * sdate_ms is a primitive long, so it is 0 when absent. setSdateMs() overwrites it independently of the
      * SDATE string.
      */
     @Expose
@@ -82,54 +82,54 @@ public class Table implements Serializable {
     /**
      * these setters change the object in place, overwriting whatever the JSON supplied.
      */
-    public void A(long sdateMs){this.sdateMs =sdateMs;}
+    public void setSdateMs(long sdateMs){this.sdateMs =sdateMs;}
 
-    public void C(Integer tableNumber){this.tableNumber = tableNumber;}
+    public void setTableNumber(Integer tableNumber){this.tableNumber = tableNumber;}
 
 
-    public int a(){return this.custId;}
+    public int getCustId(){return this.custId;}
 
-    public Double b(){return this.grandTotal;}
+    public Double getGrandTotal(){return this.grandTotal;}
 
-    public Integer c(){
+    public Integer getNumberOfPrint(){
         return this.numberOfPrints;
     }
 
-    public String d() { return offlineInvoice;}
+    public String getOfflineInvoice() { return offlineInvoice;}
 
-    public int f(){return this.seatNumber;}
+    public int getSeatNumber(){return this.seatNumber;}
 
-    public Integer g(){return this.closed;}
+    public Integer getStatus(){return this.closed;}
 
-    public Integer h(){return this.custNb;}
+    public Integer getCustNb(){return this.custNb;}
 
-    public String i(){return this.customerName;}
+    public String getCustomerName(){return this.customerName;}
 
-    public long j(){ return this.invoiceNumber; }
+    public long getInvoiceNumber(){ return this.invoiceNumber; }
 
-    public String k(){return this.openedBy;}
+    public String getOpenedBy(){return this.openedBy;}
 
-    public Integer l(){return this.salesmenId;}
+    public Integer getSalesmenId(){return this.salesmenId;}
 
-    public String n(){return this.sdate;}
+    public String getSdate(){return this.sdate;}
 
-    public long o(){return this.sdateMs;}
+    public long getSdateMs(){return this.sdateMs;}
 
-    public Integer p(){return this.tableNumber;}
+    public Integer getTableNumber(){return this.tableNumber;}
 
-    public Integer r(){ return this.workstationId; }
+    public Integer getWorkstationId(){ return this.workstationId; }
 
-    public void s(String offlineInvoice){ this.offlineInvoice = offlineInvoice; }
-    public void u(Double amount){this.amount = amount;}
+    public void setOfflineInvoice(String offlineInvoice){ this.offlineInvoice = offlineInvoice; }
+    public void setAmount(Double amount){this.amount = amount;}
 
-    public void v(Integer custNB){this.custNb = custNB;}
+    public void setCustNb(Integer custNB){this.custNb = custNB;}
 
 
-    public void w(String customerName){ this.customerName = customerName;}
+    public void setCustomerName(String customerName){ this.customerName = customerName;}
 
-    public void x(long invoiceNumber){this.invoiceNumber = invoiceNumber;}
+    public void setInvoiceNumber(long invoiceNumber){this.invoiceNumber = invoiceNumber;}
 
-    public void y(Integer salesmenId){this.salesmenId = salesmenId;}
+    public void setSalesmenId(Integer salesmenId){this.salesmenId = salesmenId;}
 
-    public void z(String sdate){this.sdate = sdate;}
+    public void setSdate(String sdate){this.sdate = sdate;}
 }
