@@ -12,9 +12,8 @@ import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.c.b.f_2;
-import c.c.b.g_2;
-
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.loopj.android.http.RequestParams;
 import com.valridex.olivepos.R;
 import com.valridex.olivepos.customs.ApiActivity;
@@ -103,7 +102,7 @@ public class Reservation extends ApiActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.reservation);
-        signInService = AppController.getInstance().getSignInService();
+        signInService = AppController.getInstance().loadLoginData();
         initViews();
         loadReservations(currentPage);
     }
@@ -170,7 +169,7 @@ public class Reservation extends ApiActivity {
             selectedItem = getSelectedItem();
             if (selectedItem != null) {
                 // Without loaded customers the tap does nothing and shows no alert.
-                if (definitionsModal != null && definitionsModal.getCustomers() != null) {
+                if (definitionsModal != null && definitionsModal.getCustomerInfo() != null) {
                     openCustomerSelector();
                 }
             } else {
@@ -321,10 +320,10 @@ public class Reservation extends ApiActivity {
             definitionsModal = Home.getDefinitions();
         }
         if (definitionsModal == null)
-            definitionsModal = AppController.getInstance().getDefinitions();
+            definitionsModal = AppController.getInstance().loadDefinition();
         if (definitionsModal != null)
             try {
-                customers = definitionsModal.getCustomers();
+                customers = definitionsModal.getCustomerInfo();
             } catch (Exception e) {
 
             }
@@ -414,11 +413,11 @@ public class Reservation extends ApiActivity {
 
         new AsyncRestClient(this, AppConstants.changeCustomerNamePath, params, "", new AsyncRestClient.AsyncResponseListener() {
             @Override
-            public void onSuccess(JSONObject response, final Header[] headers) {
+            public void onSuccess5(JSONObject response, final Header[] headers) {
 
                 try {
                     // Unused in this method.
-                    f_2 gson = new g_2().b();
+                    Gson gson = new GsonBuilder().create();
                     JSONObject meta = response.getJSONObject("meta");
                     String status = meta.getString("status");
 
@@ -429,9 +428,9 @@ public class Reservation extends ApiActivity {
                         selectedItem.setCustomerId(customerinfo.getId());
                         // The row object sits in the name list and in one of the arrived and
                         // not-arrived lists, so all three adapters are told.
-                        sortNameAdapter.updateItem(selectedItem);
-                        arrivedAdapter.updateItem(selectedItem);
-                        notArrivedAdapter.updateItem(selectedItem);
+                        sortNameAdapter.refreshItem(selectedItem);
+                        arrivedAdapter.refreshItem(selectedItem);
+                        notArrivedAdapter.refreshItem(selectedItem);
                     } else {
                         AppController.showAlert(getString(R.string.appAlert), getResources().getString(R.string.inavlid_response_msg) + response.getJSONObject("response").getString("message"), Reservation.this);
                     }
@@ -467,18 +466,18 @@ public class Reservation extends ApiActivity {
 
         new AsyncRestClient(this, AppConstants.changeCustomerNumberPath, params, "", new AsyncRestClient.AsyncResponseListener() {
             @Override
-            public void onSuccess(JSONObject response, final Header[] headers) {
+            public void onSuccess5(JSONObject response, final Header[] headers) {
 
                 try {
-                    f_2 gson = new g_2().b();
+                    Gson gson = new GsonBuilder().create();
                     JSONObject meta = response.getJSONObject("meta");
                     String status = meta.getString("status");
 
                     if (status.equals("OK")) {
                         selectedItem.setGuests(customersNumber);
-                        sortNameAdapter.updateItem(selectedItem);
-                        arrivedAdapter.updateItem(selectedItem);
-                        notArrivedAdapter.updateItem(selectedItem);
+                        sortNameAdapter.refreshItem(selectedItem);
+                        arrivedAdapter.refreshItem(selectedItem);
+                        notArrivedAdapter.refreshItem(selectedItem);
                     } else {
                         AppController.showAlert(getString(R.string.appAlert), getResources().getString(R.string.inavlid_response_msg) + response.getJSONObject("response").getString("message"), Reservation.this);
                     }
@@ -512,7 +511,7 @@ public class Reservation extends ApiActivity {
         }
         new ConfigAsyncRestClient(this, definitionsModal, AppConstants.tablesItemsPath, params, "", new ConfigAsyncRestClient.ConfigResponseListener() {
             @Override
-            public void onSuccess(JSONObject jsonObject, final Header[] headers) {
+            public void onSuccess6(JSONObject jsonObject, final Header[] headers) {
 
                 try {
                     JSONObject response = jsonObject.getJSONObject("response");
@@ -564,8 +563,8 @@ public class Reservation extends ApiActivity {
 
         // The request date is the date part of the EODDATE counter
         for (POJO_GC_COUNTERS pojo_gc_counters : definitionsModal.getCounters()) {
-            if (pojo_gc_counters.getName().equals("EODDATE")) {
-                String[] strings = pojo_gc_counters.getValue().split(" ");
+            if (pojo_gc_counters.getDescription().equals("EODDATE")) {
+                String[] strings = pojo_gc_counters.getDateCounter().split(" ");
                 // Only the text before the first space is sent, so a date followed by a time sends
                 // just the date. With no EODDATE counter, an empty date is sent.
                 requestDate = strings[0];
@@ -585,20 +584,20 @@ public class Reservation extends ApiActivity {
 
         new AsyncRestClient(this, AppConstants.reservationsGetPath, params, "", new AsyncRestClient.AsyncResponseListener() {
             @Override
-            public void onSuccess(JSONObject response, final Header[] headers) {
+            public void onSuccess5(JSONObject response, final Header[] headers) {
                 try {
                     // Replaced at the start of every reply, including replies whose status is not
                     // OK.
                     arrivedItems = new ArrayList<>();
                     notArrivedItems = new ArrayList<>();
 
-                    f_2 gson = new g_2().b();
+                    Gson gson = new GsonBuilder().create();
                     JSONObject meta = response.getJSONObject("meta");
                     String status = meta.getString("status");
                     if (status.equals("OK")) {
                         // Set only here, so the page number tracks the last page that loaded.
                         currentPage = page;
-                        reservationData = gson.i(response.getJSONObject("response") + "", ReservationPojo.class);
+                        reservationData = gson.fromJson(response.getJSONObject("response") + "", ReservationPojo.class);
 
                         List<ReservationItem> reservationItems = new ArrayList<>();
 
@@ -675,10 +674,10 @@ public class Reservation extends ApiActivity {
         new AsyncRestClient(this, AppConstants.changeTableNumberPath, params, "", new AsyncRestClient.AsyncResponseListener() {
 
             @Override
-            public void onSuccess(JSONObject response, final Header[] headers) {
+            public void onSuccess5(JSONObject response, final Header[] headers) {
 
                 try {
-                    f_2 gson = new g_2().b();
+                    Gson gson = new GsonBuilder().create();
                     JSONObject meta = response.getJSONObject("meta");
                     String status = meta.getString("status");
 
@@ -691,9 +690,9 @@ public class Reservation extends ApiActivity {
                             }
 
                             selectedItem.setTableNumber(newTable);
-                            sortNameAdapter.updateItem(selectedItem);
-                            arrivedAdapter.updateItem(selectedItem);
-                            notArrivedAdapter.updateItem(selectedItem);
+                            sortNameAdapter.refreshItem(selectedItem);
+                            arrivedAdapter.refreshItem(selectedItem);
+                            notArrivedAdapter.refreshItem(selectedItem);
                         } else {
                             // A row with no table is reloaded from the server so that the split
                             // rows and ids come from the reply.

@@ -57,10 +57,10 @@ public class ReservationActivity extends com.valridex.olivepos.customs.ApiActivi
     public void onClick(View v) {
         super.onClick(v);
         if (v == menuIcon) {
-            if (drawerLayout.C(GravityCompat.START)) {
-                drawerLayout.d(GravityCompat.START);
+            if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+                drawerLayout.closeDrawer(GravityCompat.START);
             } else {
-                drawerLayout.K(GravityCompat.START);
+                drawerLayout.openDrawer(GravityCompat.START);
             }
         }
 

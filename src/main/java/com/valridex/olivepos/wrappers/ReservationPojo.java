@@ -7,8 +7,8 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * this class is not Serializable, unlike ReservationItem. items starts null, so c() is null when
- * "items" is absent, and d() replaces the list reference.
+ * this class is not Serializable, unlike ReservationItem. items starts null, so getItems() is null when
+ * "items" is absent, and setItems() replaces the list reference.
  */
 public class ReservationPojo {
 
@@ -22,19 +22,19 @@ public class ReservationPojo {
     @SerializedName("items")
     private List<ReservationItem> items = null;
 
-    public Integer a() {
+    public Integer getPage() {
         return currentPage;
     }
 
-    public boolean b() {
+    public boolean hasNextPage() {
         return hasMore;
     }
 
-    public List<ReservationItem> c() {
+    public List<ReservationItem> getItems() {
         return items;
     }
 
-    public void d(List<ReservationItem> items){
+    public void setItems(List<ReservationItem> items){
         this.items = items;
     }
 
@@ -73,23 +73,28 @@ public class ReservationPojo {
         private List<AssignTable> assignTables = null;
 
         /**
-         * waitingTime and status start at -1 and are not mapped from JSON. l() and g() return -1
-         * until u() or p() set another value.
+         * waitingTime and status start at -1 and are not mapped from JSON. getId() and getSelected()
+         * return -1 until setId() or setStatus() set another value. waitingTime holds the id of the
+         * row's assigned table and extraTime its table number.
          */
         private Long waitingTime = -1L;
 
         Integer status = -1;
 
-        public Long a() {
+        public Long getArrived() {
             return arrival;
         }
 
-        public List<AssignTable> b() {
+        public List<AssignTable> getAssignTables() {
             return assignTables;
         }
 
-        public Long c() {
+        public Long getCustomerId() {
             return customerId;
+        }
+
+        public void setCustomerId(long customerId) {
+            this.customerId = customerId;
         }
 
         @Override
@@ -97,51 +102,51 @@ public class ReservationPojo {
             return super.clone();
         }
 
-        public String d() {
+        public String getFamilyName() {
             return familyName;
         }
 
-        public String f() {
+        public String getFloorDescription() {
             return floorDescription;
         }
 
-        public Integer g() {
+        public Integer getSelected() {
             return status;
         }
 
-        public String h() {
+        public String getName() {
             return name;
         }
 
-        public Long i() {
+        public Long getGuests() {
             return numberOfCustomers;
         }
 
-        public String j() {
+        public String getResDateTime() {
             return resDateTime;
         }
 
-        public Long k() {
+        public Long getReservationId() {
             return reservationId;
         }
 
-        public Long l() {
+        public Long getId() {
             return waitingTime;
         }
 
-        public Long n() { return extraTime;}
+        public Long getTableNumber() { return extraTime;}
 
-        public void o(String familyName){this.familyName = familyName;}
+        public void setFamilyName(String familyName){this.familyName = familyName;}
 
-        public void p(Integer status){ this.status = status;}
+        public void setStatus(Integer status){ this.status = status;}
 
-        public void r(String name){ this.name = name;}
+        public void setName(String name){ this.name = name;}
 
-        public void s(Long numberOfCustomers){ this.numberOfCustomers = numberOfCustomers;}
+        public void setGuests(Long numberOfCustomers){ this.numberOfCustomers = numberOfCustomers;}
 
-        public void u(Long waitingTime){this.waitingTime = waitingTime;}
+        public void setId(Long waitingTime){this.waitingTime = waitingTime;}
 
-        public void v(Long extraTime){this.extraTime = extraTime;}
+        public void setTableNumber(Long extraTime){this.extraTime = extraTime;}
 
         /**
          * non-static inner class, so each instance holds a reference to its enclosing
@@ -155,18 +160,18 @@ public class ReservationPojo {
             @SerializedName("TABLENUMBER")
             private Long tableNumber;
 
-            public Long a() {
+            public Long getId() {
                 return id;
             }
 
-            public Long b() {
+            public Long getTableNumber() {
                 return tableNumber;
             }
 
             /**
              * only tableNumber has a setter. The id comes from JSON alone.
              */
-            public void c(Long tableNumber) {
+            public void setTableNumber(Long tableNumber) {
                 this.tableNumber = tableNumber;
             }
         }

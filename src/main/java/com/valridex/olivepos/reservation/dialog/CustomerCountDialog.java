@@ -19,7 +19,7 @@ import com.valridex.olivepos.customs.ApiActivity;
  */
 public class CustomerCountDialog extends ApiActivity {
     /**
-     * One shared instance. Each show74 call replaces its context, listener and dialog.
+     * One shared instance. Each show call replaces its context, listener and dialog.
      */
     private static CustomerCountDialog instance;
     private Context context;
@@ -81,7 +81,7 @@ public class CustomerCountDialog extends ApiActivity {
         }
     }
 
-    public void show74(Context context, boolean fillTable, OnCountSelectedListener listener) {
+    public void show(Context context, boolean fillTable, OnCountSelectedListener listener) {
         this.context = context;
         this.listener = listener;
         this.fillTable = fillTable;

@@ -81,11 +81,11 @@ public class ReservationAdapter extends RecyclerView.Adapter<ReservationAdapter.
         // Serial numbers start at 1, so position 0 shows "1".
         holder.srNoView.setText(String.valueOf(position + 1));
         holder.customerNameView.setText(member.getName() + " " + member.getFamilyName());
-        holder.custNoView.setText(String.valueOf(member.getNumberOfCustomers()));
+        holder.custNoView.setText(String.valueOf(member.getGuests()));
         holder.reservationDateView.setText(member.getResDateTime());
         holder.locationNameView.setText(member.getFloorDescription());
-        // A null extra time shows as an empty cell.
-        holder.tableCountView.setText(member.getExtraTime() != null ? String.valueOf(member.getExtraTime()) : "");
+        // A row with no table shows an empty cell.
+        holder.tableCountView.setText(member.getTableNumber() != null ? String.valueOf(member.getTableNumber()) : "");
     }
 
     @Override
