@@ -302,7 +302,7 @@ public class SplitItemsActivity extends ApiActivity {
                     params, "",
                     new ConfigAsyncRestClient.ConfigResponseListener() {
                         @Override
-                        public void onSuccess(JSONObject object, Header[] headers) {
+                        public void onSuccess6(JSONObject object, Header[] headers) {
                             try {
                                 JSONObject response = object.getJSONObject("response");
                                 String status = response.getString("status");
@@ -390,7 +390,7 @@ public class SplitItemsActivity extends ApiActivity {
                 params.put("workstationid", "" + AppController.getInstance().loadActiveUser().getWorkstationId());
                 new AsyncRestClient(SplitItemsActivity.this, AppConstants.jsonPrinterPath, params, "", new AsyncRestClient.AsyncResponseListener() {
                     @Override
-                    public void onSuccess(JSONObject response, Header[] headers) {
+                    public void onSuccess5(JSONObject response, Header[] headers) {
                         try {
                             InvoicePrint print = new GsonBuilder().create().fromJson(response.toString(), InvoicePrint.class);
                             if (print.getMeta().getStatus().equals("OK")) {

@@ -1180,9 +1180,9 @@ public class Tablehome extends ApiActivity implements ApiActivity.ResponseListen
         if (AppController.getInstance().isNetworkAvailable(this)) {
             new RequestParams();
             String url = alternate ? AppConstants.METER_COUNTER_ALT_URL : AppConstants.METER_COUNTER_URL;
-            new AsyncRestClient(this, url, params, "", new AsyncRestClient.ResponseCallback() {
+            new AsyncRestClient(this, url, params, "", new AsyncRestClient.AsyncResponseListener() {
                 @Override
-                public void onSuccess(JSONObject response, Header[] headers) {
+                public void onSuccess5(JSONObject response, Header[] headers) {
                     for (int i = 0; i < values.size(); i++) {
                         int found = 0;
                         int itemId = values.get(i).getStart();
@@ -1214,7 +1214,7 @@ public class Tablehome extends ApiActivity implements ApiActivity.ResponseListen
                 }
 
                 @Override
-                public void onFailure(String error) {
+                public void onError(String error) {
                     AppController.showAlert("ERROR", "" + error, Tablehome.this);
                 }
             });
@@ -1222,7 +1222,7 @@ public class Tablehome extends ApiActivity implements ApiActivity.ResponseListen
             // With no network, no request is made and the counters stay as they were.
             OkDialog.getInstance().show(this, getString(R.string.noInternet), new OkDialog.OnOkListener() {
                 @Override
-                public void onOk() {}
+                public void onOkClicked() {}
             });
         }
     }
@@ -1436,7 +1436,7 @@ public class Tablehome extends ApiActivity implements ApiActivity.ResponseListen
         orderPayload.setPrinted(true);
         orderPayload.setTableId(tableId);
         orderPayload.setGuestCount(guestCount);
-        List<POJO_SD_SALESITEMS> itemsList = AppController.getInstance().filterSalesItems(salesItems, mutableList);
+        List<POJO_SD_SALESITEMS> itemsList = AppController.getInstance().filterSalesItemsByIds(salesItems, mutableList);
         orderPayload.setItems(itemsList);
         if (!itemsList.isEmpty()) {
             counterItems.add(orderPayload);
@@ -1548,7 +1548,7 @@ public class Tablehome extends ApiActivity implements ApiActivity.ResponseListen
             }
 
             @Override
-            public void onSuccess(JSONObject response, Header[] headers) {
+            public void onSuccess5(JSONObject response, Header[] headers) {
                 try {
                     JSONObject colObject = response.getJSONObject("response");
                     String status = colObject.getString("status");
@@ -1998,7 +1998,7 @@ public class Tablehome extends ApiActivity implements ApiActivity.ResponseListen
 
             new AsyncRestClient(this, AppConstants.getAllItemsCounterPath, params, "notshow", new AsyncRestClient.AsyncResponseListener() {
                 @Override
-                public void onSuccess(JSONObject jsonObject, Header[] headers) {
+                public void onSuccess5(JSONObject jsonObject, Header[] headers) {
                     // Parsing runs off the main thread. Only refreshHeader and refreshMeterView
                     // are posted back through runOnUiThread; the adapter and definitions are
                     // updated from this worker thread.
@@ -2430,7 +2430,7 @@ public class Tablehome extends ApiActivity implements ApiActivity.ResponseListen
 
         orderItem.setUnitPrice(price);
 
-        int itemFunction = orderItem.getSlFunction();
+        int itemFunction = orderItem.getSlFunction().intValue();
 
         // -1 is a normal item, 1 asks for a price, 2 for a quantity, 4 for a tip amount, and 5 for
         // both quantity and price. 3 is only added when orders already exist. In each case the
@@ -2836,7 +2836,7 @@ public class Tablehome extends ApiActivity implements ApiActivity.ResponseListen
             new AsyncRestClient(this, AppConstants.itemTransferPath, params, "",
                     new AsyncRestClient.AsyncResponseListener() {
                         @Override
-                        public void onSuccess(JSONObject response, Header[] headers) {
+                        public void onSuccess5(JSONObject response, Header[] headers) {
                             try {
                                 JSONObject jsonObject = new JSONObject(response.toString());
                                 // Only meta.status "OK" counts as success, and it closes this
@@ -2941,8 +2941,8 @@ public class Tablehome extends ApiActivity implements ApiActivity.ResponseListen
                     if (orderItems.get(k).getSlFunction() != 3) {
                         if (orderItems.get(k).getPrintout1() != null) {
                             printerName1 = AppController.getInstance().getWorkstationName(
-                                    orderItems.get(k).getPrintout1(), pojo_sd_workstations);
-                            isAdded = addItemToMap(itemsByKitchen, item, orderItems.get(k).getPrintout1(), printerName1);
+                                    orderItems.get(k).getPrintout1().intValue(), pojo_sd_workstations);
+                            isAdded = addItemToMap(itemsByKitchen, item, orderItems.get(k).getPrintout1().intValue(), printerName1);
                             break;
                         }
                     }
@@ -2954,9 +2954,9 @@ public class Tablehome extends ApiActivity implements ApiActivity.ResponseListen
                 }
             } else {
                 printerName1 = AppController.getInstance().getWorkstationName(
-                        item.getPrintout1(), pojo_sd_workstations);
+                        item.getPrintout1().intValue(), pojo_sd_workstations);
                 // A refused kitchen entry stops routing to printers 2 to 5 as well.
-                if (!addItemToMap(itemsByKitchen, item, item.getPrintout1(), printerName1)) {
+                if (!addItemToMap(itemsByKitchen, item, item.getPrintout1().intValue(), printerName1)) {
                     return;
                 }
             }
@@ -2969,16 +2969,16 @@ public class Tablehome extends ApiActivity implements ApiActivity.ResponseListen
                         if (orderItems.get(k).getSlFunction() != 3) {
                             if (orderItems.get(k).getPrintout2() != null) {
                                 printerName2 = AppController.getInstance().getWorkstationName(
-                                        orderItems.get(k).getPrintout2(), pojo_sd_workstations);
-                                addItemToMap(itemsByBar, item, orderItems.get(k).getPrintout2(), printerName2);
+                                        orderItems.get(k).getPrintout2().intValue(), pojo_sd_workstations);
+                                addItemToMap(itemsByBar, item, orderItems.get(k).getPrintout2().intValue(), printerName2);
                                 break;
                             }
                         }
                     }
                 } else {
                     printerName2 = AppController.getInstance().getWorkstationName(
-                            item.getPrintout2(), pojo_sd_workstations);
-                    addItemToMap(itemsByBar, item, item.getPrintout2(), printerName2);
+                            item.getPrintout2().intValue(), pojo_sd_workstations);
+                    addItemToMap(itemsByBar, item, item.getPrintout2().intValue(), printerName2);
                 }
             }
             if ((item.getPrintout3()!= null &&  item.getPrintout3() > 0)
@@ -2988,16 +2988,16 @@ public class Tablehome extends ApiActivity implements ApiActivity.ResponseListen
                         if (orderItems.get(k).getSlFunction() != 3) {
                             if (orderItems.get(k).getPrintout3() != null) {
                                 printerName3 = AppController.getInstance().getWorkstationName(
-                                        orderItems.get(k).getPrintout3(), pojo_sd_workstations);
-                                addItemToMap(itemsByGrill, item, orderItems.get(k).getPrintout3(), printerName3);
+                                        orderItems.get(k).getPrintout3().intValue(), pojo_sd_workstations);
+                                addItemToMap(itemsByGrill, item, orderItems.get(k).getPrintout3().intValue(), printerName3);
                                 break;
                             }
                         }
                     }
                 } else {
                     printerName3 = AppController.getInstance().getWorkstationName(
-                            item.getPrintout3(), pojo_sd_workstations);
-                    addItemToMap(itemsByGrill, item, item.getPrintout3(), printerName3);
+                            item.getPrintout3().intValue(), pojo_sd_workstations);
+                    addItemToMap(itemsByGrill, item, item.getPrintout3().intValue(), printerName3);
                 }
             }
             if ((item.getPrintout4()!= null &&  item.getPrintout4() > 0)
@@ -3007,16 +3007,16 @@ public class Tablehome extends ApiActivity implements ApiActivity.ResponseListen
                         if (orderItems.get(k).getSlFunction() != 3) {
                             if (orderItems.get(k).getPrintout4() != null) {
                                 printerName4 = AppController.getInstance().getWorkstationName(
-                                        orderItems.get(k).getPrintout4(), pojo_sd_workstations);
-                                addItemToMap(itemsByBakery, item, orderItems.get(k).getPrintout4(), printerName4);
+                                        orderItems.get(k).getPrintout4().intValue(), pojo_sd_workstations);
+                                addItemToMap(itemsByBakery, item, orderItems.get(k).getPrintout4().intValue(), printerName4);
                                 break;
                             }
                         }
                     }
                 } else {
                     printerName4 = AppController.getInstance().getWorkstationName(
-                            item.getPrintout4(), pojo_sd_workstations);
-                    addItemToMap(itemsByBakery, item, item.getPrintout4(), printerName4);
+                            item.getPrintout4().intValue(), pojo_sd_workstations);
+                    addItemToMap(itemsByBakery, item, item.getPrintout4().intValue(), printerName4);
                 }
             }
             if ((item.getPrintout5()!= null &&  item.getPrintout5() > 0)
@@ -3026,16 +3026,16 @@ public class Tablehome extends ApiActivity implements ApiActivity.ResponseListen
                         if (orderItems.get(k).getSlFunction() != 3) {
                             if (orderItems.get(k).getPrintout5() != null) {
                                 printerName5 = AppController.getInstance().getWorkstationName(
-                                        orderItems.get(k).getPrintout5(), pojo_sd_workstations);
-                                addItemToMap(itemsByOther, item, orderItems.get(k).getPrintout5(), printerName5);
+                                        orderItems.get(k).getPrintout5().intValue(), pojo_sd_workstations);
+                                addItemToMap(itemsByOther, item, orderItems.get(k).getPrintout5().intValue(), printerName5);
                                 break;
                             }
                         }
                     }
                 } else {
                     printerName5 = AppController.getInstance().getWorkstationName(
-                            item.getPrintout5(), pojo_sd_workstations);
-                    addItemToMap(itemsByOther, item, item.getPrintout5(), printerName5);
+                            item.getPrintout5().intValue(), pojo_sd_workstations);
+                    addItemToMap(itemsByOther, item, item.getPrintout5().intValue(), printerName5);
                 }
             }
         }
@@ -3109,7 +3109,7 @@ public class Tablehome extends ApiActivity implements ApiActivity.ResponseListen
         // This activity is set as the result handler before the scanner view is called with the
         // camera id.
         scannerView.setResultHandler(this);
-        scannerView.f(cameraId);
+        scannerView.startCamera(cameraId);
     }
 
     private void openCustomerSelect() {
@@ -3455,7 +3455,7 @@ public class Tablehome extends ApiActivity implements ApiActivity.ResponseListen
                 maxCount, arrayList, getResources().getString(R.string.modifiers_text), orderType, paymentMode, new ModifierDialog.ModifierDialogListener() {
 
                     @Override
-                    public void onModifierSelected(int position, Dialog dialog) {
+                    public void onItemSelected(int position, Dialog dialog) {
                         OrderItem orderItem = new OrderItem();
                         orderItem.setMenuDescription(((POJO_SD_SALESITEMS) arrayList.get(position)).getDescription());
                         orderItem.setMenuDescription(((POJO_SD_SALESITEMS) arrayList.get(position)).getMenuDescription());
@@ -3855,7 +3855,7 @@ public class Tablehome extends ApiActivity implements ApiActivity.ResponseListen
         order.setOrderType("" + AppController.getInstance().getMenuName(definitions.getMenus(), AppController.getDefinitionId(definitions, signInService, orderType, 2, 0)));
         order.setGuestCount(activeUser8.getWorkstationNumber());
         order.setHoldStatus(0);
-        order.setClosedTime(AppController.getCurrentTime());
+        order.setClosedTime(AppController.currentTimeMillis());
         // Every order written here carries AppConstants.retryCount as its line count. The
         // non-delivery match below relies on this.
         order.setLineCount(AppConstants.retryCount);
@@ -4256,7 +4256,7 @@ public class Tablehome extends ApiActivity implements ApiActivity.ResponseListen
 
             new RestApiClient2(this, AppConstants.putTransactionPath, orderJson, definitions, "", new RestApiClient2.ApiCallback() {
                 @Override
-                public void onSuccess(JSONObject response, Header[] headers) {
+                public void onSuccess7(JSONObject response, Header[] headers) {
                     Log.d("SAVE_ORDER Response", response.toString());
                     try {
                         JSONObject saveOrder = response.getJSONObject("response");
@@ -4328,7 +4328,7 @@ public class Tablehome extends ApiActivity implements ApiActivity.ResponseListen
         }
         new ConfigAsyncRestClient(Tablehome.this, definitions, AppConstants.tablesItemsPath, params, "notshow", new ConfigAsyncRestClient.ConfigResponseListener() {
             @Override
-            public void onSuccess(JSONObject response, Header[] headers) {
+            public void onSuccess6(JSONObject response, Header[] headers) {
                 try {
                     Gson gson = new GsonBuilder().create();
                     JSONObject mainResponse = response.getJSONObject("response");
@@ -4571,7 +4571,7 @@ public class Tablehome extends ApiActivity implements ApiActivity.ResponseListen
                 if (orderItems == null)
                     return;
 
-                recyclerView.l1(orderItems.size() - 1);
+                recyclerView.scrollToPosition(orderItems.size() - 1);
                 Double total = 0.0;
                 for (int i = 0; i < orderItems.size(); i++) {
                     Double initial1 = orderItems.get(i).getUnitPriceValue() == null ? 0.00d : orderItems.get(i).getUnitPriceValue();
@@ -5071,7 +5071,7 @@ public class Tablehome extends ApiActivity implements ApiActivity.ResponseListen
             item.setAddOns(removeAlsoList);
         }
 
-        recyclerView.l1(orderItems.size() - 1);
+        recyclerView.scrollToPosition(orderItems.size() - 1);
 
     }
 
@@ -5377,13 +5377,13 @@ public class Tablehome extends ApiActivity implements ApiActivity.ResponseListen
                     params.put("invoicenumber", "" + invoiceNumber);
                     new AsyncRestClient(Tablehome.this, AppConstants.courseItemsPath, params, "", new AsyncRestClient.AsyncResponseListener() {
                         @Override
-                        public void onSuccess(JSONObject content, cz.msebera.android.httpclient.Header[] headers) {
+                        public void onSuccess5(JSONObject content, cz.msebera.android.httpclient.Header[] headers) {
                             try {
                                 JSONObject result = new JSONObject(content.toString());
                                 JSONObject meta = result.getJSONObject("meta");
                                 if (meta.getString("status").equals("OK")) {
                                     JSONObject response = result.getJSONObject("response");
-                                    ItemSnapshot[] items = new c.c.b.g_2().b().i("" + response.getJSONArray("message"), ItemSnapshot[].class);
+                                    ItemSnapshot[] items = new com.google.gson.GsonBuilder().create().fromJson("" + response.getJSONArray("message"), ItemSnapshot[].class);
                                     firedItems = new ArrayList<>();
                                     for (ItemSnapshot item : items) {
                                         // Only items with a course number other than 1 can be
@@ -5418,7 +5418,7 @@ public class Tablehome extends ApiActivity implements ApiActivity.ResponseListen
                                                 }
                                                 new AsyncRestClient(Tablehome.this, AppConstants.itemFirePath, params, "", new AsyncRestClient.AsyncResponseListener() {
                                                     @Override
-                                                    public void onSuccess(JSONObject content, cz.msebera.android.httpclient.Header[] headers) {
+                                                    public void onSuccess5(JSONObject content, cz.msebera.android.httpclient.Header[] headers) {
                                                         AppController.hideProgress();
                                                         try {
                                                             JSONObject result = new JSONObject(content.toString());
@@ -5487,7 +5487,7 @@ public class Tablehome extends ApiActivity implements ApiActivity.ResponseListen
 
                         new AsyncRestClient(Tablehome.this, AppConstants.itemFirePath, params, "", new AsyncRestClient.AsyncResponseListener() {
                             @Override
-                            public void onSuccess(JSONObject content, cz.msebera.android.httpclient.Header[] headers) {
+                            public void onSuccess5(JSONObject content, cz.msebera.android.httpclient.Header[] headers) {
                                 try {
                                     JSONObject result = new JSONObject(content.toString());
                                     JSONObject meta = result.getJSONObject("meta");
@@ -5536,7 +5536,7 @@ public class Tablehome extends ApiActivity implements ApiActivity.ResponseListen
             // Any exception from this call is caught and logged, so the camera overlay is still
             // hidden.
             try {
-                scannerView.g();
+                scannerView.stopCamera();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -5737,7 +5737,7 @@ public class Tablehome extends ApiActivity implements ApiActivity.ResponseListen
         // Any exception, including scannerView never having been set, is only logged so that
         // teardown continues.
         try {
-            scannerView.g();
+            scannerView.stopCamera();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -5908,11 +5908,11 @@ public class Tablehome extends ApiActivity implements ApiActivity.ResponseListen
                     JSONObject res = response.getJSONObject("response");
                     if (res.getString("status").equals("OK")) {
                         try {
-                            List<OrderTracingPOJO.Orders> OrderTracings = new c.c.b.g_2().b()
-                                    .i(res.toString(), OrderTracingPOJO.class).getOrders();
+                            List<OrderTracingPOJO.Orders> OrderTracings = new com.google.gson.GsonBuilder().create()
+                                    .fromJson(res.toString(), OrderTracingPOJO.class).getOrders();
                             // An empty order list shows an alert instead of an empty dialog.
                             if (OrderTracings.size() != 0) {
-                                OrderTraceDialog.getInstance().show32(Tablehome.this, OrderTracings,
+                                OrderTraceDialog.getInstance().show(Tablehome.this, OrderTracings,
                                         getResources().getString(R.string.orders_list),
                                         definitions,
                                         pos -> {

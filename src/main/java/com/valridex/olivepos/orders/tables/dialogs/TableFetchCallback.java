@@ -33,7 +33,7 @@ class TableFetchCallback implements ConfigAsyncRestClient.ConfigResponseListener
             JSONObject object = response.getJSONObject("response");
 
             if (object.getString("status").equals("OK")) {
-                TableInfoPOJO tableInfo = new c.c.b.g_2().b().i(object.toString(), TableInfoPOJO.class);
+                TableInfoPOJO tableInfo = new com.google.gson.GsonBuilder().create().fromJson(object.toString(), TableInfoPOJO.class);
                 boolean flag = false;
                 if (tableInfo != null) {
                     List<TableInfoPOJO.Items> itemList = tableInfo.getItems();
