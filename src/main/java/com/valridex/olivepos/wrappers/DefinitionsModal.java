@@ -877,6 +877,12 @@ public class DefinitionsModal implements Serializable {
         @Expose
         @SerializedName("BRANCHID")
         private Integer branchId;
+        /**
+         * The branch's region; the delivery screens offer only the zones of this region.
+         */
+        @Expose
+        @SerializedName("REGIONID")
+        private int regionId;
         @Expose
         @SerializedName("MESSAGEONPOS1")
         private String messageOnPos1;
@@ -889,6 +895,10 @@ public class DefinitionsModal implements Serializable {
 
         public Integer getBranchId() {
             return branchId;
+        }
+
+        public int getRegionId() {
+            return regionId;
         }
 
         public String getMessageOnPos1() {

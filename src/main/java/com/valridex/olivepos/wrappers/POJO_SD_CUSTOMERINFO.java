@@ -48,6 +48,17 @@ public class POJO_SD_CUSTOMERINFO implements Serializable{
     public void setAutomaticDiscount(int automaticDiscount) {
         this.automaticDiscount = automaticDiscount;
     }
+
+    // Invoice picked in the delivery last-orders dialog for a reorder; not sent or stored.
+    private transient Integer invoiceId;
+
+    public Integer getInvoiceId() {
+        return invoiceId;
+    }
+
+    public void setInvoiceId(Integer invoiceId) {
+        this.invoiceId = invoiceId;
+    }
 	
 
     @Expose

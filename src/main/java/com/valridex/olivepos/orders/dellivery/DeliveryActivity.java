@@ -23,8 +23,8 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.c.b.f_2;
-import c.c.b.g_2;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.loopj.android.http.RequestParams;
@@ -91,7 +91,7 @@ import org.json.JSONObject;
  */
 public class DeliveryActivity extends ApiActivity {
     List<POJO_SD_CUSTOMERINFO> customers;
-    com.google.android.gms.maps.c_2 map;
+    com.google.android.gms.maps.GoogleMap map;
     List<Del_LastOrdersPojo> deliveryLastOrders;
     DefinitionsModal definitions;
     List<POJO_SD_CUSTGROUPS> customerGroups;
@@ -362,7 +362,7 @@ public class DeliveryActivity extends ApiActivity {
                                             customerinfo.setId(customers.get(customers.size() - 1).getId() + 1);
                                             customerinfo.setAutomaticDiscount(0);
                                             customerinfo.setBranchId(signInService.getBranchId());
-                                            customerinfo.setBrandId(signInService.getBrandId());
+                                            customerinfo.setBrandId(signInService.getCompanyId());
                                             customerinfo.setCreditLimit(Double.parseDouble(!TextUtils.isEmpty(creditLimitInput.getText()) ? "" + creditLimitInput.getText() : "1.0"));
                                             customerinfo.setMobilePhone("" + mobileInput.getText());
                                             customerinfo.setCustomerId(customerId);
@@ -401,7 +401,7 @@ public class DeliveryActivity extends ApiActivity {
 
                                         AppController.hideProgress();
                                         if (finalIsOpenOrderExist){
-                                            ThreeOptionDialog.getInstance().show4(DeliveryActivity.this, getResources().getString(R.string.customer_has_open_order_message), new ThreeOptionDialog.ThreeOptionCallback() {
+                                            ThreeOptionDialog.getInstance().show(DeliveryActivity.this, getResources().getString(R.string.customer_has_open_order_message), new ThreeOptionDialog.ThreeOptionCallback() {
                                                 @Override
                                                 public void onNo() {
                                                     // The form is reset right after Tablehome is
@@ -415,9 +415,9 @@ public class DeliveryActivity extends ApiActivity {
                                                 public void onYes() {
                                                     // Lets the operator pick which open order to
                                                     // continue.
-                                                    OpenOrdersDialog.getInstance().show47(DeliveryActivity.this, customer.getOpenOrders(), new OpenOrdersDialog.openOrdersCallback() {
+                                                    OpenOrdersDialog.getInstance().show(DeliveryActivity.this, customer.getOpenOrders(), new OpenOrdersDialog.OpenOrderListener() {
                                                         @Override
-                                                        public void orderSelected(POJO_SD_CUSTOMERINFO.POJOOPENORDERS orders) {
+                                                        public void onOrderOpened(POJO_SD_CUSTOMERINFO.POJOOPENORDERS orders) {
                                                             // The chosen order's delivery time becomes the
                                                             // session order note, which the order date field
                                                             // reads.
@@ -473,7 +473,7 @@ public class DeliveryActivity extends ApiActivity {
 
                     // Offline: after confirmation, OfflineSaveAction updates the local lists,
                     // queues jsonObject and opens Tablehome with the same extras.
-                    ConfirmDialog.getInstance().show3(this, getResources().getString(R.string.you_are_offline_msg), new OfflineSaveAction(this, otherAddressPOJOForSave, addresses, jsonObject, mode, finalIsOpenOrderExist, invoiceIdForOpenOrder));
+                    ConfirmDialog.getInstance().show(this, getResources().getString(R.string.you_are_offline_msg), new OfflineSaveAction(this, otherAddressPOJOForSave, addresses, jsonObject, mode, finalIsOpenOrderExist, invoiceIdForOpenOrder));
 
                 }
             }else{
@@ -799,10 +799,10 @@ public class DeliveryActivity extends ApiActivity {
      */
     private void loadDefinitions() {
         sourceScreen = getIntent().getIntExtra("F", 1);
-        signInService = AppController.getInstance().getSignInService();
+        signInService = AppController.getInstance().loadLoginData();
         // The first activation entry is used. A null entry opens Activation, but this method
         // carries on.
-        activationInfo = (ActivationService.ActivationInfo) AppController.getInstance().getActivationService().getActivationInfoList().get(0);
+        activationInfo = (ActivationService.ActivationInfo) AppController.getInstance().loadActivationService().getActivationInfo().get(0);
         if (activationInfo == null) {
             startActivity(new Intent(this, Activation.class));
         }
@@ -813,7 +813,7 @@ public class DeliveryActivity extends ApiActivity {
             definitions = Home.getDefinitions();
         }
         if (definitions == null) {
-            definitions = AppController.getInstance().getStoredDefinitions();
+            definitions = AppController.getInstance().loadDefinition();
         }
 
         if (definitions != null) {
@@ -1038,9 +1038,9 @@ public class DeliveryActivity extends ApiActivity {
         latitude = activationInfo.getLatitude() != null ? activationInfo.getLatitude() : 33.897844;
         longitude = activationInfo.getLongitude() != null ? activationInfo.getLongitude() : 35.564746;
         // Get map fragment's map
-        WorkaroundMapFragment f = (WorkaroundMapFragment) getSupportFragmentManager().h0(R.id.map);
+        WorkaroundMapFragment f = (WorkaroundMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
         if (f != null)
-            f.d(map -> {
+            f.getMapAsync(map -> {
                 drawMapMarkers(map);
             });
 
@@ -1051,11 +1051,11 @@ public class DeliveryActivity extends ApiActivity {
      * selectedAddress. The customer pass overwrites latitude and longitude, and setupMap sets them
      * again before each redraw.
      */
-    private void drawMapMarkers(com.google.android.gms.maps.c_2 googleMap) {
+    private void drawMapMarkers(com.google.android.gms.maps.GoogleMap googleMap) {
         if (googleMap != null)
             map = googleMap;
         if (map != null) {
-            map.b();
+            map.clear();
             for (int m = 0; m < 2; m++) {
                 String address = "",
                         city = "",
@@ -1079,18 +1079,18 @@ public class DeliveryActivity extends ApiActivity {
                     }
 
                     LatLng coordinates = new LatLng(latitude, longitude);
-                    map.a(new com.google.android.gms.maps.model.d_2().C(coordinates).D(address + "," + city + "," + state)).a();
-                    map.c(com.google.android.gms.maps.b_2.a(coordinates, 10));
+                    map.addMarker(new com.google.android.gms.maps.model.MarkerOptions().position(coordinates).title(address + "," + city + "," + state)).showInfoWindow();
+                    map.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(coordinates, 10));
 
             }
 
             ScrollView mainScrollView = (ScrollView) findViewById(R.id.deliv_scroll);
-            Fragment mapFragment = getSupportFragmentManager().h0(R.id.map);
+            Fragment mapFragment = getSupportFragmentManager().findFragmentById(R.id.map);
             Objects.requireNonNull(mapFragment);
 
-            ((WorkaroundMapFragment) mapFragment).setTouchListener(new WorkaroundMapFragment.OnTouchListener() {
+            ((WorkaroundMapFragment) mapFragment).setTouchListener(new WorkaroundMapFragment.TouchListener() {
                 @Override
-                public void onTouch() {
+                public void onTouched() {
                     // Stops the scroll view from taking the touch, so the map can be dragged
                     // inside it.
                     mainScrollView.requestDisallowInterceptTouchEvent(true);
@@ -1111,7 +1111,7 @@ public class DeliveryActivity extends ApiActivity {
      * otherwise the zone stays as it was.
      */
     private void onCitySelected(int position){
-        cityId = subregionOptions.get(position).getSubregionId();
+        cityId = subregionOptions.get(position).getParentId();
         cityInput.setText(String.valueOf(subregionOptions.get(position).getName()));
         if (regionZones != null || regionZones.size() != 0) {
             for (int m = 0; m < subregionZones.size(); m++) {
@@ -1280,7 +1280,7 @@ public class DeliveryActivity extends ApiActivity {
 
     @Override
     protected void onResume() {
-        AppController.getInstance().onActivityResumed();
+        AppController.getInstance().setCurrentActivity(this);
         super.onResume();
     }
 
@@ -1324,11 +1324,11 @@ public class DeliveryActivity extends ApiActivity {
         }
         if(view == backButton){
             if(AppController.getPreference(AppConstants.updateAvailableKey).equals("true")){
-                ReturnHomeDialog.getInstance().show5(DeliveryActivity.this, getResources().getString(R.string.are_you_sure_msg));
+                ReturnHomeDialog.getInstance().show(DeliveryActivity.this, getResources().getString(R.string.are_you_sure_msg));
             }else {
-                ConfirmDialog.getInstance().show3(DeliveryActivity.this, getResources().getString(R.string.are_you_sure_msg), DeliveryActivity.this::finish);
+                ConfirmDialog.getInstance().show(DeliveryActivity.this, getResources().getString(R.string.are_you_sure_msg), DeliveryActivity.this::finish);
             }
-            ConfirmDialog.getInstance().show3(DeliveryActivity.this, getResources().getString(R.string.are_you_sure_msg), new ConfirmDialog.ConfirmCallback() {
+            ConfirmDialog.getInstance().show(DeliveryActivity.this, getResources().getString(R.string.are_you_sure_msg), new ConfirmDialog.ConfirmCallback() {
                 @Override
                 public void onConfirm() {
                     finish();
@@ -1350,9 +1350,9 @@ public class DeliveryActivity extends ApiActivity {
         }
         if(view == backIcon){
             if(AppController.getPreference(AppConstants.updateAvailableKey).equals("true")){
-                ReturnHomeDialog.getInstance().show5(DeliveryActivity.this, getResources().getString(R.string.are_you_sure_msg));
+                ReturnHomeDialog.getInstance().show(DeliveryActivity.this, getResources().getString(R.string.are_you_sure_msg));
             }else {
-                ConfirmDialog.getInstance().show3(DeliveryActivity.this, getResources().getString(R.string.are_you_sure_msg), DeliveryActivity.this::finish);
+                ConfirmDialog.getInstance().show(DeliveryActivity.this, getResources().getString(R.string.are_you_sure_msg), DeliveryActivity.this::finish);
             }
         }
         if(view == balanceButton){
@@ -1376,7 +1376,7 @@ public class DeliveryActivity extends ApiActivity {
         }
         if(view == newButton){
             // Clearing also resets the order time and the item count before the form is reset.
-            ConfirmDialog.getInstance().show3(DeliveryActivity.this, getResources().getString(R.string.sure_to_clear_msg),new ConfirmDialog.ConfirmCallback() {
+            ConfirmDialog.getInstance().show(DeliveryActivity.this, getResources().getString(R.string.sure_to_clear_msg),new ConfirmDialog.ConfirmCallback() {
                 @Override
                 public void onConfirm() {
                     setCurrentTime();
@@ -1439,9 +1439,9 @@ public class DeliveryActivity extends ApiActivity {
 
     public  void showCustomerSearch(){
         if(customers!= null && definitions!= null) {
-            CustomerSearchDialog.getInstance().show41(this, signInService, definitions, customers, 2, false,-1, new CustomerSearchDialog.showSearchCallback() {
+            CustomerSearchDialog.getInstance().show41(this, signInService, definitions, customers, 2, false,-1, new CustomerSearchDialog.CustomerSelectListener() {
                 @Override
-                public void selectedCustomer(POJO_SD_CUSTOMERINFO customerinfo) {
+                public void select(POJO_SD_CUSTOMERINFO customerinfo) {
                     onCustomerSelected(customerinfo);
                 }
 
@@ -1475,12 +1475,12 @@ public class DeliveryActivity extends ApiActivity {
                                 try {
                                     // The status is read from "meta". An empty order list shows a
                                     // toast instead of the dialog.
-                                    List<OrderStatusPojo> orders = Arrays.asList(new g_2().b().i(response.getJSONArray("response").toString(), OrderStatusPojo[].class));
+                                    List<OrderStatusPojo> orders = Arrays.asList(new GsonBuilder().create().fromJson(response.getJSONArray("response").toString(), OrderStatusPojo[].class));
                                     if(orders == null || orders.size() == 0){
                                         Toast.makeText(DeliveryActivity.this, getResources().getString(R.string.no_order_found_msg), Toast.LENGTH_SHORT).show();
                                         return;
                                     }
-                                    OrderStatusDialog.getInstance().show51(DeliveryActivity.this, orders);
+                                    OrderStatusDialog.getInstance().show(DeliveryActivity.this, orders);
                                 } catch (Exception ex) {
                                     AppController.showAlert(getString(R.string.appError), getResources().getString(R.string.data_parsing_error_msg) + ex.toString(), DeliveryActivity.this);
                                 }
@@ -1553,7 +1553,7 @@ public class DeliveryActivity extends ApiActivity {
                 params.put("customerid", "" + customerId);
 
 
-                new AsyncRestClient(DeliveryActivity.this, AppConstants.lastOrdersPath, params, "", new AsyncRestClient.AsyncResponseListener() {
+                new AsyncRestClient(DeliveryActivity.this, AppConstants.deliveryCustomerStatPath, params, "", new AsyncRestClient.AsyncResponseListener() {
                     @Override
                     public void onSuccess5(JSONObject response, Header[] headers) {
                         AppController.hideProgress();
@@ -1566,8 +1566,8 @@ public class DeliveryActivity extends ApiActivity {
                                 try {
 
 
-                                    f_2 parser = new g_2().b();
-                                    CustomerStateItems orderlList = parser.i(jsonResponse.toString(), CustomerStateItems.class);
+                                    Gson parser = new GsonBuilder().create();
+                                    CustomerStateItems orderlList = parser.fromJson(jsonResponse.toString(), CustomerStateItems.class);
 
                                     CustomerStateItems.CustomerStat customerStats  = orderlList.getCustomerStat();
                                     String totalAmount = String.valueOf(customerStats.getTotalAmount());
@@ -1661,7 +1661,7 @@ public class DeliveryActivity extends ApiActivity {
                 params.put("source", "DELIVERY");
                 params.put("customerid", "" + customerId);
 
-                new AsyncRestClient(DeliveryActivity.this, AppConstants.deliveryLastOrdersPath, params, "", new AsyncRestClient.AsyncResponseListener() {
+                new AsyncRestClient(DeliveryActivity.this, AppConstants.lastOrdersPath, params, "", new AsyncRestClient.AsyncResponseListener() {
                     @Override
                     public void onSuccess5(JSONObject response, Header[] headers) {
                         AppController.hideProgress();
@@ -1673,9 +1673,9 @@ public class DeliveryActivity extends ApiActivity {
                                 try {
 
                                     JSONObject jsonResponse = response.getJSONObject("response");
-                                    f_2 parser = new g_2().b();
+                                    Gson parser = new GsonBuilder().create();
 
-                                    deliveryLastOrders = Arrays.asList(parser.i(jsonResponse.getJSONArray("message").toString(), Del_LastOrdersPojo[].class));
+                                    deliveryLastOrders = Arrays.asList(parser.fromJson(jsonResponse.getJSONArray("message").toString(), Del_LastOrdersPojo[].class));
 
                                     if (deliveryLastOrders == null || deliveryLastOrders.size() == 0){
                                         Toast.makeText(DeliveryActivity.this, getResources().getString(R.string.no_order_found_msg), Toast.LENGTH_SHORT).show();

@@ -104,10 +104,10 @@ public class DeliveryOrders extends ApiActivity implements Filterable {
         // The counters come from the last server summary. Offline loading never replaces it, so
         // they keep the last online values or the empty default.
         if (summary != null) {
-            deliveryCountView.setText(String.valueOf(summary.getDeliveryCount()));
-            scheduledCountView.setText(String.valueOf(summary.getDeliveryCount()));
-            openCountView.setText(String.valueOf(summary.getOpenCount()));
-            dispatchedCountView.setText(String.valueOf(summary.getDispatchedCount()));
+            deliveryCountView.setText(String.valueOf(summary.getPendingOrdersCount()));
+            scheduledCountView.setText(String.valueOf(summary.getPendingOrdersCount()));
+            openCountView.setText(String.valueOf(summary.getOpenedOrdersCount()));
+            dispatchedCountView.setText(String.valueOf(summary.getDispatchedOrdersCount()));
         }
     }
 
@@ -116,12 +116,12 @@ public class DeliveryOrders extends ApiActivity implements Filterable {
         // same list.
         DeliveryOrdersPOJO.Order currentOrder = shownOrders.get(position);
         // A missing customer id is passed on as -1.
-        int custId = currentOrder.getCustomerId() == null ? -1 : currentOrder.getCustomerId();
+        int custId = currentOrder.getCustId() == null ? -1 : currentOrder.getCustId();
         // The text "null" in the invoice number is treated as no invoice.
         String invoice = currentOrder.getInvoiceNumber().equals("null") ? "" : currentOrder.getInvoiceNumber();
         // Concatenation turns a null table number into the text "null".
         String tableNumber = currentOrder.getTableNumber() + "";
-        AppSession.getInstance().setOrderNote(currentOrder.getOrderNote());
+        AppSession.getInstance().setOrderNote(currentOrder.getDeliveryTimeMs());
         // Clears the session items before the table screen opens for this order.
         AppSession.getInstance().setItems(null);
         Intent in = new Intent(this, Tablehome.class);
@@ -133,7 +133,7 @@ public class DeliveryOrders extends ApiActivity implements Filterable {
         in.putExtra("isDelivery", 1);
         // Takes the second space-separated token. With the offline pattern "dd-MMM-yy HH:mm:ss"
         // that is the "HH:mm:ss" part. An openDate without a space throws here.
-        in.putExtra("openingTime", currentOrder.getOpenDate().split(" ")[1]);
+        in.putExtra("openingTime", currentOrder.getSdate().split(" ")[1]);
         startActivity(in);
         overridePendingTransition(0, 0);
     }
@@ -239,13 +239,13 @@ public class DeliveryOrders extends ApiActivity implements Filterable {
      */
     public void sortOrders(int sort) {
         if (sort == 1) {
-            Collections.sort(shownOrders, (a, b) -> (a.getCustomerName() == null ? "" : a.getCustomerName()).compareTo((b.getCustomerName() != null ? b.getCustomerName() : "")));
+            Collections.sort(shownOrders, (a, b) -> (a.getName() == null ? "" : a.getName()).compareTo((b.getName() != null ? b.getName() : "")));
         }
         if (sort == 2) {
             Collections.sort(shownOrders, (a, b) -> (a.getFamilyName() == null ? "" : a.getFamilyName()).compareTo((b.getFamilyName() != null ? b.getFamilyName() : "")));
         }
         if (sort == 3) {
-            Collections.sort(shownOrders, (a, b) -> (a.getPhone() == null ? "" : a.getPhone()).compareTo((b.getPhone() != null ? b.getPhone() : "")));
+            Collections.sort(shownOrders, (a, b) -> (a.getMobileTel() == null ? "" : a.getMobileTel()).compareTo((b.getMobileTel() != null ? b.getMobileTel() : "")));
         }
         if (sort == 4) {
             // Table numbers are compared as text, so "10" sorts before "9".
@@ -281,7 +281,7 @@ public class DeliveryOrders extends ApiActivity implements Filterable {
                                 filteredList.add(order);
                             }
                         } else if (filterSpinner.getSelectedItemPosition() == 1) {
-                            if (order.getCustomerName().toLowerCase().contains(charString.toLowerCase())) {
+                            if (order.getName().toLowerCase().contains(charString.toLowerCase())) {
                                 filteredList.add(order);
                             }
                         } else if (filterSpinner.getSelectedItemPosition() == 2) {
@@ -289,7 +289,7 @@ public class DeliveryOrders extends ApiActivity implements Filterable {
                                 filteredList.add(order);
                             }
                         } else if (filterSpinner.getSelectedItemPosition() == 3) {
-                            if (order.getPhone().toLowerCase().contains(charString.toLowerCase())) {
+                            if (order.getMobileTel().toLowerCase().contains(charString.toLowerCase())) {
                                 filteredList.add(order);
                             }
                         } else if (filterSpinner.getSelectedItemPosition() == 4) {
@@ -392,7 +392,7 @@ public class DeliveryOrders extends ApiActivity implements Filterable {
         if (AppController.getInstance().isInternetAvailable(this)) {
 
             RequestParams params = new RequestParams();
-            params.put("omega_customerid", AppController.getInstance().loadLoginData().getCustomerId() + "");
+            params.put("omega_customerid", AppController.getInstance().loadLoginData().getAddress() + "");
             params.put("orderstype", "6");
             new AsyncRestClient(this, AppConstants.deliveryOrdersPath, params, "", new AsyncRestClient.AsyncResponseListener() {
                 @Override
@@ -453,14 +453,14 @@ public class DeliveryOrders extends ApiActivity implements Filterable {
                             if (temp.get(i).getCustomerId() == (id)) {
                                 // Sales with order id -1 are left out.
                                 if (temp.get(i).getOrderId() != -1) {
-                                    order.setCustomerName(customers.get(j).getCustomer().getCustomerName());
-                                    order.setCustomerId(id);
+                                    order.setName(customers.get(j).getCustomer().getName());
+                                    order.setCustId(id);
                                     order.setFamilyName(customers.get(j).getCustomer().getFamilyName());
-                                    order.setPhone(customers.get(j).getCustomer().getMobileTel());
+                                    order.setMobileTel(customers.get(j).getCustomer().getMobilePhone());
                                     order.setDeliveryTime(jsonObject.getString("deliverytime"));
                                     order.setTableNumber(jsonObject.getString("table_nbr"));
-                                    order.setMobileTel(customers.get(j).getCustomer().getMobileTel());
-                                    order.setPickedUp(jsonObject.getString("pickedup_byhim"));
+                                    order.setMobileTel(customers.get(j).getCustomer().getMobilePhone());
+                                    order.setPickedUpByHim(jsonObject.getString("pickedup_byhim"));
                                     order.setOrderId(temp.get(i).getOrderId());
                                     order.setInvoiceNumber(jsonObject.getString("invoice_nbr"));
                                     // A pickedup_byhim value of "0" maps to status 2. Any other
@@ -481,9 +481,9 @@ public class DeliveryOrders extends ApiActivity implements Filterable {
                                         // filled.
                                         calendar.setTimeInMillis(222000000L);
                                     }
-                                    order.setScheduledTime(jsonObject.getString("deliverytime"));
-                                    order.setOpenDate(formatter.format(calendar.getTime()));
-                                    order.setOrderTime("" + temp.get(i).getOrderTime());
+                                    order.setDeliveryTimeMs(jsonObject.getString("deliverytime"));
+                                    order.setSdate(formatter.format(calendar.getTime()));
+                                    order.setSdateMs("" + temp.get(i).getOrderTime());
                                     allOrders.add(order);
                                 }
                             }

@@ -136,7 +136,7 @@ class OfflineSaveAction implements ConfirmDialog.ConfirmCallback {
 
         // Already false for reorders, because saveCustomer sets it only for mode 2.
         if (isOpenOrderExist){
-            ThreeOptionDialog.getInstance().show4(activity, activity.getResources().getString(R.string.customer_has_open_order_message), new OpenOrderChoice(OfflineSaveAction.this, tableHome));
+            ThreeOptionDialog.getInstance().show(activity, activity.getResources().getString(R.string.customer_has_open_order_message), new OpenOrderChoice(OfflineSaveAction.this, tableHome));
         }else {
             activity.startActivityForResult(tableHome, 1);
             activity.overridePendingTransition(0, 0);

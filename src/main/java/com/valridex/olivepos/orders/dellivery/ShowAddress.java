@@ -35,11 +35,11 @@ public class ShowAddress extends ApiActivity {
         if (googleMap != null) {
             LatLng latLng = new LatLng(latitude, longitude);
             // Missing address parts become empty text, so the title never contains "null".
-            String area = address.getArea() != null ? address.getArea() : "";
+            String area = address.getMapAddress() != null ? address.getMapAddress() : "";
             String country = address.getCity() != null ? address.getCity() : "";
             String state = address.getState() != null ? address.getState() : "";
-            googleMap.addMarker(new MarkerOptions().position(latLng).D(area + "," + country + "," + state)).a();
-            googleMap.c(CameraUpdateFactory.newLatLngZoom(latLng, 17.9f));
+            googleMap.addMarker(new MarkerOptions().position(latLng).title(area + "," + country + "," + state)).showInfoWindow();
+            googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 17.9f));
             ScrollView sv = findViewById(R.id.showAdr_scroll);
             Fragment f = getSupportFragmentManager()
                     .findFragmentById(R.id.map);
@@ -53,8 +53,8 @@ public class ShowAddress extends ApiActivity {
     private void initMap() {
         // Missing coordinates fall back to fixed ones. A value that is present but not numeric
         // throws NumberFormatException.
-        latitude = address.getLatitude() != null ? Double.parseDouble(address.getLatitude()) : 33.897844;
-        longitude = address.getLongitude() != null ? Double.parseDouble(address.getLongitude()) : 35.564746;
+        latitude = address.getLat() != null ? Double.parseDouble(address.getLat()) : 33.897844;
+        longitude = address.getLng() != null ? Double.parseDouble(address.getLng()) : 35.564746;
         SupportMapFragment f = (WorkaroundMapFragment) getSupportFragmentManager()
                 .findFragmentById(R.id.map);
         // Without the map fragment in the layout, no map is requested.
@@ -76,7 +76,7 @@ public class ShowAddress extends ApiActivity {
             cityView.setText(address.getCity() == null ? "" : "" + address.getCity());
             zoneView.setText(address.getZone() == null ? "" : "" + address.getZone());
             streetView.setText(address.getStreet() == null ? "" : "" + address.getStreet());
-            avenueView.setText(address.getAvenue() == null ? "" : "" + address.getAvenue());
+            avenueView.setText(address.getAvenues() == null ? "" : "" + address.getAvenues());
             floorView.setText(address.getFloor() == null ? "" : "" + address.getFloor());
             complexView.setText(address.getComplex() == null ? "" : "" + address.getComplex());
             blockView.setText(address.getBlock() == null ? "" : "" + address.getBlock());
@@ -84,7 +84,7 @@ public class ShowAddress extends ApiActivity {
             apartmentView.setText(address.getApartment() == null ? "" : "" + address.getApartment());
             nearView.setText(address.getNear() == null ? "" : "" + address.getNear());
             zipCodeView.setText(address.getZipCode() == null ? "" : "" + address.getZipCode());
-            addressTypeView.setText(address.getAddressType() != null ? address.getAddressType() : "");
+            addressTypeView.setText(address.getLabelAddress() != null ? address.getLabelAddress() : "");
             loadMapAsync();
         }
     }

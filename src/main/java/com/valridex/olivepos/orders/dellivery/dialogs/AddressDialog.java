@@ -373,7 +373,7 @@ public class AddressDialog extends ApiActivity {
             paramsData.put("address[0][DEFAULTADD]", defaultSpinner.getSelectedItemPosition() == 0 ? -1 : 0);
             new AsyncRestClient(activity, AppConstants.addCustomerPath, paramsData, "", new AsyncRestClient.AsyncResponseListener() {
                 @Override
-                public void onSuccess(JSONObject response, Header[] headers) {
+                public void onSuccess5(JSONObject response, Header[] headers) {
                     // The progress indicator is hidden before the body is parsed, so it is hidden
                     // on every success path.
                     AppController.hideProgress();

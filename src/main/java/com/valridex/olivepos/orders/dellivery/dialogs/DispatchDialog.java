@@ -172,7 +172,7 @@ public class DispatchDialog extends ApiActivity implements View.OnClickListener 
                             // Each field is turned into text with ""+, so a null field becomes the
                             // text "null". A default-address value of -1 maps to 0 and any other
                             // value maps to 1.
-                            OtherAddressPOJO modal=new OtherAddressPOJO(order.getCustId(),""+order.getCity(),""+order.getRemark4(),""+order.getAvenues(),""+order.getFloor(),""+order.getCompany(),""+order.getBlock(),""+order.getTel(),""+order.getZone(),""+order.getApp(),""+order. getNear(),""+order.getZipCode(),""+order.getRemark(),""+order.getLabelAddress(),order.getDefaultAdd()==-1?0:1);
+                            OtherAddressPOJO modal=new OtherAddressPOJO(order.getCustId(),""+order.getCity(),""+order.getStreet(),""+order.getAvenues(),""+order.getFloor(),""+order.getComplex(),""+order.getBlock(),""+order.getTel(),""+order.getZone(),""+order.getApp(),""+order. getNear(),""+order.getZipCode(),""+order.getRemark(),""+order.getLabelAddress(),order.getDefaultAdd()==-1?0:1);
                             Intent mIntent = new Intent(context, ShowAddress.class);
                             mIntent.putExtra("modal", modal);
                             context.startActivity(mIntent);
@@ -180,7 +180,7 @@ public class DispatchDialog extends ApiActivity implements View.OnClickListener 
                         }
 
                         @Override
-                        public void addUnderlayButtons(RecyclerView.ViewHolder viewHolder, List<UnderlayButton> underlayButtons) {
+                        public void instantiateUnderlayButton(RecyclerView.ViewHolder viewHolder, List<UnderlayButton> underlayButtons) {
                             underlayButtons.add(new UnderlayButton(
                                     "VIEW",
                                     0,
@@ -526,7 +526,7 @@ public class DispatchDialog extends ApiActivity implements View.OnClickListener 
             int driverId=availableDrivers.get(selectedDriverIndex).getEmployeeId();
             String diverName=availableDrivers.get(selectedDriverIndex).getName();
 
-            DispatchPOJO dispatchPOJO = new DispatchPOJO(order.getStatus(),order.getInvoiceNumber(), order.getId(), order.getCustId(), order.getBrandId(), order.getBranchId(), order.getRemark4(), order.getFloor(), order.getApp(), order.getZone(), order.getNear(),order.getZipCode(), order.getCity(), order.getRemark(), order.getRemark1(), order.getRemark2(), order.getRemark3(), order.getMapAddress(), order.getState(), order.getDefaultAdd(), order.getDefaultAdd2(), order.getBitFoodAddressId(), order.getAvenues(), order.getComplex(), order.getBlock(), order.getTel(), order.getCityId(), order.getLabelAddress(), order.getMailing(), order.getCountry(), order.getProfession(), order.getLat(), order.getLng(), order.getName(), order.getFamilyName(), order.getSdate(), order.getPickedUpByHim(), driverId, diverName, order.getTableNumber());
+            DispatchPOJO dispatchPOJO = new DispatchPOJO(order.getStatus(),order.getInvoiceNumber(), order.getId(), order.getCustId(), order.getBrandId(), order.getBranchId(), order.getStreet(), order.getFloor(), order.getApp(), order.getZone(), order.getNear(),order.getZipCode(), order.getCity(), order.getRemark(), order.getRemark1(), order.getRemark2(), order.getRemark3(), order.getMapAddress(), order.getState(), order.getDefaultAdd(), order.getDefaultAdd2(), order.getBitFoodAddressId(), order.getAvenues(), order.getComplex(), order.getBlock(), order.getTel(), order.getCityId(), order.getLabelAddress(), order.getMailing(), order.getCountry(), order.getProfession(), order.getLat(), order.getLng(), order.getName(), order.getFamilyName(), order.getSdate(), order.getPickedUpByHim(), driverId, diverName, order.getTableNumber());
             dispatchList.add(dispatchPOJO);
             // remove(Object) takes out the first element of allOrders that equals this order,
             // according to Order.equals.
@@ -558,7 +558,7 @@ public class DispatchDialog extends ApiActivity implements View.OnClickListener 
      * The entry returns to the pending list only if the user confirms.
      */
     private void confirmCancel(RecyclerView.ViewHolder pos, int index){
-        ConfirmDialog.getInstance().show3((Activity) context,"Are you sure? you want to cancel this entry." , ()->{
+        ConfirmDialog.getInstance().show((Activity) context,"Are you sure? you want to cancel this entry." , ()->{
           moveToDispatch(index);
         });
     }

@@ -53,10 +53,10 @@ public class LastOrdersDialog extends ApiActivity {
      * order's text.
      */
     private void showCurrentOrder() {
-        invoiceNoView.setText(String.valueOf(orders.get(index).getInvoiceNo()));
+        invoiceNoView.setText(String.valueOf(orders.get(index).getInvoiceNumber()));
         try {
-            openByView.setText(String.valueOf(AppController.getOpenedByName(modal, orders.get(index).getItems().get(0).getOpenedBy() == null ? 0 : orders.get(index).getItems().get(0).getOpenedBy())));
-            orderDateView.setText(String.valueOf(orders.get(index).getItems().get(0).getOrderDate()));
+            openByView.setText(String.valueOf(AppController.getEmployeeName(modal, orders.get(index).getItems().get(0).getUserId() == null ? 0 : orders.get(index).getItems().get(0).getUserId())));
+            orderDateView.setText(String.valueOf(orders.get(index).getItems().get(0).getTime()));
         }catch (Exception e){}
     }
 
@@ -78,17 +78,20 @@ public class LastOrdersDialog extends ApiActivity {
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity, RecyclerView.VERTICAL, false);
         groupRecycler.setLayoutManager(layoutManager);
-        customerView.setText(String.valueOf(customerInfo.getFirstName() + " " + customerInfo.getLastName()));
+        customerView.setText(String.valueOf(customerInfo.getName() + " " + customerInfo.getFamilyName()));
         showCurrentOrder();
         setupItemsList();
     }
 
     private void setupItemsList() {
         // Starts on the first order, matching the index reset in show, so orders must not be
-        // empty. Item taps do nothing.
+        // empty. An item tap picks the shown order for a reorder.
         itemsAdapter = new LastOrdersAdapter(activity, modal, orders.get(0).getItems(), new LastOrdersAdapter.LastOrderClickListener() {
             @Override
             public void onItemClick(RecyclerView.ViewHolder didHolder, int groupPosition) {
+                customerInfo.setInvoiceId(orders.get(index).getInvoiceNumber());
+                dialog.dismiss();
+                listener.addCustomer(customerInfo);
             }
         });
 
@@ -143,7 +146,7 @@ public class LastOrdersDialog extends ApiActivity {
     }
 
     public interface LastOrdersListener {
-
+        void addCustomer(POJO_SD_CUSTOMERINFO customerinfo);
     }
 
 }

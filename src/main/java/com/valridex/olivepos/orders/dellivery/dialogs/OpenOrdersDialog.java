@@ -56,19 +56,19 @@ public class OpenOrdersDialog extends ApiActivity {
      * field, so this method must run before either of them.
      */
     private void checkOpenOrder(POJO_SD_CUSTOMERINFO.POJOOPENORDERS order) {
-        signInService = AppController.getInstance().getSignInService();
+        signInService = AppController.getInstance().loadLoginData();
         RequestParams params = new RequestParams();
         try {
-            params.put("x-session", "" + signInService.getSession());
-            params.put("workstation", "" + signInService.getWorkstation());
-            params.put("omega_customerid", "" + signInService.getCustomerId());
+            params.put("x-session", "" + signInService.getTerminal());
+            params.put("workstation", "" + signInService.getWorkstationId());
+            params.put("omega_customerid", "" + signInService.getAddress());
             params.put("tablenumber", "" + order.getTableNumber());
         } catch (Exception e1) {
 
             Log.e("Exception>>", "" + e1);
         }
 
-        new AsyncRestClient(OpenOrdersDialog.this, AppConstants.URL_CHECK_OPEN_ORDER, params, "", new AsyncRestClient.AsyncResponseListener() {
+        new AsyncRestClient(OpenOrdersDialog.this, AppConstants.checkTableStatusPath, params, "", new AsyncRestClient.AsyncResponseListener() {
             @Override
             public void onSuccess5(JSONObject response, Header[] headers) {
 
@@ -121,16 +121,16 @@ public class OpenOrdersDialog extends ApiActivity {
 
         RequestParams params = new RequestParams();
         try {
-            params.put("x-session", "" + signInService.getSession());
+            params.put("x-session", "" + signInService.getTerminal());
             params.put("workstation", "" + workstation);
-            params.put("omega_customerid", "" + signInService.getCustomerId());
+            params.put("omega_customerid", "" + signInService.getAddress());
             params.put("tablenumber", "" + order.getTableNumber());
         } catch (Exception e1) {
 
             Log.e("Exception>>", "" + e1);
         }
 
-        new AsyncRestClient(context, AppConstants.URL_RELEASE_ORDER, params, "", new AsyncRestClient.AsyncResponseListener() {
+        new AsyncRestClient(context, AppConstants.deleteTableStatusPath, params, "", new AsyncRestClient.AsyncResponseListener() {
             @Override
             public void onSuccess5(JSONObject response, Header[] headers) {
                 openOrder(order);
@@ -173,16 +173,16 @@ public class OpenOrdersDialog extends ApiActivity {
     private void openOrder(POJO_SD_CUSTOMERINFO.POJOOPENORDERS order) {
         RequestParams params = new RequestParams();
         try {
-            params.put("x-session", "" + signInService.getSession());
-            params.put("workstation", "" + signInService.getWorkstation());
-            params.put("omega_customerid", "" + signInService.getCustomerId());
+            params.put("x-session", "" + signInService.getTerminal());
+            params.put("workstation", "" + signInService.getWorkstationId());
+            params.put("omega_customerid", "" + signInService.getAddress());
             params.put("tablenumber", "" + order.getTableNumber());
         } catch (Exception e1) {
 
             Log.e("Exception>>", "" + e1);
         }
 
-        new AsyncRestClient(context, AppConstants.URL_OPEN_ORDER, params, "", new AsyncRestClient.AsyncResponseListener() {
+        new AsyncRestClient(context, AppConstants.putTableStatusPath, params, "", new AsyncRestClient.AsyncResponseListener() {
             @Override
             public void onSuccess5(JSONObject response, Header[] headers) {
 
@@ -190,7 +190,7 @@ public class OpenOrdersDialog extends ApiActivity {
                     JSONObject data = response.getJSONObject("response");
                     if (data.getString("status").equals("OK")) {
 
-                        AppController.getInstance().saveOpenedTable(signInService, "" + order.getTableNumber());
+                        AppController.getInstance().sendTableStatus(signInService, "" + order.getTableNumber());
                         if (dialog != null)
                             dialog.dismiss();
 
@@ -314,8 +314,8 @@ public class OpenOrdersDialog extends ApiActivity {
 
             // Null fields show as empty text. The date falls back to the order time.
             holder.tableNumberView.setText(po.getTableNumber() == null ? "" : "" + po.getTableNumber());
-            holder.invoiceNumView.setText( po.getInvoiceNum() != null ? "" + po.getInvoiceNum() : "");
-            holder.orderDateView.setText(po.getOrderDate() != null ? po.getOrderDate() : String.valueOf(po.getOrderTime()));
+            holder.invoiceNumView.setText( po.getInvoiceNumber() != null ? "" + po.getInvoiceNumber() : "");
+            holder.orderDateView.setText(po.getSdate() != null ? po.getSdate() : String.valueOf(po.getDeliveryTimeMs()));
         }
 
         @Override

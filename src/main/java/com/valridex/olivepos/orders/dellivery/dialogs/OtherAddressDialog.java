@@ -12,7 +12,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.c.b.g_2;
+import com.google.gson.GsonBuilder;
 
 import com.loopj.android.http.RequestParams;
 import com.valridex.olivepos.R;
@@ -172,14 +172,14 @@ public class OtherAddressDialog extends ApiActivity {
         }
         request = new AsyncRestClient(activity, AppConstants.customerSearchPath, params, "", new AsyncRestClient.AsyncResponseListener() {
             @Override
-            public void onSuccess(JSONObject response, Header[] header) {
+            public void onSuccess5(JSONObject response, Header[] header) {
                 try {
                     // The list changes only when both meta.status and the parsed response status
                     // are "OK".
                     JSONObject bodyJson = new JSONObject(response.toString());
                     JSONObject metaJsonObj = bodyJson.getJSONObject("meta");
                     if (metaJsonObj.getString("status").equals("OK")) {
-                        CUSTOMESLIST customeslist = new g_2().b().i("" + response.toString(), CUSTOMESLIST.class);
+                        CUSTOMESLIST customeslist = new GsonBuilder().create().fromJson("" + response.toString(), CUSTOMESLIST.class);
                         if (customeslist.getResponse().getStatus().equals("OK")) {
                             for(POJO_SD_CUSTOMERINFO customers : customeslist.getResponse().getCustomers()) {
                                 // Customers are matched by id. If no customer matches, addresses

@@ -147,7 +147,7 @@ public class PhoneDialog extends ApiActivity {
             paramsData.put("ext",""+extensionInput.getText());
             new AsyncRestClient(activity, AppConstants.addPhoneNumberPath, paramsData, "", new AsyncRestClient.AsyncResponseListener() {
                 @Override
-                public void onSuccess(JSONObject response, Header[] headers) {
+                public void onSuccess5(JSONObject response, Header[] headers) {
                     AppController.hideProgress();
                     try {
                         // Status is read from the "meta" object, not "response" as in the address
