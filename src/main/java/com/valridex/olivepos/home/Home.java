@@ -14,13 +14,18 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.core.view.GravityCompat;
 import androidx.appcompat.app.AlertDialog;
+import androidx.browser.customtabs.CustomTabsIntent;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.c.b.f_2;
-import c.c.b.g_2;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
 
 import com.google.android.material.navigation.NavigationView;
 import com.loopj.android.http.RequestParams;
@@ -199,7 +204,7 @@ public class Home extends ApiActivity implements ApiActivity.ResponseListener, I
     /**
      * Filled by startSync and disposed in onDestroy.
      */
-    d.a.g.a_2 disposables = new d.a.g.a_2();
+    CompositeDisposable disposables = new CompositeDisposable();
     /**
      * Recomputed on every table pick in openTablesList mode 0, from employee config 545.
      */
@@ -224,30 +229,30 @@ public class Home extends ApiActivity implements ApiActivity.ResponseListener, I
      * dialog are shown and no request is sent.
      */
     private void openFloorMaps(final int mode) {
-        if (AppController.getInstance().isNetworkAvailable(this)) {
+        if (AppController.getInstance().isInternetAvailable(this)) {
             setOnlineStatus(true);
             RequestParams params = new RequestParams();
             try {
                 // If building the params throws, the error is logged and the request still goes
                 // out with whatever was added before the throw.
-                params.put("x-session", "" + signInService.getSessionId());
-                params.put("omega_customerid", "" + signInService.getCustomerId());
+                params.put("x-session", "" + signInService.getTerminal());
+                params.put("omega_customerid", "" + signInService.getAddress());
             } catch (Exception e) {
                 Log.e("Exception>>", "" + e);
             }
-            new AsyncRestClient(this, AppConstants.GET_FLOOR_MAPS_URL, params, "", new AsyncRestClient.AsyncResponseListener() {
+            new AsyncRestClient(this, AppConstants.mapsGetPath, params, "", new AsyncRestClient.AsyncResponseListener() {
                 @Override
-                public void onSuccess(JSONObject serverResponse, Header[] headers) {
+                public void onSuccess5(JSONObject serverResponse, Header[] headers) {
 
                     try {
-                        f_2 gson = new g_2().b();
+                        Gson gson = new GsonBuilder().create();
                         JSONObject mainResponse = serverResponse.getJSONObject("meta");
                         // Here the status is read from "meta". Several other calls in this class
                         // read it from "response" instead.
                         if (mainResponse.getString("status").equals("OK")) {
 
                             JSONObject response = serverResponse.getJSONObject("response");
-                            final FloorListPojo pojo = gson.i("" + response, FloorListPojo.class);
+                            final FloorListPojo pojo = gson.fromJson("" + response, FloorListPojo.class);
 
                             // An empty map list shows only a toast. The dialog, including its
                             // add-map action, is not shown.
@@ -268,8 +273,8 @@ public class Home extends ApiActivity implements ApiActivity.ResponseListener, I
                                             Intent floormap = new Intent(Home.this, FloorMap.class);
                                             floormap.putExtra("F", 1);
                                             floormap.putExtra("mapid", pojo.getMaps().get(index).getId());
-                                            floormap.putExtra("pic", pojo.getMaps().get(index).getPicture());
-                                            floormap.putExtra("mapname", "" + pojo.getMaps().get(index).getName());
+                                            floormap.putExtra("pic", pojo.getMaps().get(index).getPic());
+                                            floormap.putExtra("mapname", "" + pojo.getMaps().get(index).getDescription());
                                             startActivity(floormap);
                                         }else {
                                             AppSession.getInstance().setSignInService(signInService);
@@ -286,11 +291,11 @@ public class Home extends ApiActivity implements ApiActivity.ResponseListener, I
                                     }
 
                                     @Override
-                                    public void onAddMap() {
+                                    public void onAddClicked() {
 
                                         // After a map is added, the list is fetched again in the
                                         // same mode so the new map shows up.
-                                        new AddFloorMapDialog().show(Home.this, signInService, definitions.getFloorMapPictures(),
+                                        new AddFloorMapDialog().show(Home.this, signInService, definitions.getMenus(),
                                                 () -> reopen(mode));
                                     }
 
@@ -310,11 +315,11 @@ public class Home extends ApiActivity implements ApiActivity.ResponseListener, I
                         e.printStackTrace();
                         Toast.makeText(Home.this, Home.this.getResources().getString(R.string.invalid_response), Toast.LENGTH_SHORT).show();
                     }
-                    AppController.hideLoader();
+                    AppController.hideProgress();
                 }
 
                 @Override
-                public void onFailure(String serverError) {
+                public void onError(String serverError) {
 
                     AppController.showAlert(Home.this.getString(R.string.appError), "" + serverError, Home.this);
 
@@ -324,7 +329,7 @@ public class Home extends ApiActivity implements ApiActivity.ResponseListener, I
             setOnlineStatus(false);
             OkDialog.getInstance().show(Home.this, getString(R.string.noInternet), new OkDialog.OnOkListener() {
                 @Override
-                public void onOk() {
+                public void onOkClicked() {
 
                 }
             });
@@ -340,25 +345,25 @@ public class Home extends ApiActivity implements ApiActivity.ResponseListener, I
      * the shared printData field before the dialog opens.
      */
     private void showInvoicePrint(){
-        if (AppController.getInstance().isNetworkAvailable(this)) {
+        if (AppController.getInstance().isInternetAvailable(this)) {
             setOnlineStatus(true);
             RequestParams params = new RequestParams();
             try {
-                params.put("x-session", "" + signInService.getSessionId());
-                params.put("omega_customerid", "" + signInService.getCustomerId());
+                params.put("x-session", "" + signInService.getTerminal());
+                params.put("omega_customerid", "" + signInService.getAddress());
             } catch (Exception e) {}
-            new AsyncRestClient(this, AppConstants.OPEN_TABLES_REPORT_URL, params, "", new AsyncRestClient.AsyncResponseListener() {
+            new AsyncRestClient(this, AppConstants.openTableReportPath, params, "", new AsyncRestClient.AsyncResponseListener() {
                 @Override
-                public void onSuccess(JSONObject serverResponse, Header[] headers) {
+                public void onSuccess5(JSONObject serverResponse, Header[] headers) {
 
-                    AppController.hideLoader();
+                    AppController.hideProgress();
                     try {
-                        f_2 gson = new g_2().b();
-                        final InvoicePrint pojo = gson.i("" + serverResponse, InvoicePrint.class);
+                        Gson gson = new GsonBuilder().create();
+                        final InvoicePrint pojo = gson.fromJson("" + serverResponse, InvoicePrint.class);
                         if (pojo.getMeta().getStatus().equals("OK")) {
                             // printData is also written by loadOpenTables and printVoidInvoice, so
                             // it holds whichever reply arrived last.
-                            printData = pojo.getData();
+                            printData = pojo.getResponse();
                             OpenTableReportDialog.getInstance().show(Home.this, definitions, signInService, printData);
                         } else {
                             Toast.makeText(Home.this, Home.this.getResources().getString(R.string.res_status_not_ok_error_msg), Toast.LENGTH_SHORT).show();
@@ -368,7 +373,7 @@ public class Home extends ApiActivity implements ApiActivity.ResponseListener, I
                 }
 
                 @Override
-                public void onFailure(String serverError) {
+                public void onError(String serverError) {
 
                     AppController.showAlert(Home.this.getString(R.string.appError), "" + serverError, Home.this);
 
@@ -378,7 +383,7 @@ public class Home extends ApiActivity implements ApiActivity.ResponseListener, I
             setOnlineStatus(false);
             OkDialog.getInstance().show(Home.this, getString(R.string.noInternet), new OkDialog.OnOkListener() {
                 @Override
-                public void onOk() {
+                public void onOkClicked() {
 
                 }
             });
@@ -395,7 +400,7 @@ public class Home extends ApiActivity implements ApiActivity.ResponseListener, I
         for (int i = 0; i < employees.size(); i++) {
 
             // Both ids must match. The same employee number in another branch is skipped.
-            if (signInService.getEmployeeNumber() == employees.get(i).getEmployeeNumber() && signInService.getBranchId() == employees.get(i).getBranchId()) {
+            if (signInService.getEmployeeId() == employees.get(i).getEmployeeId() && signInService.getBranchId() == employees.get(i).getBranchId()) {
 
                 tempEmp = employees.get(i);
                 break;
@@ -405,39 +410,39 @@ public class Home extends ApiActivity implements ApiActivity.ResponseListener, I
         // to 5 is stored with it, because onKeyClicked picks the mode by slot, not by list
         // position.
         if (tempEmp != null) {
-            if (!isBlank(tempEmp.getFirstKeyLabel())) {
-                if (tempEmp.getFirstKeyType() != 9) {
-                    homeKeys.add(new HomeKeysModal(1, tempEmp.getFirstKeyType(), tempEmp.getFirstKeyLabel()));
+            if (!isBlank(tempEmp.getKey1())) {
+                if (tempEmp.getFuncKey1() != 9) {
+                    homeKeys.add(new HomeKeysModal(1, tempEmp.getFuncKey1(), tempEmp.getKey1()));
                 }
             }
             // When the first key's type is 8, keys 2 to 5 are never added and three shortcut
             // buttons are hidden. INVISIBLE keeps their space in the layout.
-            if (tempEmp.getFirstKeyType() == 8) {
+            if (tempEmp.getFuncKey1() == 8) {
                 previewOpenTabButton.setVisibility(View.INVISIBLE);
                 reservationButton.setVisibility(View.INVISIBLE);
                 floorMapButton.setVisibility(View.INVISIBLE);
             } else {
 
-                if (!isBlank(tempEmp.getSecondKeyLabel())) {
-                    if (tempEmp.getSecondKeyType() != 9) {
-                        homeKeys.add(new HomeKeysModal(2, tempEmp.getSecondKeyType(), tempEmp.getSecondKeyLabel()));
+                if (!isBlank(tempEmp.getKey2())) {
+                    if (tempEmp.getFuncKey2() != 9) {
+                        homeKeys.add(new HomeKeysModal(2, tempEmp.getFuncKey2(), tempEmp.getKey2()));
                     }
                 }
-                if (!isBlank(tempEmp.getThirdKeyLabel())) {
-                    if (tempEmp.getThirdKeyType() != 9) {
-                        homeKeys.add(new HomeKeysModal(3, tempEmp.getThirdKeyType(), tempEmp.getThirdKeyLabel()));
+                if (!isBlank(tempEmp.getKey3())) {
+                    if (tempEmp.getFuncKey3() != 9) {
+                        homeKeys.add(new HomeKeysModal(3, tempEmp.getFuncKey3(), tempEmp.getKey3()));
                     }
                 }
-                if (!isBlank(tempEmp.getFourthKeyLabel())) {
-                    if (tempEmp.getFourthKeyType() != 9) {
-                        homeKeys.add(new HomeKeysModal(4, tempEmp.getFourthKeyType(), tempEmp.getFourthKeyLabel()));
+                if (!isBlank(tempEmp.getKey4())) {
+                    if (tempEmp.getFuncKey4() != 9) {
+                        homeKeys.add(new HomeKeysModal(4, tempEmp.getFuncKey4(), tempEmp.getKey4()));
                     }
                 }
 
-                if (!isBlank(tempEmp.getFifthKeyLabel())) {
-                    if (tempEmp.getFifthKeyType() != 9) {
+                if (!isBlank(tempEmp.getKey5())) {
+                    if (tempEmp.getFuncKey5() != 9) {
 
-                        homeKeys.add(new HomeKeysModal(5, tempEmp.getFifthKeyType(), tempEmp.getFifthKeyLabel()));
+                        homeKeys.add(new HomeKeysModal(5, tempEmp.getFuncKey5(), tempEmp.getKey5()));
                     }
                 }
             }
@@ -445,11 +450,11 @@ public class Home extends ApiActivity implements ApiActivity.ResponseListener, I
             // any type at or below 2, and it uses isEmpty rather than isBlank. Example: first key
             // type 8 with second key type 1 labelled "Dine" makes the preview button VISIBLE again
             // after the line above hid it.
-            if ((tempEmp.getFirstKeyType() <= 2 && !tempEmp.getFirstKeyLabel().isEmpty()) ||
-                    (tempEmp.getSecondKeyType() <= 2 && !tempEmp.getSecondKeyLabel().isEmpty()) ||
-                    (tempEmp.getThirdKeyType() <= 2 && !tempEmp.getThirdKeyLabel().isEmpty()) ||
-                    (tempEmp.getFourthKeyType() <= 2 && !tempEmp.getFourthKeyLabel().isEmpty()) ||
-                    (tempEmp.getFifthKeyType() <= 2 && !tempEmp.getFifthKeyLabel().isEmpty())
+            if ((tempEmp.getFuncKey1() <= 2 && !tempEmp.getKey1().isEmpty()) ||
+                    (tempEmp.getFuncKey2() <= 2 && !tempEmp.getKey2().isEmpty()) ||
+                    (tempEmp.getFuncKey3() <= 2 && !tempEmp.getKey3().isEmpty()) ||
+                    (tempEmp.getFuncKey4() <= 2 && !tempEmp.getKey4().isEmpty()) ||
+                    (tempEmp.getFuncKey5() <= 2 && !tempEmp.getKey5().isEmpty())
             ) {
                 previewOpenTabButton.setVisibility(View.VISIBLE);
 
@@ -460,7 +465,7 @@ public class Home extends ApiActivity implements ApiActivity.ResponseListener, I
 
             // setItems is used instead of a new adapter, so the adapter created in
             // setupKeysAdapter stays attached.
-            keysAdapter.setItems(homeKeys);
+            keysAdapter.setHomeKeys(homeKeys);
         }
     }
 
@@ -470,12 +475,12 @@ public class Home extends ApiActivity implements ApiActivity.ResponseListener, I
      */
     final void transferTables(final int oldServerId,
                               final int newServerId, final List<Integer> tablesNumberList) {
-        if (AppController.getInstance().isNetworkAvailable(this)) {
+        if (AppController.getInstance().isInternetAvailable(this)) {
             setOnlineStatus(true);
             RequestParams params = new RequestParams();
             try {
-                params.put("x-session", "" + signInService.getSessionId());
-                params.put("omega_customerid", "" + signInService.getCustomerId());
+                params.put("x-session", "" + signInService.getTerminal());
+                params.put("omega_customerid", "" + signInService.getAddress());
                 params.put("old_server_id", "" + oldServerId);
                 params.put("new_server_id", "" + newServerId);
 
@@ -489,9 +494,9 @@ public class Home extends ApiActivity implements ApiActivity.ResponseListener, I
             } catch (Exception e) {
                 Log.e("Exception>>", "" + e);
             }
-            new AsyncRestClient(this, AppConstants.TRANSFER_SERVER_TABLES_URL, params, "", new AsyncRestClient.AsyncResponseListener() {
+            new AsyncRestClient(this, AppConstants.serverTransferPath, params, "", new AsyncRestClient.AsyncResponseListener() {
                 @Override
-                public void onSuccess(JSONObject serverResponse, Header[] headers) {
+                public void onSuccess5(JSONObject serverResponse, Header[] headers) {
                     try {
                         // Status is read from "response". The same-server case is matched on the
                         // exact English server message so a localized text can be shown. Any other
@@ -513,11 +518,11 @@ public class Home extends ApiActivity implements ApiActivity.ResponseListener, I
                         AppController.showAlert(Home.this.getString(R.string.appAlert),
                                 Home.this.getResources().getString(R.string.inavlid_response_msg), Home.this);
                     }
-                    AppController.hideLoader();
+                    AppController.hideProgress();
                 }
 
                 @Override
-                public void onFailure(String serverError) {
+                public void onError(String serverError) {
                     AppController.showAlert(Home.this.getString(R.string.appError), "" + serverError, Home.this);
                 }
             });
@@ -525,7 +530,7 @@ public class Home extends ApiActivity implements ApiActivity.ResponseListener, I
             setOnlineStatus(false);
             OkDialog.getInstance().show(Home.this, getString(R.string.noInternet), new OkDialog.OnOkListener() {
                 @Override
-                public void onOk() {
+                public void onOkClicked() {
 
                 }
             });
@@ -536,12 +541,12 @@ public class Home extends ApiActivity implements ApiActivity.ResponseListener, I
      * When offline, it signs out locally without telling the server.
      */
     private void logout() {
-        if (AppController.getInstance().isNetworkAvailable(this)) {
+        if (AppController.getInstance().isInternetAvailable(this)) {
             RequestParams params = new RequestParams();
-            params.put("x-session", "" + signInService.getSessionId());
-            sendRequest(this, AppConstants.LOGOUT_URL, params, "");
+            params.put("x-session", "" + signInService.getTerminal());
+            sendRequest(this, AppConstants.logoutPath, params, "");
         } else {
-            AppController.getInstance().signOut(Home.this, signInService);
+            AppController.getInstance().logout(Home.this, signInService);
         }
     }
 
@@ -555,32 +560,32 @@ public class Home extends ApiActivity implements ApiActivity.ResponseListener, I
      */
     private void showSyncDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.o(getResources().getString(R.string.app_name)).f(R.drawable.app_icon)
-                .d(false)
-                .m(getResources().getString(R.string.quick_update), new DialogInterface.OnClickListener() {
+        builder.setTitle(getResources().getString(R.string.app_name)).setIcon(R.drawable.app_icon)
+                .setCancelable(false)
+                .setPositiveButton(getResources().getString(R.string.quick_update), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.cancel();
                         // Must be saved before the request is built, since downloadDefinitions
                         // reads the key while assembling its params.
-                        AppController.savePreference(AppConstants.FIRST_TIME_KEY, "0");
+                        AppController.putPreference(AppConstants.firstTimeKey, "0");
                         checkForUpdate();
 
                     }
-                }).k(getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
+                }).setNegativeButton(getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 dialog.cancel();
             }
-        }).j(getResources().getString(R.string.full_update), new DialogInterface.OnClickListener() {
+        }).setNeutralButton(getResources().getString(R.string.full_update), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 dialog.cancel();
-                AppController.savePreference(AppConstants.FIRST_TIME_KEY, "-1");
+                AppController.putPreference(AppConstants.firstTimeKey, "-1");
                 downloadFullDefinitions();
             }
         });
-        AlertDialog dialog = builder.a();
+        AlertDialog dialog = builder.create();
         dialog.setTitle(getResources().getString(R.string.synchronize));
         dialog.show();
     }
@@ -603,7 +608,7 @@ public class Home extends ApiActivity implements ApiActivity.ResponseListener, I
      */
     private void syncOnStart() {
         downloadDefinitions();
-        AppController.savePreference(AppConstants.SYNC_ON_START_KEY, "false");
+        AppController.putPreference(AppConstants.syncOnStartKey, "false");
     }
 
     /**
@@ -620,21 +625,21 @@ public class Home extends ApiActivity implements ApiActivity.ResponseListener, I
      * read stale or null lists.
      */
     private void applyDefinitions() {
-        employeeConfigs = definitions.getEmployeeConfigs();
-        employees = definitions.getEmployees();
+        employeeConfigs = definitions.getEmpConfig();
+        employees = definitions.getEmployee();
         refreshHomeKeys();
         loadBranchLogo();
-        configs = definitions.getConfigs();
+        configs = definitions.getConfig();
         int len = configs.size();
-        voidDetails = definitions.getVoidDetails();
+        voidDetails = definitions.getVoidReasons();
         branches = definitions.getBranches();
-        customers = definitions.getCustomers();
-        paymentTypes = definitions.getPaymentTypes();
-        workstations = definitions.getWorkstations();
+        customers = definitions.getCustomerInfo();
+        paymentTypes = definitions.getPaymentType();
+        workstations = definitions.getWorkstation();
         applyPermissions();
         // A fresh InvoiceNoModal is used when none is stored yet, so the counter below always has
         // something to write into.
-        InvoiceNoModal obj = AppController.getInstance().getInvoiceNumber();
+        InvoiceNoModal obj = AppController.getInstance().loadInvoiceNo();
         if (obj == null) {
             obj = new InvoiceNoModal();
         }
@@ -648,7 +653,7 @@ public class Home extends ApiActivity implements ApiActivity.ResponseListener, I
                     // The next invoice number is the counter plus one. Example: a counter value of
                     // 1041 stores 1042.
                     obj.setInvoiceNumber(pojo_gc_counters.get(b).getValue() + 1);
-                    AppController.getInstance().saveInvoiceNumber(obj);
+                    AppController.getInstance().saveInvoiceNo(obj);
                     break;
                 }
             }
@@ -659,10 +664,10 @@ public class Home extends ApiActivity implements ApiActivity.ResponseListener, I
      * missing, the view's visibility is left untouched.
      */
     private void loadBranchLogo() {
-        DefinitionsModal.BranchPIC branchPIC = definitions.getBranchPic();
+        DefinitionsModal.BranchPIC branchPIC = definitions.getBranch();
         String branchLogoUrl = null;
         if (branchPIC != null) {
-            branchLogoUrl = branchPIC.getLogoUrl();
+            branchLogoUrl = branchPIC.getPicture();
             if (branchLogoUrl != null) {
                 profilePicView.setVisibility(View.VISIBLE);
                 AppController.imageLoader.c(branchLogoUrl, profilePicView, AppController.displayOptions);
@@ -691,7 +696,7 @@ public class Home extends ApiActivity implements ApiActivity.ResponseListener, I
     @Override
     public void onConnectivityChanged(boolean isConnected) {
 
-        setOnlineStatus(AppController.getInstance().isNetworkAvailable(this));
+        setOnlineStatus(AppController.getInstance().isInternetAvailable(this));
     }
 
     /**
@@ -699,17 +704,17 @@ public class Home extends ApiActivity implements ApiActivity.ResponseListener, I
      * sign-out can follow.
      */
     @Override
-    public void onResponse(JSONObject mainResponse, Header[] headers) {
+    public void onSuccess2(JSONObject mainResponse, Header[] headers) {
         try {
             JSONObject response = mainResponse.getJSONObject("response");
             if (response.getString("status").equals("OK")) {
-                AppController.getInstance().signOut(Home.this, signInService);
+                AppController.getInstance().logout(Home.this, signInService);
             } else {
-                AppController.hideLoader();
+                AppController.hideProgress();
                 AppController.showAlert(getString(R.string.appError), "" + response.getString("message"), Home.this);
             }
         } catch (JSONException e) {
-            AppController.hideLoader();
+            AppController.hideProgress();
             e.printStackTrace();
             Toast.makeText(getApplicationContext(), "" + e, Toast.LENGTH_SHORT).show();
 
@@ -736,7 +741,7 @@ public class Home extends ApiActivity implements ApiActivity.ResponseListener, I
         }
     }
     /**
-     * Codes 1 and 11 are the gallery and camera results for adding a floor map. They are forwarded
+     * Codes 1 and 11 are the camera and gallery results for adding a floor map. They are forwarded
      * only on RESULT_OK.
      */
     @Override
@@ -745,10 +750,10 @@ public class Home extends ApiActivity implements ApiActivity.ResponseListener, I
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1)
             if (resultCode == RESULT_OK)
-                AddFloorMapDialog.handleGalleryResult(Home.this, data);
+                AddFloorMapDialog.onImageCaptured(Home.this, data);
         if (requestCode == 11)
             if (resultCode == RESULT_OK)
-                AddFloorMapDialog.handleCameraResult(Home.this, data);
+                AddFloorMapDialog.onGalleryResult(Home.this, data);
 
 
         // Code 1000 returns from FloormapEdit or ScreenSetup. On RESULT_OK a full sync is
@@ -758,12 +763,12 @@ public class Home extends ApiActivity implements ApiActivity.ResponseListener, I
 
             if (resultCode == RESULT_OK) {
 
-                drawerLayout.d(8388611);
+                drawerLayout.closeDrawer(GravityCompat.START);
 
                 if (definitions == null)
-                    AppController.savePreference(AppConstants.FIRST_TIME_KEY, "-1");
+                    AppController.putPreference(AppConstants.firstTimeKey, "-1");
                 else
-                    AppController.savePreference(AppConstants.FIRST_TIME_KEY, "0");
+                    AppController.putPreference(AppConstants.firstTimeKey, "0");
 
                 checkForUpdate();
 
@@ -802,7 +807,7 @@ public class Home extends ApiActivity implements ApiActivity.ResponseListener, I
 
         if (v == floorButton) {
 
-            drawerLayout.d(8388611);
+            drawerLayout.closeDrawer(GravityCompat.START);
             openFloorMaps(1);
         }
 
@@ -823,16 +828,16 @@ public class Home extends ApiActivity implements ApiActivity.ResponseListener, I
         }
         if (v == menuIcon) {
 
-            if (drawerLayout.C(8388611)) {
+            if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
 
-                drawerLayout.d(8388611);
+                drawerLayout.closeDrawer(GravityCompat.START);
             } else {
 
-                drawerLayout.K(8388611);
+                drawerLayout.openDrawer(GravityCompat.START);
 
-                if (!drawerLayout.C(8388611)) {
+                if (!drawerLayout.isDrawerOpen(GravityCompat.START)) {
 
-                    drawerLayout.K(8388611);
+                    drawerLayout.openDrawer(GravityCompat.START);
                 }
             }
         }
@@ -844,9 +849,9 @@ public class Home extends ApiActivity implements ApiActivity.ResponseListener, I
         // at least one, and errors while reading them are ignored.
         if (v == offlineTransactionsView) {
 
-            setOnlineStatus(AppController.getInstance().isNetworkAvailable(Home.this));
+            setOnlineStatus(AppController.getInstance().isInternetAvailable(Home.this));
             try {
-                List<OrderHeader> orders = AppController.getInstance().getOfflineOrders();
+                List<OrderHeader> orders = AppController.getInstance().loadTempSales();
 
                 if (orders != null && orders.size() != 0) {
                     LocalTempSalesDialog.getInstance().show(Home.this, orders);
@@ -856,7 +861,7 @@ public class Home extends ApiActivity implements ApiActivity.ResponseListener, I
         }
         if (v == drawerCloseButton) {
 
-            drawerLayout.d(8388611);
+            drawerLayout.closeDrawer(GravityCompat.START);
         }
 
         if (v == floorMapButton) {
@@ -865,18 +870,18 @@ public class Home extends ApiActivity implements ApiActivity.ResponseListener, I
             // it again unless config 554 disabled it.
             floorMapButton.setEnabled(false);
 
-            drawerLayout.d(8388611);
+            drawerLayout.closeDrawer(GravityCompat.START);
             openFloorMaps(0);
 
         }
         if (v == settingsButton) {
-            drawerLayout.d(8388611);
+            drawerLayout.closeDrawer(GravityCompat.START);
 
-            PrinterSettingsDialog.getInstance().show(this, 1, definitions.getCamipoBranch(), omegaCustomerId, new PrinterSettingsDialog.PrinterSettingsListener() {
+            PrinterSettingsDialog.getInstance().showDialog(this, 1, definitions.getBranchConfig(), omegaCustomerId, new PrinterSettingsDialog.PrinterSettingsListener() {
                 @Override
-                public void onSaved(boolean isPrinterExit, PrinterDetail detail) {
+                public void onSettingsSaved(boolean isPrinterExit, PrinterDetail detail) {
                     printerDetail = detail;
-                    setOnlineStatus(AppController.getInstance().isNetworkAvailable(Home.this));
+                    setOnlineStatus(AppController.getInstance().isInternetAvailable(Home.this));
                 }
 
                 @Override
@@ -890,7 +895,7 @@ public class Home extends ApiActivity implements ApiActivity.ResponseListener, I
         if (v == reservationButton) {
             reservationButton.setEnabled(false);
 
-            drawerLayout.d(8388611);
+            drawerLayout.closeDrawer(GravityCompat.START);
             startActivity(new Intent(this, Reservation.class));
             overridePendingTransition(0, 0);
         }
@@ -899,7 +904,7 @@ public class Home extends ApiActivity implements ApiActivity.ResponseListener, I
 
             omenuButton.setEnabled(false);
 
-            drawerLayout.d(8388611);
+            drawerLayout.closeDrawer(GravityCompat.START);
             startActivity(new Intent(this, OMenu.class));
             overridePendingTransition(0, 0);
 
@@ -910,7 +915,7 @@ public class Home extends ApiActivity implements ApiActivity.ResponseListener, I
             // while the first is starting.
             previewOpenTabButton.setEnabled(false);
 
-            drawerLayout.d(8388611);
+            drawerLayout.closeDrawer(GravityCompat.START);
 
             // PreviewOpenedTable gets the session and definitions through AppSession. Only the "F"
             // flag goes as an extra.
@@ -925,9 +930,9 @@ public class Home extends ApiActivity implements ApiActivity.ResponseListener, I
         }
         if (v == closeView) {
 
-            if (drawerLayout.C(8388611)) {
+            if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
 
-                drawerLayout.d(8388611);
+                drawerLayout.closeDrawer(GravityCompat.START);
             }
             // This is the only way off the screen, because the override of onBackPressed does
             // nothing.
@@ -937,10 +942,10 @@ public class Home extends ApiActivity implements ApiActivity.ResponseListener, I
 
         if (v == printerDirectionView) {
 
-            drawerLayout.d(8388611);
+            drawerLayout.closeDrawer(GravityCompat.START);
             if (definitions != null) {
 
-                List<POJO_SD_WORKSTATIONS> list = definitions.getWorkstations();
+                List<POJO_SD_WORKSTATIONS> list = definitions.getWorkstation();
 
                 if (list != null && list.size() != 0) {
 
@@ -952,7 +957,7 @@ public class Home extends ApiActivity implements ApiActivity.ResponseListener, I
 
                                 AppSession.getInstance().setDefinitions(definitions);
                                 Intent intent = new Intent(Home.this, PrinterRedirection.class);
-                                intent.putExtra("w_no", list.get(index).getWorkstationNumber());
+                                intent.putExtra("w_no", list.get(index).getWorkstationNb());
                                 startActivity(intent);
                                 Home.this.overridePendingTransition(R.anim.slide_from_left, R.anim.slide_to_right);
                             }
@@ -966,7 +971,7 @@ public class Home extends ApiActivity implements ApiActivity.ResponseListener, I
         // and types whose display flag is -1 are left out.
         if(v == receiptsView) {
 
-            drawerLayout.d(8388611);
+            drawerLayout.closeDrawer(GravityCompat.START);
 
             ReceiptDialog dialog = new ReceiptDialog();
             List<POJO_SD_PAYMENTTYPE> paymentTypes1 = new ArrayList<>();
@@ -995,9 +1000,9 @@ public class Home extends ApiActivity implements ApiActivity.ResponseListener, I
         }
         if(v == changePrintOrderDirView){
 
-            drawerLayout.d(8388611);
+            drawerLayout.closeDrawer(GravityCompat.START);
             if (definitions != null) {
-                List<POJO_SD_WORKSTATIONS> list = definitions.getWorkstations();
+                List<POJO_SD_WORKSTATIONS> list = definitions.getWorkstation();
                 if (list != null && list.size() != 0) {
 
                     AppSession.getInstance().setDefinitions(definitions);
@@ -1010,49 +1015,49 @@ public class Home extends ApiActivity implements ApiActivity.ResponseListener, I
 
         if(v == changeSkinView){
 
-            drawerLayout.d(8388611);
+            drawerLayout.closeDrawer(GravityCompat.START);
         }
 
         if(v == rentalItemsView){
 
-            drawerLayout.d(8388611);
+            drawerLayout.closeDrawer(GravityCompat.START);
         }
 
         if(v == mrView){
 
-            drawerLayout.d(8388611);
+            drawerLayout.closeDrawer(GravityCompat.START);
         }
 
         if(v == tableAssignmentView){
 
-            drawerLayout.d(8388611);
+            drawerLayout.closeDrawer(GravityCompat.START);
         }
         if(v == prepaidTicketView){
 
-            drawerLayout.d(8388611);
+            drawerLayout.closeDrawer(GravityCompat.START);
         }
         if(v == paidInOutView){
 
-            drawerLayout.d(8388611);
-            PaidFuncDialog.getInstance().show(Home.this, signInService, branches, definitions.getEmployees(), definitions.getPaymentTypes());
+            drawerLayout.closeDrawer(GravityCompat.START);
+            PaidFuncDialog.getInstance().show(Home.this, signInService, branches, definitions.getEmployee(), definitions.getPaymentType());
         }
 
         // With config 400 granted, a password is asked for before the table list opens. Otherwise
         // the list opens at once.
         if(v == tableTransferView){
 
-            drawerLayout.d(8388611);
+            drawerLayout.closeDrawer(GravityCompat.START);
             if(showTableVoidOption)
             PasswordDialog.getInstance().show(Home.this, false, signInService, definitions,
                     new PasswordDialog.PasswordListener() {
 
                         @Override
-                        public void onPasswordAccepted(int employeeId, int position) {
+                        public void onEmployeeVerified(int employeeId, int position) {
                             openTablesList(0);
                         }
 
                         @Override
-                        public void onCancel() {
+                        public void onCancelled() {
                         }
                     });
             else
@@ -1061,13 +1066,13 @@ public class Home extends ApiActivity implements ApiActivity.ResponseListener, I
 
         if(v == voidTableView){
 
-            drawerLayout.d(8388611);
+            drawerLayout.closeDrawer(GravityCompat.START);
             voidInvoice();
 
         }
         if(v == screenSetupView){
 
-            drawerLayout.d(8388611);
+            drawerLayout.closeDrawer(GravityCompat.START);
             openScreenSetup();
 
         }
@@ -1076,13 +1081,13 @@ public class Home extends ApiActivity implements ApiActivity.ResponseListener, I
         // handed to PendingOrdersHandler.
         if(v == serverTransferView){
 
-            drawerLayout.d(8388611);
+            drawerLayout.closeDrawer(GravityCompat.START);
             ServerChooseDialog.getInstance().show(this, getResources().getString(R.string.from_which_server),
                     employees, new ServerChooseDialog.ServerSelectListener() {
                         @Override
                         public void onServerSelected(int index) {
 
-                            loadEmployeeSwitch(employees.get(index).getEmployeeNumber());
+                            loadEmployeeSwitch(employees.get(index).getEmployeeId());
                         }
                     });
         }
@@ -1097,14 +1102,14 @@ public class Home extends ApiActivity implements ApiActivity.ResponseListener, I
 
         if(v == mainReadingView){
 
-            drawerLayout.d(8388611);
+            drawerLayout.closeDrawer(GravityCompat.START);
             // -1 asks for the reading over all servers (server_nbr 0).
             loadOpenTables(-1);
         }
 
         if(v == serverReportView){
 
-            drawerLayout.d(8388611);
+            drawerLayout.closeDrawer(GravityCompat.START);
             // 0 asks for the reading of the signed-in server only (server_nbr is the employee
             // number).
             loadOpenTables(0);
@@ -1112,26 +1117,26 @@ public class Home extends ApiActivity implements ApiActivity.ResponseListener, I
 
         if(v == openTableReportView){
 
-            drawerLayout.d(8388611);
+            drawerLayout.closeDrawer(GravityCompat.START);
             showInvoicePrint();
         }
         if(v == endOfDayView){
 
-            drawerLayout.d(8388611);
+            drawerLayout.closeDrawer(GravityCompat.START);
             checkVersionAndEod();
         }
         if(v == backOfficeView){
 
             // The email preference is percent-encoded so it fits in a query value. Example: "a+b"
             // becomes "a%2Bb".
-            String email = Uri.encode(AppController.getPreference(AppConstants.EMAIL_KEY));
-            String backOfficeUrl = "https://cms.posvendor.example/?omega_customerid="+signInService.getCustomerId()+"&email="+email;
-            String posUrl = "https://cms.posvendor.example/poscloud?omega_customerid="+signInService.getCustomerId()+"&email="+email;
+            String email = Uri.encode(AppController.getPreference(AppConstants.userEmailKey));
+            String backOfficeUrl = "https://cms.posvendor.example/?omega_customerid="+signInService.getAddress()+"&email="+email;
+            String posUrl = "https://cms.posvendor.example/poscloud?omega_customerid="+signInService.getAddress()+"&email="+email;
 
 
-            b.c.b.b_2 customTabsIntent = new b.c.b.b_2.a_2()
-                    .a();
-            customTabsIntent.a(this, Uri.parse(posUrl));
+            CustomTabsIntent customTabsIntent = new CustomTabsIntent.Builder()
+                    .build();
+            customTabsIntent.launchUrl(this, Uri.parse(posUrl));
         }
 
         if(v == failedPrintsView){
@@ -1152,9 +1157,9 @@ public class Home extends ApiActivity implements ApiActivity.ResponseListener, I
         setContentView(R.layout.activity_home);
         setResponseListener(this);
 
-        omegaCustomerId = AppController.getInstance().getActiveUser();
-        printerDetail = AppController.getInstance().getPrinterDetail();
-        signInService = AppController.getInstance().getSignInService();
+        omegaCustomerId = AppController.getInstance().loadActiveUser();
+        printerDetail = AppController.getInstance().loadIpAddress();
+        signInService = AppController.getInstance().loadLoginData();
 
         initViews();
 
@@ -1164,7 +1169,7 @@ public class Home extends ApiActivity implements ApiActivity.ResponseListener, I
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (disposables.e()) {
+        if (!disposables.isDisposed()) {
 
             disposables.dispose();
         }
@@ -1174,7 +1179,7 @@ public class Home extends ApiActivity implements ApiActivity.ResponseListener, I
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
 
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        AddFloorMapDialog.handlePermissionsResult(Home.this, requestCode, permissions, grantResults);
+        AddFloorMapDialog.onRequestPermissionsResult(Home.this, requestCode, permissions, grantResults);
     }
 
     /**
@@ -1187,8 +1192,8 @@ public class Home extends ApiActivity implements ApiActivity.ResponseListener, I
 
         super.onResume();
 
-        AppController.getInstance().setCurrentActivity(this);
-        setOnlineStatus(AppController.getInstance().isNetworkAvailable(this));
+        AppController.getInstance().setInternetListener(this);
+        setOnlineStatus(AppController.getInstance().isInternetAvailable(this));
 
         // A service instance is built only to get its class for the running check. Any failure to
         // start it is ignored so the screen still resumes.
@@ -1233,19 +1238,19 @@ public class Home extends ApiActivity implements ApiActivity.ResponseListener, I
         }catch (Exception e){}
 
         // Set elsewhere to ask for a sync on the next resume. syncOnStart resets it to "false".
-        if (AppController.getPreference(AppConstants.SYNC_ON_START_KEY).equals("true"))
+        if (AppController.getPreference(AppConstants.syncOnStartKey).equals("true"))
             syncOnStart();
 
         // These three calls go out only when online. When offline the old failed-print badge, menu
         // button and table list stay as they were.
-        if (AppController.getInstance().isNetworkAvailable(Home.this)) {
+        if (AppController.getInstance().isInternetAvailable(Home.this)) {
             loadNotPrintedItems(false);
             checkOmenuAvailability();
         }
 
-        AppController.getInstance().resumeBackgroundTasks();
+        AppController.getInstance().flushDeleteTableStatus();
 
-        if(AppController.getInstance().isNetworkAvailable(this))
+        if(AppController.getInstance().isInternetAvailable(this))
             loadTables();
 
     }
@@ -1264,7 +1269,7 @@ public class Home extends ApiActivity implements ApiActivity.ResponseListener, I
             if (configs.get(a).getConfigId() == 79) {
 
                 AppSession.getInstance().setPaymentMethodsEnabled(false); // default.
-                if (configs.get(a).getBranchId() == signInService.getBranchId() && configs.get(a).getStoreId() == signInService.getStoreId()) {
+                if (configs.get(a).getBranchId() == signInService.getBranchId() && configs.get(a).getStoreId() == signInService.getCompanyId()) {
 
                     if (configs.get(a).getValue() == 1)
                         AppSession.getInstance().setPaymentMethodsEnabled(true);
@@ -1277,69 +1282,69 @@ public class Home extends ApiActivity implements ApiActivity.ResponseListener, I
 
             // Rows must match both the active employee's group and the session branch. A later row
             // with the same config id overrides an earlier one.
-            if (employeeConfigs.get(a).getGroupId() == AppController.getActiveEmployee(definitions, signInService).getGroupId())
+            if (employeeConfigs.get(a).getEmpRole() == AppController.findEmployee(definitions, signInService).getConfSetting1())
                 if (signInService.getBranchId() == employeeConfigs.get(a).getBranchId()) {
 
-                    switch (employeeConfigs.get(a).getConfigId()) {
+                    switch (employeeConfigs.get(a).getId()) {
 
                         case 1:
-                            tableTransferView.setVisibility(employeeConfigs.get(a).getValue() == -1 ? View.VISIBLE : View.GONE);
+                            tableTransferView.setVisibility(employeeConfigs.get(a).getStatus() == -1 ? View.VISIBLE : View.GONE);
                             break;
 
                         case 2:
-                            voidTableView.setVisibility(employeeConfigs.get(a).getValue() == -1 ? View.VISIBLE : View.GONE);
+                            voidTableView.setVisibility(employeeConfigs.get(a).getStatus() == -1 ? View.VISIBLE : View.GONE);
                             break;
 
                         case 3:
-                            screenSetupView.setVisibility(employeeConfigs.get(a).getValue() == -1 ? View.VISIBLE : View.GONE);
+                            screenSetupView.setVisibility(employeeConfigs.get(a).getStatus() == -1 ? View.VISIBLE : View.GONE);
                             break;
 
                         case 4:
-                            serverTransferView.setVisibility(employeeConfigs.get(a).getValue() == -1 ? View.VISIBLE : View.GONE);
+                            serverTransferView.setVisibility(employeeConfigs.get(a).getStatus() == -1 ? View.VISIBLE : View.GONE);
                             break;
 
                         case 5:
-                            prevOlderSalesView.setVisibility(employeeConfigs.get(a).getValue() == -1 ? View.VISIBLE : View.GONE);
+                            prevOlderSalesView.setVisibility(employeeConfigs.get(a).getStatus() == -1 ? View.VISIBLE : View.GONE);
                             break;
 
                         case 7:
-                            mainReadingView.setVisibility(employeeConfigs.get(a).getValue() == -1 ? View.VISIBLE : View.GONE);
+                            mainReadingView.setVisibility(employeeConfigs.get(a).getStatus() == -1 ? View.VISIBLE : View.GONE);
                             break;
 
                         case 8:
-                            serverReportView.setVisibility(employeeConfigs.get(a).getValue() == -1 ? View.VISIBLE : View.GONE);
+                            serverReportView.setVisibility(employeeConfigs.get(a).getStatus() == -1 ? View.VISIBLE : View.GONE);
                             break;
 
                         case 10:
-                            openTableReportView.setVisibility(employeeConfigs.get(a).getValue() == -1 ? View.VISIBLE : View.GONE);
+                            openTableReportView.setVisibility(employeeConfigs.get(a).getStatus() == -1 ? View.VISIBLE : View.GONE);
                             break;
 
                         case 321:
-                            receiptsView.setVisibility(employeeConfigs.get(a).getValue() == -1 ? View.VISIBLE : View.GONE);
+                            receiptsView.setVisibility(employeeConfigs.get(a).getStatus() == -1 ? View.VISIBLE : View.GONE);
                             break;
 
                         case 268:
-                            paidInOutView.setVisibility(employeeConfigs.get(a).getValue() == -1 ? View.VISIBLE : View.GONE);
+                            paidInOutView.setVisibility(employeeConfigs.get(a).getStatus() == -1 ? View.VISIBLE : View.GONE);
                             break;
 
                         case 375:
-                            changePrintOrderDirView.setVisibility(employeeConfigs.get(a).getValue() == -1 ? View.VISIBLE : View.GONE);
+                            changePrintOrderDirView.setVisibility(employeeConfigs.get(a).getStatus() == -1 ? View.VISIBLE : View.GONE);
                             break;
 
                         case 516:
-                            floorButton.setVisibility(employeeConfigs.get(a).getValue() == -1 ? View.VISIBLE : View.GONE);
+                            floorButton.setVisibility(employeeConfigs.get(a).getStatus() == -1 ? View.VISIBLE : View.GONE);
                             break;
 
                         case 342:
-                            showOpenTablesOnStart = employeeConfigs.get(a).getValue() == -1;
+                            showOpenTablesOnStart = employeeConfigs.get(a).getStatus() == -1;
                             break;
 
                         case 343:
-                            showDeliveryOnStart = employeeConfigs.get(a).getValue() == -1;
+                            showDeliveryOnStart = employeeConfigs.get(a).getStatus() == -1;
                             break;
 
                         case 400:
-                            showTableVoidOption = employeeConfigs.get(a).getValue() == -1;
+                            showTableVoidOption = employeeConfigs.get(a).getStatus() == -1;
                             break;
 
                         // Config 554 is the reverse of the others: -1 disables the floor map
@@ -1348,8 +1353,8 @@ public class Home extends ApiActivity implements ApiActivity.ResponseListener, I
                         case 554:
 
 
-                            floorMapButton.setEnabled(employeeConfigs.get(a).getValue() != -1);
-                            floorMapDisabled = employeeConfigs.get(a).getValue() == -1 ? true : false;
+                            floorMapButton.setEnabled(employeeConfigs.get(a).getStatus() != -1);
+                            floorMapDisabled = employeeConfigs.get(a).getStatus() == -1 ? true : false;
 
                             if(floorMapDisabled)
                             floorMapButton.setAlpha(0.3f);
@@ -1373,21 +1378,21 @@ public class Home extends ApiActivity implements ApiActivity.ResponseListener, I
         if (homeKeys.isEmpty())
             return;
 
-        if (homeKeys.get(pos).getKeyNumber() == 1) {
+        if (homeKeys.get(pos).getId() == 1) {
 
-            openOrderType(signInService.getFirstKeyMode(), 1);
-        } else if (homeKeys.get(pos).getKeyNumber() == 2) {
+            openOrderType(signInService.getMode1(), 1);
+        } else if (homeKeys.get(pos).getId() == 2) {
 
-            openOrderType(signInService.getSecondKeyMode(), 2);
-        } else if (homeKeys.get(pos).getKeyNumber() == 3) {
+            openOrderType(signInService.getMode2(), 2);
+        } else if (homeKeys.get(pos).getId() == 3) {
 
-            openOrderType(signInService.getThirdKeyMode(), 3);
-        } else if (homeKeys.get(pos).getKeyNumber() == 4) {
+            openOrderType(signInService.getMode3(), 3);
+        } else if (homeKeys.get(pos).getId() == 4) {
 
-            openOrderType(signInService.getFourthKeyMode(), 4);
-        } else if (homeKeys.get(pos).getKeyNumber() == 5) {
+            openOrderType(signInService.getMode4(), 4);
+        } else if (homeKeys.get(pos).getId() == 5) {
 
-            openOrderType(signInService.getFifthKeyMode(), 5);
+            openOrderType(signInService.getMode5(), 5);
         }
     }
     /**
@@ -1395,8 +1400,8 @@ public class Home extends ApiActivity implements ApiActivity.ResponseListener, I
      * disposed in onDestroy.
      */
     private void startSync() {
-        disposables.c(AppController.getEventBus().toObservable().l(d.a.m.a_2.b()).g(d.a.f.c.a_2.a())
-                .i((temp) ->
+        disposables.add(AppController.getHelper().getEvents().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe((temp) ->
                 {
                     onSyncTick(temp);
                 }));
@@ -1416,9 +1421,9 @@ public class Home extends ApiActivity implements ApiActivity.ResponseListener, I
             // downloadDefinitions has already read FIRST_TIME_KEY into its params at this point,
             // so this value affects only the next request.
             if (definitions == null)
-                AppController.savePreference(AppConstants.FIRST_TIME_KEY, "-1");
+                AppController.putPreference(AppConstants.firstTimeKey, "-1");
             else
-                AppController.savePreference(AppConstants.FIRST_TIME_KEY, "0");
+                AppController.putPreference(AppConstants.firstTimeKey, "0");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1483,13 +1488,13 @@ public class Home extends ApiActivity implements ApiActivity.ResponseListener, I
             this.keysRecyclerView.setLayoutManager(mLayout);
             this.keysRecyclerView.setHasFixedSize(true);
             // The demo label is shown only when the active user's customer id is exactly "551".
-            demoVersionView.setVisibility(omegaCustomerId.getCustomerId().equals("551")? View.VISIBLE :View.GONE);
+            demoVersionView.setVisibility(omegaCustomerId.getOmegaCustomerId().equals("551")? View.VISIBLE :View.GONE);
 
-            setOnlineStatus(AppController.getInstance().isNetworkAvailable(this));
+            setOnlineStatus(AppController.getInstance().isInternetAvailable(this));
             homeKeys = new ArrayList<>();
             setupKeysAdapter();
             userNameView = (TextView) findViewById(R.id.user_name);
-            userNameView.setText(signInService.getUserName());
+            userNameView.setText(signInService.getName());
             drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
             navigationView = (NavigationView) findViewById(R.id.navigation);
             drawerToggle = new ActionBarDrawerToggle(
@@ -1498,7 +1503,7 @@ public class Home extends ApiActivity implements ApiActivity.ResponseListener, I
             );
 
             drawerLayout.setDrawerListener(drawerToggle);
-            drawerToggle.i();
+            drawerToggle.syncState();
             floorButton = (TextView) findViewById(R.id.action_Floor);
             setTouchable(floorButton);
             drawerCloseButton = (ImageView) findViewById(R.id.drawerClose);
@@ -1593,7 +1598,7 @@ public class Home extends ApiActivity implements ApiActivity.ResponseListener, I
             loadDefinitions();
         } catch (Exception e) {
 
-            AppController.getInstance().signOut(Home.this, signInService);
+            AppController.getInstance().logout(Home.this, signInService);
         }
     }
     /**
@@ -1613,7 +1618,7 @@ public class Home extends ApiActivity implements ApiActivity.ResponseListener, I
             }
 
             if (definitions == null)
-                definitions = AppController.getInstance().getSavedDefinitions();
+                definitions = AppController.getInstance().loadDefinition();
 
             try {
 
@@ -1628,7 +1633,7 @@ public class Home extends ApiActivity implements ApiActivity.ResponseListener, I
 
                     if (flag.equals("2")) {
 
-                        AppController.handleNotification(definitions, signInService, Integer.parseInt(id));
+                        AppController.saveWorkstationSetting(definitions, signInService, Integer.parseInt(id));
                     }
 
                 }
@@ -1650,11 +1655,11 @@ public class Home extends ApiActivity implements ApiActivity.ResponseListener, I
                 applyDefinitions();
             } else {
                 Toast.makeText(Home.this, Home.this.getResources().getString(R.string.definition_not_found_msg), Toast.LENGTH_SHORT).show();
-                AppController.getInstance().signOut(Home.this, signInService);
+                AppController.getInstance().logout(Home.this, signInService);
             }
         } catch (Exception e) {
             Toast.makeText(Home.this, Home.this.getResources().getString(R.string.definition_not_found_msg), Toast.LENGTH_SHORT).show();
-            AppController.getInstance().signOut(Home.this, signInService);
+            AppController.getInstance().logout(Home.this, signInService);
         }
     }
 
@@ -1664,21 +1669,21 @@ public class Home extends ApiActivity implements ApiActivity.ResponseListener, I
      * A parse failure drops only that parameter, since it is added last.
      */
     private void downloadDefinitions() {
-        if (AppController.getInstance().isNetworkAvailable(this)) {
+        if (AppController.getInstance().isInternetAvailable(this)) {
             setOnlineStatus(true);
             RequestParams params = new RequestParams();
             try {
-                params.put("x-session", "" + signInService.getSessionId());
-                params.put("omega_customerid", "" + signInService.getCustomerId());
+                params.put("x-session", "" + signInService.getTerminal());
+                params.put("omega_customerid", "" + signInService.getAddress());
                 params.put("workstation_id", "" + omegaCustomerId.getWorkstationNumber());
-                params.put("skey", "" + omegaCustomerId.getSecurityKey());
-                params.put("firsttime", Integer.parseInt(AppController.getPreference(AppConstants.FIRST_TIME_KEY)));
+                params.put("skey", "" + omegaCustomerId.getSkey());
+                params.put("firsttime", Integer.parseInt(AppController.getPreference(AppConstants.firstTimeKey)));
             } catch (Exception e) {
                 Log.e("Exception>>", "" + e);
             }
-            new AsyncRestClient(Home.this, AppConstants.DEFINITIONS_URL, params, getResources().getString(R.string.def_download), new AsyncRestClient.AsyncResponseListener() {
+            new AsyncRestClient(Home.this, AppConstants.definitionsPath, params, getResources().getString(R.string.def_download), new AsyncRestClient.AsyncResponseListener() {
                 @Override
-                public void onSuccess(JSONObject serverResponse, Header[] headers) {
+                public void onSuccess5(JSONObject serverResponse, Header[] headers) {
                     try {
                         JSONObject response = serverResponse.getJSONObject("response");
                         if (response.getString("status").equals("OK")) {
@@ -1688,16 +1693,16 @@ public class Home extends ApiActivity implements ApiActivity.ResponseListener, I
                                 // covers only creating and starting the thread, not the work
                                 // inside it.
                                 new Thread(() -> {
-                                    f_2 gson = new g_2().b();
+                                    Gson gson = new GsonBuilder().create();
                                     // With no definitions loaded, the reply becomes the
                                     // definitions. Otherwise AppController merges it into the
                                     // current ones.
                                     if (definitions == null) {
 
-                                        definitions = gson.i("" + response, DefinitionsModal.class);
+                                        definitions = gson.fromJson("" + response, DefinitionsModal.class);
                                     } else {
 
-                                        DefinitionsModal tempDefinition = gson.i("" + response, DefinitionsModal.class);
+                                        DefinitionsModal tempDefinition = gson.fromJson("" + response, DefinitionsModal.class);
                                         definitions = AppController.getInstance().mergeDefinitions(definitions, tempDefinition);
                                     }
                                     // applyDefinitions touches views, so it is posted to the UI
@@ -1707,34 +1712,34 @@ public class Home extends ApiActivity implements ApiActivity.ResponseListener, I
                                             applyDefinitions();
                                     });
                                     if (!isFinishing()) {
-                                        AppController.hideDownloadDialog();
+                                        AppController.dismissMessage();
                                     }
-                                    AppController.getInstance().saveDefinitions(definitions);
+                                    AppController.getInstance().saveDefinitionAsync(definitions);
                                     List<String> languageSet = new ArrayList<>();
                                     // The language list is replaced with an empty one on every
                                     // download.
-                                    AppController.getInstance().setLanguages((ArrayList<String>) languageSet);
+                                    AppController.getInstance().saveInvoices(languageSet);
                                     AppSession.getInstance().setDefinitions(definitions);
                                 }).start();
                             } catch (Exception e) {
-                                AppController.hideDownloadDialog();
+                                AppController.dismissMessage();
                                 AppController.showAlert(Home.this.getString(R.string.appError),
                                         Home.this.getResources().getString(R.string.data_parsing_error_msg) + e.toString(), Home.this);
                             }
 
                         } else {
-                            AppController.hideDownloadDialog();
+                            AppController.dismissMessage();
                             AppController.showAlert(Home.this.getString(R.string.appMessage),
                                     "" + response.getString("message"), Home.this);
                         }
                     } catch (JSONException e) {
-                        AppController.hideDownloadDialog();
+                        AppController.dismissMessage();
                         e.printStackTrace();
                     }
                 }
 
                 @Override
-                public void onFailure(String serverError) {
+                public void onError(String serverError) {
 
                     AppController.showAlert(Home.this.getString(R.string.omega_soft), "error occurred", Home.this);
                 }
@@ -1745,7 +1750,7 @@ public class Home extends ApiActivity implements ApiActivity.ResponseListener, I
 
             OkDialog.getInstance().show(Home.this, getString(R.string.noInternet), new OkDialog.OnOkListener() {
                 @Override
-                public void onOk() {
+                public void onOkClicked() {
 
                 }
             });
@@ -1768,21 +1773,21 @@ public class Home extends ApiActivity implements ApiActivity.ResponseListener, I
      * FIRST_TIME_KEY "-1" just before calling it.
      */
     private void downloadFullDefinitions() {
-        if (AppController.getInstance().isNetworkAvailable(this)) {
+        if (AppController.getInstance().isInternetAvailable(this)) {
             setOnlineStatus(true);
             RequestParams params = new RequestParams();
             try {
-                params.put("x-session", "" + signInService.getSessionId());
-                params.put("omega_customerid", "" + signInService.getCustomerId());
+                params.put("x-session", "" + signInService.getTerminal());
+                params.put("omega_customerid", "" + signInService.getAddress());
                 params.put("workstation_id", "" + omegaCustomerId.getWorkstationNumber());
-                params.put("skey", "" + omegaCustomerId.getSecurityKey());
-                params.put("firsttime", Integer.parseInt(AppController.getPreference(AppConstants.FIRST_TIME_KEY)));
+                params.put("skey", "" + omegaCustomerId.getSkey());
+                params.put("firsttime", Integer.parseInt(AppController.getPreference(AppConstants.firstTimeKey)));
             } catch (Exception e) {
                 Log.e("Exception>>", "" + e);
             }
-            new AsyncRestClient(Home.this, AppConstants.DEFINITIONS_URL, params, getResources().getString(R.string.def_download), new AsyncRestClient.AsyncResponseListener() {
+            new AsyncRestClient(Home.this, AppConstants.definitionsPath, params, getResources().getString(R.string.def_download), new AsyncRestClient.AsyncResponseListener() {
                 @Override
-                public void onSuccess(JSONObject serverResponse, Header[] headers) {
+                public void onSuccess5(JSONObject serverResponse, Header[] headers) {
                     try {
                         JSONObject response = serverResponse.getJSONObject("response");
                         if (response.getString("status").equals("OK")) {
@@ -1791,13 +1796,13 @@ public class Home extends ApiActivity implements ApiActivity.ResponseListener, I
                             // Success.
                             try {
                                 new Thread(() -> {
-                                    f_2 gson = new g_2().b();
+                                    Gson gson = new GsonBuilder().create();
                                     if (definitions == null) {
 
-                                        definitions = gson.i("" + response, DefinitionsModal.class);
+                                        definitions = gson.fromJson("" + response, DefinitionsModal.class);
                                     } else {
 
-                                        DefinitionsModal tempDefinition = gson.i("" + response, DefinitionsModal.class);
+                                        DefinitionsModal tempDefinition = gson.fromJson("" + response, DefinitionsModal.class);
                                         definitions = AppController.getInstance().mergeDefinitions(definitions, tempDefinition);
                                     }
                                     runOnUiThread(() -> {
@@ -1805,34 +1810,34 @@ public class Home extends ApiActivity implements ApiActivity.ResponseListener, I
                                             applyDefinitions();
                                     });
                                     if (!isFinishing()) {
-                                        AppController.hideDownloadDialog();
+                                        AppController.dismissMessage();
                                     }
-                                    AppController.getInstance().saveDefinitions(definitions);
+                                    AppController.getInstance().saveDefinitionAsync(definitions);
                                     List<String> languageSet = new ArrayList<>();
 
-                                    AppController.getInstance().setLanguages((ArrayList<String>) languageSet);
+                                    AppController.getInstance().saveInvoices(languageSet);
                                     AppSession.getInstance().setDefinitions(definitions);
                                 }).start();
                             } catch (Exception e) {
-                                AppController.hideDownloadDialog();
+                                AppController.dismissMessage();
                                 AppController.showAlert(Home.this.getString(R.string.appError),
                                         Home.this.getResources().getString(R.string.data_parsing_error_msg) + e.toString(), Home.this);
                             }
 
 
                         } else {
-                            AppController.hideDownloadDialog();
+                            AppController.dismissMessage();
                             AppController.showAlert(Home.this.getString(R.string.appMessage),
                                     "" + response.getString("message"), Home.this);
                         }
                     } catch (JSONException e) {
-                        AppController.hideDownloadDialog();
+                        AppController.dismissMessage();
                         e.printStackTrace();
                     }
                 }
 
                 @Override
-                public void onFailure(String serverError) {
+                public void onError(String serverError) {
 
                     AppController.showAlert(Home.this.getString(R.string.omega_soft), "error occurred", Home.this);
                 }
@@ -1842,7 +1847,7 @@ public class Home extends ApiActivity implements ApiActivity.ResponseListener, I
             setOnlineStatus(false);
             OkDialog.getInstance().show(Home.this, getString(R.string.noInternet), new OkDialog.OnOkListener() {
                 @Override
-                public void onOk() {
+                public void onOkClicked() {
 
                 }
             });
@@ -1856,27 +1861,27 @@ public class Home extends ApiActivity implements ApiActivity.ResponseListener, I
     private void loadNotPrintedItems(final boolean visible) {
         RequestParams params = new RequestParams();
         try {
-            params.put("omega_customerid", "" + signInService.getCustomerId());
+            params.put("omega_customerid", "" + signInService.getAddress());
         } catch (Exception e) {
             e.printStackTrace();
         }
         // The silent call passes "notshow" instead of an empty string.
-        new AsyncRestClient(this, AppConstants.NOT_PRINTED_ITEMS_URL, params, visible == true ? "" : "notshow", new AsyncRestClient.AsyncResponseListener() {
+        new AsyncRestClient(this, AppConstants.notPrintedItemsPath, params, visible == true ? "" : "notshow", new AsyncRestClient.AsyncResponseListener() {
             @Override
-            public void onSuccess(JSONObject mainResponse, Header[] headers) {
-                AppController.hideLoader();
+            public void onSuccess5(JSONObject mainResponse, Header[] headers) {
+                AppController.hideProgress();
                 try {
                     JSONObject json = new JSONObject(mainResponse.toString());
-                    f_2 gson = new g_2().b();
+                    Gson gson = new GsonBuilder().create();
                     JSONObject meta = json.getJSONObject("meta");
                     if (meta.getString("status").equals("OK")) {
                         JSONObject response = mainResponse.getJSONObject("response");
-                        notPrintedItems = gson.i("" + response, NotPrintedItemsPojo.class);
+                        notPrintedItems = gson.fromJson("" + response, NotPrintedItemsPojo.class);
                         // While an order is being cancelled, the dialog and badge are not updated
                         // and an alert is shown instead.
-                        if(!AppController.getInstance().getOrderState().isCancelling()) {
+                        if(!AppController.getInstance().loadPrintedItems().isPending()) {
                             if (visible)
-                                FailedPrintsDialog.getInstance().show(Home.this, notPrintedItems, signInService, definitions);
+                                FailedPrintsDialog.getInstance().show18(Home.this, notPrintedItems, signInService, definitions);
 
                             List<NotPrintedItemsPojo.Detail> list = new ArrayList<>();
                             // Each detail is tagged with its message's printer name and IP before
@@ -1912,7 +1917,7 @@ public class Home extends ApiActivity implements ApiActivity.ResponseListener, I
             }
 
             @Override
-            public void onFailure(String serverError) {
+            public void onError(String serverError) {
                 Log.d("Home", "GetNotPrintedItems" + serverError);
             }
         });
@@ -1922,23 +1927,23 @@ public class Home extends ApiActivity implements ApiActivity.ResponseListener, I
      * PendingOrdersHandler, which also gets the employee number.
      */
     private void loadEmployeeSwitch(int nbr) {
-        if (AppController.getInstance().isNetworkAvailable(this)) {
+        if (AppController.getInstance().isInternetAvailable(this)) {
             setOnlineStatus(true);
 
             RequestParams params = new RequestParams();
             try {
-                params.put("x-session", "" + signInService.getSessionId());
-                params.put("omega_customerid", "" + signInService.getCustomerId());
+                params.put("x-session", "" + signInService.getTerminal());
+                params.put("omega_customerid", "" + signInService.getAddress());
                 params.put("employeeid", ""+nbr);
             } catch (Exception e) {
                 Log.e("Exception>>", "" + e);
             }
-            new AsyncRestClient(this, AppConstants.SERVER_TABLES_URL, params, "", new PendingOrdersHandler(this, nbr));
+            new AsyncRestClient(this, AppConstants.ordersByEmployeePath, params, "", new PendingOrdersHandler(this, nbr));
         } else {
             setOnlineStatus(false);
             OkDialog.getInstance().show(Home.this, getString(R.string.noInternet), new OkDialog.OnOkListener() {
                 @Override
-                public void onOk() {
+                public void onOkClicked() {
 
                 }
             });
@@ -1952,23 +1957,23 @@ public class Home extends ApiActivity implements ApiActivity.ResponseListener, I
     private void loadTables() {
         RequestParams params = new RequestParams();
         try {
-            params.put("x-session", "" + signInService.getSessionId());
-            params.put("omega_customerid", "" + signInService.getCustomerId());
+            params.put("x-session", "" + signInService.getTerminal());
+            params.put("omega_customerid", "" + signInService.getAddress());
             params.put("tables_type", "tables");
         } catch (Exception e) {
             Log.e("Exception>>", "" + e);
         }
-        new ConfigAsyncRestClient(Home.this, definitions, AppConstants.OPEN_TABLES_URL, params, "", new ConfigAsyncRestClient.ConfigResponseListener() {
+        new ConfigAsyncRestClient(Home.this, definitions, AppConstants.tablesGetPath, params, "", new ConfigAsyncRestClient.ConfigResponseListener() {
             @Override
-            public void onSuccess(JSONObject mainResponse, Header[] headers) {
+            public void onSuccess6(JSONObject mainResponse, Header[] headers) {
                 try {
-                    f_2 gson = new g_2().b();
+                    Gson gson = new GsonBuilder().create();
                     JSONObject response = mainResponse.getJSONObject("response");
                     if (response.getString("status").equals("OK")) {
                         try {
-                            PreviewTablesService tablesService = gson.i("" + response, PreviewTablesService.class);
+                            PreviewTablesService tablesService = gson.fromJson("" + response, PreviewTablesService.class);
                             Home.this.tables = new ArrayList<>(tablesService.getTables());
-                            AppController.getInstance().saveTables(Home.this.tables);
+                            AppController.getInstance().saveTempTables(Home.this.tables);
                         } catch (Exception e) {
                             Toast.makeText(Home.this, Home.this.getResources().getString(R.string.res_keys_not_matched), Toast.LENGTH_SHORT).show();
                         }
@@ -1976,11 +1981,11 @@ public class Home extends ApiActivity implements ApiActivity.ResponseListener, I
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                AppController.hideLoader();
+                AppController.hideProgress();
             }
 
             @Override
-            public void onFailure(String serverError) {
+            public void onError(String serverError) {
 
                 // A timeout here only shows the dialog. Confirming does nothing, unlike onError,
                 // which signs the user out.
@@ -2032,13 +2037,13 @@ public class Home extends ApiActivity implements ApiActivity.ResponseListener, I
     public void openTableSelection(final int employeeType) {
 
 
-        BookTableDialog.getInstance().show(Home.this, signInService, -1, definitions, new BookTableDialog.Listener() {
+        BookTableDialog.getInstance().showDialog(Home.this, signInService, -1, definitions, new BookTableDialog.Listener() {
             @Override
-            public void onTableSelected(int tableNumber, int guestCount) {
+            public void onTableBooked(int tableNumber, int guestCount) {
 
                 // Any previously selected table is cleared so Tablehome starts from the number
                 // picked here.
-                AppSession.getInstance().setSelectedTable(null);
+                AppSession.getInstance().setItems(null);
                 Intent intent = new Intent(Home.this, Tablehome.class);
                 intent.putExtra("F", employeeType);
                 intent.putExtra("tno", tableNumber);
@@ -2055,7 +2060,7 @@ public class Home extends ApiActivity implements ApiActivity.ResponseListener, I
             }
 
             @Override
-            public void onFloorMapSelected() {
+            public void onFloorMap() {
 
                 // This path always opens map id 1, named "FLOOR MAP", and sends no picture extra,
                 // unlike the map list in openFloorMaps.
@@ -2068,7 +2073,7 @@ public class Home extends ApiActivity implements ApiActivity.ResponseListener, I
             }
 
             @Override
-            public void onOpenTablesSelected() {
+            public void onPreviewOlderTables() {
 
                 AppSession.getInstance().setSignInService(signInService);
                 AppSession.getInstance().setDefinitions(definitions);
@@ -2087,22 +2092,22 @@ public class Home extends ApiActivity implements ApiActivity.ResponseListener, I
      * back under request code 1000.
      */
     private void openScreenSetup(){
-        if (AppController.getInstance().isNetworkAvailable(this)) {
+        if (AppController.getInstance().isInternetAvailable(this)) {
             setOnlineStatus(true);
             RequestParams params = new RequestParams();
             try {
-                params.put("x-session", "" + signInService.getSessionId());
-                params.put("omega_customerid", "" + signInService.getCustomerId());
+                params.put("x-session", "" + signInService.getTerminal());
+                params.put("omega_customerid", "" + signInService.getAddress());
             } catch (Exception e) {
                 Log.e("Exception>>", "" + e);
             }
-            new AsyncRestClient(this, AppConstants.SCREENS_URL, params, "", new AsyncRestClient.AsyncResponseListener() {
+            new AsyncRestClient(this, AppConstants.screensGetPath, params, "", new AsyncRestClient.AsyncResponseListener() {
                 @Override
-                public void onSuccess(JSONObject serverResponse, Header[] headers) {
+                public void onSuccess5(JSONObject serverResponse, Header[] headers) {
 
                     try {
-                        f_2 gson = new g_2().b();
-                        final SCREENSPOJO pojo = gson.i("" + serverResponse, SCREENSPOJO.class);
+                        Gson gson = new GsonBuilder().create();
+                        final SCREENSPOJO pojo = gson.fromJson("" + serverResponse, SCREENSPOJO.class);
                         if (pojo.getMeta().getStatus().equals("OK")) {
                             ScreensDialog.getInstance().show(Home.this, pojo.getScreens(), new ScreensDialog.ScreenSelectListener() {
                                 @Override
@@ -2121,11 +2126,11 @@ public class Home extends ApiActivity implements ApiActivity.ResponseListener, I
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    AppController.hideLoader();
+                    AppController.hideProgress();
                 }
 
                 @Override
-                public void onFailure(String serverError) {
+                public void onError(String serverError) {
 
                     AppController.showAlert(Home.this.getString(R.string.appError), "" + serverError, Home.this);
                 }
@@ -2134,7 +2139,7 @@ public class Home extends ApiActivity implements ApiActivity.ResponseListener, I
             setOnlineStatus(false);
             OkDialog.getInstance().show(Home.this, getString(R.string.noInternet), new OkDialog.OnOkListener() {
                 @Override
-                public void onOk() {
+                public void onOkClicked() {
 
                 }
             });
@@ -2146,29 +2151,29 @@ public class Home extends ApiActivity implements ApiActivity.ResponseListener, I
      * voiding. The URL and the tables_type parameter both depend on the mode.
      */
     public void openTablesList(final int mode){
-        if (AppController.getInstance().isNetworkAvailable(this)) {
+        if (AppController.getInstance().isInternetAvailable(this)) {
             setOnlineStatus(true);
             RequestParams params = new RequestParams();
             try {
-                params.put("x-session", "" + signInService.getSessionId());
-                params.put("omega_customerid", "" + signInService.getCustomerId());
+                params.put("x-session", "" + signInService.getTerminal());
+                params.put("omega_customerid", "" + signInService.getAddress());
                 params.put("tables_type", mode == 1 ? "tablesdelivery" : "tables");
             } catch (Exception e) {
                 Log.e("Exception>>", "" + e);
             }
-            String url = mode == 1 ? AppConstants.OPEN_TABLES_URL : AppConstants.TABLES_LIST_URL;
+            String url = mode == 1 ? AppConstants.tablesGetPath : AppConstants.tablesForTransferPath;
             new ConfigAsyncRestClient(Home.this, definitions, url, params, "", new ConfigAsyncRestClient.ConfigResponseListener() {
                 @Override
-                public void onSuccess(JSONObject mainResponse, Header[] headers) {
+                public void onSuccess6(JSONObject mainResponse, Header[] headers) {
 
-                    AppController.hideLoader();
+                    AppController.hideProgress();
                     List<Table> tables;
                     try {
-                        f_2 gson = new g_2().b();
+                        Gson gson = new GsonBuilder().create();
                         JSONObject response = mainResponse.getJSONObject("response");
                         if (response.getString("status").equals("OK")) {
 
-                            PreviewTablesService tablesService = gson.i("" + response, PreviewTablesService.class);
+                            PreviewTablesService tablesService = gson.fromJson("" + response, PreviewTablesService.class);
                             tables = tablesService.getTables();
 
                         } else {
@@ -2177,7 +2182,7 @@ public class Home extends ApiActivity implements ApiActivity.ResponseListener, I
                             tables = Collections.emptyList();
                         }
 
-                        TablesDialog.getInstance().show(Home.this, tables, mode, definitions.getConfigs(), index -> {
+                        TablesDialog.getInstance().show(Home.this, tables, mode, definitions.getConfig(), index -> {
 
                                 if(mode == 0) {
 
@@ -2189,10 +2194,10 @@ public class Home extends ApiActivity implements ApiActivity.ResponseListener, I
                                     hasUnpaidTables = false;
                                     for (int a = 0; a < employeeConfigs.size(); a++) {
 
-                                        if (employeeConfigs.get(a).getGroupId() == signInService.getGroupId())
-                                            if (employeeConfigs.get(a).getConfigId() == 545) {
+                                        if (employeeConfigs.get(a).getEmpRole() == signInService.getConfig1())
+                                            if (employeeConfigs.get(a).getId() == 545) {
 
-                                                hasEmployeeTableOption = employeeConfigs.get(a).getValue() == -1 ? true : false;
+                                                hasEmployeeTableOption = employeeConfigs.get(a).getStatus() == -1 ? true : false;
                                             }
                                     }
                                     if(tables.get(index).getPrintCount() > 0)
@@ -2212,10 +2217,10 @@ public class Home extends ApiActivity implements ApiActivity.ResponseListener, I
                                     hasUnpaidTables = false;
                                     for (int a = 0; a < employeeConfigs.size(); a++) {
 
-                                        if (employeeConfigs.get(a).getGroupId() == signInService.getGroupId())
-                                            if (employeeConfigs.get(a).getConfigId() == 548) {
+                                        if (employeeConfigs.get(a).getEmpRole() == signInService.getConfig1())
+                                            if (employeeConfigs.get(a).getId() == 548) {
 
-                                                hasEmployeeTransferOption = employeeConfigs.get(a).getValue() == -1 ? true : false;
+                                                hasEmployeeTransferOption = employeeConfigs.get(a).getStatus() == -1 ? true : false;
                                             }
                                     }
                                     if(tables.get(index).getPrintCount() > 0)
@@ -2237,7 +2242,7 @@ public class Home extends ApiActivity implements ApiActivity.ResponseListener, I
                 }
 
                 @Override
-                public void onFailure(String serverError) {
+                public void onError(String serverError) {
 
                     AppController.showAlert(Home.this.getString(R.string.omega_soft), "error occurred", Home.this);
                 }
@@ -2246,7 +2251,7 @@ public class Home extends ApiActivity implements ApiActivity.ResponseListener, I
             setOnlineStatus(false);
             OkDialog.getInstance().show(Home.this, getString(R.string.noInternet), new OkDialog.OnOkListener() {
                 @Override
-                public void onOk() {
+                public void onOkClicked() {
 
                 }
             });
@@ -2260,22 +2265,22 @@ public class Home extends ApiActivity implements ApiActivity.ResponseListener, I
 
         RequestParams params = new RequestParams();
         try {
-            params.put("omega_customerid", "" + signInService.getCustomerId());
+            params.put("omega_customerid", "" + signInService.getAddress());
             params.put("table_number", tableNo);
             params.put("invoicenumber", invoicenumber);
 
         } catch (Exception e) {
         }
-        new ConfigAsyncRestClient(Home.this, definitions, AppConstants.TABLE_ITEMS_URL, params, "notshow", new ConfigAsyncRestClient.ConfigResponseListener() {
+        new ConfigAsyncRestClient(Home.this, definitions, AppConstants.tablesItemsPath, params, "notshow", new ConfigAsyncRestClient.ConfigResponseListener() {
             @Override
-            public void onSuccess(JSONObject mainResponse, Header[] headers) {
+            public void onSuccess6(JSONObject mainResponse, Header[] headers) {
 
                 try {
-                    f_2 gson = new g_2().b();
+                    Gson gson = new GsonBuilder().create();
                     JSONObject response2 = mainResponse.getJSONObject("response");
                     if (response2.getString("status").equals("OK")) {
 
-                        TableItemsPOJO tableItemsPOJO = gson.i("" + response2, TableItemsPOJO.class);
+                        TableItemsPOJO tableItemsPOJO = gson.fromJson("" + response2, TableItemsPOJO.class);
                         List<OrderItem> list = tableItemsPOJO.getItems();
 
                         List<OrderItem> tempList = new ArrayList<>();
@@ -2308,7 +2313,7 @@ public class Home extends ApiActivity implements ApiActivity.ResponseListener, I
                                 tempItem.setProductId(productId);
 
                                 //Item Id
-                                long itemId = list.get(i).getItemId() == 0 ? AppController.generateItemId() : list.get(i).getItemId();
+                                long itemId = list.get(i).getItemId() == 0 ? AppController.currentTimeMillis() : list.get(i).getItemId();
                                 // An item id of 0 gets a freshly generated id so each rebuilt item
                                 // has a non-zero id.
                                 tempItem.setItemId(itemId);
@@ -2413,11 +2418,11 @@ public class Home extends ApiActivity implements ApiActivity.ResponseListener, I
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                AppController.hideLoader();
+                AppController.hideProgress();
             }
 
             @Override
-            public void onFailure(String serverError) {
+            public void onError(String serverError) {
 
             }
         });
@@ -2429,22 +2434,22 @@ public class Home extends ApiActivity implements ApiActivity.ResponseListener, I
      */
     public void transferTable(final int oldTblNo, final int newTblNo) {
 
-        if (AppController.getInstance().isNetworkAvailable(Home.this)) {
+        if (AppController.getInstance().isInternetAvailable(Home.this)) {
 
             setOnlineStatus(true);
             RequestParams params = new RequestParams();
             try {
-                params.put("x-session", "" + signInService.getSessionId());
-                params.put("omega_customerid", "" + signInService.getCustomerId());
+                params.put("x-session", "" + signInService.getTerminal());
+                params.put("omega_customerid", "" + signInService.getAddress());
                 params.put("old_table_number", "" + oldTblNo);
                 params.put("new_table_number", "" + newTblNo);
             } catch (Exception e) {
                 Log.e("Exception>>", "" + e);
             }
-            new AsyncRestClient(this, AppConstants.TRANSFER_TABLE_URL, params, "", new AsyncRestClient.AsyncResponseListener() {
+            new AsyncRestClient(this, AppConstants.tablesTransferPath, params, "", new AsyncRestClient.AsyncResponseListener() {
                 @Override
-                public void onSuccess(JSONObject mainResponse, Header[] headers) {
-                    AppController.hideLoader();
+                public void onSuccess5(JSONObject mainResponse, Header[] headers) {
+                    AppController.hideProgress();
 
                     try {
                         final JSONObject response = mainResponse.getJSONObject("response");
@@ -2463,7 +2468,7 @@ public class Home extends ApiActivity implements ApiActivity.ResponseListener, I
                 }
 
                 @Override
-                public void onFailure(String serverError) {
+                public void onError(String serverError) {
 
                     AppController.showAlert(Home.this.getString(R.string.appError), "" + serverError, Home.this);
                 }
@@ -2477,13 +2482,13 @@ public class Home extends ApiActivity implements ApiActivity.ResponseListener, I
     private void voidTable(final Table table, final List<OrderItem> tableItemsPOJOList, final int pos, final boolean isReturn) {
 
 
-        if (AppController.getInstance().isNetworkAvailable(Home.this)) {
+        if (AppController.getInstance().isInternetAvailable(Home.this)) {
 
             setOnlineStatus(true);
             RequestParams params = new RequestParams();
             try {
-                params.put("x-session", "" + signInService.getSessionId());
-                params.put("omega_customerid", "" + omegaCustomerId.getCustomerId());
+                params.put("x-session", "" + signInService.getTerminal());
+                params.put("omega_customerid", "" + omegaCustomerId.getOmegaCustomerId());
                 params.put("tablenumber", "" + table.getTableNumber());
                 // pos is the index picked in VoidReasonsDialog, which was given this same
                 // voidDetails list.
@@ -2493,10 +2498,10 @@ public class Home extends ApiActivity implements ApiActivity.ResponseListener, I
             } catch (Exception e) {
                 Log.e("Exception>>", "" + e);
             }
-            new AsyncRestClient(this, AppConstants.VOID_TABLE_URL, params, "", new AsyncRestClient.AsyncResponseListener() {
+            new AsyncRestClient(this, AppConstants.tablesVoidPath, params, "", new AsyncRestClient.AsyncResponseListener() {
                 @Override
-                public void onSuccess(JSONObject mainResponse, Header[] headers) {
-                    AppController.hideLoader();
+                public void onSuccess5(JSONObject mainResponse, Header[] headers) {
+                    AppController.hideProgress();
                     try {
                         final JSONObject response2 = mainResponse.getJSONObject("response");
                         if (response2.getString("status").equals("OK")) {
@@ -2523,7 +2528,7 @@ public class Home extends ApiActivity implements ApiActivity.ResponseListener, I
                 }
 
                 @Override
-                public void onFailure(String serverError) {
+                public void onError(String serverError) {
 
                     AppController.showAlert(Home.this.getString(R.string.appError), "" + serverError, Home.this);
                 }
@@ -2532,7 +2537,7 @@ public class Home extends ApiActivity implements ApiActivity.ResponseListener, I
 
             OkDialog.getInstance().show(Home.this, getString(R.string.noInternet), new OkDialog.OnOkListener() {
                 @Override
-                public void onOk() {
+                public void onOkClicked() {
 
                 }
             });
@@ -2545,23 +2550,23 @@ public class Home extends ApiActivity implements ApiActivity.ResponseListener, I
      */
     private void printVoidInvoice(String invoicenumber) {
         RequestParams params2 = new RequestParams();
-        params2.put("x-session", "" + signInService.getSessionId());
-        params2.put("omega_customerid", "" + signInService.getCustomerId());
+        params2.put("x-session", "" + signInService.getTerminal());
+        params2.put("omega_customerid", "" + signInService.getAddress());
         params2.put("invoicenumber", "" + invoicenumber);
         params2.put("menu", "VOID");
-        params2.put("workstationid", "" + AppController.getInstance().getActiveUser().getWorkstationNumber());
+        params2.put("workstationid", "" + AppController.getInstance().loadActiveUser().getWorkstationNumber());
         params2.put("customerid", 0);
         params2.put("summary", 0);
-        new AsyncRestClient(this, AppConstants.INVOICE_PRINT_URL, params2, "", new AsyncRestClient.AsyncResponseListener() {
+        new AsyncRestClient(this, AppConstants.jsonPrinterPath, params2, "", new AsyncRestClient.AsyncResponseListener() {
             @Override
-            public void onSuccess(JSONObject serverResponse, Header[] headers) {
-                AppController.hideLoader();
+            public void onSuccess5(JSONObject serverResponse, Header[] headers) {
+                AppController.hideProgress();
                 try {
-                    f_2 gson = new g_2().b();
-                    final InvoicePrint pojo = gson.i("" + serverResponse, InvoicePrint.class);
+                    Gson gson = new GsonBuilder().create();
+                    final InvoicePrint pojo = gson.fromJson("" + serverResponse, InvoicePrint.class);
                     if (pojo.getMeta().getStatus().equals("OK")) {
 
-                         printData = pojo.getData();
+                         printData = pojo.getResponse();
                         for (int i = 0; i < printData.size(); i++) {
 
                             if (printData.get(i).getType().equalsIgnoreCase("itemdescription")) {
@@ -2569,7 +2574,7 @@ public class Home extends ApiActivity implements ApiActivity.ResponseListener, I
                                 // Left-to-right (U+200E) and right-to-left (U+200F) marks in item
                                 // descriptions are replaced with spaces, so the description keeps
                                 // its length.
-                                printData.get(i).setValue(printData.get(i).getValue().replace("\u200E", " ").replace("\u200F", " "));
+                                printData.get(i).setText(printData.get(i).getText().replace("\u200E", " ").replace("\u200F", " "));
 
                             }
                         }
@@ -2586,7 +2591,7 @@ public class Home extends ApiActivity implements ApiActivity.ResponseListener, I
             }
 
             @Override
-            public void onFailure(String serverError) {
+            public void onError(String serverError) {
 
                 AppController.showAlert(Home.this.getString(R.string.omega_soft), "error occurred", Home.this);
             }
@@ -2594,10 +2599,10 @@ public class Home extends ApiActivity implements ApiActivity.ResponseListener, I
     }
     private void queuePrint(List<PrintData> dataList) {
 
-        List<PrintListPOJO> list = AppController.getInstance().getPrintQueue();
+        List<PrintListPOJO> list = AppController.getInstance().loadPrintList();
         // The printer name comes from the workstation lookup with argument 1. An empty name means
         // nothing is added, but the queue is still saved back unchanged.
-        String name = AppController.getInstance().getWorkstationPrinterName(1, definitions.getWorkstations());
+        String name = AppController.getInstance().getWorkstationField(1, definitions.getWorkstation());
 
         if (!name.isEmpty()) {
 
@@ -2605,7 +2610,7 @@ public class Home extends ApiActivity implements ApiActivity.ResponseListener, I
             list.add(obj);
         }
 
-        AppController.getInstance().savePrintQueue(list);
+        AppController.getInstance().savePrintList(list);
 
     }
 
@@ -2627,7 +2632,7 @@ public class Home extends ApiActivity implements ApiActivity.ResponseListener, I
 
     private void returnToSignin() {
 
-        AppController.getInstance().signOut(Home.this, signInService);
+        AppController.getInstance().logout(Home.this, signInService);
     }
 
     /**
@@ -2635,38 +2640,38 @@ public class Home extends ApiActivity implements ApiActivity.ResponseListener, I
      * the signed-in employee only. value is also sent as "servers".
      */
     private void loadOpenTables(final int value) {
-        if (AppController.getInstance().isNetworkAvailable(this)) {
+        if (AppController.getInstance().isInternetAvailable(this)) {
             setOnlineStatus(true);
 
             RequestParams params = new RequestParams();
             try {
-                params.put("x-session", "" + signInService.getSessionId());
-                params.put("omega_customerid", "" + signInService.getCustomerId());
+                params.put("x-session", "" + signInService.getTerminal());
+                params.put("omega_customerid", "" + signInService.getAddress());
                 if(value == -1)
                     params.put("server_nbr", 0);
                 else
-                    params.put("server_nbr", signInService.getEmployeeNumber());
+                    params.put("server_nbr", signInService.getEmployeeId());
 
                 params.put("servers", value);
                 params.put("workstation_number", omegaCustomerId.getWorkstationNumber());
             } catch (Exception e) {
                 Log.e("Exception>>", "" + e);
             }
-            new AsyncRestClient(this, AppConstants.READING_REPORT_URL, params, "", new AsyncRestClient.AsyncResponseListener() {
+            new AsyncRestClient(this, AppConstants.mainReadingPath, params, "", new AsyncRestClient.AsyncResponseListener() {
                 @Override
-                public void onSuccess(JSONObject mainResponse, Header[] headers) {
-                    AppController.hideLoader();
-                    f_2 gson = new g_2().b();
+                public void onSuccess5(JSONObject mainResponse, Header[] headers) {
+                    AppController.hideProgress();
+                    Gson gson = new GsonBuilder().create();
 
                     try {
 
                         JSONObject meta = mainResponse.getJSONObject("meta");
                         if (meta.getString("status").equalsIgnoreCase("OK")) {
 
-                            InvoiceRead pojo = gson.i("" + mainResponse, InvoiceRead.class);
+                            InvoiceRead pojo = gson.fromJson("" + mainResponse, InvoiceRead.class);
                             InvoiceRead.Response response1 = pojo.getResponse();
 
-                            printData = response1.getData();
+                            printData = response1.getMainReading();
 
                             // With config 342 for -1, or config 343 for 0, only the open-table
                             // count is shown and the report dialog is skipped.
@@ -2692,7 +2697,7 @@ public class Home extends ApiActivity implements ApiActivity.ResponseListener, I
                 }
 
                 @Override
-                public void onFailure(String serverError) {
+                public void onError(String serverError) {
                     AppController.showAlert(Home.this.getString(R.string.appError), "" + serverError, Home.this);
 
                 }
@@ -2701,7 +2706,7 @@ public class Home extends ApiActivity implements ApiActivity.ResponseListener, I
             setOnlineStatus(false);
             OkDialog.getInstance().show(Home.this, getString(R.string.noInternet), new OkDialog.OnOkListener() {
                 @Override
-                public void onOk() {
+                public void onOkClicked() {
 
                 }
             });
@@ -2714,15 +2719,15 @@ public class Home extends ApiActivity implements ApiActivity.ResponseListener, I
      * block it are listed.
      */
     private void runEndOfDay() {
-        if (AppController.getInstance().isNetworkAvailable(Home.this)) {
+        if (AppController.getInstance().isInternetAvailable(Home.this)) {
 
             RequestParams param = new RequestParams();
-            param.put("omega_customerid", "" + omegaCustomerId.getCustomerId());
-            param.put("x-session", "" + signInService.getSessionId());
+            param.put("omega_customerid", "" + omegaCustomerId.getOmegaCustomerId());
+            param.put("x-session", "" + signInService.getTerminal());
 
-            new AsyncRestClient(Home.this, AppConstants.END_OF_DAY_URL, param, "", new AsyncRestClient.AsyncResponseListener() {
+            new AsyncRestClient(Home.this, AppConstants.endOfDayPath, param, "", new AsyncRestClient.AsyncResponseListener() {
                 @Override
-                public void onSuccess(JSONObject response, Header[] headers) {
+                public void onSuccess5(JSONObject response, Header[] headers) {
 
                     try {
                         JSONObject mainResponse = response.getJSONObject("response");
@@ -2742,23 +2747,23 @@ public class Home extends ApiActivity implements ApiActivity.ResponseListener, I
 
                             // Saved after the date change so the new EOD date is kept across
                             // restarts as well as in AppSession.
-                            AppController.getInstance().saveDefinitions(definitions);
+                            AppController.getInstance().saveDefinitionAsync(definitions);
 
-                            AppController.savePreference(AppConstants.DAY_SALES_KEY, "");
+                            AppController.putPreference(AppConstants.daySalesKey, "");
 
-                            AppController.savePreference(AppConstants.DAY_ORDERS_KEY, "");
-                            AppController.savePreference(AppConstants.DAY_TOTALS_KEY, "");
+                            AppController.putPreference(AppConstants.dayOrdersKey, "");
+                            AppController.putPreference(AppConstants.dayTotalsKey, "");
                             AppSession.getInstance().setDefinitions(definitions);
-                            drawerLayout.d(8388611);
-                            AppController.hideLoader();
+                            drawerLayout.closeDrawer(GravityCompat.START);
+                            AppController.hideProgress();
                             OkDialog.getInstance().show(Home.this, Home.this.getString(R.string.eod_success), new OkDialog.OnOkListener() {
                                 @Override
-                                public void onOk() {
+                                public void onOkClicked() {
 
                                 }
                             });
                         } else {
-                            AppController.hideLoader();
+                            AppController.hideProgress();
                             try {
 
                                 // The already-done case is recognised by its exact server text,
@@ -2771,9 +2776,9 @@ public class Home extends ApiActivity implements ApiActivity.ResponseListener, I
                                     // Any other failure is expected to carry "tables" and
                                     // "delivery" arrays of open orders. Both lists go to
                                     // EOD_order_list_dialog as Serializable extras.
-                                    f_2 gson = new g_2().b();
-                                    EodOpenOrders[] orders = gson.i("" + response.getJSONObject("response").getJSONArray("tables"), EodOpenOrders[].class);
-                                    EodOpenOrders[] orders_del = gson.i("" + response.getJSONObject("response").getJSONArray("delivery"), EodOpenOrders[].class);
+                                    Gson gson = new GsonBuilder().create();
+                                    EodOpenOrders[] orders = gson.fromJson("" + response.getJSONObject("response").getJSONArray("tables"), EodOpenOrders[].class);
+                                    EodOpenOrders[] orders_del = gson.fromJson("" + response.getJSONObject("response").getJSONArray("delivery"), EodOpenOrders[].class);
                                     List<EodOpenOrders> lst = Arrays.asList(orders);
                                     List<EodOpenOrders> lst_del = Arrays.asList(orders_del);
                                     Intent obj = new Intent(Home.this, EOD_order_list_dialog.class);
@@ -2794,13 +2799,13 @@ public class Home extends ApiActivity implements ApiActivity.ResponseListener, I
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        AppController.hideLoader();
+                        AppController.hideProgress();
                     }
 
                 }
 
                 @Override
-                public void onFailure(String response) {
+                public void onError(String response) {
 
                     AppController.showAlert(Home.this.getString(R.string.omega_soft), "error occurred", Home.this);
                 }
@@ -2810,7 +2815,7 @@ public class Home extends ApiActivity implements ApiActivity.ResponseListener, I
             setOnlineStatus(false);
             OkDialog.getInstance().show(Home.this, getString(R.string.noInternet), new OkDialog.OnOkListener() {
                 @Override
-                public void onOk() {
+                public void onOkClicked() {
 
                 }
             });
@@ -2824,23 +2829,23 @@ public class Home extends ApiActivity implements ApiActivity.ResponseListener, I
      */
     private void checkOmenuAvailability() {
 
-        if (AppController.getInstance().isNetworkAvailable(Home.this)) {
+        if (AppController.getInstance().isInternetAvailable(Home.this)) {
 
             JSONObject jsonBody = new JSONObject();
             try {
-                jsonBody.put("omega_customerid", "" + signInService.getCustomerId());
+                jsonBody.put("omega_customerid", "" + signInService.getAddress());
             } catch (Exception e) {
                 Log.e("Exception>>", "" + e);
             }
 
-            new RestApiClient2(this, AppConstants.OMENU_STATUS_URL, jsonBody, definitions, "", new RestApiClient2.ApiCallback() {
+            new RestApiClient2(this, AppConstants.omenuLicensePath, jsonBody, definitions, "", new RestApiClient2.ApiCallback() {
                 @Override
-                public void onSuccess(JSONObject serverResponse, Header[] headers) {
+                public void onSuccess7(JSONObject serverResponse, Header[] headers) {
                     Log.d("Response", serverResponse.toString());
 
                     try {
                         JSONObject response = serverResponse.getJSONObject("response");
-                        f_2 gson = new g_2().b();
+                        Gson gson = new GsonBuilder().create();
 
                         if (response.getString("status").equals("OK")) {
 
@@ -2854,12 +2859,12 @@ public class Home extends ApiActivity implements ApiActivity.ResponseListener, I
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    AppController.hideLoader();
+                    AppController.hideProgress();
 
                 }
 
                 @Override
-                public void onFailure(String serverError) {
+                public void onError(String serverError) {
 
                     if (serverError.contains("Timeout")) {
 
@@ -2887,7 +2892,7 @@ public class Home extends ApiActivity implements ApiActivity.ResponseListener, I
     private void checkVersionAndEod() {
 
         // This check runs before any network call, so it applies offline too.
-        List<List<OrderItem>> temp = AppController.getInstance().getHeldTakeawayOrders();
+        List<List<OrderItem>> temp = AppController.getInstance().loadHold();
         if(temp != null && !temp.isEmpty()){
 
             AppController.showAlert(getString(R.string.appAlert),
@@ -2895,16 +2900,16 @@ public class Home extends ApiActivity implements ApiActivity.ResponseListener, I
             return;
         }
 
-        if (AppController.getInstance().isNetworkAvailable(Home.this)) {
+        if (AppController.getInstance().isInternetAvailable(Home.this)) {
 
             RequestParams param = new RequestParams();
-            param.put("omega_customerid", "" + omegaCustomerId.getCustomerId());
+            param.put("omega_customerid", "" + omegaCustomerId.getOmegaCustomerId());
             param.put("workstation_nb", "" + omegaCustomerId.getWorkstationNumber());
-            param.put("skey", "" + omegaCustomerId.getSecurityKey());
+            param.put("skey", "" + omegaCustomerId.getSkey());
             param.put("device", "android");
-            new AsyncRestClient(this, AppConstants.APP_VERSION_URL, param, "", new AsyncRestClient.AsyncResponseListener() {
+            new AsyncRestClient(this, AppConstants.toolsSettingsPath, param, "", new AsyncRestClient.AsyncResponseListener() {
                 @Override
-                public void onSuccess(JSONObject response2, Header[] headers) {
+                public void onSuccess5(JSONObject response2, Header[] headers) {
 
                     // Built-in version compared with the server's pos_android_version. If the
                     // reply cannot be read, onlineVersion stays 1.0 and end of day runs straight
@@ -2921,14 +2926,14 @@ public class Home extends ApiActivity implements ApiActivity.ResponseListener, I
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    AppController.hideLoader();
+                    AppController.hideProgress();
                     // Example: server 2.10 is newer than 2.06. Without force, end of day runs
                     // after OK. With force, the store page opens and end of day is skipped.
                     if (actualVersion < onlineVersion) {
                         boolean finalForceUpdate = forceUpdate;
                         OkDialog.getInstance().show(Home.this, Home.this.getString(R.string.version_msg), new OkDialog.OnOkListener() {
                             @Override
-                            public void onOk() {
+                            public void onOkClicked() {
 
                                 if(!finalForceUpdate)
                                 {
@@ -2937,7 +2942,7 @@ public class Home extends ApiActivity implements ApiActivity.ResponseListener, I
                                 {
                                     Intent viewIntent =
                                             new Intent("android.intent.action.VIEW",
-                                                    Uri.parse(AppConstants.APP_STORE_URL));
+                                                    Uri.parse(AppConstants.playStoreUrl));
                                     startActivity(viewIntent);
                                     overridePendingTransition(0, 0);
                                 }
@@ -2950,7 +2955,7 @@ public class Home extends ApiActivity implements ApiActivity.ResponseListener, I
                 }
 
                 @Override
-                public void onFailure(String serverError) {
+                public void onError(String serverError) {
 
                     AppController.showAlert(Home.this.getString(R.string.omega_soft), "error occurred", Home.this);
                 }
@@ -2961,7 +2966,7 @@ public class Home extends ApiActivity implements ApiActivity.ResponseListener, I
             setOnlineStatus(false);
             OkDialog.getInstance().show(Home.this, getString(R.string.noInternet), new OkDialog.OnOkListener() {
                 @Override
-                public void onOk() {
+                public void onOkClicked() {
 
                 }
             });
@@ -2973,20 +2978,20 @@ public class Home extends ApiActivity implements ApiActivity.ResponseListener, I
      * which uses the FIRST_TIME_KEY the caller set. Any other value does nothing.
      */
     private void checkForUpdate() {
-        if (AppController.getInstance().isNetworkAvailable(this)) {
+        if (AppController.getInstance().isInternetAvailable(this)) {
             setOnlineStatus(true);
             RequestParams params = new RequestParams();
             try {
-                params.put("x-session", "" + signInService.getSessionId());
-                params.put("omega_customerid", "" + omegaCustomerId.getCustomerId());
+                params.put("x-session", "" + signInService.getTerminal());
+                params.put("omega_customerid", "" + omegaCustomerId.getOmegaCustomerId());
                 params.put("workstation_id", "" + omegaCustomerId.getWorkstationNumber());
             } catch (Exception e) {
                 Log.e("Exception>>", "" + e);
             }
-            new AsyncRestClient(Home.this, AppConstants.CHECK_UPDATE_URL, params, getResources().getString(R.string.check_update), new AsyncRestClient.AsyncResponseListener() {
+            new AsyncRestClient(Home.this, AppConstants.definitionsCheckPath, params, getResources().getString(R.string.check_update), new AsyncRestClient.AsyncResponseListener() {
                 @Override
-                public void onSuccess(JSONObject response, Header[] headers) {
-                    AppController.hideLoader();
+                public void onSuccess5(JSONObject response, Header[] headers) {
+                    AppController.hideProgress();
                     try {
                         // Here "response" is a plain integer, not an object with a status.
                         int updateStatus = response.getInt("response");
@@ -3001,7 +3006,7 @@ public class Home extends ApiActivity implements ApiActivity.ResponseListener, I
                 }
 
                 @Override
-                public void onFailure(String serverError) {
+                public void onError(String serverError) {
 
                     AppController.showAlert(Home.this.getString(R.string.appError), "" + serverError, Home.this);
                 }
@@ -3010,7 +3015,7 @@ public class Home extends ApiActivity implements ApiActivity.ResponseListener, I
             setOnlineStatus(false);
             OkDialog.getInstance().show(Home.this, getString(R.string.noInternet), new OkDialog.OnOkListener() {
                 @Override
-                public void onOk() {
+                public void onOkClicked() {
 
                 }
             });

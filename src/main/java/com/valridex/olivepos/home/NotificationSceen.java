@@ -53,7 +53,7 @@ public class NotificationSceen extends ApiActivity implements ApiActivity.Respon
     }
 
     @Override
-    public void onResponse(JSONObject response, Header[] headers) {
+    public void onSuccess2(JSONObject response, Header[] headers) {
         try {
             String title, message;
             JSONObject meta = response.getJSONObject("meta");
@@ -61,7 +61,7 @@ public class NotificationSceen extends ApiActivity implements ApiActivity.Respon
             // A non-OK status shows the server's own message and leaves the list without an
             // adapter.
             if (!(meta.getString("status").equals("OK"))) {
-                AppController.hideProgressDialog();
+                AppController.hideProgress();
                 title = getString(R.string.appMessage);
                 message = "" + meta.getString("message");
                 AppController.showAlert(title, message, NotificationSceen.this);
@@ -69,7 +69,7 @@ public class NotificationSceen extends ApiActivity implements ApiActivity.Respon
             } else {
                 // Arrays.asList gives a fixed-size list, so adding or removing items throws.
                 notifications = Arrays.asList(new GsonBuilder().create().fromJson(response.getJSONArray("response").toString(), NotificaitonsPOJO[].class));
-                AppController.hideProgressDialog();
+                AppController.hideProgress();
                 // The adapter is created only when data arrived, so an empty reply shows an alert
                 // over a blank list.
                 if(notifications.size() != 0) {
@@ -83,7 +83,7 @@ public class NotificationSceen extends ApiActivity implements ApiActivity.Respon
 
 
         } catch (JSONException e) {
-            AppController.hideProgressDialog();
+            AppController.hideProgress();
             e.printStackTrace();
         }
     }

@@ -29,7 +29,7 @@ class PendingOrdersHandler implements AsyncRestClient.AsyncResponseListener {
         this.tableId = table_id;
     }
     @Override
-    public void onSuccess(JSONObject response, Header[] headers) {
+    public void onSuccess5(JSONObject response, Header[] headers) {
         try {
             Gson gson = new GsonBuilder().create();
             ServerTransferPoJo pojo = gson.fromJson(response.toString(), ServerTransferPoJo.class);
@@ -54,7 +54,7 @@ class PendingOrdersHandler implements AsyncRestClient.AsyncResponseListener {
         }
         // Placed after the try so the progress dialog is hidden whether parsing succeeds or
         // throws.
-        AppController.hideProgressDialog();
+        AppController.hideProgress();
     }
 
     @Override

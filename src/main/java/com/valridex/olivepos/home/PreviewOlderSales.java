@@ -226,11 +226,11 @@ public class PreviewOlderSales extends ApiActivity implements ApiActivity.Respon
      * requested and no message is shown.
      */
     private void fetchInvoicePrint(OLDERSALES_POJO.OlderSales orderItem, String newInvoice,  boolean isVoided) {
-        if (AppController.getInstance().isNetworkAvailable(this)) {
+        if (AppController.getInstance().isInternetAvailable(this)) {
             RequestParams params = new RequestParams();
             params.put("x-session", "" + signInService.getTerminal());
             params.put("omega_customerid", "" + signInService.getAddress());
-            params.put("workstationid", "" + AppController.getInstance().getCurrentWorkstation().getWorkstationId());
+            params.put("workstationid", "" + AppController.getInstance().loadActiveUser().getWorkstationNumber());
             // When newInvoice is given, as after a void, it replaces the order's own invoice
             // number for both the request and the summary check below.
             String retrieveInvoiceNumber = newInvoice==null?"" + orderItem.getInvoiceNumber():newInvoice;
@@ -246,7 +246,7 @@ public class PreviewOlderSales extends ApiActivity implements ApiActivity.Respon
 
             new com.valridex.olivepos.customs.AsyncRestClient(this, AppConstants.jsonPrinterPath, params, "", new com.valridex.olivepos.customs.AsyncRestClient.AsyncResponseListener() {
                 @Override
-                public void onSuccess(JSONObject response, Header[] headers) {
+                public void onSuccess5(JSONObject response, Header[] headers) {
                     try {
                         Gson gson = new GsonBuilder().create();
                         if (response.getJSONObject("meta").getString("status").equals("OK")) {
@@ -266,12 +266,12 @@ public class PreviewOlderSales extends ApiActivity implements ApiActivity.Respon
                                 // The printer address from workstation field 1 is appended to the
                                 // list taken from AppController only when it is non-empty;
                                 // printing then starts with that combined list.
-                                List<PrintListPOJO> values = AppController.getInstance().getPrintList();
+                                List<PrintListPOJO> values = AppController.getInstance().loadPrintList();
                                 String printerAddress = AppController.getInstance().getWorkstationField(1, definitions.getWorkstation());
                                 if (!printerAddress.isEmpty()) {
                                     values.add(new PrintListPOJO(printerAddress, printData));
                                 }
-                                AppController.getInstance().startPrinting(values);
+                                AppController.getInstance().savePrintList(values);
                             } else {
                                 Toast.makeText(PreviewOlderSales.this, getResources().getString(R.string.print_data_not_available), Toast.LENGTH_SHORT).show();
                             }
@@ -285,7 +285,7 @@ public class PreviewOlderSales extends ApiActivity implements ApiActivity.Respon
                     } catch (Exception e) {
                         Toast.makeText(PreviewOlderSales.this, getResources().getString(R.string.response_not_matched_msg), Toast.LENGTH_SHORT).show();
                     }
-                    AppController.dismissProgress();
+                    AppController.hideProgress();
                 }
 
                 @Override
@@ -410,7 +410,7 @@ public class PreviewOlderSales extends ApiActivity implements ApiActivity.Respon
 
         new AsyncRestClient(this, AppConstants.olderSalesUpdateCustomerPath, params, "", new AsyncRestClient.AsyncResponseListener() {
             @Override
-            public void onSuccess(JSONObject response, Header[] headers) {
+            public void onSuccess5(JSONObject response, Header[] headers) {
                 try {
                     if (response.getJSONObject("response").getString("status").equals("OK")) {
                         // The stored name is the first and family names joined by one space.
@@ -432,7 +432,7 @@ public class PreviewOlderSales extends ApiActivity implements ApiActivity.Respon
                 } catch (JSONException e) {
                     Toast.makeText(PreviewOlderSales.this, getResources().getString(R.string.update_fail_retry), Toast.LENGTH_SHORT).show();
                 }
-                AppController.dismissProgress();
+                AppController.hideProgress();
             }
 
             @Override
@@ -470,7 +470,7 @@ public class PreviewOlderSales extends ApiActivity implements ApiActivity.Respon
 
         new AsyncRestClient(this, AppConstants.olderSalesPaymentTypePath, params, "", new AsyncRestClient.AsyncResponseListener() {
             @Override
-            public void onSuccess(JSONObject response, Header[] headers) {
+            public void onSuccess5(JSONObject response, Header[] headers) {
                 try {
                     if (response.getJSONObject("response").getString("status").equals("OK")) {
                         // Both the payment id and its display name are updated so the row matches
@@ -487,7 +487,7 @@ public class PreviewOlderSales extends ApiActivity implements ApiActivity.Respon
                 } catch (JSONException e) {
                     Toast.makeText(PreviewOlderSales.this, getResources().getString(R.string.update_fail_retry), Toast.LENGTH_SHORT).show();
                 }
-                AppController.dismissProgress();
+                AppController.hideProgress();
             }
 
             @Override
@@ -511,7 +511,7 @@ public class PreviewOlderSales extends ApiActivity implements ApiActivity.Respon
 
         new AsyncRestClient(this, AppConstants.olderSalesRefundPath, params, "", new AsyncRestClient.AsyncResponseListener() {
             @Override
-            public void onSuccess(JSONObject response, Header[] headers) {
+            public void onSuccess5(JSONObject response, Header[] headers) {
                 try {
                     if (response.getJSONObject("response").getString("status").equals("OK")) {
                         String invoice = response.getJSONObject("response").getString("newinvoice");
@@ -543,7 +543,7 @@ public class PreviewOlderSales extends ApiActivity implements ApiActivity.Respon
                 } catch (JSONException e) {
                     Toast.makeText(PreviewOlderSales.this, getResources().getString(R.string.refund_fail_retry), Toast.LENGTH_SHORT).show();
                 }
-                AppController.dismissProgress();
+                AppController.hideProgress();
             }
 
             @Override
@@ -573,7 +573,7 @@ public class PreviewOlderSales extends ApiActivity implements ApiActivity.Respon
      * Requests currentPage of the earlier sales; the reply arrives in onSuccess below.
      */
     public void loadOlderSales() {
-        if (AppController.getInstance().isNetworkAvailable(this)) {
+        if (AppController.getInstance().isInternetAvailable(this)) {
             RequestParams params = new RequestParams();
             try {
                 params.put("x-session", "" + signInService.getTerminal());
@@ -601,7 +601,7 @@ public class PreviewOlderSales extends ApiActivity implements ApiActivity.Respon
      * Handles the paged list reply. Every path ends the progress indicator.
      */
     @Override
-    public void onSuccess(JSONObject response, Header[] headers) {
+    public void onSuccess2(JSONObject response, Header[] headers) {
         try {
             JSONObject jsonObject = response.getJSONObject("meta");
             if (jsonObject.getString("status").equals("OK")) {
@@ -624,13 +624,13 @@ public class PreviewOlderSales extends ApiActivity implements ApiActivity.Respon
                         showSalesList(olderSales, false);
                     }
                 }
-                AppController.dismissProgress();
+                AppController.hideProgress();
             } else {
-                AppController.dismissProgress();
+                AppController.hideProgress();
                 AppController.showAlert(getString(R.string.appMessage), "" + jsonObject.getString("message"), this);
             }
         } catch (JSONException e) {
-            AppController.dismissProgress();
+            AppController.hideProgress();
             e.printStackTrace();
         }
     }
@@ -655,7 +655,7 @@ public class PreviewOlderSales extends ApiActivity implements ApiActivity.Respon
         }
         new com.valridex.olivepos.customs.ConfigAsyncRestClient(this, definitions, AppConstants.olderSalesSearchPath, params, "", new com.valridex.olivepos.customs.ConfigAsyncRestClient.ConfigResponseListener() {
             @Override
-            public void onSuccess(JSONObject response, Header[] headers) {
+            public void onSuccess6(JSONObject response, Header[] headers) {
                 try {
                     JSONObject jsonObject = response.getJSONObject("meta");
                     if (jsonObject.getString("status").equals("OK")) {
@@ -669,13 +669,13 @@ public class PreviewOlderSales extends ApiActivity implements ApiActivity.Respon
                             Toast.makeText(PreviewOlderSales.this, "No Result Found", Toast.LENGTH_SHORT).show();
                         }
                         setSearchMode(true);
-                        AppController.dismissProgress();
+                        AppController.hideProgress();
                     } else {
-                        AppController.dismissProgress();
+                        AppController.hideProgress();
                         AppController.showAlert(getString(R.string.appMessage), "" + jsonObject.getString("message"), PreviewOlderSales.this);
                     }
                 } catch (JSONException e) {
-                    AppController.dismissProgress();
+                    AppController.hideProgress();
                     e.printStackTrace();
                 }
             }
@@ -699,7 +699,7 @@ public class PreviewOlderSales extends ApiActivity implements ApiActivity.Respon
 
         new AsyncRestClient(this, AppConstants.olderSalesAddTipPath, params, "", new AsyncRestClient.AsyncResponseListener() {
             @Override
-            public void onSuccess(JSONObject response, Header[] headers) {
+            public void onSuccess5(JSONObject response, Header[] headers) {
                 try {
                     if (response.getJSONObject("response").getString("status").equals("OK")) {
                         item.setTip(value);
@@ -711,7 +711,7 @@ public class PreviewOlderSales extends ApiActivity implements ApiActivity.Respon
                 } catch (JSONException e) {
                     Toast.makeText(PreviewOlderSales.this, getResources().getString(R.string.update_fail_retry), Toast.LENGTH_SHORT).show();
                 }
-                AppController.dismissProgress();
+                AppController.hideProgress();
             }
 
             @Override
@@ -822,7 +822,7 @@ public class PreviewOlderSales extends ApiActivity implements ApiActivity.Respon
         }
         new com.valridex.olivepos.customs.ConfigAsyncRestClient(this, definitions, AppConstants.tablesItemsPath, params, "", new com.valridex.olivepos.customs.ConfigAsyncRestClient.ConfigResponseListener() {
             @Override
-            public void onSuccess(JSONObject response, Header[] headers) {
+            public void onSuccess6(JSONObject response, Header[] headers) {
                 try {
                     Gson gson = new GsonBuilder().create();
                     JSONObject jsonObject = response.getJSONObject("response");
@@ -842,7 +842,7 @@ public class PreviewOlderSales extends ApiActivity implements ApiActivity.Respon
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                AppController.dismissProgress();
+                AppController.hideProgress();
             }
 
             @Override

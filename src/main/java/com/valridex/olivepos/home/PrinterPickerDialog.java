@@ -41,7 +41,7 @@ public class PrinterPickerDialog extends ApiActivity {
      * position is an index into the printers list given to show() and is passed to the listener
      * unchanged.
      */
-    private void onPrinterItemSelected(RecyclerView.d0 v, int position) {
+    private void onPrinterItemSelected(RecyclerView.ViewHolder v, int position) {
         selectedIndex = position;
     }
 

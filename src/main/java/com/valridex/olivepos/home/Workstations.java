@@ -8,8 +8,8 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.c.b.f_2;
-import c.c.b.g_2;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import com.loopj.android.http.RequestParams;
 import com.valridex.olivepos.R;
@@ -91,15 +91,15 @@ public class Workstations extends ApiActivity {
             requestParams.put("omega_customerid", signInService.getAddress());
             new AsyncRestClient(this, AppConstants.getWorkstationPath, requestParams, "", new AsyncRestClient.AsyncResponseListener() {
                 @Override
-                public void onSuccess(JSONObject jSONObject, Header[] headerArr) {
+                public void onSuccess5(JSONObject jSONObject, Header[] headerArr) {
                     try {
                         if (jSONObject.getJSONObject("meta").getString("status").equals("OK")) {
-                            f_2 gson = new g_2().b();
+                            Gson gson = new GsonBuilder().create();
                             JSONArray jSONArray = jSONObject.getJSONArray("response");
                             // Arrays.asList returns a fixed-size list, and this list is not
                             // re-sorted the way onCreate sorts the cached one, so row positions
                             // follow the server's order.
-                            workstations = Arrays.asList((POJO_SD_WORKSTATIONS[]) gson.i("" + jSONArray,
+                            workstations = Arrays.asList((POJO_SD_WORKSTATIONS[]) gson.fromJson("" + jSONArray,
                                     POJO_SD_WORKSTATIONS[].class));
                             definitions.setWorkstation(workstations);
                             AppController.getInstance().saveDefinitionAsync(definitions);
@@ -250,7 +250,7 @@ public class Workstations extends ApiActivity {
      * rebuilds the printer rows from the stored phy values, which discards unsaved row edits. Slot
      * edits were written to the object, so they survive the switch.
      */
-    private void onWorkstationSelected(RecyclerView.d0 viewHolder, int position) {
+    private void onWorkstationSelected(RecyclerView.ViewHolder viewHolder, int position) {
         selectedWorkstation = workstations.get(position);
         showSelectedWorkstation();
     }
@@ -273,7 +273,7 @@ public class Workstations extends ApiActivity {
             requestParams.put("workstation_nbr", workstation != 0 ? "" + workstation : "");
             new AsyncRestClient(this, AppConstants.setBackToDefaultPath, requestParams, "", new AsyncRestClient.AsyncResponseListener() {
                 @Override
-                public void onSuccess(JSONObject jSONObject, Header[] headerArr) {
+                public void onSuccess5(JSONObject jSONObject, Header[] headerArr) {
                     AppController.hideProgress();
                     try {
                         if (jSONObject.getJSONObject("meta").getString("status").equals("OK")) {
@@ -316,7 +316,7 @@ public class Workstations extends ApiActivity {
             requestParams.put("fastfood2", selectedWorkstation.getCheckDelivery2());
             new AsyncRestClient(this, AppConstants.saveWorkstationPath, requestParams, "", new AsyncRestClient.AsyncResponseListener() {
                 @Override
-                public void onSuccess(JSONObject jSONObject, Header[] headerArr) {
+                public void onSuccess5(JSONObject jSONObject, Header[] headerArr) {
                     try {
                         if (jSONObject.getJSONObject("meta").getString("status").equals("OK")) {
                             // The cached list holds the slot edits but not the row edits, which
@@ -525,7 +525,7 @@ public class Workstations extends ApiActivity {
         // A tap on a row opens the picker for that row's position.
         printerAdapter = new PaymentLogAdapter(this, printerLogEntries, new PaymentLogAdapter.OnItemActionListener() {
             @Override
-            public void onAction(RecyclerView.d0 v, int position) {
+            public void onAction(RecyclerView.ViewHolder v, int position) {
                 showPrinterPicker(position);
             }
         });

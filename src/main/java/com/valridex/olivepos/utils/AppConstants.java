@@ -45,6 +45,11 @@ public class AppConstants {
     public static String deviceTokenKey = "DEVICETOKEN";
     public static String userEmailKey = "USER_EMAIL";
     public static String backOfficeLoggedInKey = "BACK_OFFICE_LOGGED_IN";
+    public static String firstTimeKey = "FIRST_TIME";
+    public static String syncOnStartKey = "SYNC_ON_START";
+    public static String daySalesKey = "DAY_SALES";
+    public static String dayOrdersKey = "DAY_ORDERS";
+    public static String dayTotalsKey = "DAY_TOTALS";
 
     /**
      * Set from "currenttime" in the all-items counter response; it stays 0 until the first such

@@ -161,7 +161,7 @@ public class AddFloorMapDialog extends ApiActivity {
 				fos.close();
 				// Read back only after the stream is closed, so the base64 text covers the whole
 				// file.
-				imagePath = AppController.getInstance().readFileBase64(imageFile.getAbsolutePath());
+				imagePath = AppController.encodeFileToBase64(imageFile.getAbsolutePath());
 				imagePathView.setText(""+imageFile.getAbsolutePath());
 
 			} catch (Exception e) {
@@ -181,7 +181,7 @@ public class AddFloorMapDialog extends ApiActivity {
 			photoUri = data.getData();
 			imageFile = new File(FilePathUtils.getPath(activity19, photoUri));
 			
-			imagePath = AppController.getInstance().readFileBase64(imageFile.getAbsolutePath());
+			imagePath = AppController.encodeFileToBase64(imageFile.getAbsolutePath());
 			imagePathView.setText(""+imageFile.getAbsolutePath());
 
 

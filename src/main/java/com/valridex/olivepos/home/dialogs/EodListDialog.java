@@ -90,7 +90,7 @@ public class EodListDialog extends ApiActivity {
             new AsyncRestClient(activity,
                     AppConstants.mainReadingHistoryPath, params, "", new AsyncRestClient.AsyncResponseListener() {
                 @Override
-                public void onSuccess(JSONObject jsonResult, Header[] headers) {
+                public void onSuccess5(JSONObject jsonResult, Header[] headers) {
                     AppController.hideProgress();
                     Gson mapper = new GsonBuilder().create();
                     try {

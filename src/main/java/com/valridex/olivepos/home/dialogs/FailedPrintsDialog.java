@@ -203,7 +203,7 @@ public class FailedPrintsDialog extends ApiActivity {
         }
         // The delivery/pickup time is printed only for pickup invoices whose time is still in the
         // future.
-        if (isPickup != 0 && Long.parseLong("" + message.getDeliveryTimeMs()) > AppController.getCurrentTimeMillis()) {
+        if (isPickup != 0 && Long.parseLong("" + message.getDeliveryTimeMs()) > AppController.currentTimeMillis()) {
             PrintData delivery_time = new PrintData();
             PrintData delivery_time_value = new PrintData();
             SimpleDateFormat formatter1 = new SimpleDateFormat("dd-MMM-yy HH:mm:ss", Locale.US);

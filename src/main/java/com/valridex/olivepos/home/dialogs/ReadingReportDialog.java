@@ -136,7 +136,7 @@ public class ReadingReportDialog extends ApiActivity {
         // both buttons keep their layout state. Status -1 enables a button, and any other status
         // disables it and dims it to 30% opacity.
         for (int i = 0; i < empConfigs.size(); i++){
-            if(empConfigs.get(i).getEmpRole() == signInService.getEmpRole() && signInService.getBranchId() == empConfigs.get(i).getBranchId()){
+            if(empConfigs.get(i).getEmpRole() == signInService.getConfig1() && signInService.getBranchId() == empConfigs.get(i).getBranchId()){
 
                 // Config 300 governs the print button, 310 the reading history button
                 if(empConfigs.get(i).getId() == 300){
@@ -222,7 +222,7 @@ public class ReadingReportDialog extends ApiActivity {
         }
         new AsyncRestClient(activity, AppConstants.eodDatesPath, params,"", new AsyncRestClient.AsyncResponseListener() {
             @Override
-            public void onSuccess(JSONObject result, Header[] headers) {
+            public void onSuccess5(JSONObject result, Header[] headers) {
                 AppController.hideProgress();
                 Gson gson = new GsonBuilder().create();
                 try

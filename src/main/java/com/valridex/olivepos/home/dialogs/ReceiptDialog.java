@@ -212,7 +212,7 @@ public class ReceiptDialog extends ApiActivity {
 
             new AsyncRestClient(activity, AppConstants.customerAddReceiptPath, params,"", new AsyncRestClient.AsyncResponseListener() {
                 @Override
-                public void onSuccess(JSONObject result, Header[] headers) {
+                public void onSuccess5(JSONObject result, Header[] headers) {
 
                     try {
                         Gson gson = new GsonBuilder().create();
