@@ -12,9 +12,8 @@ import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.c.b.f_2;
-import c.c.b.g_2;
-
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.valridex.olivepos.R;
 import com.valridex.olivepos.customs.ApiActivity;
 import com.valridex.olivepos.customs.ConfirmDialog;
@@ -131,17 +130,15 @@ public class OMenu extends ApiActivity {
                   try {
 
                     JSONObject statusJsonObject = response.getJSONObject("response");
-                    f_2 gson = new g_2().b();
+                    Gson gson = new GsonBuilder().create();
                     if (!statusJsonObject.getString("status").equals("OK")) {
                       AppController.showAlert(getString(R.string.serverError),
                           "error occurred", OMenu.this);
                     } else {
 
                       ItemResponse responseRider =
-                          gson.i(response + "", ItemResponse.class);
-                      responseRider.getData();
-                      // always fails with a NullPointerException
-                      throw null;
+                          gson.fromJson(response + "", ItemResponse.class);
+                      printNeeds(responseRider.getResponse().getOrders(), 6);
                     }
 
                   } catch (JSONException e) {
@@ -168,6 +165,58 @@ public class OMenu extends ApiActivity {
     }
   }
 
+  /**
+   * Prints the orders of a need-assistant reply on the printers of one role: printout 4 the
+   * cashier (invoice), 5 the waiter, 6 the valet. Each order's lines are built as on accept and
+   * grouped by that role's printout only, so the other groups are emptied and print nothing. The
+   * ticket is headed by the order's table number, or its order id for a delivery.
+   */
+  private void printNeeds(List<Order> needs, int printout) {
+    if (needs == null) return;
+    POJO_SD_WORKSTATIONS currentWorkstation = null;
+    for (int i = 0; i < workstations.size(); i++) {
+      if (workstations.get(i).getWorkstationId() == activeUser7.getWorkstationNumber()) {
+        currentWorkstation = workstations.get(i);
+        break;
+      }
+    }
+    for (Order need : needs) {
+      newItems = new ArrayList<>();
+      for (OMenuPojo.Detail detail : need.getDetails()) {
+        for (int j = 0; j < salesItems.size(); j++) {
+          Double itemId = (double) detail.getProductId();
+          if (itemId.equals(salesItems.get(j).getIdBranchId())) {
+            addOrderItem(salesItems.get(j), false, (double) detail.getQuantity(), 0.0, -1,
+                detail.getItemRemark() != null ? detail.getItemRemark() : "");
+          }
+        }
+      }
+      dineInGroups = new HashMap<>();
+      orderGroups = new HashMap<>();
+      cashierGroups = new HashMap<>();
+      waiterGroups = new HashMap<>();
+      valetGroups = new HashMap<>();
+      for (OrderItem item : newItems) {
+        if (printout == 4 && item.getPrintout4() != null && item.getPrintout4() > 0) {
+          cashierPrinter = AppController.getInstance().getWorkstationName(item.getPrintout4().intValue(), currentWorkstation);
+          addToGroup(cashierGroups, item, item.getPrintout4(), cashierPrinter);
+        } else if (printout == 5 && item.getPrintout5() != null && item.getPrintout5() > 0) {
+          waiterPrinter = AppController.getInstance().getWorkstationName(item.getPrintout5().intValue(), currentWorkstation);
+          addToGroup(waiterGroups, item, item.getPrintout5(), waiterPrinter);
+        } else if (printout == 6 && item.getPrintout6() != null && item.getPrintout6() > 0) {
+          valetPrinter = AppController.getInstance().getWorkstationName(item.getPrintout6().intValue(), currentWorkstation);
+          addToGroup(valetGroups, item, item.getPrintout6(), valetPrinter);
+        }
+      }
+      isOrderMode = need.getIsDelivery() != null && need.getIsDelivery() == 1;
+      orderNumber = String.valueOf(isOrderMode ? need.getOrderId() : need.getTableNumber());
+      // No invoice is allocated for these tickets, so submitPrintJobs marks nothing printed.
+      invoiceNumber = "";
+      pendingOrders = newItems;
+      submitPrintJobs();
+    }
+  }
+
   public void requestWaiter() {
     if (AppController.getInstance().isInternetAvailable(OMenu.this)) {
       JSONObject jsonObject = buildOrdersRequest();
@@ -178,15 +227,13 @@ public class OMenu extends ApiActivity {
           Log.d("Response", response.toString());
           try {
             JSONObject statusJsonObject = response.getJSONObject("response");
-            f_2 gson = new g_2().b();
+            Gson gson = new GsonBuilder().create();
             if (!statusJsonObject.getString("status").equals("OK")) {
               AppController.showAlert(getString(R.string.serverError),
                   "error occurred", OMenu.this);
             } else {
-              MenuResponse responseMenu = gson.i(response + "", MenuResponse.class);
-              responseMenu.getData();
-              // always fails with a NullPointerException
-              throw null;
+              MenuResponse responseMenu = gson.fromJson(response + "", MenuResponse.class);
+              printNeeds(responseMenu.getResponse().getOrders(), 5);
             }
           } catch (JSONException e) {
             e.printStackTrace();
@@ -241,7 +288,7 @@ public class OMenu extends ApiActivity {
                           // double before equals. A Long would never equal a Double.
                           Double itemId = (double) selectedOrder.getDetails().get(i).getProductId();
                           for (int j = 0; j < salesItems.size(); j++) {
-                            if(itemId.equals(salesItems.get(j).getProductId())){
+                            if(itemId.equals(salesItems.get(j).getIdBranchId())){
                               String itemRemark = selectedOrder.getDetails().get(i).getItemRemark() != null
                                       ? selectedOrder.getDetails().get(i).getItemRemark()
                                       : "";
@@ -292,8 +339,8 @@ public class OMenu extends ApiActivity {
 
     try {
       // String concatenation turns a null token or customer id into the text "null".
-      obj.put("x-session", "" + signInService.getSessionToken());
-      obj.put("omega_customerid", "" + signInService.getCustomerId());
+      obj.put("x-session", "" + signInService.getTerminal());
+      obj.put("omega_customerid", "" + signInService.getAddress());
       obj.put("id", order_id);
       obj.put("status", status);
       obj.put("app", "pos");
@@ -380,9 +427,9 @@ public class OMenu extends ApiActivity {
       // 3.0.
       Double slGroupModif = slGroup == null ? -2 : slGroup;
       for (int i = 0; i < meterCounters.size(); i++) {
-        Double itemSlGroup = meterCounters.get(i).getSlGroup() == null ? -1 : meterCounters.get(i).getSlGroup();
+        Double itemSlGroup = meterCounters.get(i).getProductId() == null ? -1 : meterCounters.get(i).getProductId();
         if (slGroupModif.equals(itemSlGroup))
-          return meterCounters.get(i).getCounterId();
+          return meterCounters.get(i).getCount();
       }
     }
     // This fixed value is returned when nothing matches or when no meter counters are loaded.
@@ -399,8 +446,8 @@ public class OMenu extends ApiActivity {
       // Both ends of the range are today's date on the device, so only today's orders are
       // requested. Locale.US keeps the digits in ASCII.
       String startDate = sdf.format(date);
-      obj.put("x-session", "" + signInService.getSessionToken());
-      obj.put("omega_customerid", "" + signInService.getCustomerId());
+      obj.put("x-session", "" + signInService.getTerminal());
+      obj.put("omega_customerid", "" + signInService.getAddress());
       // all_orders carries the filter code chosen in onClick.
       obj.put("all_orders", status);
       obj.put("from_date", startDate);
@@ -421,8 +468,8 @@ public class OMenu extends ApiActivity {
       SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 
       String startDate = sdf.format(date);
-      obj.put("x-session", "" + signInService.getSessionToken());
-      obj.put("omega_customerid", "" + signInService.getCustomerId());
+      obj.put("x-session", "" + signInService.getTerminal());
+      obj.put("omega_customerid", "" + signInService.getAddress());
       obj.put("from_date", startDate);
       obj.put("to_date", startDate);
       obj.put("status", "0");
@@ -467,7 +514,7 @@ public class OMenu extends ApiActivity {
       // findPendingOrder.
       selectedOrder = findPendingOrder();
       if (selectedOrder != null) {
-        OrderDetailsDialog.getInstance().show29(this, signInService, definitionsModal, selectedOrder,
+        OrderDetailsDialog.getInstance().show(this, signInService, definitionsModal, selectedOrder,
             new OrderDetailsDialog.Listener() {
             });
       }
@@ -622,12 +669,12 @@ public class OMenu extends ApiActivity {
     // null definitions object skips this step and keeps the defaults.
     if (definitionsModal != null) {
       try {
-        meterCounters = definitionsModal.getMeterCounters();
-        workstations = definitionsModal.getWorkstations();
+        meterCounters = definitionsModal.getMeterCounter();
+        workstations = definitionsModal.getWorkstation();
         salesItems = definitionsModal.getSalesItems();
-        Log.d("TAG", "setPaymentOptions: " + new g_2().b().q(salesItems).a());
-        gcConfigs = definitionsModal.getGcConfigs();
-        customers = definitionsModal.getCustomerInfos();
+        Log.d("TAG", "setPaymentOptions: " + new GsonBuilder().create().toJson(salesItems));
+        gcConfigs = definitionsModal.getConfig();
+        customers = definitionsModal.getCustomerInfo();
       } catch (Exception e) {
         // Returning here keeps bindViews from loading orders without definitions.
         AppController.getInstance().logout(OMenu.this, signInService);
@@ -714,12 +761,12 @@ public class OMenu extends ApiActivity {
                   Log.d("SAVE_ORDER Response", response.toString());
                   try {
                     JSONObject statusJsonObject = response.getJSONObject("response");
-                    f_2 gson = new g_2().b();
+                    Gson gson = new GsonBuilder().create();
                     if (!statusJsonObject.getString("status").equals("OK")) {
                       AppController.showAlert(getString(R.string.serverError),
                           "error occurred", OMenu.this);
                     } else {
-                      menuPojo = gson.i(response.getJSONObject("response") + "",
+                      menuPojo = gson.fromJson(response.getJSONObject("response") + "",
                           OMenuPojo.class);
                       // The old list is cleared and the adapter notified before the new orders are
                       // added, so a shorter result does not leave stale rows behind.
@@ -788,8 +835,8 @@ public class OMenu extends ApiActivity {
 
     currentItem.setMenuDescription(item.getMenuDescription());
     currentItem.setDescription(item.getDescription());
-    currentItem.setKitchenDescription(item.getKitchenDescription());
-    currentItem.setProductId(item.getProductId());
+    currentItem.setKitchenDescription(item.getKitchenDesc());
+    currentItem.setProductId(item.getIdBranchId());
     // The item id is the current time in milliseconds.
     currentItem.setItemId(AppController.currentTimeMillis());
     currentItem.setMenuId(
@@ -797,18 +844,18 @@ public class OMenu extends ApiActivity {
     currentItem.setQuantity(quantity);
     currentItem.setTableName("");
     currentItem.setTipAmount(tipAmount);
-    currentItem.setModifierGroup(item.getModifierGroup());
+    currentItem.setModifierGroup(item.getAllowDecimal());
     currentItem.setFlagValue(0);
     currentItem.setItemRemark(itemRemark);
     // The priority is one less than the counter id matched for this item.
-    currentItem.setPriority(getPaymentOptionId(item.getProductId()) - 1);
+    currentItem.setPriority(getPaymentOptionId(item.getIdBranchId()) - 1);
     currentItem.setVariantId(0);
     currentItem.setUserIdValue(0);
     currentItem.setComboId(0);
     // Null notes and the text "null" both print as the no-comment string.
-    currentItem.setNotes(item.getNotes() == null ? getResources().getString(R.string.no_comment_text)
-        : item.getNotes().equals("null") ? getResources().getString(R.string.no_comment_text)
-            : item.getNotes());
+    currentItem.setNotes(item.getItemComment() == null ? getResources().getString(R.string.no_comment_text)
+        : item.getItemComment().equals("null") ? getResources().getString(R.string.no_comment_text)
+            : item.getItemComment());
     currentItem.setSlGroup(item.getSlGroup());
     currentItem.setSlFunction(item.getSlFunction());
     currentItem.setPriceLevel1(item.getPriceLevel1());
@@ -884,7 +931,7 @@ public class OMenu extends ApiActivity {
     amountSortState = "";
   }
 
-  private boolean addToGroup(HashMap<String, List<OrderItem>> allGroups, OrderItem item, int printer, String printerName){
+  private boolean addToGroup(HashMap<String, List<OrderItem>> allGroups, OrderItem item, Double printer, String printerName){
     try {
       // The printer name must be an integer. submitPrintJobs later takes it back from the end of
       // the key.
@@ -893,7 +940,7 @@ public class OMenu extends ApiActivity {
       ex.printStackTrace();
       return false;
     }
-    String logPrinterName = getLogPrinterName(printer);
+    String logPrinterName = getLogPrinterName(printer.intValue());
     if(logPrinterName == null) return false;
     // For example, a log printer "Bar" with printer number "2" gives the key "Bar 2". Items for
     // the same key accumulate in one list.
@@ -912,12 +959,12 @@ public class OMenu extends ApiActivity {
 
 
   private String getLogPrinterName(int menuId){
-    List<POJO_SD_LOGPRINTER>  logPrinters = definitionsModal.getLogPrinters();
+    List<POJO_SD_LOGPRINTER>  logPrinters = definitionsModal.getLogPrinter();
     // menuId is a 1-based index into the log printers. For example, 1 selects index 0, while 0,
     // negative values and values past the end give null.
     if(menuId > 0 && menuId -1 < logPrinters.size()) {
       POJO_SD_LOGPRINTER printer = logPrinters.get(menuId - 1);
-      String name = printer.getName();
+      String name = printer.getLogDescription();
       // A blank name or a printer status of -1 also gives null, which makes addToGroup drop the
       // item.
       if(name == null || name.trim().isEmpty() || printer.getPrinterStatus() == -1) return null;
@@ -956,7 +1003,7 @@ public class OMenu extends ApiActivity {
     // currentWorkstation stays null when no workstation matches the active user's, and it is
     // passed on as null.
     for (int i = 0; i < workstations.size(); i++) {
-      if(workstations.get(i).getWorkstationId() == activeUser7.getWorkstationId()){
+      if(workstations.get(i).getWorkstationId() == activeUser7.getWorkstationNumber()){
         currentWorkstation = workstations.get(i);
         break;
       }
@@ -989,7 +1036,7 @@ public class OMenu extends ApiActivity {
             // exists, the item joins no dine-in group, and result1 stays false.
             for (int j = i; j >= 0; j--) {
               if(pendingOrders.get(j).getSlFunction() != 3 && pendingOrders.get(j).getPrintout1() != null){
-                dineInPrinter= AppController.getInstance().getWorkstationName(pendingOrders.get(j).getPrintout1(), currentWorkstation);
+                dineInPrinter= AppController.getInstance().getWorkstationName(pendingOrders.get(j).getPrintout1().intValue(), currentWorkstation);
                 // When the earlier item's printout is 0, getLogPrinterName finds no log printer.
                 // addToGroup then returns false, so this item is also left out of the four later
                 // groups.
@@ -1000,7 +1047,7 @@ public class OMenu extends ApiActivity {
             }
 
           }else {
-            dineInPrinter= AppController.getInstance().getWorkstationName(orderItem.getPrintout1(), currentWorkstation);
+            dineInPrinter= AppController.getInstance().getWorkstationName(orderItem.getPrintout1().intValue(), currentWorkstation);
             result1 = addToGroup(dineInGroups,
                     orderItem, orderItem.getPrintout1(), dineInPrinter);
           }
@@ -1014,14 +1061,14 @@ public class OMenu extends ApiActivity {
             if(orderItem.getSlFunction() == 3){
               for (int j = i; j >= 0; j--) {
                 if(pendingOrders.get(j).getSlFunction() != 3 && pendingOrders.get(j).getPrintout3() != null){
-                  orderPrinter= AppController.getInstance().getWorkstationName(pendingOrders.get(j).getPrintout3(), currentWorkstation);
+                  orderPrinter= AppController.getInstance().getWorkstationName(pendingOrders.get(j).getPrintout3().intValue(), currentWorkstation);
                   addToGroup(orderGroups, orderItem, pendingOrders.get(j).getPrintout3(), orderPrinter);
                   break;
                 }
               }
 
             }else {
-              orderPrinter= AppController.getInstance().getWorkstationName(orderItem.getPrintout3(), currentWorkstation);
+              orderPrinter= AppController.getInstance().getWorkstationName(orderItem.getPrintout3().intValue(), currentWorkstation);
               addToGroup(orderGroups, orderItem, orderItem.getPrintout3(), orderPrinter);
             }
           }
@@ -1031,14 +1078,14 @@ public class OMenu extends ApiActivity {
             if(orderItem.getSlFunction() == 3){
               for (int j = i; j >= 0; j--) {
                 if(pendingOrders.get(j).getSlFunction() != 3 && pendingOrders.get(j).getPrintout4() != null){
-                  cashierPrinter= AppController.getInstance().getWorkstationName(pendingOrders.get(j).getPrintout4(), currentWorkstation);
+                  cashierPrinter= AppController.getInstance().getWorkstationName(pendingOrders.get(j).getPrintout4().intValue(), currentWorkstation);
                   addToGroup(cashierGroups, orderItem, pendingOrders.get(j).getPrintout4(), cashierPrinter);
                   break;
                 }
               }
 
             }else {
-              cashierPrinter= AppController.getInstance().getWorkstationName(orderItem.getPrintout4(), currentWorkstation);
+              cashierPrinter= AppController.getInstance().getWorkstationName(orderItem.getPrintout4().intValue(), currentWorkstation);
               addToGroup(cashierGroups, orderItem, orderItem.getPrintout4(), cashierPrinter);
             }
           }
@@ -1048,14 +1095,14 @@ public class OMenu extends ApiActivity {
             if(orderItem.getSlFunction() == 3){
               for (int j = i; j >= 0; j--) {
                 if(pendingOrders.get(j).getSlFunction() != 3 && pendingOrders.get(j).getPrintout5() != null){
-                  waiterPrinter= AppController.getInstance().getWorkstationName(pendingOrders.get(j).getPrintout5(), currentWorkstation);
+                  waiterPrinter= AppController.getInstance().getWorkstationName(pendingOrders.get(j).getPrintout5().intValue(), currentWorkstation);
                   addToGroup(waiterGroups, orderItem, pendingOrders.get(j).getPrintout5(), waiterPrinter);
                   break;
                 }
               }
 
             }else {
-              waiterPrinter= AppController.getInstance().getWorkstationName(orderItem.getPrintout5(), currentWorkstation);
+              waiterPrinter= AppController.getInstance().getWorkstationName(orderItem.getPrintout5().intValue(), currentWorkstation);
               addToGroup(waiterGroups, orderItem, orderItem.getPrintout5(), waiterPrinter);
             }
           }
@@ -1065,14 +1112,14 @@ public class OMenu extends ApiActivity {
             if(orderItem.getSlFunction() == 3){
               for (int j = i; j >= 0; j--) {
                 if(pendingOrders.get(j).getSlFunction() != 3 && pendingOrders.get(j).getPrintout6() != null){
-                  valetPrinter= AppController.getInstance().getWorkstationName(pendingOrders.get(j).getPrintout6(), currentWorkstation);
+                  valetPrinter= AppController.getInstance().getWorkstationName(pendingOrders.get(j).getPrintout6().intValue(), currentWorkstation);
                   addToGroup(valetGroups, orderItem, pendingOrders.get(j).getPrintout6(), valetPrinter);
                   break;
                 }
               }
 
             }else {
-              valetPrinter= AppController.getInstance().getWorkstationName(orderItem.getPrintout6(), currentWorkstation);
+              valetPrinter= AppController.getInstance().getWorkstationName(orderItem.getPrintout6().intValue(), currentWorkstation);
               addToGroup(valetGroups, orderItem, orderItem.getPrintout6(), valetPrinter);
             }
           }
@@ -1103,13 +1150,13 @@ public class OMenu extends ApiActivity {
     PrintData wName = new PrintData();
     String posId = "";
     for (int i = 0; i < workstations.size(); i++) {
-      if (workstations.get(i).getWorkstationId() == activeUser7.getWorkstationId()) {
+      if (workstations.get(i).getWorkstationId() == activeUser7.getWorkstationNumber()) {
         posId = workstations.get(i).getWorkstationId() + "";
         break;
       }
     }
 
-    wName.setText( "\n" + signInService.getUserName() + " W-" + posId);
+    wName.setText( "\n" + signInService.getName() + " W-" + posId);
     wName.setStyle("text-align: center");
     printList.add(wName);
 
@@ -1162,7 +1209,7 @@ public class OMenu extends ApiActivity {
     if (itemDetails != null && itemDetails.getTableNumber() != 0 && itemDetails.getTableNumber() != -1) {
       for (int i = 0 ; i < customers.size(); i++) {
         if(customers.get(i).getCustomerId() == itemDetails.getTableNumber()){
-          customerData = customers.get(i).getFirstName() + " " + customers.get(i).getLastName();
+          customerData = customers.get(i).getName() + " " + customers.get(i).getFamilyName();
           break;
         }
       }
@@ -1243,7 +1290,7 @@ public class OMenu extends ApiActivity {
       }
     }
 
-    Log.d("TAG", "setPaymentOptions: " + new g_2().b().q(printList).a());
+    Log.d("TAG", "setPaymentOptions: " + new GsonBuilder().create().toJson(printList));
     return printList;
   }
 
@@ -1258,17 +1305,15 @@ public class OMenu extends ApiActivity {
                   Log.d("Response", response.toString());
                   try {
                     JSONObject statusJsonObject = response.getJSONObject("response");
-                    f_2 gson = new g_2().b();
+                    Gson gson = new GsonBuilder().create();
                     if (!statusJsonObject.getString("status").equals("OK")) {
                       AppController.showAlert(getString(R.string.serverError),
                           "error occurred", OMenu.this);
                     } else {
 
                       OrderResponse responseOrder =
-                          gson.i(response + "", OrderResponse.class);
-                      responseOrder.getData();
-                      // always fails with a NullPointerException
-                      throw null;
+                          gson.fromJson(response + "", OrderResponse.class);
+                      printNeeds(responseOrder.getResponse().getOrders(), 4);
                     }
 
                   } catch (JSONException e) {

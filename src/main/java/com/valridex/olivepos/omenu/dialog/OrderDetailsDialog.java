@@ -76,8 +76,8 @@ public class OrderDetailsDialog extends ApiActivity {
 
         // With no customer, the name and phone views keep their layout text.
         if (order.getCustomer() != null) {
-            customerNameText.setText(order.getCustomer().getFirstName() + " " + order.getCustomer().getLastName());
-            customerPhoneText.setText(order.getCustomer().getPhone());
+            customerNameText.setText(order.getCustomer().getName() + " " + order.getCustomer().getFamilyName());
+            customerPhoneText.setText(order.getCustomer().getMobileTel());
         }
 
         // A missing table number still shows the "Order# " label with nothing after it.
@@ -87,13 +87,13 @@ public class OrderDetailsDialog extends ApiActivity {
         // Each address field keeps its label even when its value is null. With no address at all,
         // the fields are hidden instead.
         if (order.getAddress() != null) {
-            districtText.setText(order.getAddress().getDistrict() != null ? "District: " + order.getAddress().getDistrict() : "District: ");
+            districtText.setText(order.getAddress().getState() != null ? "District: " + order.getAddress().getState() : "District: ");
             cityText.setText(order.getAddress().getCity() != null ? "City: " + order.getAddress().getCity() : "City: ");
             streetText.setText(order.getAddress().getStreet() != null ? "Street: " + order.getAddress().getStreet() : "Street: ");
             floorText.setText(order.getAddress().getFloor() != null ? "Floor: " + order.getAddress().getFloor() : "Floor: ");
-            remarkText.setText(order.getAddress().getInstruction() != null ? "Instruction: " + order.getAddress().getInstruction() : "Instruction: ");
-            appText.setText(order.getAddress().getApp() != null ? "App: " + order.getAddress().getApp() : "App: ");
-            zipText.setText(order.getAddress().getZip() != null ? "Zip: " + order.getAddress().getZip() : "Zip: ");
+            remarkText.setText(order.getAddress().getRemark() != null ? "Instruction: " + order.getAddress().getRemark() : "Instruction: ");
+            appText.setText(order.getAddress().getApartment() != null ? "App: " + order.getAddress().getApartment() : "App: ");
+            zipText.setText(order.getAddress().getZipCode() != null ? "Zip: " + order.getAddress().getZipCode() : "Zip: ");
         } else {
             districtText.setVisibility(View.GONE);
             cityText.setVisibility(View.GONE);

@@ -3,12 +3,24 @@ package com.valridex.olivepos.omenu.response;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
+import com.valridex.olivepos.wrappers.OMenuPojo;
+
 import java.io.Serializable;
+import java.util.List;
 
 public class MenuResponse implements Serializable {
 
+    /**
+     * The online orders whose guests asked for a waiter ("waiter" in the need-assistant reply).
+     */
     public static class Data {
+        @Expose
+        @SerializedName("waiter")
+        private List<OMenuPojo.Order> orders;
 
+        public List<OMenuPojo.Order> getOrders() {
+            return orders;
+        }
     }
 
     @Expose
