@@ -21,7 +21,7 @@ import java.util.concurrent.TimeoutException;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-class BluetoothPrinter extends Printer2 {
+class BluetoothPrinter extends PrinterPort {
   static public ArrayList<DeviceInfo> findPrinters(String printerName) {
     ArrayList<DeviceInfo> list = new ArrayList<DeviceInfo>();
     BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
@@ -134,7 +134,7 @@ class BluetoothPrinter extends Printer2 {
         "") || address.startsWith("") || address.startsWith("") || address.startsWith("");
   }
 
-  private PortStatus readStatus() throws PortException {
+  public PortStatus readStatus() throws PortException {
     try {
       final int maxLength = 15;
       connect();
