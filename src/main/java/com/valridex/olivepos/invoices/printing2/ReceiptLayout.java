@@ -2,7 +2,7 @@ package com.valridex.olivepos.invoices.printing2;
 
 import com.valridex.olivepos.invoices.commans.wrappers.PrintData;
 
-import printer.sdk.commands.Printer2;
+import commands.Printer2;
 import commands.PrinterFactory;
 
 import java.util.List;
@@ -26,6 +26,8 @@ public abstract class ReceiptLayout {
     private int paperWidth;
 
     protected String label;
+
+    protected String language;
 
     public void setLabelWidth(String labelWidth) {
         this.labelWidth = labelWidth;

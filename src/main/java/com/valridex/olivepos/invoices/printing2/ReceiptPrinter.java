@@ -36,7 +36,7 @@ public class ReceiptPrinter extends ReceiptLayout {
     public ReceiptPrinter(PrinterModels.PrinterModel model) {
         language = "En";
         PrinterEmul = model.getEmulation();
-        PrinterCharacterSetOption = PrinterFactory.CharacterSetOption.Standard;
+        settings = PrinterFactory.CharacterSetOption.Standard;
         // Only a 210-dot head switches to narrow settings: 34 columns, width 180 and spacing 13
         // instead of 48, 350 and 20.
         if (model.getWidthDots() == 210) {

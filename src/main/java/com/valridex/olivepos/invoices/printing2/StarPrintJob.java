@@ -9,12 +9,12 @@ import android.util.Log;
 import com.valridex.olivepos.invoices.commans.wrappers.PrintData;
 import com.valridex.olivepos.utils.AppController;
 
-import printer.sdk.commands.Printer2;
+import commands.Printer2;
 import commands.PrinterFactory;
 import ethernet.DeviceInfo;
 import ethernet.PortException;
 import ethernet.PortStatus;
-import printer.sdk.ethernet.PrinterPort;
+import ethernet.PrinterPort;
 
 import java.util.List;
 
@@ -26,9 +26,9 @@ public class StarPrintJob  {
     }
 
 
-    private final PortSender.SendCallback statusListener = new PortSender.SendCallback() {
+    private final PrintJob.PrintCallback statusListener = new PrintJob.PrintCallback() {
         @Override
-        public void onStatus(PortSender.SendStatus status) {
+        public void onResult(PrintJob.PrintResult status) {
             Log.e("Star:", "onStatus: success");
             callback.onSuccess();
         }
@@ -143,7 +143,7 @@ public class StarPrintJob  {
     private void sendPrint(Printer2.DrawerNumber no) {
         byte[] commands = DocumentEncoder.render(emulation, no);
 
-        PortSender.printAsync(this, commands, address, portSettings, timeout, 30000, context, statusListener);
+        PrintJob.printAsync(this, commands, address, portSettings, timeout, 30000, context, statusListener);
     }
     private void runPrintJob() {
         PrinterPort port = null;

@@ -1,0 +1,4 @@
+package commands;
+
+class StarGraphicPrinter extends StarPrntPrinter {
+}
