@@ -71,20 +71,20 @@ public class MeritsCheckedInGuestActivity extends ApiActivity {
 
             // Ids go out as strings. For example, merchantId 12 is sent as "12".
             jsonObjectData.put("merchantid", "" + merchantId);
-            jsonObjectData.put("userid", "" + checkin.getUserId());
+            jsonObjectData.put("userid", "" + checkin.getId());
         } catch (Exception e) {
             Log.e("Exception>>", "" + e);
         }
         new RestApiClient(MeritsCheckedInGuestActivity.this, AppConstants.forceCheckoutPath, jsonObjectData, definitionsModal,  "", new RestApiClient.RestResponseCallback() {
             @Override
-            public void onSuccess(JSONObject response, Header[] headers) {
+            public void onSuccess3(JSONObject response, Header[] headers) {
                 AppController.hideProgress();
                 try {
                     if (response.getString("response").equalsIgnoreCase("true")) {
                         for (int i = 0; i < checkinList.size(); i++) {
                             // Only the first entry with a matching user id is removed. The break
                             // is needed because removing an entry shifts the later indices.
-                            if (checkinList.get(i).getUserId() == checkin.getUserId()) {
+                            if (checkinList.get(i).getId() == checkin.getId()) {
                                 checkinList.remove(i);
                                 break;
                             }
@@ -121,7 +121,7 @@ public class MeritsCheckedInGuestActivity extends ApiActivity {
         }
         new RestApiClient(MeritsCheckedInGuestActivity.this, AppConstants.checkinsPath, jsonObjectData, definitionsModal, "", new RestApiClient.RestResponseCallback() {
             @Override
-            public void onSuccess(JSONObject response, Header[] headers) {
+            public void onSuccess3(JSONObject response, Header[] headers) {
                 try {
 
 
@@ -198,7 +198,7 @@ public class MeritsCheckedInGuestActivity extends ApiActivity {
      */
     private void showList(ArrayList<MeritsGetCheckin> customers) {
         if (customers.size() > 0) {
-            adapter = new CheckinAdapter(MeritsCheckedInGuestActivity.this, customers, new CheckinAdapter.CustomerClickListener() {
+            adapter = new CheckinAdapter(MeritsCheckedInGuestActivity.this, customers, new CheckinAdapter.CheckinClickListener() {
                 @Override
                 public void onItemClick(RecyclerView.ViewHolder holder, int position) {
 
@@ -226,7 +226,7 @@ public class MeritsCheckedInGuestActivity extends ApiActivity {
             selectedCheckin = findCheckedIn();
             if (selectedCheckin != null) {
                 intent =  new Intent().putExtra("value", "0");
-                userId = selectedCheckin.getUserId() + "";
+                userId = selectedCheckin.getId() + "";
             } else {
                 intent =  new Intent().putExtra("value", "0");
             }

@@ -151,7 +151,7 @@ public class OMenu extends ApiActivity {
                   // Messages containing "Timeout" get the temporary-work notice, and everything
                   // else gets a generic error.
                   if (message.contains("Timeout")) {
-                    ConfirmDialog.getInstance().show3(OMenu.this,
+                    ConfirmDialog.getInstance().show(OMenu.this,
                         (getString(R.string.workTemp)), new ConfirmDialog.ConfirmCallback() {
                           @Override public void onConfirm() {
                           }
@@ -244,7 +244,7 @@ public class OMenu extends ApiActivity {
         @Override
         public void onError(String message) {
           if (message.contains("Timeout")) {
-            ConfirmDialog.getInstance().show3(OMenu.this,
+            ConfirmDialog.getInstance().show(OMenu.this,
                 (getString(R.string.workTemp)), new ConfirmDialog.ConfirmCallback() {
                   @Override
                   public void onConfirm() {
@@ -319,7 +319,7 @@ public class OMenu extends ApiActivity {
 
                 @Override public void onError(String message) {
                   if (message.contains("Timeout")) {
-                    ConfirmDialog.getInstance().show3(OMenu.this,
+                    ConfirmDialog.getInstance().show(OMenu.this,
                         (getString(R.string.workTemp)), new ConfirmDialog.ConfirmCallback() {
                           @Override public void onConfirm() {
                           }
@@ -815,7 +815,7 @@ public class OMenu extends ApiActivity {
 
                 @Override public void onError(String message) {
                   if (message.contains("Timeout")) {
-                    ConfirmDialog.getInstance().show3(OMenu.this,
+                    ConfirmDialog.getInstance().show(OMenu.this,
                         (getString(R.string.workTemp)), new ConfirmDialog.ConfirmCallback() {
                           @Override public void onConfirm() {
                           }
@@ -1324,7 +1324,7 @@ public class OMenu extends ApiActivity {
 
                 @Override public void onError(String message) {
                   if (message.contains("Timeout")) {
-                    ConfirmDialog.getInstance().show3(OMenu.this,
+                    ConfirmDialog.getInstance().show(OMenu.this,
                         (getString(R.string.workTemp)), new ConfirmDialog.ConfirmCallback() {
                           @Override public void onConfirm() {
                           }

@@ -403,7 +403,7 @@ public class Reservation extends ApiActivity {
     private void saveCustomerInfo(POJO_SD_CUSTOMERINFO customerinfo) {
         RequestParams params = new RequestParams();
         try {
-            params.put("omega_customerid", "" + signInService.getOmegaCustomerId());
+            params.put("omega_customerid", "" + signInService.getAddress());
             params.put("customerid", customerinfo.getCustomerId());
             params.put("reservationid", "" + selectedItem.getReservationId());
 
@@ -456,7 +456,7 @@ public class Reservation extends ApiActivity {
     private void updateCustomersNumber(long customersNumber) {
         RequestParams params = new RequestParams();
         try {
-            params.put("omega_customerid", "" + signInService.getOmegaCustomerId());
+            params.put("omega_customerid", "" + signInService.getAddress());
             params.put("newcustomersnbr", customersNumber);
             params.put("reservationid", "" + "" + selectedItem.getReservationId());
 
@@ -503,8 +503,8 @@ public class Reservation extends ApiActivity {
     private void openTable(Long tableNubmer) {
         RequestParams params = new RequestParams();
         try {
-            params.put("x-session", "" + signInService.getSession());
-            params.put("omega_customerid", "" + signInService.getOmegaCustomerId());
+            params.put("x-session", "" + signInService.getTerminal());
+            params.put("omega_customerid", "" + signInService.getAddress());
             params.put("table_number", "" + tableNubmer);
         } catch (Exception e) {
             Log.e("Exception>>", "" + e);
@@ -573,10 +573,10 @@ public class Reservation extends ApiActivity {
         }
 
         try {
-            params.put("omega_customerid", "" + signInService.getOmegaCustomerId());
+            params.put("omega_customerid", "" + signInService.getAddress());
             params.put("date", requestDate);
             params.put("page", "" + page);
-            params.put("x-session", "" + signInService.getSession());
+            params.put("x-session", "" + signInService.getTerminal());
 
         } catch (Exception e) {
             Log.e("Exception>>", "" + e);
@@ -662,7 +662,7 @@ public class Reservation extends ApiActivity {
     private void updateTable(long newTable) {
         RequestParams params = new RequestParams();
         try {
-            params.put("omega_customerid", "" + signInService.getOmegaCustomerId());
+            params.put("omega_customerid", "" + signInService.getAddress());
             params.put("newtable", newTable);
             params.put("reservationid", "" + selectedItem.getReservationId());
             params.put("id", selectedItem.getId());

@@ -39,6 +39,11 @@ public class MeritsGetCheckin implements Serializable {
      */
     Integer selectedProgramId = -1;
 
+    /**
+     * Not mapped either: CheckinAdapter sets 1 on the selected row and 0 on the others.
+     */
+    int selected;
+
     public String getDiscount() {
         return discount;
     }
@@ -51,6 +56,10 @@ public class MeritsGetCheckin implements Serializable {
         return id;
     }
 
+    public int getStatus() {
+        return selected;
+    }
+
     public Integer getSelectedProgramId() {
         return selectedProgramId;
     }
@@ -61,6 +70,10 @@ public class MeritsGetCheckin implements Serializable {
 
     public String getPhone() {
         return phone;
+    }
+
+    public void setSelected(int selected) {
+        this.selected = selected;
     }
 
     public void setSelectedProgramId(Integer selectedProgramId) {

@@ -67,7 +67,7 @@ public class PayCommandDialog extends ApiActivity {
     private Context context;
 
     /**
-     * The instance is created lazily and shared. Each show73 call overwrites every field, so only
+     * The instance is created lazily and shared. Each show call overwrites every field, so only
      * the most recent dialog's state and listener are kept.
      */
     public static PayCommandDialog getInstance() {
@@ -180,7 +180,7 @@ public class PayCommandDialog extends ApiActivity {
 
     /**
      * findViewById on the dialog only finds views after setContentView, so this runs at the end of
-     * show73.
+     * show.
      */
     private void init() {
         exValueButton = dialog.findViewById(R.id.action_ex_value);
@@ -208,7 +208,7 @@ public class PayCommandDialog extends ApiActivity {
 
     /**
      * This only ever greys the text. Passing false restores nothing, which works because each
-     * show73 inflates new views.
+     * show inflates new views.
      */
     private void tintButton(AppCompatButton button, boolean disabled){
         if(disabled) {
@@ -267,7 +267,7 @@ public class PayCommandDialog extends ApiActivity {
      * Stores the caller's state and builds a new Dialog on every call. modal must be non-null
      * because its employee configs are read right away.
      */
-    public void show73(Context context, int source, DefinitionsModal modal, List<POJO_GC_CONFIG> pojoConfigs, int mode, boolean highlightMerits, boolean highlightPay, boolean meritsAllowed, PayCommandListener listener) {
+    public void show(Context context, int source, DefinitionsModal modal, List<POJO_GC_CONFIG> pojoConfigs, int mode, boolean highlightMerits, boolean highlightPay, boolean meritsAllowed, PayCommandListener listener) {
         this.context = context;
         this.listener = listener;
         this.mode = mode;
