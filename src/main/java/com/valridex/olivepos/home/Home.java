@@ -652,7 +652,7 @@ public class Home extends ApiActivity implements ApiActivity.ResponseListener, I
                 if (pojo_gc_counters.get(b).getDescription().equalsIgnoreCase("INVOICE NUMBER FOR POS")) {
                     // The next invoice number is the counter plus one. Example: a counter value of
                     // 1041 stores 1042.
-                    obj.setInvoiceNumber(pojo_gc_counters.get(b).getValue() + 1);
+                    obj.setInvoiceNumber(pojo_gc_counters.get(b).getCounter() + 1);
                     AppController.getInstance().saveInvoiceNo(obj);
                     break;
                 }
@@ -670,7 +670,7 @@ public class Home extends ApiActivity implements ApiActivity.ResponseListener, I
             branchLogoUrl = branchPIC.getPicture();
             if (branchLogoUrl != null) {
                 profilePicView.setVisibility(View.VISIBLE);
-                AppController.imageLoader.c(branchLogoUrl, profilePicView, AppController.displayOptions);
+                AppController.imageLoader.displayImage(branchLogoUrl, profilePicView, AppController.displayOptions);
             } else {
                 profilePicView.setVisibility(View.GONE);
             }
@@ -1266,12 +1266,12 @@ public class Home extends ApiActivity implements ApiActivity.ResponseListener, I
             // Every config 79 row resets the flag to false before checking branch and store. The
             // last 79 row in the list decides. Example: a matching row with value 1 followed by a
             // 79 row for another branch ends as false.
-            if (configs.get(a).getConfigId() == 79) {
+            if (configs.get(a).getLine() == 79) {
 
                 AppSession.getInstance().setPaymentMethodsEnabled(false); // default.
-                if (configs.get(a).getBranchId() == signInService.getBranchId() && configs.get(a).getStoreId() == signInService.getCompanyId()) {
+                if (configs.get(a).getBranchId() == signInService.getBranchId() && configs.get(a).getBrandId() == signInService.getCompanyId()) {
 
-                    if (configs.get(a).getValue() == 1)
+                    if (configs.get(a).getNumber() == 1)
                         AppSession.getInstance().setPaymentMethodsEnabled(true);
                 }
             }
@@ -2200,7 +2200,7 @@ public class Home extends ApiActivity implements ApiActivity.ResponseListener, I
                                                 hasEmployeeTableOption = employeeConfigs.get(a).getStatus() == -1 ? true : false;
                                             }
                                     }
-                                    if(tables.get(index).getPrintCount() > 0)
+                                    if(tables.get(index).getNumberOfPrint() > 0)
                                         hasUnpaidTables = true;
 
                                     // Both conditions must hold to block the transfer. Either one
@@ -2223,7 +2223,7 @@ public class Home extends ApiActivity implements ApiActivity.ResponseListener, I
                                                 hasEmployeeTransferOption = employeeConfigs.get(a).getStatus() == -1 ? true : false;
                                             }
                                     }
-                                    if(tables.get(index).getPrintCount() > 0)
+                                    if(tables.get(index).getNumberOfPrint() > 0)
                                         hasUnpaidTables = true;
 
                                     if(!hasEmployeeTransferOption || !hasUnpaidTables)
@@ -2309,7 +2309,7 @@ public class Home extends ApiActivity implements ApiActivity.ResponseListener, I
                                 tempItem.setTipAmount(tipAmount);
 
                                 //Product Id
-                                double productId = list.get(i).getProductId() == null ? 0.00 : list.get(i).getProductId();
+                                double productId = list.get(i).getProductIdValue() == null ? 0.00 : list.get(i).getProductIdValue();
                                 tempItem.setProductId(productId);
 
                                 //Item Id
@@ -2319,7 +2319,7 @@ public class Home extends ApiActivity implements ApiActivity.ResponseListener, I
                                 tempItem.setItemId(itemId);
 
                                 //Course Number
-                                int coursenumber = list.get(i).getCourseNumber() == 0 ? 1 : list.get(i).getCourseNumber();
+                                int coursenumber = list.get(i).getCourseNumberValue() == 0 ? 1 : list.get(i).getCourseNumberValue();
                                 // Course 0 becomes course 1.
                                 tempItem.setCourseNumber(coursenumber);
 
@@ -2340,7 +2340,7 @@ public class Home extends ApiActivity implements ApiActivity.ResponseListener, I
                                 tempItem.setKitchenDescription(kdsDescription);
 
                                 //Unit Price
-                                double unitPrice = list.get(i).getUnitPrice() == null ? 0.0 : list.get(i).getUnitPrice();
+                                double unitPrice = list.get(i).getUnitPriceValue() == null ? 0.0 : list.get(i).getUnitPriceValue();
                                 tempItem.setUnitPrice(unitPrice);
 
                                 //Item Remark
@@ -2353,7 +2353,7 @@ public class Home extends ApiActivity implements ApiActivity.ResponseListener, I
                                 int modifier = list.get(i).getModifierGroup() == null ? 0 : list.get(i).getModifierGroup();
                                 tempItem.setModifierGroup(modifier);
 
-                                double slgorup = list.get(i).getSlGroup() == null ? 0 : list.get(i).getSlGroup();
+                                double slgorup = list.get(i).getInvoiceNumber() == null ? 0 : list.get(i).getInvoiceNumber();
                                 tempItem.setSlGroup(slgorup);
 
                                 //Price Level 1
@@ -2375,25 +2375,25 @@ public class Home extends ApiActivity implements ApiActivity.ResponseListener, I
                                 int separateCustomer = (list.get(i).getSeparateCustomers() == 0 ? 1 : list.get(i).getSeparateCustomers());
                                 tempItem.setSeparateCustomers(separateCustomer);
 
-                                String printoutOne = list.get(i).getPrintout1();
+                                Double printoutOne = list.get(i).getPrintout1();
                                 tempItem.setPrintout1(printoutOne);
 
-                                int openedBy = list.get(i).getOpenedBy();
+                                String openedBy = list.get(i).getOpenedBy();
                                 tempItem.setOpenedBy(openedBy);
 
                                 int customerId = list.get(i).getCustomerId();
                                 tempItem.setCustomerId(customerId);
 
-                                String printOutTwo = list.get(i).getPrintout2();
+                                Double printOutTwo = list.get(i).getPrintout2();
                                 tempItem.setPrintout2(printOutTwo);
 
-                                String printoutfour = list.get(i).getPrintout4();
+                                Double printoutfour = list.get(i).getPrintout4();
                                 tempItem.setPrintout4(printoutfour);
 
-                                String printoutfive = list.get(i).getPrintout5();
+                                Double printoutfive = list.get(i).getPrintout5();
                                 tempItem.setPrintout5(printoutfive);
 
-                                String printoutsix = list.get(i).getPrintout6();
+                                Double printoutsix = list.get(i).getPrintout6();
                                 tempItem.setPrintout6(printoutsix);
 
                                 tempList.add(tempItem);
@@ -2514,7 +2514,7 @@ public class Home extends ApiActivity implements ApiActivity.ResponseListener, I
                             // Voided items are printed only when the table had items. The void
                             // invoice is requested either way.
                             if(!tableItemsPOJOList.isEmpty())
-                                AppController.printVoidedItems(tableItemsPOJOList, definitions, table.getTableNumber(), invoicenumber, 0, voidDetails.get(pos).getVoidType());
+                                AppController.printOrderTickets(tableItemsPOJOList, definitions, table.getTableNumber(), invoicenumber, 0, voidDetails.get(pos).getVoidDescription());
                              } else {
 
                             AppController.showAlert(Home.this.getString(R.string.appMessage),
@@ -2738,9 +2738,9 @@ public class Home extends ApiActivity implements ApiActivity.ResponseListener, I
 
                                 // Only the first counter with code "EODDATE" gets the new date.
                                 // Its value is taken from response.message.date.
-                                if (counters.get(a).getCode().equals("EODDATE")) {
+                                if (counters.get(a).getReason().equals("EODDATE")) {
 
-                                    counters.get(a).setDate("" + response.getJSONObject("response").getJSONObject("message").getString("date"));
+                                    counters.get(a).setDateCounter("" + response.getJSONObject("response").getJSONObject("message").getString("date"));
                                     break;
                                 }
                             }

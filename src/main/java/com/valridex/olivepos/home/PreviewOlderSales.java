@@ -349,7 +349,7 @@ public class PreviewOlderSales extends ApiActivity implements ApiActivity.Respon
             // succeeds.
             if (olderSales.get(orderKey).getCustId() <= 0) {
                 CustomerSearchDialog searchDialog = CustomerSearchDialog.getInstance();
-                searchDialog.show(this, signInService, definitions, list, 1, true, -1, result -> {
+                searchDialog.show41(this, signInService, definitions, list, 1, true, -1, result -> {
                     assignCustomerWithPayment(orderKey, paymentKey, result);
                 });
                 // The dialog is shown together with the order's current customer id.
@@ -385,7 +385,7 @@ public class PreviewOlderSales extends ApiActivity implements ApiActivity.Respon
     private void selectCustomer(int orderIndex) {
         List<POJO_SD_CUSTOMERINFO> customers = definitions.getCustomerInfo();
         CustomerSearchDialog reasons = CustomerSearchDialog.getInstance();
-        reasons.show(this, signInService, definitions, customers, 1, false, -1, result -> {
+        reasons.show41(this, signInService, definitions, customers, 1, false, -1, result -> {
             assignCustomer(orderIndex, result);
         });
     }

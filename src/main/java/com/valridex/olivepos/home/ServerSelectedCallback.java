@@ -21,7 +21,7 @@ class ServerSelectedCallback implements ServerChooseDialog.ServerSelectListener{
     @Override
     public void onServerSelected(int index) {
        // index points into home.employees, the same list the chooser dialog was shown with.
-       int targetServerId =  chooserCallback.handler.home.employees.get(index).getId();
+       int targetServerId =  chooserCallback.handler.home.employees.get(index).getEmployeeId();
        PendingOrdersHandler handler = chooserCallback.handler;
        handler.home.transferTables(handler.tableId, targetServerId,selectedIds);
     }

@@ -366,9 +366,9 @@ public class Workstations extends ApiActivity {
         if (selItem < 3) {
             // Any selItem below 3, including -1, passes 0, so the argument is never negative; for
             // example, selItem 7 passes 4.
-            workstationsView.l1(0);
+            workstationsView.scrollToPosition(0);
         } else {
-            workstationsView.l1(selItem - 3);
+            workstationsView.scrollToPosition(selItem - 3);
         }
         bindPrinterRows();
     }
@@ -621,7 +621,7 @@ public class Workstations extends ApiActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.workstations);
         // The active user's workstation number picks the row selected first.
-        workstationNbr = AppController.getInstance().loadActiveUser().getWorkstationNbr();
+        workstationNbr = AppController.getInstance().loadActiveUser().getWorkstationNumber();
         signInService = AppController.getInstance().loadLoginData();
         definitions = AppSession.getInstance().getDefinitions();
         workstations = definitions.getWorkstation();

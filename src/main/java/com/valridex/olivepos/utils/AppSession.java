@@ -52,6 +52,7 @@ public class AppSession {
      */
     int itemCount;
     boolean isLocked = false;
+    boolean paymentMethodsEnabled = false;
 
     /**
      * Returns the same object on every call until instance is reassigned.
@@ -66,6 +67,10 @@ public class AppSession {
     //Setters Methods
     public void setSignInService(SignInService signInService) {
         this.signInService = signInService;
+    }
+
+    public void setPaymentMethodsEnabled(boolean paymentMethodsEnabled) {
+        this.paymentMethodsEnabled = paymentMethodsEnabled;
     }
 
 

@@ -29,6 +29,9 @@ public class NotPrintedItemsPojo {
      */
     public static class Detail {
 
+        private String printerName;
+        private String printerIp;
+
         @SerializedName("DESCRIPTION")
         @Expose
         private String description;
@@ -197,6 +200,14 @@ public class NotPrintedItemsPojo {
         public void setReference(Long reference) {
             this.reference = reference;
         }
+
+        public void setPrinterName(String printerName) {
+            this.printerName = printerName;
+        }
+
+        public void setPrinterIp(String printerIp) {
+            this.printerIp = printerIp;
+        }
     }
 
     /**
@@ -232,6 +243,12 @@ public class NotPrintedItemsPojo {
         @SerializedName("details")
         @Expose
         private java.util.List<Detail> details = null;
+        @SerializedName("PRINTERNAME")
+        @Expose
+        private String printerName;
+        @SerializedName("PRINTERIP")
+        @Expose
+        private String printerIp;
 
         public Long getDeliveryTimeMs() {
             return deliveryTimeMs;
@@ -243,6 +260,14 @@ public class NotPrintedItemsPojo {
 
         public Long getInvoiceNumber() {
             return invoiceNumber;
+        }
+
+        public String getPrinterName() {
+            return printerName;
+        }
+
+        public String getPrinterIp() {
+            return printerIp;
         }
 
         public String getInvoiceKitchenRemark() {

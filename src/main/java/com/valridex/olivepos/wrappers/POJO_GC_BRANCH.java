@@ -162,8 +162,14 @@ public class POJO_GC_BRANCH  implements Serializable {
     @SerializedName("MAX_DEVICE_NBR")
     @Expose
     private Integer  maxDeviceNbr=cmsModified;
+    @SerializedName("PAYMENT_TYPE_GROUP")
+    @Expose
+    private Integer  paymentTypeGroup=maxDeviceNbr;
 
 
+    public Integer getPaymentTypeGroup() {
+        return paymentTypeGroup;
+    }
     public String getBranchName() {
         return branchName;
     }

@@ -70,9 +70,23 @@ public class POJO_SD_PAYMENTTYPE implements Serializable {
     @Expose
     @SerializedName("SORTING")
     private int sorting = 0;
+    @Expose
+    @SerializedName("PAYMENTGROUP")
+    private int group = 0;
+    @Expose
+    @SerializedName("DISPLAYFLAG")
+    private int displayFlag = 0;
 
     public int getSorting() {
         return sorting;
+    }
+
+    public int getGroup() {
+        return group;
+    }
+
+    public int getDisplayFlag() {
+        return displayFlag;
     }
 
     public Integer getChangeStatus() {

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.jakewharton.rxbinding2.view.RxView;
 import com.valridex.olivepos.R;
 import com.valridex.olivepos.utils.TouchFeedbackListener;
 import com.valridex.olivepos.wrappers.HomeKeysModal;
@@ -61,7 +62,7 @@ public class HomeKeysAdapter extends RecyclerView.Adapter<HomeKeysAdapter.HomeKe
      * position can be RecyclerView.NO_POSITION (-1) while a layout is pending, and it is passed on
      * unchanged.
      */
-    private void handleClick(HomeKeyViewHolder v, g.b_2 clickListener){
+    private void handleClick(HomeKeyViewHolder v, Object clickListener){
         final HomeKeyViewHolder holder = (HomeKeyViewHolder)  v.itemView.getTag();
         int position = holder.getAdapterPosition();
 
@@ -126,10 +127,10 @@ public class HomeKeysAdapter extends RecyclerView.Adapter<HomeKeysAdapter.HomeKe
 
         homeKeyViewHolder.itemView.setOnTouchListener(touchListener);
 
-        c.d.a.b.a_2
-                .a(homeKeyViewHolder.itemView)
-                .m(2000, TimeUnit.MILLISECONDS)
-                .i(clickListener -> {
+        RxView
+                .clicks(homeKeyViewHolder.itemView)
+                .throttleFirst(2000, TimeUnit.MILLISECONDS)
+                .subscribe(clickListener -> {
                     this.handleClick(homeKeyViewHolder, clickListener);
                 });
 

@@ -80,7 +80,7 @@ public class PaymentLogAdapter extends RecyclerView.Adapter<PaymentLogAdapter.Vi
         holder.phyView.setBackground(selectedPosition == position ? activity.getResources().getDrawable(R.drawable.complaint_rect_accent) :  activity.getResources().getDrawable(R.drawable.complaint_rect_edittext));
 
         holder.phyView.setText(String.valueOf(items.get(position).getMessage()));
-        holder.sdLogView.setText(String.valueOf(items.get(position).getPrinter().getName()));
+        holder.sdLogView.setText(String.valueOf(items.get(position).getPrinter().getLogDescription()));
 
 
     }

@@ -74,8 +74,8 @@ public class ServerTransferAdapter extends RecyclerView.Adapter<ServerTransferAd
         // Null table or invoice numbers are shown as the text "null".
         holder.tableNoView.setText(String.valueOf(transfers.get(position).getTableNumber()));
         holder.empInvView.setText(String.valueOf(transfers.get(position).getInvoiceNumber()));
-        // getPaid() must give a non-null value, because the result is held in a primitive boolean.
-        boolean state = transfers.get(position).getPaid();
+        // isSelected() gives FALSE for a null flag, so the primitive boolean is always set.
+        boolean state = transfers.get(position).isSelected();
 
         // The check box has no listener in this adapter, so toggling it by hand does not change
         // transfers. The next rebind resets it to the paid flag.

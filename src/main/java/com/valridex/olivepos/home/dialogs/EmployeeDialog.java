@@ -51,7 +51,7 @@ public class EmployeeDialog extends ApiActivity {
                 // Closes the dialog first, then reports the id and name read from employees at the
                 // tapped position.
                 dialog.dismiss();
-                listener.onEmployeeSelected(employees.get(position).getEmployeeId(),employees.get(position).getEmployeeName());
+                listener.onEmployeeSelected(employees.get(position).getEmployeeId(),employees.get(position).getName());
             }
         });
         recycler.setAdapter(adapter);

@@ -88,8 +88,8 @@ public class FailedPrintsDialog extends ApiActivity {
         // link and printerId -1 all give null, which makes addToPrintMap refuse the item.
         if (linkId > 0 && (linkId - 1) < logPrinter.size()) {
             POJO_SD_LOGPRINTER lp = logPrinter.get(linkId - 1);
-            String tmpLogLink = lp.getLogLink();
-            if (tmpLogLink != null && !tmpLogLink.trim().isEmpty() && lp.getPrinterId() != -1) {
+            String tmpLogLink = lp.getLogDescription();
+            if (tmpLogLink != null && !tmpLogLink.trim().isEmpty() && lp.getId() != -1) {
                 logPrinterName = tmpLogLink;
             }
         }
@@ -441,7 +441,7 @@ public class FailedPrintsDialog extends ApiActivity {
             OrderItem item = new OrderItem();
             // The offline id is preferred as the item id, and the detail id is the fallback.
             item.setItemId(it.getOfflineId() != null ? it.getOfflineId() : it.getDetailId());
-            item.setUserId(it.getUserId());
+            item.setUserId(it.getUserId().intValue());
             item.setPrintout1(Double.parseDouble(it.getPrintout1() + ""));
             item.setPrintout2(Double.parseDouble(it.getPrintout2() + ""));
             // The slots shift by one from here on: the detail's printout3/4/5 are stored as the
@@ -455,7 +455,7 @@ public class FailedPrintsDialog extends ApiActivity {
             item.setItemRemark(it.getRemarkByItem());
             item.setTipAmount(0.0);
             item.setUserIdValue(0);
-            item.setCourseNumber(it.getCourseNumber() != null ? it.getCourseNumber() : 0);
+            item.setCourseNumber(it.getCourseNumber() != null ? it.getCourseNumber().intValue() : 0);
             item.setSendStatus(it.getVoidId());
             item.setSeparateCustomers(it.getSeparateCustomers());
             POJO_SD_WORKSTATIONS pojoWorkstation = null;
@@ -482,13 +482,13 @@ public class FailedPrintsDialog extends ApiActivity {
                         if (group.get(k).getSlFunction() == 3 || group.get(k).getPrintout1() == null) {
                             continue;
                         }
-                        String workName1 = AppController.getInstance().getWorkstationName(group.get(k).getPrintout1(), pojoWorkstation);
-                        canPrint = addToPrintMap(orderItemMap1, item, group.get(k).getPrintout1(), workName1);
+                        String workName1 = AppController.getInstance().getWorkstationName(group.get(k).getPrintout1().intValue(), pojoWorkstation);
+                        canPrint = addToPrintMap(orderItemMap1, item, group.get(k).getPrintout1().intValue(), workName1);
                         break;
                     }
                 } else {
-                    String workName1 = AppController.getInstance().getWorkstationName(item.getPrintout1(), pojoWorkstation);
-                    if (!addToPrintMap(orderItemMap1, item, item.getPrintout1(), workName1)) {
+                    String workName1 = AppController.getInstance().getWorkstationName(item.getPrintout1().intValue(), pojoWorkstation);
+                    if (!addToPrintMap(orderItemMap1, item, item.getPrintout1().intValue(), workName1)) {
                         canPrint = false;
                     }
                 }
@@ -502,13 +502,13 @@ public class FailedPrintsDialog extends ApiActivity {
                                 if (group.get(k).getSlFunction() == 3 || group.get(k).getPrintout2() == null) {
                                     continue;
                                 }
-                                String workName2 = AppController.getInstance().getWorkstationName(group.get(k).getPrintout2(), pojoWorkstation);
-                                addToPrintMap(orderItemMap2, item, group.get(k).getPrintout2(), workName2);
+                                String workName2 = AppController.getInstance().getWorkstationName(group.get(k).getPrintout2().intValue(), pojoWorkstation);
+                                addToPrintMap(orderItemMap2, item, group.get(k).getPrintout2().intValue(), workName2);
                                 break;
                             }
                         } else {
-                            String workName2 = AppController.getInstance().getWorkstationName(item.getPrintout2(), pojoWorkstation);
-                            addToPrintMap(orderItemMap2, item, item.getPrintout2(), workName2);
+                            String workName2 = AppController.getInstance().getWorkstationName(item.getPrintout2().intValue(), pojoWorkstation);
+                            addToPrintMap(orderItemMap2, item, item.getPrintout2().intValue(), workName2);
                         }
                     }
 
@@ -518,13 +518,13 @@ public class FailedPrintsDialog extends ApiActivity {
                                 if (group.get(k).getSlFunction() == 3 || group.get(k).getPrintout3() == null) {
                                     continue;
                                 }
-                                String workName4 = AppController.getInstance().getWorkstationName(group.get(k).getPrintout3(), pojoWorkstation);
-                                addToPrintMap(orderItemMap3, item, group.get(k).getPrintout3(), workName4);
+                                String workName4 = AppController.getInstance().getWorkstationName(group.get(k).getPrintout3().intValue(), pojoWorkstation);
+                                addToPrintMap(orderItemMap3, item, group.get(k).getPrintout3().intValue(), workName4);
                                 break;
                             }
                         } else {
-                            String workName4 = AppController.getInstance().getWorkstationName(item.getPrintout4(), pojoWorkstation);
-                            addToPrintMap(orderItemMap3, item, item.getPrintout4(), workName4);
+                            String workName4 = AppController.getInstance().getWorkstationName(item.getPrintout4().intValue(), pojoWorkstation);
+                            addToPrintMap(orderItemMap3, item, item.getPrintout4().intValue(), workName4);
                         }
                     }
 
@@ -535,13 +535,13 @@ public class FailedPrintsDialog extends ApiActivity {
                                 if (group.get(k).getSlFunction() == 3 || group.get(k).getPrintout4() == null) {
                                     continue;
                                 }
-                                String workName5 = AppController.getInstance().getWorkstationName(group.get(k).getPrintout4(), pojoWorkstation);
-                                addToPrintMap(orderItemMap4, item, group.get(k).getPrintout4(), workName5);
+                                String workName5 = AppController.getInstance().getWorkstationName(group.get(k).getPrintout4().intValue(), pojoWorkstation);
+                                addToPrintMap(orderItemMap4, item, group.get(k).getPrintout4().intValue(), workName5);
                                 break;
                             }
                         } else {
-                            String workName5 = AppController.getInstance().getWorkstationName(item.getPrintout5(), pojoWorkstation);
-                            addToPrintMap(orderItemMap4, item, item.getPrintout5(), workName5);
+                            String workName5 = AppController.getInstance().getWorkstationName(item.getPrintout5().intValue(), pojoWorkstation);
+                            addToPrintMap(orderItemMap4, item, item.getPrintout5().intValue(), workName5);
                         }
 
                     }
@@ -552,13 +552,13 @@ public class FailedPrintsDialog extends ApiActivity {
                                 if (group.get(k).getSlFunction() == 3 || group.get(k).getPrintout5() == null) {
                                     continue;
                                 }
-                                String workName6 = AppController.getInstance().getWorkstationName(group.get(k).getPrintout5(), pojoWorkstation);
-                                addToPrintMap(orderItemMap5, item, group.get(k).getPrintout5(), workName6);
+                                String workName6 = AppController.getInstance().getWorkstationName(group.get(k).getPrintout5().intValue(), pojoWorkstation);
+                                addToPrintMap(orderItemMap5, item, group.get(k).getPrintout5().intValue(), workName6);
                                 break;
                             }
                         } else {
-                            String workName6 = AppController.getInstance().getWorkstationName(item.getPrintout6(), pojoWorkstation);
-                            addToPrintMap(orderItemMap5, item, item.getPrintout6(), workName6);
+                            String workName6 = AppController.getInstance().getWorkstationName(item.getPrintout6().intValue(), pojoWorkstation);
+                            addToPrintMap(orderItemMap5, item, item.getPrintout6().intValue(), workName6);
                         }
                     }
                 } else return;
@@ -706,8 +706,8 @@ public class FailedPrintsDialog extends ApiActivity {
         }
 
         // Both flags are set so the saved record is marked as changed and pending sync.
-        updateItem.setNeedsSync(true);
-        updateItem.setModified(true);
+        updateItem.setPending(true);
+        updateItem.setUpdating(true);
         AppController.getInstance().savePrintedItems(updateItem);
 
         // Clearing details empties the list on refresh, even though the dialog is already
@@ -769,7 +769,7 @@ public class FailedPrintsDialog extends ApiActivity {
             // The confirmation is shown only when there is something to mark.
             if (details != null && details.size() > 0) {
                 FailedPrintsDialog self = this;
-                ConfirmDialog.getInstance().show3((Activity) context, "Are you sure?", self::markAllPrinted);
+                ConfirmDialog.getInstance().show((Activity) context, "Are you sure?", self::markAllPrinted);
             }
         }
 
@@ -793,8 +793,8 @@ public class FailedPrintsDialog extends ApiActivity {
             if (initialLoad) {
                 initialLoad = false;
                 UpdateItemPrintedPojo updateTemp = AppController.getInstance().loadPrintedItems();
-                updateTemp.setNeedsSync(false);
-                updateTemp.setModified(false);
+                updateTemp.setPending(false);
+                updateTemp.setUpdating(false);
                 AppController.getInstance().savePrintedItems(updateTemp);
             }
         } else

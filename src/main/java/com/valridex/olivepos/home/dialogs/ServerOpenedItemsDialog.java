@@ -86,7 +86,7 @@ public class ServerOpenedItemsDialog extends ApiActivity {
             List<Integer> list=new ArrayList<>();
             for(int i=0;i<items.size();i++){
                 items.get(i).setSelected(true);
-                list.add(items.get(i).getOrderId());
+                list.add(items.get(i).getTableNumber());
             }
             listener.onOrdersSelected(list);
         }
@@ -94,7 +94,7 @@ public class ServerOpenedItemsDialog extends ApiActivity {
             List<Integer> list=new ArrayList<>();
             for(int i=0;i<items.size();i++){
                 if(items.get(i).isSelected()){
-                    list.add(items.get(i).getOrderId());
+                    list.add(items.get(i).getTableNumber());
                 }
             }
 
