@@ -252,9 +252,9 @@ public class AddressDialog extends ApiActivity {
             remarkInput.setText(address.getRemark() == null ? "" : "" + address.getRemark());
             try {
                 if (address.getLabelAddress().equalsIgnoreCase("Work")) {
-                    labelSpinner.setSelection(0);
-                } else {
                     labelSpinner.setSelection(1);
+                } else {
+                    labelSpinner.setSelection(0);
                 }
             } catch (Exception e) {
             }
