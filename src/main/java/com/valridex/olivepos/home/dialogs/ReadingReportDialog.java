@@ -22,7 +22,7 @@ import com.valridex.olivepos.R;
 import com.valridex.olivepos.customs.ApiActivity;
 import com.valridex.olivepos.customs.AsyncRestClient;
 import com.valridex.olivepos.invoices.commans.wrappers.PrintData;
-import com.valridex.olivepos.invoices.print.view.PrintItemAdapterAlt;
+import com.valridex.olivepos.invoices.print.view.PrintItemAdapter;
 import com.valridex.olivepos.utils.AppConstants;
 import com.valridex.olivepos.utils.AppController;
 import com.valridex.olivepos.wrappers.DefinitionsModal;
@@ -159,7 +159,7 @@ public class ReadingReportDialog extends ApiActivity {
     }
 
     private void populateList(List<PrintData> printData) {
-        PrintItemAdapterAlt adapter = new PrintItemAdapterAlt(activity, printData);
+        PrintItemAdapter adapter = new PrintItemAdapter(activity, printData);
         recyclerView.setAdapter(adapter);
 
     }
