@@ -399,10 +399,10 @@ public class OMenu extends ApiActivity {
             }
         }
 
-        // Items with no positive printout1 are marked printed here one at a time, against the
+        // Items with no positive printout1, modifier-group rows aside, are marked printed here one at a time, against the
         // current invoice. This is skipped when there is no invoice number yet.
         for (int i = 0; i < pendingOrders.size(); i++) {
-            if (pendingOrders.get(i).getPrintedFlag() != 1 && (pendingOrders.get(i).getPrintout1() == null
+            if (pendingOrders.get(i).getModifierGroup() != 1 && (pendingOrders.get(i).getPrintout1() == null
                     || pendingOrders.get(i).getPrintout1() <= 0)) {
                 List<OrderItem> list = new ArrayList<>();
                 list.add(pendingOrders.get(i));
@@ -980,9 +980,9 @@ public class OMenu extends ApiActivity {
       for (int i = 0; i < gcConfigs.size(); i++) {
         // Only the first config with id 6 for the current company and branch counts. Printing goes
         // ahead only when its value is -1.
-        if (gcConfigs.get(i).getConfigId() == 6 && gcConfigs.get(i).getCompanyId() == signInService.getCompanyId()
+        if (gcConfigs.get(i).getLine() == 6 && gcConfigs.get(i).getBrandId() == signInService.getCompanyId()
                 && gcConfigs.get(i).getBranchId() == signInService.getBranchId()) {
-          if (gcConfigs.get(i).getValue() == -1) {
+          if (gcConfigs.get(i).getNumber() == -1) {
             gcConfigExist = true;
           }
           break;
@@ -1231,10 +1231,11 @@ public class OMenu extends ApiActivity {
       PrintData itemRemark = new PrintData();
       String iRemark = orderItems.get(i).getItemRemark().isEmpty() ? "" : ">> " + orderItems.get(i).getItemRemark();
 
-      // The printed quantity is quantity times quantity factor, and a factor of 0.0 counts as 1.
+      // The printed quantity is quantity times the tip amount, used as a quantity factor, and a
+      // factor of 0.0 counts as 1.
       // For example, 2 × 1.0 gives "2.0", which splits into "2" and "0".
-      String[] numbers = ("" + (orderItems.get(i).getQuantity() * ((orderItems.get(i).getQuantityFactor().equals(0.0)) ? 1
-          : orderItems.get(i).getQuantityFactor()))).split("\\.");
+      String[] numbers = ("" + (orderItems.get(i).getQuantity() * ((orderItems.get(i).getTipAmount().equals(0.0)) ? 1
+          : orderItems.get(i).getTipAmount()))).split("\\.");
 
       // Only the first two decimal digits decide whether the value prints as whole. So "1.001"
       // reads "00", which is 0, and prints as "1", while "1.25" reads 25 and prints the raw
@@ -1244,7 +1245,7 @@ public class OMenu extends ApiActivity {
 
       String numberFormatted =
           decimals > 0 ? (orderItems.get(i).getQuantity() + "") : (numbers[0] + "");
-      String quantityFormatted = orderItems.get(i).getReturnFlag() == 0 ? numberFormatted :
+      String quantityFormatted = orderItems.get(i).getCopyCountValue() == 0 ? numberFormatted :
           ("-" + numberFormatted);
       // left-pad the quantity to three characters
       String quantityPadding = "";
@@ -1255,9 +1256,9 @@ public class OMenu extends ApiActivity {
       }
 
       String qty = quantityPadding + quantityFormatted;
-      String desc = orderItems.get(i).getItemName();
+      String desc = orderItems.get(i).getKitchenDescription();
       String console;
-      if (orderItems.get(i).getIsModifier() != 1 && orderItems.get(i).getSlFunction() != 3) {
+      if (orderItems.get(i).getComboId() != 1 && orderItems.get(i).getSlFunction() != 3) {
         // The right-to-left mark before the description and the left-to-right mark after it keep a
         // right-to-left item name from reordering the quantity and the padding around it. "***" is
         // a placeholder that the padding replaces below.

@@ -53,6 +53,7 @@ public class OrderItem implements Serializable {
         priceLevel4 = item.getPriceLevel4();
         printout1 = item.getPrintout1();
         printout2 = item.getPrintout2();
+        printout3 = item.getPrintout3();
         printout4 = item.getPrintout4();
         printout5 = item.getPrintout5();
         printout6 = item.getPrintout6();
@@ -200,6 +201,9 @@ public class OrderItem implements Serializable {
     @Expose
     @SerializedName("PRINTOUT2")
      private Double printout2;
+    @Expose
+    @SerializedName("PRINTOUT3")
+     private Double printout3;
 
     @Expose
     @SerializedName("PRINTOUT4")
@@ -403,6 +407,10 @@ public class OrderItem implements Serializable {
 
     public Double getPrintout2() {
         return printout2;
+    }
+
+    public Double getPrintout3() {
+        return printout3;
     }
 
     public void setQuantity(Double quantity) {

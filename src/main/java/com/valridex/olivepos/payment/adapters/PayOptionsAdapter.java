@@ -20,7 +20,7 @@ import java.util.List;
 
 /**
  * Payment type buttons. One employee config with behavior 28 can disable all of them for the
- * signed-in group and company.
+ * signed-in group and branch.
  */
 public class PayOptionsAdapter extends RecyclerView.Adapter<PayOptionsAdapter.PayOptionHolder> {
     private Context context;
@@ -85,13 +85,13 @@ public class PayOptionsAdapter extends RecyclerView.Adapter<PayOptionsAdapter.Pa
         holder.payView.setText(String.valueOf(payTypes.get(position).getPaymentType()));
         for(int i=0; i<empConfigs.size(); i++){
             // The first entry matching the group (with commandType passed as the source), the
-            // company and behavior 28 decides. A value of -1 enables the row; any other value
+            // branch and behavior 28 decides. A value of -1 enables the row; any other value
             // disables it and fades it to 0.3. Alpha is never reset to 1 here.
-            if(empConfigs.get(i).getGroupId() == AppController.getEmpGroupId(modal, signInService, commandType, 4, 0)
-                    && signInService.getCompanyId() == empConfigs.get(i).getCompanyId()
-                    && empConfigs.get(i).getBehaviorId() == 28) {
-                holder.itemView.setEnabled(empConfigs.get(i).getValue() == -1);
-                if (!(empConfigs.get(i).getValue() == -1)) {
+            if(empConfigs.get(i).getEmpRole() == AppController.resolveWorkstationCounter(modal, signInService, commandType, 4, 0)
+                    && signInService.getBranchId() == empConfigs.get(i).getBranchId()
+                    && empConfigs.get(i).getId() == 28) {
+                holder.itemView.setEnabled(empConfigs.get(i).getStatus() == -1);
+                if (!(empConfigs.get(i).getStatus() == -1)) {
                     holder.itemView.setAlpha(0.3f);
                 }
                 break;

@@ -88,8 +88,8 @@ public class PayCommandDialog extends ApiActivity {
         // Only the first entry with id 348 is examined. The loop breaks whether or not its value
         // is -1, so later 348 entries are ignored.
         for(int i=0; i<pojoConfigs.size(); i++){
-            if(pojoConfigs.get(i).getConfigId()== 348 ) {
-                if (pojoConfigs.get(i).getValue() == -1)
+            if(pojoConfigs.get(i).getLine()== 348 ) {
+                if (pojoConfigs.get(i).getNumber() == -1)
                     hasZeroPriceConfig = true;
                 break;
             }
@@ -99,8 +99,8 @@ public class PayCommandDialog extends ApiActivity {
         // Stays 0 when no entry matches the company and branch, which leaves the merits button
         // disabled.
         for(int i=0; i<pojoConfigs.size(); i++) {
-            if (pojoConfigs.get(i).getConfigId() == 360 && pojoConfigs.get(i).getCompanyId() == signInService.getCompanyId() && pojoConfigs.get(i).getBranchId() == signInService.getBranchId()) {
-                meritsConfigValue = pojoConfigs.get(i).getValue();
+            if (pojoConfigs.get(i).getLine() == 360 && pojoConfigs.get(i).getBrandId() == signInService.getCompanyId() && pojoConfigs.get(i).getBranchId() == signInService.getBranchId()) {
+                meritsConfigValue = pojoConfigs.get(i).getNumber();
                 break;
             }
         }
@@ -135,42 +135,42 @@ public class PayCommandDialog extends ApiActivity {
         // other value disables it and greys its text. There is no break, so a later matching entry
         // overrides an earlier one.
         for(int i=0; i<empConfigs.size(); i++){
-            if(empConfigs.get(i).getGroupId() == AppController.getEmpGroupId(modal, signInService, source, 4, 0)) {
-                if (signInService.getCompanyId() == empConfigs.get(i).getCompanyId()) {
-                    switch (empConfigs.get(i).getBehaviorId()) {
+            if(empConfigs.get(i).getEmpRole() == AppController.resolveWorkstationCounter(modal, signInService, source, 4, 0)) {
+                if (signInService.getBranchId() == empConfigs.get(i).getBranchId()) {
+                    switch (empConfigs.get(i).getId()) {
 
                         case 371:
-                            exValueButton.setEnabled(empConfigs.get(i).getValue() == -1);
-                            tintButton(exValueButton, !(empConfigs.get(i).getValue() == -1));
+                            exValueButton.setEnabled(empConfigs.get(i).getStatus() == -1);
+                            tintButton(exValueButton, !(empConfigs.get(i).getStatus() == -1));
                             break;
 
                         case 380:
-                            allPriceZeroButton.setEnabled(empConfigs.get(i).getValue() == -1);
-                            tintButton(allPriceZeroButton, !(empConfigs.get(i).getValue() == -1));
+                            allPriceZeroButton.setEnabled(empConfigs.get(i).getStatus() == -1);
+                            tintButton(allPriceZeroButton, !(empConfigs.get(i).getStatus() == -1));
                             break;
 
                         case 377:
-                            addServiceButton.setEnabled(empConfigs.get(i).getValue() == -1);
-                            tintButton(addServiceButton, !(empConfigs.get(i).getValue() == -1));
+                            addServiceButton.setEnabled(empConfigs.get(i).getStatus() == -1);
+                            tintButton(addServiceButton, !(empConfigs.get(i).getStatus() == -1));
                             break;
 
                         case 373:
-                            noServiceButton.setEnabled(empConfigs.get(i).getValue() == -1);
-                            tintButton(noServiceButton, !(empConfigs.get(i).getValue() == -1));
+                            noServiceButton.setEnabled(empConfigs.get(i).getStatus() == -1);
+                            tintButton(noServiceButton, !(empConfigs.get(i).getStatus() == -1));
                             break;
 
                         case 26:
-                            cltipButton.setEnabled(empConfigs.get(i).getValue() == -1);
-                            tintButton(cltipButton, !(empConfigs.get(i).getValue() == -1));
+                            cltipButton.setEnabled(empConfigs.get(i).getStatus() == -1);
+                            tintButton(cltipButton, !(empConfigs.get(i).getStatus() == -1));
                             break;
 
                         // In mode 2 this leaves the button disabled, but the grey tint is still
                         // applied when the value isn't -1.
                         case 521:
                             if(mode != 2){
-                                adwPayClearButton.setEnabled(empConfigs.get(i).getValue() == -1);
+                                adwPayClearButton.setEnabled(empConfigs.get(i).getStatus() == -1);
                             }
-                            tintButton(adwPayClearButton, !(empConfigs.get(i).getValue() == -1));
+                            tintButton(adwPayClearButton, !(empConfigs.get(i).getStatus() == -1));
                             break;
                     }
                 }
