@@ -100,6 +100,14 @@ public class ActivationService implements Serializable {
         @Expose
         @SerializedName("title")
         private String title;
+        @Expose
+        @SerializedName("product_id")
+        private String productId;
+
+        public
+        String getProductId(){
+            return this.productId;
+        }
 
         public
         Integer getActCustomerId(){

@@ -33,12 +33,29 @@ public class ActiveUserDATA implements Serializable {
     @SerializedName("license_days")
     private String licenseDays;
 
+    /**
+     * Set only by a successful Activation/Register reply; 0 means the device is not activated.
+     */
+    @Expose
+    @SerializedName("id")
+    private int id;
+    @Expose
+    @SerializedName("warehouse_id")
+    private int warehouseId;
     private String userCode;
 
     private String  userKey;
 
     private String  userName;
 
+
+    public int getId() {
+        return id;
+    }
+
+    public int getWarehouseId() {
+        return warehouseId;
+    }
 
     public int getBranchId() {
         return branchId;

@@ -257,6 +257,9 @@ public class POJO_GC_EMPLOYEE implements Serializable{
     @Expose
     @SerializedName("BRANCHID")
     private int branchId;
+    @Expose
+    @SerializedName("BRAND_ID")
+    private int brandId;
 
     /**
      * @return The menu5
@@ -382,6 +385,10 @@ public class POJO_GC_EMPLOYEE implements Serializable{
      */
     public int getEmployeeId() {
         return employeeId;
+    }
+
+    public int getCompanyId() {
+        return brandId;
     }
 
     /**

@@ -31,4 +31,8 @@ public class POJO_GC_EMPLOYEEMAP implements Serializable {
     public String getEmployeeId() {
         return employeeId;
     }
+
+    public String getMapId() {
+        return mapId;
+    }
 }

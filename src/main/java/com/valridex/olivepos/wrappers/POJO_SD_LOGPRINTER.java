@@ -23,6 +23,12 @@ public class POJO_SD_LOGPRINTER implements Serializable{
 	@Expose
 	@SerializedName(value= "LOGDESCRIPTION")
 	private String logDescription= "";
+	/**
+	 * -1 marks a disabled logical printer; a primitive, so an absent STATUS reads 0.
+	 */
+	@Expose
+	@SerializedName(value= "STATUS")
+	private int status;
 
 	/**
 	 * This is the only constructor, so Gson builds instances without running the field
@@ -37,6 +43,10 @@ public class POJO_SD_LOGPRINTER implements Serializable{
 	}
 	public Integer getId() {
 		return id;
+	}
+
+	public int getStatus() {
+		return status;
 	}
 
 	public String getLogDescription() {
