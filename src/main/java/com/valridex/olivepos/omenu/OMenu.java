@@ -967,7 +967,7 @@ public class OMenu extends ApiActivity {
       String name = printer.getLogDescription();
       // A blank name or a printer status of -1 also gives null, which makes addToGroup drop the
       // item.
-      if(name == null || name.trim().isEmpty() || printer.getPrinterStatus() == -1) return null;
+      if(name == null || name.trim().isEmpty() || printer.getStatus() == -1) return null;
       return name;
     }
     return null;
