@@ -358,7 +358,7 @@ public class Activation extends ApiActivity implements ApiActivity.ResponseListe
                 params.put("device_type","android");
                 params.put("lat", "" + latitude);
                 params.put("lng", "" + longitude);
-                int registration = activationInfos.get(0).getRegistrationStatus() == -1 ? 0 : activationInfos.get(0).getRegistrationStatus() == 0 ? 1 : 0;
+                int registration = activationInfos.get(0).getInstalledOnsite() == -1 ? 0 : activationInfos.get(0).getInstalledOnsite() == 0 ? 1 : 0;
                 params.put("registration", "" + registration);
 
             } catch (Exception e) {
@@ -384,23 +384,23 @@ public class Activation extends ApiActivity implements ApiActivity.ResponseListe
     private void fillForm(int val) {
 
         if (activationService != null) {
-            brandField.setText(activationService.getBrand() == null ? "" : activationService.getBrand() + "");
+            brandField.setText(activationService.getBrandName() == null ? "" : activationService.getBrandName() + "");
             brandField.setEnabled(false);
         }
         ActivationService.ActivationInfo activationInfo = activationInfos.get(0);
-        companyField.setText(activationInfo.getCompany() == null ? "" : activationInfo.getCompany() + "");
-        salutationField.setText(activationInfo.getSalutation() == null ? "" : activationInfo.getSalutation() + "");
+        companyField.setText(activationInfo.getCompanyName() == null ? "" : activationInfo.getCompanyName() + "");
+        salutationField.setText(activationInfo.getTitle() == null ? "" : activationInfo.getTitle() + "");
         firstNameField.setText(activationInfo.getFirstName() == null ? "" : activationInfo.getFirstName() + "");
         lastNameField.setText(activationInfo.getLastName() == null ? "" : activationInfo.getLastName() + "");
-        mobileField.setText(activationInfo.getMobile() == null ? "" : activationInfo.getMobile() + "");
+        mobileField.setText(activationInfo.getPhone() == null ? "" : activationInfo.getPhone() + "");
         emailField.setText(activationInfo.getEmail() == null ? "" : activationInfo.getEmail() + "");
         addressField.setText(activationInfo.getAddress() == null ? "" : activationInfo.getAddress() + "");
         cityField.setText(activationInfo.getCity() == null ? "" : activationInfo.getCity() + "");
-        postCodeField.setText(activationInfo.getPostalCode() == null ? "" : activationInfo.getPostalCode() + "");
-        countryField.setText(activationInfo.getCountry() == null ? "" : activationInfo.getCountry() + "");
+        postCodeField.setText(activationInfo.getZipcode() == null ? "" : activationInfo.getZipcode() + "");
+        countryField.setText(activationInfo.getState() == null ? "" : activationInfo.getState() + "");
 
         if (val == 1) {
-            activeUser2.getCustomerId().equals("551");
+            activeUser2.getOmegaCustomerId().equals("551");
             onActivationInfoReady();
         }
         else {
@@ -446,7 +446,7 @@ public class Activation extends ApiActivity implements ApiActivity.ResponseListe
 
         AppController.getInstance().saveActiveUser(activeUser2);
 
-        if (activationInfo.getRegistrationStatus() ==  -1) {
+        if (activationInfo.getInstalledOnsite() ==  -1) {
 
             sendRegistration();
 
@@ -488,15 +488,15 @@ public class Activation extends ApiActivity implements ApiActivity.ResponseListe
                 JSONObject jsonObject1 = jsonObject.getJSONObject("response");
                 if (jsonObject1.getString("status").equals("OK")) {
                     activationService = new GsonBuilder().create().fromJson(jsonObject1.toString(), ActivationService.class);
-                    activationInfos = activationService.getActivationInfos();
+                    activationInfos = activationService.getActivationInfo();
                     AppController.getInstance().saveActivationService(activationService);
                     if (activeUser2 != null) {
-                        activeUser2.setCustomerId((activationInfos.get(0).getCustomerId() + ""));
+                        activeUser2.setOmegaCustomerId((activationInfos.get(0).getCustomerId() + ""));
 
                     }
                     else{
                         activeUser2 = new ActiveUserDATA();
-                        activeUser2.setCustomerId((activationInfos.get(0).getCustomerId() + ""));
+                        activeUser2.setOmegaCustomerId((activationInfos.get(0).getCustomerId() + ""));
                     }
 
                     if (activationInfos != null && activationInfos.size() != 0) {
@@ -621,7 +621,7 @@ public class Activation extends ApiActivity implements ApiActivity.ResponseListe
         }
 
         if (view == linkedinIcon) {
-            openLink(AppConstants.linkedLnUrl);
+            openLink(AppConstants.linkedInUrl);
         }
 
         if (view == getInfoText) {
@@ -652,7 +652,7 @@ public class Activation extends ApiActivity implements ApiActivity.ResponseListe
         home = getIntent().getIntExtra("home",0);
         activationService = AppController.getInstance().getActivationService();
         if (activationService != null) {
-            activationInfos = activationService.getActivationInfos();
+            activationInfos = activationService.getActivationInfo();
         }
         activeUser2 = AppController.getInstance().getActiveUser();
         bindViews();

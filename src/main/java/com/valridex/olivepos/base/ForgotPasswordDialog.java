@@ -63,8 +63,8 @@ public class ForgotPasswordDialog extends ApiActivity {
         messageView = dialog.findViewById(R.id.message);
         cancelButton = dialog.findViewById(R.id.cancel);
         saveButton = dialog.findViewById(R.id.save);
-        setClickListener(cancelButton);
-        setClickListener(saveButton);
+        setTouchable(cancelButton);
+        setTouchable(saveButton);
         // In the first step, the layout's own hints stay in place. Only the code step replaces
         // them.
         messageView.setText(!codeSent ? "Do you forgot your password?" : "Submit code and new password");

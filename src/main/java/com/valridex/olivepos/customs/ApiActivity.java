@@ -89,8 +89,8 @@ public class ApiActivity extends  AppCompatActivity implements View.OnClickListe
             return view;
         }
         // Ignore repeated clicks within one second
-        c.d.a.b.a_2.a(view).m(1000, TimeUnit.MILLISECONDS)
-                .i(accept -> {
+        com.jakewharton.rxbinding2.view.RxView.clicks(view).throttleFirst(1000, TimeUnit.MILLISECONDS)
+                .subscribe(accept -> {
                     handleClick(view, accept);
                 });
         return view;
@@ -281,7 +281,7 @@ public class ApiActivity extends  AppCompatActivity implements View.OnClickListe
       // If loading the user data fails, both headers are skipped. Workstation 0 is sent as an
       // empty value.
       try{
-        String customerId = userData.getCustomerId() == null ? "" : userData.getCustomerId() + "";
+        String customerId = userData.getOmegaCustomerId() == null ? "" : userData.getOmegaCustomerId() + "";
         httpClient.addHeader("x-custid", customerId);
         String workstationNumber = userData.getWorkstationNumber() == 0 ? "" : userData.getWorkstationNumber() + "";
         httpClient.addHeader("x-workstation", workstationNumber);

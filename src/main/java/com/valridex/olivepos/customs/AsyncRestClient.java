@@ -177,7 +177,7 @@ public class AsyncRestClient {
         client.setTimeout(20 * 3000);
         client.setMaxRetriesAndTimeout(0, 20 * 3000);
         client.setResponseTimeout(20 * 3000);
-        String newUrl = AppConstants.baURL.replace("@@", url);
+        String newUrl = AppConstants.olvApiUrl.replace("@@", url);
         try {
             this.activeUser = com.valridex.olivepos.utils.AppController.getInstance().loadActiveUser();
         }

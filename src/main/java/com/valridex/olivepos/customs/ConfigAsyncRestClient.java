@@ -185,7 +185,7 @@ public class ConfigAsyncRestClient {
         if (!progressMessage.equals("notshow")) {
             com.valridex.olivepos.utils.AppController.showProgress(context, progressMessage);
         }
-        String newUrl = AppConstants.baURL.replace("@@", url);
+        String newUrl = AppConstants.olvApiUrl.replace("@@", url);
         client = new AsyncHttpClient();
         try {
             this.activeUser = com.valridex.olivepos.utils.AppController.getInstance().loadActiveUser();

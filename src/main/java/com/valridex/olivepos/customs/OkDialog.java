@@ -23,7 +23,7 @@ public class OkDialog extends ApiActivity {
             titleView = (TextView) dialog.findViewById(R.id.title11);
             titleView.setText(message);
             okButton = (TextView) dialog.findViewById(R.id.action_yes);
-            setClickListener(okButton);
+            setTouchable(okButton);
         }
         public interface OnOkListener {
             public void onOkClicked();

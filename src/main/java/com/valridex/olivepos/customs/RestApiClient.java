@@ -182,8 +182,8 @@ public class RestApiClient{
         if (!progressMessage.equals("notshow")) {
             AppController.showProgress(context, progressMessage);
         }
-        // pathArg replaces the "@@?" placeholder in restApiUrl.
-        String url = AppConstants.restApiUrl.replace("@@?", pathArg);
+        // pathArg replaces the "@@?" placeholder in topMeritsApiUrl.
+        String url = AppConstants.topMeritsApiUrl.replace("@@?", pathArg);
 
         httpClient = new AsyncHttpClient();
         try {

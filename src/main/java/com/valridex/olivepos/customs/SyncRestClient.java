@@ -57,7 +57,7 @@ public class SyncRestClient {
         client.setTimeout(10 * 3000);
         client.setMaxRetriesAndTimeout(0, 10 * 3000);
         client.setResponseTimeout(10 * 3000);
-        String newUrl = AppConstants.baURL.replace("@@", url);
+        String newUrl = AppConstants.olvApiUrl.replace("@@", url);
         try {
             this.activeUser = AppController.getInstance().loadActiveUser();
         }

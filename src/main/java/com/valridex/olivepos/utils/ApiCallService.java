@@ -157,7 +157,7 @@ public class ApiCallService extends Service {
                 voidPrams.put("tablenumber", "" + tableNumber);
                 voidPrams.put("voidid", "" + orderVoid.getVoidId());
                 voidPrams.put("invoicenumber", "" + invoiceNumber);
-                voidPrams.put("workstationid", "" + AppController.getInstance().loadActiveUser().getWorkstationId());
+                voidPrams.put("workstationid", "" + AppController.getInstance().loadActiveUser().getWorkstationNumber());
 
             } catch (Exception e) {
                 Log.e("Exception>>", "" + e);
@@ -287,9 +287,9 @@ private void syncOrder(final int index)  {
         httpClient.setTimeout(20000);
 
         try {
-            httpClient.addHeader("x-session", AppController.getInstance().loadActiveUser().getSession());
-            httpClient.addHeader("x-custid", "" + AppController.getInstance().loadActiveUser().getCustomerId());
-            httpClient.addHeader("x-workstation", "" + AppController.getInstance().loadActiveUser().getWorkstationId());
+            httpClient.addHeader("x-session", AppController.getInstance().loadActiveUser().getUserKey());
+            httpClient.addHeader("x-custid", "" + AppController.getInstance().loadActiveUser().getOmegaCustomerId());
+            httpClient.addHeader("x-workstation", "" + AppController.getInstance().loadActiveUser().getWorkstationNumber());
         } catch (Exception e) {
 
         }
@@ -612,7 +612,7 @@ private void syncOrder(final int index)  {
         ActiveUserDATA activeUser = AppController.getInstance().loadActiveUser();
         RequestParams params = new RequestParams();
         try {
-            params.put("omega_customerid", ""+activeUser.getCustomerId());
+            params.put("omega_customerid", ""+activeUser.getOmegaCustomerId());
             params.put("invoice_nbr", ""+itemPrintedUpdate.getOrders().get(index).getInvoiceNumber());
             for(int i = 0; i <itemPrintedUpdate.getOrders().get(index).getItems().size(); i++){
                 UpdateItemPrintedPojo.OrderDetail.ItemDetail item = itemPrintedUpdate.getOrders().get(index).getItems().get(i);

@@ -35,11 +35,12 @@ import android.view.WindowMetrics;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
-import c.e.a.a.b.b.b_2;
-import c.e.a.b.c_2;
-import c.e.a.b.e_2;
-import c.e.a.b.j.d_2;
-import c.e.a.b.j.g_2;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
 import com.valridex.olivepos.R;
 import com.valridex.olivepos.base.SigninOmega;
@@ -120,22 +121,22 @@ import org.json.JSONObject;
 
 public class AppController extends Application {
 	private static AppController instance;
-	public static c_2 displayOptions = new c_2.b_2()
-			.A(R.drawable.welcome_logo)
-			.B(R.drawable.welcome_logo)
-			.C(R.drawable.welcome_logo)
-			.y(true)
-			.v(true)
-			.w(true)
-			.z(d_2.NONE)
-			.t(Bitmap.Config.RGB_565).u();
+	public static DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
+			.showImageOnLoading(R.drawable.welcome_logo)
+			.showImageForEmptyUri(R.drawable.welcome_logo)
+			.showImageOnFail(R.drawable.welcome_logo)
+			.cacheInMemory(true)
+			.cacheOnDisk(true)
+			.considerExifParams(true)
+			.imageScaleType(ImageScaleType.NONE)
+			.bitmapConfig(Bitmap.Config.RGB_565).build();
 	static SpotsDialog alertDialog;
 	private static Context appContext;
 	private static OliveProgressDialog progressDialog;
-	public e_2 imageConfig;
+	public ImageLoaderConfiguration imageConfig;
 	boolean internetConnected;
 	private InternetReceiver internetReceiver;
-	public static c.e.a.b.d_2 imageLoader;
+	public static ImageLoader imageLoader;
 	private static EventBus helper;
 
 
@@ -145,7 +146,7 @@ public class AppController extends Application {
 			UpdateItemPrintedPojo updateItemPrintedPojo = AppController.getInstance().loadPrintedItems();
 			UpdateItemPrintedPojo.OrderDetail orderDetail = null;
 			for (UpdateItemPrintedPojo.OrderDetail od : updateItemPrintedPojo.getOrderDetails()) {
-				if (od.getOrderId() == orderId) {
+				if (od.getInvoiceNumber() == orderId) {
 					orderDetail = od;
 					break;
 				}
@@ -154,7 +155,7 @@ public class AppController extends Application {
 				for (OrderItem item_loop : item) {
 					UpdateItemPrintedPojo.OrderDetail.ItemDetail itemDetail_loop_previous = null;
 					for (UpdateItemPrintedPojo.OrderDetail.ItemDetail itemDetail_loop : orderDetail.getItemDetails()) {
-						if (itemDetail_loop.getItemId() == item_loop.getOrderItemId()) {
+						if (itemDetail_loop.getItemId() == item_loop.getItemId()) {
 							if (print) {
 								itemDetail_loop.setPrintStatus(itemDetail_loop.getPrintStatus()==0 ? 0: -1);
 							} else {
@@ -165,13 +166,13 @@ public class AppController extends Application {
 					}
 
 					if (itemDetail_loop_previous == null) {
-						orderDetail.getItemDetails().add(new UpdateItemPrintedPojo.OrderDetail.ItemDetail(item_loop.getOrderItemId(), print ? -1 : 0));
+						orderDetail.getItemDetails().add(new UpdateItemPrintedPojo.OrderDetail.ItemDetail(item_loop.getItemId(), print ? -1 : 0));
 					}
 				}
 			} else {//Order detail doesn't exist
 				List<UpdateItemPrintedPojo.OrderDetail.ItemDetail> itemDetailUpdateItemPrintedList = new ArrayList<>();
 				for (OrderItem item_loop : item) {
-					itemDetailUpdateItemPrintedList.add(new UpdateItemPrintedPojo.OrderDetail.ItemDetail(item_loop.getOrderItemId(), print ? -1 : 0));
+					itemDetailUpdateItemPrintedList.add(new UpdateItemPrintedPojo.OrderDetail.ItemDetail(item_loop.getItemId(), print ? -1 : 0));
 				}
 				updateItemPrintedPojo.getOrderDetails().add(new UpdateItemPrintedPojo.OrderDetail(orderId, itemDetailUpdateItemPrintedList));
 			}
@@ -224,7 +225,7 @@ public class AppController extends Application {
 
 		if (orders.size() != 0) {
 			for (int i = 0; i < orders.size(); i++) {
-				if (orders.get(i).getSelected() == 1) {
+				if (orders.get(i).getFlagValue() == 1) {
 					index = i;
 				}
 			}
@@ -497,9 +498,9 @@ public class AppController extends Application {
 
         if (configurationModals != null) {
             for (int i = 0; i < configurationModals.size(); i++) {
-				if (configurationModals.get(i).getConfigCode() == 6 && configurationModals.get(i).getCompanyId() == signInService.getCompanyId()
+				if (configurationModals.get(i).getLine() == 6 && configurationModals.get(i).getBrandId() == signInService.getCompanyId()
                         && configurationModals.get(i).getBranchId() == signInService.getBranchId()) {
-					if (configurationModals.get(i).getValue() == -1)
+					if (configurationModals.get(i).getNumber() == -1)
 						multiPrinter = true;
 					break;
 				}
@@ -509,7 +510,7 @@ public class AppController extends Application {
 
 			POJO_SD_WORKSTATIONS activeWorkstation = null;
             for (int i = 0; i < workstations.size(); i++) {
-				if (workstations.get(i).getWorkstationId() == activeUserDATA.getWorkstationId()) {
+				if (workstations.get(i).getWorkstationId() == activeUserDATA.getWorkstationNumber()) {
 					activeWorkstation = workstations.get(i);
 					break;
 				}
@@ -524,133 +525,133 @@ public class AppController extends Application {
 				boolean printCondition4 = false;
 				boolean printCondition5 = false;
 				OrderItem orderItem = new OrderItem(orderItems.get(j));
-				if ((orderItem.getLogPrinter1() != null && orderItem.getLogPrinter1() > 0)
-						|| orderItem.getItemType() == 3) {
-					if (orderItem.getItemType() == 3) {
+				if ((orderItem.getPrintout1() != null && orderItem.getPrintout1() > 0)
+						|| orderItem.getSlFunction() == 3) {
+					if (orderItem.getSlFunction() == 3) {
 						for (int k = j; k >= 0; k--) {
-                            if (orderItems.get(k).getItemType() != 3
-									&& orderItems.get(k).getLogPrinter1() != null) {
+                            if (orderItems.get(k).getSlFunction() != 3
+									&& orderItems.get(k).getPrintout1() != null) {
 								String workstationName = AppController
 										.getInstance().getWorkstationName(
-												orderItems.get(k).getLogPrinter1().intValue(),
+												orderItems.get(k).getPrintout1().intValue(),
 												activeWorkstation);
 								printCondition1 = addToPrintMap(printer1,
 										orderItem, orderItems.get(k)
-												.getLogPrinter1().intValue(), workstationName, orderDefinition);
+												.getPrintout1().intValue(), workstationName, orderDefinition);
 								break;
 							}
 						}
 					} else {
 						String workstationName = AppController.getInstance()
-								.getWorkstationName(orderItem.getLogPrinter1().intValue(),
+								.getWorkstationName(orderItem.getPrintout1().intValue(),
 										activeWorkstation);
 
 						printCondition1 = addToPrintMap(printer1, orderItem,
-								orderItem.getLogPrinter1().intValue(), workstationName, orderDefinition);
+								orderItem.getPrintout1().intValue(), workstationName, orderDefinition);
 					}
 				}
 
 				if (printCondition1 == true) {
-					if ((orderItem.getLogPrinter2() != null && orderItem.getLogPrinter2() > 0)
-							|| orderItem.getItemType() == 3) {
-						if (orderItem.getItemType() == 3) {
+					if ((orderItem.getPrintout2() != null && orderItem.getPrintout2() > 0)
+							|| orderItem.getSlFunction() == 3) {
+						if (orderItem.getSlFunction() == 3) {
 							for (int k = j; k >= 0; k--) {
-								if (orderItems.get(k).getItemType() != 3
-										&& orderItems.get(k).getLogPrinter2() != null) {
+								if (orderItems.get(k).getSlFunction() != 3
+										&& orderItems.get(k).getPrintout2() != null) {
 									String workstationName = AppController
 											.getInstance().getWorkstationName(
-													orderItems.get(k).getLogPrinter2().intValue(),
+													orderItems.get(k).getPrintout2().intValue(),
 													activeWorkstation);
 									printCondition2 = addToPrintMap(printer2,
 											orderItem, orderItems.get(k)
-													.getLogPrinter2().intValue(), workstationName, orderDefinition);
+													.getPrintout2().intValue(), workstationName, orderDefinition);
 									break;
 								}
 							}
 						} else {
 							String workstationName = AppController
 									.getInstance().getWorkstationName(
-											orderItem.getLogPrinter2().intValue(), activeWorkstation);
+											orderItem.getPrintout2().intValue(), activeWorkstation);
 							printCondition2 = addToPrintMap(printer2,
-									orderItem, orderItem.getLogPrinter2().intValue(),
+									orderItem, orderItem.getPrintout2().intValue(),
 									workstationName, orderDefinition);
 						}
 					}
 
-					if ((orderItem.getLogPrinter3() != null && orderItem.getLogPrinter3() > 0)
-							|| orderItem.getItemType() == 3) {
-						if (orderItem.getItemType() == 3) {
+					if ((orderItem.getPrintout4() != null && orderItem.getPrintout4() > 0)
+							|| orderItem.getSlFunction() == 3) {
+						if (orderItem.getSlFunction() == 3) {
 							for (int k = j; k >= 0; k--) {
-								if (orderItems.get(k).getItemType() != 3
-										&& orderItems.get(k).getLogPrinter3() != null) {
+								if (orderItems.get(k).getSlFunction() != 3
+										&& orderItems.get(k).getPrintout4() != null) {
 									String workstationName = AppController
 											.getInstance().getWorkstationName(
-													orderItems.get(k).getLogPrinter3().intValue(),
+													orderItems.get(k).getPrintout4().intValue(),
 													activeWorkstation);
 									printCondition3 = addToPrintMap(printer3,
 											orderItem, orderItems.get(k)
-													.getLogPrinter3().intValue(), workstationName, orderDefinition);
+													.getPrintout4().intValue(), workstationName, orderDefinition);
 									break;
 								}
 							}
 						} else {
 							String workstationName = AppController
 									.getInstance().getWorkstationName(
-											orderItem.getLogPrinter3().intValue(), activeWorkstation);
+											orderItem.getPrintout4().intValue(), activeWorkstation);
 							printCondition3 = addToPrintMap(printer3,
-									orderItem, orderItem.getLogPrinter3().intValue(),
+									orderItem, orderItem.getPrintout4().intValue(),
 									workstationName, orderDefinition);
 						}
 					}
 
-					if ((orderItem.getLogPrinter4() != null && orderItem.getLogPrinter4() > 0)
-							|| orderItem.getItemType() == 3) {
-						if (orderItem.getItemType() == 3) {
+					if ((orderItem.getPrintout5() != null && orderItem.getPrintout5() > 0)
+							|| orderItem.getSlFunction() == 3) {
+						if (orderItem.getSlFunction() == 3) {
 							for (int k = j; k >= 0; k--) {
-								if (orderItems.get(k).getItemType() != 3
-										&& orderItems.get(k).getLogPrinter4() != null) {
+								if (orderItems.get(k).getSlFunction() != 3
+										&& orderItems.get(k).getPrintout5() != null) {
 									String workstationName = AppController
 											.getInstance().getWorkstationName(
-													orderItems.get(k).getLogPrinter4().intValue(),
+													orderItems.get(k).getPrintout5().intValue(),
 													activeWorkstation);
 									printCondition4 = addToPrintMap(printer4,
 											orderItem, orderItems.get(k)
-													.getLogPrinter4().intValue(), workstationName, orderDefinition);
+													.getPrintout5().intValue(), workstationName, orderDefinition);
 									break;
 								}
 							}
 						} else {
 							String workstationName = AppController
 									.getInstance().getWorkstationName(
-											orderItem.getLogPrinter4().intValue(), activeWorkstation);
+											orderItem.getPrintout5().intValue(), activeWorkstation);
 							printCondition4 = addToPrintMap(printer4,
-									orderItem, orderItem.getLogPrinter4().intValue(),
+									orderItem, orderItem.getPrintout5().intValue(),
 									workstationName, orderDefinition);
 						}
 					}
 
-					if ((orderItem.getLogPrinter5() != null && orderItem.getLogPrinter5() > 0)
-							|| orderItem.getItemType() == 3) {
-						if (orderItem.getItemType() == 3) {
+					if ((orderItem.getPrintout6() != null && orderItem.getPrintout6() > 0)
+							|| orderItem.getSlFunction() == 3) {
+						if (orderItem.getSlFunction() == 3) {
 							for (int k = j; k >= 0; k--) {
-								if (orderItems.get(k).getItemType() != 3
-										&& orderItems.get(k).getLogPrinter5() != null) {
+								if (orderItems.get(k).getSlFunction() != 3
+										&& orderItems.get(k).getPrintout6() != null) {
 									String workstationName = AppController
 											.getInstance().getWorkstationName(
-													orderItems.get(k).getLogPrinter5().intValue(),
+													orderItems.get(k).getPrintout6().intValue(),
 													activeWorkstation);
 									printCondition5 = addToPrintMap(printer5,
 											orderItem, orderItems.get(k)
-													.getLogPrinter5().intValue(), workstationName, orderDefinition);
+													.getPrintout6().intValue(), workstationName, orderDefinition);
 									break;
 								}
 							}
 						} else {
 							String workstationName = AppController
 									.getInstance().getWorkstationName(
-											orderItem.getLogPrinter5().intValue(), activeWorkstation);
+											orderItem.getPrintout6().intValue(), activeWorkstation);
 							printCondition5 = addToPrintMap(printer5,
-									orderItem, orderItem.getLogPrinter5().intValue(),
+									orderItem, orderItem.getPrintout6().intValue(),
 									workstationName, orderDefinition);
 						}
 					}
@@ -688,8 +689,8 @@ public class AppController extends Application {
 
 			}
             for (int k = 0; k < orderItems.size(); k++) {
-				if (orderItems.get(k).getLogPrinter1() == null
-						|| orderItems.get(k).getLogPrinter1() <= 0) {
+				if (orderItems.get(k).getPrintout1() == null
+						|| orderItems.get(k).getPrintout1() <= 0) {
 					List<OrderItem> item = new ArrayList<>();
 					item.add(orderItems.get(k));
 					markItemsPrinted(Long.parseLong(invoiceNo), item, true);
@@ -843,16 +844,16 @@ public class AppController extends Application {
         if (configurationModals != null && signInModal != null) {
             for (int i = 0; i < configurationModals.size(); i++) {
 
-				if (configurationModals.get(i).getCompanyId() == signInModal.getCompanyId()
+				if (configurationModals.get(i).getBrandId() == signInModal.getCompanyId()
 						&& configurationModals.get(i).getBranchId() == signInModal.getBranchId()) {
-					int configLineCode = configurationModals.get(i).getConfigCode();
+					int configLineCode = configurationModals.get(i).getLine();
                     switch (configLineCode) {
 						case 80: {
-							roundUp = configurationModals.get(i).getValue() == -1;
+							roundUp = configurationModals.get(i).getNumber() == -1;
 						}
 							break;
 						case 404: {
-							roundDown = configurationModals.get(i).getValue() == -1;
+							roundDown = configurationModals.get(i).getNumber() == -1;
 						}
 							break;
 						default:
@@ -904,21 +905,21 @@ public class AppController extends Application {
                 }
 
                 if (activeEmployee != null) {
-					screen = activeEmployee.getScreen1();
+					screen = activeEmployee.getScreenSetting1();
                 } else {
 					screen = signInService.getScreen1();
                 }
 
                 if (activeEmployee != null) {
-					config = activeEmployee.getConfig1();
+					config = activeEmployee.getConfSetting1();
                 } else {
 					config = signInService.getConfig1();
                 }
 
                 if (activeEmployee != null) {
-					skin = activeEmployee.getSkin1();
+					skin = activeEmployee.getFuncKey1();
                 } else {
-					skin = signInService.getSkin1();
+					skin = signInService.getFunction1();
                 }
 
             }
@@ -935,19 +936,19 @@ public class AppController extends Application {
 					menu = signInService.getMenu2();
                 }
                 if (activeEmployee != null) {
-					screen = activeEmployee.getScreen2();
+					screen = activeEmployee.getScreenSetting2();
                 } else {
 					screen = signInService.getScreen2();
                 }
                 if (activeEmployee != null) {
-					config = activeEmployee.getConfig2();
+					config = activeEmployee.getConfSetting2();
                 } else {
 					config = signInService.getConfig2();
                 }
                 if (activeEmployee != null) {
-					skin = activeEmployee.getSkin2();
+					skin = activeEmployee.getFuncKey2();
                 } else {
-					skin = signInService.getSkin2();
+					skin = signInService.getFunction2();
                 }
             }
 				break;
@@ -963,19 +964,19 @@ public class AppController extends Application {
 					menu = signInService.getMenu3();
                 }
                 if (activeEmployee != null) {
-					screen = activeEmployee.getScreen3();
+					screen = activeEmployee.getScreenSetting3();
                 } else {
 					screen = signInService.getScreen3();
                 }
                 if (activeEmployee != null) {
-					config = activeEmployee.getConfig3();
+					config = activeEmployee.getConfSetting3();
                 } else {
 					config = signInService.getConfig3();
                 }
                 if (activeEmployee != null) {
-					skin = activeEmployee.getSkin3();
+					skin = activeEmployee.getFuncKey3();
                 } else {
-					skin = signInService.getSkin3();
+					skin = signInService.getFunction3();
                 }
             }
 				break;
@@ -992,19 +993,19 @@ public class AppController extends Application {
                 }
 
                 if (activeEmployee != null) {
-					screen = activeEmployee.getScreen4();
+					screen = activeEmployee.getScreenSetting4();
                 } else {
 					screen = signInService.getScreen4();
                 }
                 if (activeEmployee != null) {
-					config = activeEmployee.getConfig4();
+					config = activeEmployee.getConfSetting4();
                 } else {
 					config = signInService.getConfig4();
                 }
                 if (activeEmployee != null) {
-					skin = activeEmployee.getSkin4();
+					skin = activeEmployee.getFuncKey4();
                 } else {
-					skin = signInService.getSkin4();
+					skin = signInService.getFunction4();
                 }
             }
 				break;
@@ -1020,19 +1021,19 @@ public class AppController extends Application {
 					menu = signInService.getMenu5();
                 }
                 if (activeEmployee != null) {
-					screen = activeEmployee.getScreen5();
+					screen = activeEmployee.getScreenSetting5();
                 } else {
 					screen = signInService.getScreen5();
                 }
                 if (activeEmployee != null) {
-					config = activeEmployee.getConfig5();
+					config = activeEmployee.getConfSetting5();
                 } else {
 					config = signInService.getConfig5();
                 }
                 if (activeEmployee != null) {
-					skin = activeEmployee.getSkin5();
+					skin = activeEmployee.getFuncKey5();
                 } else {
-					skin = signInService.getSkin5();
+					skin = signInService.getFunction5();
                 }
             }
 				break;
@@ -1045,16 +1046,16 @@ public class AppController extends Application {
 			List<POJO_SD_WORKSTATIONS> workstations = orderDefinition.getWorkstation();
             for (int i = 0; i < workstations.size(); i++) {
 				if (workstations.get(i).getWorkstationId() == signInService.getWorkstationId()) {
-                    if (workstations.get(i).getMode() < 5 && workstations.get(i).getMode() > 0)
-						mode = workstations.get(i).getMode();
+                    if (workstations.get(i).getTempMode() < 5 && workstations.get(i).getTempMode() > 0)
+						mode = workstations.get(i).getTempMode();
                     break;
                 }
             }
             if (mode == -1) {
                 for (int i = 0; i < workstations.size(); i++) {
-					if (workstations.get(i).getWorkstationNo() == AppController
-							.getInstance().loadActiveUser().getWorkstationId()) {
-						mode = workstations.get(i).getDefaultMode();
+					if (workstations.get(i).getWorkstationNb() == AppController
+							.getInstance().loadActiveUser().getWorkstationNumber()) {
+						mode = workstations.get(i).getModes();
                     }
                 }
             }
@@ -1069,9 +1070,9 @@ public class AppController extends Application {
 					.getWorkstation();
             if (menu == -1) {
                 for (int i = 0; i < workstations.size(); i++) {
-					if (workstations.get(i).getWorkstationNo() == AppController
-							.getInstance().loadActiveUser().getWorkstationId()) {
-						menu = workstations.get(i).getDefaultMenu();
+					if (workstations.get(i).getWorkstationNb() == AppController
+							.getInstance().loadActiveUser().getWorkstationNumber()) {
+						menu = workstations.get(i).getMenu();
                     }
                 }
             }
@@ -1115,9 +1116,9 @@ public class AppController extends Application {
 		List<POJO_SD_LOGPRINTER> logicalPrinters = orderDefinition.getLogPrinter();
 		if (printerId > 0 && printerId - 1 < logicalPrinters.size()) {
 			POJO_SD_LOGPRINTER logicalPrinter = logicalPrinters.get(printerId - 1);
-			if (logicalPrinter.getName() != null && !logicalPrinter.getName().trim().isEmpty()) {
+			if (logicalPrinter.getLogDescription() != null && !logicalPrinter.getLogDescription().trim().isEmpty()) {
 				if (logicalPrinter.getStatus() != -1) {
-					printerName = logicalPrinter.getName();
+					printerName = logicalPrinter.getLogDescription();
 				}
 			} else {
 				printerName = null;
@@ -1137,7 +1138,7 @@ public class AppController extends Application {
 
 			if (signInService.getWorkstationId() == workstations.get(j)
 					.getWorkstationId()) {
-				workstations.get(j).setSettingValue(i);
+				workstations.get(j).setTempMode(i);
             }
 		}
 		AppController.getInstance().saveDefinitionAsync(orderDefinition);
@@ -1165,24 +1166,24 @@ public class AppController extends Application {
 			int counter, int workstationId) {
 		Double itemCounter = null;
 		OrderItem orderItem = orderItemList.get(counter);
-        if (orderItem.getItemType() == 3) {
+        if (orderItem.getSlFunction() == 3) {
 			for (int i = counter; i >= 0; i--) {
-                if (orderItemList.get(i).getItemType() != 3) {
+                if (orderItemList.get(i).getSlFunction() != 3) {
 					switch (workstationId) {
 						case 1:
-						   itemCounter = orderItemList.get(i).getLogPrinter1();
+						   itemCounter = orderItemList.get(i).getPrintout1();
 							break;
 						case 2:
-						   itemCounter = orderItemList.get(i).getLogPrinter2();
+						   itemCounter = orderItemList.get(i).getPrintout2();
 							break;
 						case 3:
-						   itemCounter = orderItemList.get(i).getLogPrinter3();
+						   itemCounter = orderItemList.get(i).getPrintout4();
 							break;
 						case 4:
-						   itemCounter = orderItemList.get(i).getLogPrinter4();
+						   itemCounter = orderItemList.get(i).getPrintout5();
 							break;
 						case 5:
-						   itemCounter = orderItemList.get(i).getLogPrinter5();
+						   itemCounter = orderItemList.get(i).getPrintout6();
 							break;
 						default:
 							break;
@@ -1194,19 +1195,19 @@ public class AppController extends Application {
 		} else {
             switch (workstationId) {
 				case 1:
-				   itemCounter = orderItem.getLogPrinter1();
+				   itemCounter = orderItem.getPrintout1();
 					break;
 				case 2:
-				   itemCounter = orderItem.getLogPrinter2();
+				   itemCounter = orderItem.getPrintout2();
 					break;
 				case 3:
-				   itemCounter = orderItem.getLogPrinter3();
+				   itemCounter = orderItem.getPrintout4();
 					break;
 				case 4:
-				   itemCounter = orderItem.getLogPrinter4();
+				   itemCounter = orderItem.getPrintout5();
 					break;
 				case 5:
-				   itemCounter = orderItem.getLogPrinter5();
+				   itemCounter = orderItem.getPrintout6();
 					break;
 				default:
 					break;
@@ -1278,9 +1279,9 @@ public class AppController extends Application {
         else
 			customerId = entryItems.get(0).getCustomerId();
 		Collections.sort(entryItems,
-				(o1, o2) -> Integer.valueOf(o1.getSequence())
+				(o1, o2) -> Integer.valueOf(o1.getLineSequence())
 						.compareTo(Integer.valueOf(o2
-								.getSequence())));
+								.getLineSequence())));
 
 		List<PrintData> printData = new ArrayList<PrintData>();
 		PrintData printRow = new PrintData();
@@ -1296,12 +1297,12 @@ public class AppController extends Application {
 		PrintData printRowLogo = new PrintData();
         String workstationNo = "";
         for (int i = 0; i < workstations.size(); i++) {
-            if (workstations.get(i).getWorkstationId() == activeUserDATA.getWorkstationId()) {
+            if (workstations.get(i).getWorkstationId() == activeUserDATA.getWorkstationNumber()) {
 				workstationNo += workstations.get(i).getWorkstationId();
                 break;
             }
         }
-		printRowLogo.setText("\n" + signInService.getDisplayName() + " W-" + workstationNo);
+		printRowLogo.setText("\n" + signInService.getName() + " W-" + workstationNo);
 		printRowLogo.setStyle("text-align: center");
 		printData.add(printRowLogo);
 		PrintData printRowDateTime = new PrintData();
@@ -1348,7 +1349,7 @@ public class AppController extends Application {
         if (customerId>0) {
 			for(int i =0; i<customers.size();i++){
 				if(customers.get(i).getCustomerId()== customerId){
-					customerName= customers.get(i).getFirstName() + " " + customers.get(i).getLastName();
+					customerName= customers.get(i).getName() + " " + customers.get(i).getFamilyName();
 					break;
 				}
 			}
@@ -1380,7 +1381,7 @@ public class AppController extends Application {
 			PrintData printRowD = new PrintData();
 			String[] spl = (""
 					+ entryItems.get(p).getQuantity()
-					* (entryItems.get(p).getMultiplier().equals(0.0) ? 1 : entryItems.get(p).getMultiplier())).split("\\.");
+					* (entryItems.get(p).getTipAmount().equals(0.0) ? 1 : entryItems.get(p).getTipAmount())).split("\\.");
 			String value = Integer.parseInt((spl[1].length() > 2) ? spl[1].substring(0, 2) : spl[1]) > 0 ? ("" + entryItems.get(p).getQuantity()) : ("" + spl[0]);
 
             String content = "";
@@ -1392,10 +1393,10 @@ public class AppController extends Application {
                 content = "";
             }
 			content += value;
-			String txt = (entryItems.get(p).getItemName());
+			String txt = (entryItems.get(p).getKitchenDescription());
 
-            if ((entryItems.get(p).getModifierFlag() != 1)
-                    && entryItems.get(p).getItemType() != 3) {
+            if ((entryItems.get(p).getComboId() != 1)
+                    && entryItems.get(p).getSlFunction() != 3) {
 
 				content += " \u200F" + txt + "\u200E***";
                 String str = "";
@@ -1429,13 +1430,13 @@ public class AppController extends Application {
         int selectedUService = 0;
 		Calendar[] currentToEod = new Calendar[4];
         for (int i = 0; i < meterCountersmodals.size(); i++) {
-			if (meterCountersmodals.get(i).getName()
+			if (meterCountersmodals.get(i).getReason()
 					.equals("EODDATE")) {
-                if (meterCountersmodals.get(i).getValue() != null) {
+                if (meterCountersmodals.get(i).getDateCounter() != null) {
 					selectedUService = Integer.parseInt(AppController
 							.getInstance().formatDate(
 									meterCountersmodals.get(i)
-											.getValue(), true));
+											.getDateCounter(), true));
                 }
             }
 		}
@@ -1448,9 +1449,9 @@ public class AppController extends Application {
 			case 1: {
                 for (int i = 0; i < modeModals.size(); i++) {
 
-					if (modeModals.get(i).getMondayTime() != null) {
+					if (modeModals.get(i).getTimeOfDay1() != null) {
 						long meshHodaMillis = AppController.getInstance()
-								.parseTimeOfDay(modeModals.get(i).getMondayTime());
+								.parseTimeOfDay(modeModals.get(i).getTimeOfDay1());
 						diff[i] = meshHodaMillis - meshSamMillis;
                     } else
 						diff[i] = 0;
@@ -1464,9 +1465,9 @@ public class AppController extends Application {
 				break;
             case 2: {
                 for (int i = 0; i < modeModals.size(); i++) {
-					if (modeModals.get(i).getTuesdayTime() != null) {
+					if (modeModals.get(i).getTimeOfDay2() != null) {
 						long meshHodaMillis = AppController.getInstance()
-								.parseTimeOfDay(modeModals.get(i).getTuesdayTime());
+								.parseTimeOfDay(modeModals.get(i).getTimeOfDay2());
 						diff[i] = meshHodaMillis - meshSamMillis;
                     } else
 						diff[i] = 0;
@@ -1480,9 +1481,9 @@ public class AppController extends Application {
             case 3: {
                 for (int i = 0; i < modeModals.size(); i++) {
 
-					if (modeModals.get(i).getWednesdayTime() != null) {
+					if (modeModals.get(i).getTimeOfDay3() != null) {
 						long meshHodaMillis = AppController.getInstance()
-								.parseTimeOfDay(modeModals.get(i).getWednesdayTime());
+								.parseTimeOfDay(modeModals.get(i).getTimeOfDay3());
 						diff[i] = meshHodaMillis - meshSamMillis;
                     } else
 						diff[i] = 0;
@@ -1496,9 +1497,9 @@ public class AppController extends Application {
 				break;
             case 4: {
                 for (int i = 0; i < modeModals.size(); i++) {
-					if (modeModals.get(i).getThursdayTime() != null) {
+					if (modeModals.get(i).getTimeOfDay4() != null) {
 						long meshHodaMillis = AppController.getInstance()
-								.parseTimeOfDay(modeModals.get(i).getThursdayTime());
+								.parseTimeOfDay(modeModals.get(i).getTimeOfDay4());
 						diff[i] = meshHodaMillis - meshSamMillis;
                     } else
 						diff[i] = 0;
@@ -1512,9 +1513,9 @@ public class AppController extends Application {
 				break;
             case 5: {
                 for (int i = 0; i < modeModals.size(); i++) {
-					if (modeModals.get(i).getFridayTime() != null) {
+					if (modeModals.get(i).getTimeOfDay5() != null) {
 						long meshHodaMillis = AppController.getInstance()
-								.parseTimeOfDay(modeModals.get(i).getFridayTime());
+								.parseTimeOfDay(modeModals.get(i).getTimeOfDay5());
 						diff[i] = meshHodaMillis - meshSamMillis;
                     } else
 						diff[i] = 0;
@@ -1528,9 +1529,9 @@ public class AppController extends Application {
 				break;
             case 6: {
                 for (int i = 0; i < modeModals.size(); i++) {
-					if (modeModals.get(i).getSaturdayTime() != null) {
+					if (modeModals.get(i).getTimeOfDay6() != null) {
 						long meshHodaMillis = AppController.getInstance()
-								.parseTimeOfDay(modeModals.get(i).getSaturdayTime());
+								.parseTimeOfDay(modeModals.get(i).getTimeOfDay6());
 						diff[i] = meshHodaMillis - meshSamMillis;
                     } else
 						diff[i] = 0;
@@ -1544,9 +1545,9 @@ public class AppController extends Application {
 				break;
             case 7: {
                 for (int i = 0; i < modeModals.size(); i++) {
-					if (modeModals.get(i).getSundayTime() != null) {
+					if (modeModals.get(i).getTimeOfDay7() != null) {
 						long meshHodaMillis = AppController.getInstance()
-								.parseTimeOfDay(modeModals.get(i).getSundayTime());
+								.parseTimeOfDay(modeModals.get(i).getTimeOfDay7());
 						diff[i] = meshHodaMillis - meshSamMillis;
                     } else
 						diff[i] = 0;
@@ -1617,7 +1618,7 @@ public class AppController extends Application {
 		List<POJO_SD_SALESITEMS> tempSalesItems = new ArrayList<>();
         for (int i = 0; i < salesItemDataModals.size(); i++) {
 			if (itemCode
-					.equals(salesItemDataModals.get(i).getItemCode())) {
+					.equals(salesItemDataModals.get(i).getSlGroup())) {
 				tempSalesItems.add(salesItemDataModals.get(i));
             }
         }
@@ -1743,18 +1744,18 @@ public class AppController extends Application {
             for (int i = 0; i < workstationDataModals.size(); i++) {
 				POJO_SD_WORKSTATIONS workstationDataModal = workstationDataModals
 						.get(i);
-				if (AppController.getInstance().loadActiveUser().getWorkstationId() == workstationDataModal
-						.getWorkstationNo()) {
+				if (AppController.getInstance().loadActiveUser().getWorkstationNumber() == workstationDataModal
+						.getWorkstationNb()) {
 					switch (tempScreen) {
 						case 1:
-							return workstationDataModal.getScreenValue1();
+							return workstationDataModal.getWCheck();
 						case 2:
-							return workstationDataModal.getScreenValue2();
+							return workstationDataModal.getLpt1();
 
 						case 3:
-							return workstationDataModal.getScreenValue3();
+							return workstationDataModal.getCheckDelivery();
 						case 4:
-							return workstationDataModal.getScreenValue4();
+							return workstationDataModal.getCheckDelivery2();
 						default:
 							break;
                     }
@@ -1969,11 +1970,11 @@ public class AppController extends Application {
 			List<POJO_GC_CONFIG> configs = orderDefinition.getBranchConfig();
 			if (configs != null && configs.size() != 0) {
 				for (int i = 0; i < configs.size(); i++) {
-					if (configs.get(i).getConfigCode() == 1
-							&& configs.get(i).getValue() == 2
-							&& configs.get(i).getCompanyId() == activeUserDATA.getCompanyId()) {
+					if (configs.get(i).getLine() == 1
+							&& configs.get(i).getNumber() == 2
+							&& configs.get(i).getBranchId() == activeUserDATA.getBranchId()) {
 						flag = true;
-						url = configs.get(i).getStringValue();
+						url = configs.get(i).getLineText();
 						break;
 					}
 				}
@@ -2155,7 +2156,7 @@ public class AppController extends Application {
 		boolean flag = false;
 		try {
 			Collections.sort(list, (v1, v2) ->
-					Integer.compare(Integer.parseInt(v1.getPrinterId()), Integer.parseInt(v2.getPrinterId())));
+					Integer.compare(Integer.parseInt(v1.getIpAddress()), Integer.parseInt(v2.getIpAddress())));
 
 			path = "/data/data/"
 					+ AppController.getInstance().getPackageName()
@@ -2454,12 +2455,12 @@ public class AppController extends Application {
 			List<Object> keyList1 = new ArrayList<>();
 			List<Object> keyList2;
 			for (POJO_SD_CUSTOMERINFO pojo_sd_customerinfo : activeDefinition.getCustomerInfo()) {
-				keyList1.add(pojo_sd_customerinfo.getRecordId());
+				keyList1.add(pojo_sd_customerinfo.getId());
 			}
 			for (POJO_SD_CUSTOMERINFO pojo_sd_customerinfo : updateDefinition.getCustomerInfo()) {
 				keyList2 = keyList1;
-				if (keyList2.contains(pojo_sd_customerinfo.getRecordId())) {
-					int indexInKeyList1 = keyList2.indexOf(pojo_sd_customerinfo.getRecordId());
+				if (keyList2.contains(pojo_sd_customerinfo.getId())) {
+					int indexInKeyList1 = keyList2.indexOf(pojo_sd_customerinfo.getId());
 					activeDefinition.getCustomerInfo().set(indexInKeyList1, pojo_sd_customerinfo);
 				}
 				else{
@@ -2528,12 +2529,12 @@ public class AppController extends Application {
 			List<Object> keyList1 = new ArrayList<>();
 			List<Object> keyList2;
 			for (POJO_SD_SALESITEMS pojo_sd_salesitems : activeDefinition.getSalesItems()) {
-				keyList1.add(pojo_sd_salesitems.getItemId());
+				keyList1.add(pojo_sd_salesitems.getId());
 			}
 			for (POJO_SD_SALESITEMS pojo_sd_salesitems : updateDefinition.getSalesItems()) {
 				keyList2 = keyList1;
-				if (keyList2.contains(pojo_sd_salesitems.getItemId())) {
-					int indexInKeyList1 = keyList2.indexOf(pojo_sd_salesitems.getItemId());
+				if (keyList2.contains(pojo_sd_salesitems.getId())) {
+					int indexInKeyList1 = keyList2.indexOf(pojo_sd_salesitems.getId());
 					activeDefinition.getSalesItems().set(indexInKeyList1, pojo_sd_salesitems);
 				}
 				else{
@@ -2593,12 +2594,12 @@ public class AppController extends Application {
 			List<Object> keyList1 = new ArrayList<>();
 			List<Object> keyList2;
 			for (POJO_GC_COUNTRY pojo_gc_country : activeDefinition.getCountry()) {
-				keyList1.add(pojo_gc_country.getCountryId());
+				keyList1.add(pojo_gc_country.getId());
 			}
 			for (POJO_GC_COUNTRY pojo_gc_country : updateDefinition.getCountry()) {
 				keyList2 = keyList1;
-				if (keyList2.contains(pojo_gc_country.getCountryId())) {
-					int indexInKeyList1 = keyList2.indexOf(pojo_gc_country.getCountryId());
+				if (keyList2.contains(pojo_gc_country.getId())) {
+					int indexInKeyList1 = keyList2.indexOf(pojo_gc_country.getId());
 					activeDefinition.getCountry().set(indexInKeyList1, pojo_gc_country);
 				}
 				else{
@@ -2700,12 +2701,12 @@ public class AppController extends Application {
 			List<Object> keyList1 = new ArrayList<>();
 			List<Object> keyList2;
 			for (Subregion subregion : activeDefinition.getSubregions()) {
-				keyList1.add(subregion.getSubregionId());
+				keyList1.add(subregion.getId());
 			}
 			for (Subregion subregion : updateDefinition.getSubregions()) {
 				keyList2 = keyList1;
-				if (keyList2.contains(subregion.getSubregionId())) {
-					int indexInKeyList1 = keyList2.indexOf(subregion.getSubregionId());
+				if (keyList2.contains(subregion.getId())) {
+					int indexInKeyList1 = keyList2.indexOf(subregion.getId());
 					activeDefinition.getSubregions().set(indexInKeyList1, subregion);
 				}
 				else{
@@ -2942,7 +2943,7 @@ public class AppController extends Application {
 	public void logout(Context context, SignInService signInService) {
 		putPreference(AppConstants.employeeLanguageKey, "");
 		if (signInService != null) {
-			signInService.setLoginStatus(0);
+			signInService.setId(0);
 			saveLoginData(signInService);
 		}
 		Intent i = new Intent(context,SigninOmega.class);
@@ -3165,15 +3166,15 @@ public class AppController extends Application {
 	}
 
 	public String getCustomerName(OrderItemDetails orderTableDetail, List<POJO_SD_CUSTOMERINFO> sdCustomerinfo) {
-        if (orderTableDetail.getCustomerId() == -1)
+        if (orderTableDetail.getTableNumber() == -1)
 			return "";
         if (sdCustomerinfo == null || sdCustomerinfo.size() == 0)
 			return "";
         for (int i = 0; i < sdCustomerinfo.size(); i++) {
 			if (sdCustomerinfo.get(i).getCustomerId() == orderTableDetail
-					.getCustomerId())
-				return sdCustomerinfo.get(i).getFirstName() + " "
-						+ sdCustomerinfo.get(i).getLastName();
+					.getTableNumber())
+				return sdCustomerinfo.get(i).getName() + " "
+						+ sdCustomerinfo.get(i).getFamilyName();
 		}
 		return "";
 	}
@@ -3297,9 +3298,9 @@ public class AppController extends Application {
 		instance = this;
 		appContext = getApplicationContext();
 		registerNetworkReceiver();
-		imageLoader = c.e.a.b.d_2.f();
+		imageLoader = ImageLoader.getInstance();
 		initImageLoader();
-		imageLoader.g(e_2.a(this));
+		imageLoader.init(ImageLoaderConfiguration.createDefault(this));
 		internetConnected = false;
 		helper = new EventBus();
 		String language = getPreference(AppConstants.languagePrefKey);
@@ -3311,19 +3312,19 @@ public class AppController extends Application {
 	}
 
 	public void initImageLoader() {
-		imageConfig = new e_2.b_2(getApplicationContext())
-				.x(104857600)
-				.w(new b_2(104857600))
-				.u(c_2.t())
-				.y(g_2.LIFO).t();
-		c.e.a.b.d_2.f().g(imageConfig);
+		imageConfig = new ImageLoaderConfiguration.Builder(getApplicationContext())
+				.memoryCacheSize(104857600)
+				.memoryCache(new LruMemoryCache(104857600))
+				.defaultDisplayImageOptions(DisplayImageOptions.createSimple())
+				.tasksProcessingOrder(QueueProcessingType.LIFO).build();
+		ImageLoader.getInstance().init(imageConfig);
 	}
 
 	public String getOrderTypeName(List<POJO_SD_MENUS> modal,
 			int tableType) {
         for (int j = 0; j < modal.size(); j++) {
 			if (tableType == modal.get(j).getMenuId()) {
-				return modal.get(j).getName() + "";
+				return modal.get(j).getMenuDesc() + "";
 			}
 
 		}
@@ -3338,65 +3339,65 @@ public class AppController extends Application {
 	public String getWorkstationName(int id, POJO_SD_WORKSTATIONS activeWorkstation) {
         switch (id) {
 			case 1:
-				return activeWorkstation.getPrinter1();
+				return activeWorkstation.getPhy1();
 			case 2:
-				return activeWorkstation.getPrinter2();
+				return activeWorkstation.getPhy2();
 			case 3:
-				return activeWorkstation.getPrinter3();
+				return activeWorkstation.getPhy3();
 			case 4:
-				return activeWorkstation.getPrinter4();
+				return activeWorkstation.getPhy4();
 			case 5:
-				return activeWorkstation.getPrinter5();
+				return activeWorkstation.getPhy5();
 			case 6:
-				return activeWorkstation.getPrinter6();
+				return activeWorkstation.getPhy6();
 			case 7:
-				return activeWorkstation.getPrinter7();
+				return activeWorkstation.getPhy7();
 			case 8:
-				return activeWorkstation.getPrinter8();
+				return activeWorkstation.getPhy8();
 			case 9:
-				return activeWorkstation.getPrinter9();
+				return activeWorkstation.getPhy9();
 			case 10:
-				return activeWorkstation.getPrinter10();
+				return activeWorkstation.getPhy10();
 			case 11:
-				return activeWorkstation.getPrinter11();
+				return activeWorkstation.getPhy11();
 			case 12:
-				return activeWorkstation.getPrinter12();
+				return activeWorkstation.getPhy12();
 			case 13:
-				return activeWorkstation.getPrinter13();
+				return activeWorkstation.getPhy13();
 			case 14:
-				return activeWorkstation.getPrinter14();
+				return activeWorkstation.getPhy14();
 			case 15:
-				return activeWorkstation.getPrinter15();
+				return activeWorkstation.getPhy15();
 			case 16:
-				return activeWorkstation.getPrinter16();
+				return activeWorkstation.getPhy16();
 			case 17:
-				return activeWorkstation.getPrinter17();
+				return activeWorkstation.getPhy17();
 			case 18:
-				return activeWorkstation.getPrinter18();
+				return activeWorkstation.getPhy18();
 			case 19:
-				return activeWorkstation.getPrinter19();
+				return activeWorkstation.getPhy19();
 			case 20:
-				return activeWorkstation.getPrinter20();
+				return activeWorkstation.getPhy20();
 			case 21:
-				return activeWorkstation.getPrinter21();
+				return activeWorkstation.getPhy21();
 			case 22:
-				return activeWorkstation.getPrinter22();
+				return activeWorkstation.getPhy22();
 			case 23:
-				return activeWorkstation.getPrinter23();
+				return activeWorkstation.getPhy23();
 			case 24:
-				return activeWorkstation.getPrinter24();
+				return activeWorkstation.getPhy24();
 			case 25:
-				return activeWorkstation.getPrinter25();
+				return activeWorkstation.getPhy25();
 			case 26:
-				return activeWorkstation.getPrinter26();
+				return activeWorkstation.getPhy26();
 			case 27:
-				return activeWorkstation.getPrinter27();
+				return activeWorkstation.getPhy27();
 			case 28:
-				return activeWorkstation.getPrinter28();
+				return activeWorkstation.getPhy28();
 			case 29:
-				return activeWorkstation.getPrinter29();
+				return activeWorkstation.getPhy29();
 			case 30:
-				return activeWorkstation.getPrinter30();
+				return activeWorkstation.getPhy30();
 			default:
 				break;
 		}
@@ -3422,9 +3423,9 @@ public class AppController extends Application {
 
 		JSONObject jsonObject = new JSONObject();
 		try {
-			jsonObject.put("x-session", "" + signInService.getSession());
+			jsonObject.put("x-session", "" + signInService.getTerminal());
 			jsonObject.put("workstation", "" + signInService.getWorkstationId());
-			jsonObject.put("omega_customerid", "" + signInService.getOmegaCustomerId());
+			jsonObject.put("omega_customerid", "" + signInService.getAddress());
 			jsonObject.put("tablenumber", "" + table);
 			speicalBgPojoList.add(new DeleteTableStatusBgPojo(false, "" + jsonObject));
 			AppController.getInstance().saveDeleteTableStatus(speicalBgPojoList);
@@ -3454,7 +3455,7 @@ public class AppController extends Application {
 		List<POJO_SD_SALESITEMS> tempSalesItems = new ArrayList<>();
         for (int i = 0; i < salesItemDataModals.size(); i++) {
 			if (itemCode
-					.contains(salesItemDataModals.get(i).getItemId())) {
+					.contains(salesItemDataModals.get(i).getIdBranchId())) {
 				tempSalesItems.add(salesItemDataModals.get(i));
             }
         }

@@ -58,8 +58,8 @@ public class DefinitionUpdateService extends JobIntentService {
 
         activeUser = AppController.getInstance().loadActiveUser();
         if (activeUser != null) {
-            customerId = AppController.getInstance().loadActiveUser().getCustomerId();
-            workstationId = "" + AppController.getInstance().loadActiveUser().getWorkstationId();
+            customerId = AppController.getInstance().loadActiveUser().getOmegaCustomerId();
+            workstationId = "" + AppController.getInstance().loadActiveUser().getWorkstationNumber();
             secretKey = "" + AppController.getInstance().loadActiveUser().getSkey();
 
             signInService = AppController.getInstance().loadLoginData();

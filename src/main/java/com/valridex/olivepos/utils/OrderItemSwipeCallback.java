@@ -4,6 +4,7 @@ import android.graphics.Canvas;
 import android.view.View;
 import android.widget.RelativeLayout;
 
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.valridex.olivepos.orders.adapters.TakeAwayItemAdapter;
@@ -16,14 +17,14 @@ import java.util.List;
  * respond; the rest stay put. Every override casts the holder to TakeAwayItemViewHolder, so this
  * must only be used with that adapter.
  */
-public class OrderItemSwipeCallback extends androidx.recyclerview.widget.l.i_2 {
+public class OrderItemSwipeCallback extends ItemTouchHelper.SimpleCallback {
     /**
      * Called with the holder, direction and adapter position once a qualifying row has been
      * swiped.
      */
     public interface SwipeListener
     {
-        void onSwiped(RecyclerView.d0 viewHolder,int direction, int position);
+        void onSwiped(RecyclerView.ViewHolder viewHolder,int direction, int position);
     }
 
     private SwipeListener listener;
@@ -33,7 +34,7 @@ public class OrderItemSwipeCallback extends androidx.recyclerview.widget.l.i_2 {
     }
 
     @Override
-    public void B(RecyclerView.d0 viewHolder, int actionState) {
+    public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
         // The holder may be null here, so the item list is also checked for null and empty before
         // indexing.
         if(viewHolder != null){
@@ -47,20 +48,20 @@ public class OrderItemSwipeCallback extends androidx.recyclerview.widget.l.i_2 {
                     (TakeAwayItemAdapter.getCurrentItems().get(position).getModifierGroup() == null ||
                             TakeAwayItemAdapter.getCurrentItems().get(position).getModifierGroup() == 0 )){
                 RelativeLayout foregroundLayout = ((TakeAwayItemAdapter.TakeAwayItemViewHolder) viewHolder).foregroundLayout;
-                androidx.recyclerview.widget.l.f_2.i().b(foregroundLayout);
+                getDefaultUIUtil().onSelected(foregroundLayout);
             }
         }
     }
 
     @Override
-    public void C(RecyclerView.d0 viewHolder, int direction) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
         // Assumes getCurrentItems() is non-null and covers position.
         int position = viewHolder.getAdapterPosition();
         if(position != -1 &&
                 (TakeAwayItemAdapter.getCurrentItems().get(position).getModifierGroup() == null ||
                         TakeAwayItemAdapter.getCurrentItems().get(position).getModifierGroup() == 0 )){
             RelativeLayout foregroundLayout = ((TakeAwayItemAdapter.TakeAwayItemViewHolder) viewHolder).foregroundLayout;
-            androidx.recyclerview.widget.l.f_2.i().a(foregroundLayout);
+            getDefaultUIUtil().clearView(foregroundLayout);
             // The listener fires only for rows that pass the modifier-group check, after the
             // foreground view is handled.
             listener.onSwiped(viewHolder,direction,position);
@@ -68,19 +69,19 @@ public class OrderItemSwipeCallback extends androidx.recyclerview.widget.l.i_2 {
     }
 
     @Override
-    public void c(RecyclerView recyclerView, RecyclerView.d0 viewHolder) {
+    public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         // Runs for every row, without the modifier-group check.
         RelativeLayout foregroundLayout = ((TakeAwayItemAdapter.TakeAwayItemViewHolder) viewHolder).foregroundLayout;
-        androidx.recyclerview.widget.l.f_2.i().a(foregroundLayout);
+        getDefaultUIUtil().clearView(foregroundLayout);
     }
 
     @Override
-    public int d(int flags, int layoutDirection) {
-        return super.d(flags, layoutDirection);
+    public int convertToAbsoluteDirection(int flags, int layoutDirection) {
+        return super.convertToAbsoluteDirection(flags, layoutDirection);
     }
 
     @Override
-    public void v(Canvas c, RecyclerView recyclerView, RecyclerView.d0 viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+    public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
         int position = viewHolder.getAdapterPosition();
 
         if(position != -1 &&
@@ -103,18 +104,18 @@ public class OrderItemSwipeCallback extends androidx.recyclerview.widget.l.i_2 {
             }
             // Only the foreground layout is drawn with the offset, so the chosen background stays
             // in place underneath.
-            androidx.recyclerview.widget.l.f_2.i().d(c, recyclerView, foreGroundView, dX, dY, actionState, isCurrentlyActive);
+            getDefaultUIUtil().onDraw(c, recyclerView, foreGroundView, dX, dY, actionState, isCurrentlyActive);
         }
     }
 
     @Override
-    public void w(Canvas c, RecyclerView recyclerView, RecyclerView.d0 viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+    public void onChildDrawOver(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
         int position = viewHolder.getAdapterPosition();
         if(position != -1 &&
                 (TakeAwayItemAdapter.getCurrentItems().get(position).getModifierGroup() == null ||
                         TakeAwayItemAdapter.getCurrentItems().get(position).getModifierGroup() == 0 )){
             RelativeLayout foregroundLayout = ((TakeAwayItemAdapter.TakeAwayItemViewHolder) viewHolder).foregroundLayout;
-            androidx.recyclerview.widget.l.f_2.i().c(c, recyclerView, foregroundLayout, dX, dY, actionState, isCurrentlyActive);
+            getDefaultUIUtil().onDrawOver(c, recyclerView, foregroundLayout, dX, dY, actionState, isCurrentlyActive);
         }
     }
 
@@ -122,7 +123,7 @@ public class OrderItemSwipeCallback extends androidx.recyclerview.widget.l.i_2 {
      * Returns true for every target without moving any item.
      */
     @Override
-    public boolean z(RecyclerView recyclerView, RecyclerView.d0 viewHolder, RecyclerView.d0 target) {
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
         return true;
     }
 
