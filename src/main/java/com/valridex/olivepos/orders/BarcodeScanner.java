@@ -27,7 +27,7 @@ public class BarcodeScanner extends ApiActivity implements ZXingScannerView.Resu
         scannerView = (ZXingScannerView) findViewById(R.id.mScannerView);
 
         scannerView.setResultHandler(this);
-        scannerView.e(); // Start camera
+        scannerView.startCamera(); // Start camera
     }
 
     /**
@@ -46,12 +46,12 @@ public class BarcodeScanner extends ApiActivity implements ZXingScannerView.Resu
 
     @Override
     public void handleResult(Result result) {
-        Toast.makeText(this, "" + result.f(),
+        Toast.makeText(this, "" + result.getText(),
                 Toast.LENGTH_SHORT).show();
 
         // Resume scanning
         scannerView.setResultHandler(this);
-        scannerView.e(); // Start camera
+        scannerView.startCamera(); // Start camera
     }
 
     @Override
@@ -76,7 +76,7 @@ public class BarcodeScanner extends ApiActivity implements ZXingScannerView.Resu
         // scannerView is still null if permission was never granted. The catch absorbs that and
         // any failure while stopping.
         try {
-            scannerView.g(); // Stop camera
+            scannerView.stopCamera(); // Stop camera
         } catch (Exception e) {
 
         }
@@ -108,7 +108,7 @@ public class BarcodeScanner extends ApiActivity implements ZXingScannerView.Resu
         // The scanner view exists only once the camera permission was granted
         if (scannerView != null) {
             scannerView.setResultHandler(this);
-            scannerView.e(); // Start camera
+            scannerView.startCamera(); // Start camera
         }
     }
 

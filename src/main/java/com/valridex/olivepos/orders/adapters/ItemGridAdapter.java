@@ -94,7 +94,7 @@ public class ItemGridAdapter extends RecyclerView.Adapter<ItemGridAdapter.ItemVi
 			int labelNo=0;
 			// An unreadable label number stays 0, which is outside every page range.
 			try {
-				labelNo = sdShowlables.get(i).getLabelNumber();
+				labelNo = sdShowlables.get(i).getLabelNumber().intValue();
 			} catch (Exception e) {
 
 			}
@@ -334,7 +334,7 @@ public class ItemGridAdapter extends RecyclerView.Adapter<ItemGridAdapter.ItemVi
 				// URLs go to the image loader. Anything else is taken as a drawable name, so
 				// "Green Tea.PNG" becomes "green_tea".
 				if(pic.contains("http")) {
-					AppController.imageLoader.c(item.getPic(), holder.pictureView, AppController.displayOptions);
+					AppController.imageLoader.displayImage(item.getPic(), holder.pictureView, AppController.displayOptions);
 				}else{
 					pic=pic.replace(" ","_");
 					if(!pic.equals("")){
@@ -423,7 +423,7 @@ public class ItemGridAdapter extends RecyclerView.Adapter<ItemGridAdapter.ItemVi
 			pageItems.add(new SD_SHOWLABLES());
 		}
 		for (int i = 0; i < sdShowlables.size(); i++) {
-			int index= sdShowlables.get(i).getLabelNumber()%40;
+			int index= sdShowlables.get(i).getLabelNumber().intValue()%40;
 			if(index ==0)
 				index = 40;
 			if(index <=0 || index >40)  continue;

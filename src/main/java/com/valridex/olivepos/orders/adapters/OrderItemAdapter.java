@@ -68,7 +68,7 @@ public class OrderItemAdapter extends RecyclerView.Adapter<OrderItemAdapter.Orde
                     if (view.getId() == holder.qtyText.getId()) {
                         // The position is captured at click time. The callback reports that
                         // position even if the list changes while the dialog is open.
-                        AskEnterPriceDialog.getInstance().show35(context, 49, items.get(position).getMenuIdOrDefault(), new AskEnterPriceDialog.PriceListener() {
+                        AskEnterPriceDialog.getInstance().show(context, 49, items.get(position).getMenuIdOrDefault(), new AskEnterPriceDialog.PriceListener() {
                             @Override
                             public void onAmountEntered(Double amount) {
                                 listener.onQuantityChanged(amount, position);

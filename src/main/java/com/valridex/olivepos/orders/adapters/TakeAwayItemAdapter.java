@@ -147,7 +147,7 @@ public class TakeAwayItemAdapter extends RecyclerView.Adapter<TakeAwayItemAdapte
                         if(items.get(position).getRowIndex() != 0){
                             itemListener.onQuantityEntered(Double.valueOf(1), position);
                         }else {
-                            AskEnterPriceDialog.getInstance().show35(
+                            AskEnterPriceDialog.getInstance().show(
                                     this.activity,
                                     49,
                                     items.get(position).getMenuIdOrDefault(),

@@ -22,6 +22,7 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.GsonBuilder;
 import com.loopj.android.http.RequestParams;
 import com.valridex.olivepos.R;
 import com.valridex.olivepos.customs.ApiActivity;
@@ -128,7 +129,7 @@ public class CustomerSearchDialog extends ApiActivity implements Filterable {
     /**
      * customerId is used as a position in filteredCustomers, not as a customer's id.
      */
-    private void onItemClick(RecyclerView.d0 view, int customerId) {
+    private void onItemClick(RecyclerView.ViewHolder view, int customerId) {
 
         if(filteredCustomers.isEmpty()) return;
         // The dialog closes before any confirmation appears, so declining a confirmation does not
@@ -161,14 +162,14 @@ public class CustomerSearchDialog extends ApiActivity implements Filterable {
         // confirmation.
         if(creditOnly) {
             if (currentCustomerId == -1) {
-                ConfirmDialog.getInstance().show3(activity
+                ConfirmDialog.getInstance().show(activity
                         , activity.getResources().getString(R.string.are_you_sure_msg)
                         , () -> selectCustomer(customerId));
                 return;
             } else if (currentCustomerId != filteredCustomers.get(customerId).getCustomerId()) {
                 // The message starts with the name of the customer being replaced, or with a bare
                 // space when that id is not in customers.
-                ConfirmDialog.getInstance().show3(activity
+                ConfirmDialog.getInstance().show(activity
                         , "\n"+nameForId(currentCustomerId)+" " + activity.getResources().getString(R.string.Credit_cust_updating)
                         , () -> selectCustomerWithWarning(customerId));
                 return;
@@ -200,7 +201,7 @@ public class CustomerSearchDialog extends ApiActivity implements Filterable {
 
     private void openNewCustomerDialog(){
         AppController.hideKeyboardForView(searchView,activity);
-        CustomerInfoDialog.getInstance().show40(activity,(fName,lName,comp,phone,notes)->addCustomer(fName,lName,comp,phone,notes));
+        CustomerInfoDialog.getInstance().show(activity,(fName,lName,comp,phone,notes)->addCustomer(fName,lName,comp,phone,notes));
     }
 
     private void init() {
@@ -331,10 +332,10 @@ public class CustomerSearchDialog extends ApiActivity implements Filterable {
                         // The list changes only when both the meta status and the response status
                         // are OK. Otherwise the current results stay.
                         if (meta.getString("status").equals("OK")) {
-                            c.c.b.g_2 gsonBuilder = new c.c.b.g_2();
+                            GsonBuilder gsonBuilder = new GsonBuilder();
 
                             String res = "" + response.toString();
-                            CUSTOMESLIST responsePojo = gsonBuilder.b().i(res, CUSTOMESLIST.class);
+                            CUSTOMESLIST responsePojo = gsonBuilder.create().fromJson(res, CUSTOMESLIST.class);
                             if (responsePojo.getResponse().getStatus().equals("OK")) {
                                 List<POJO_SD_CUSTOMERINFO> pojo_customers = responsePojo.getResponse().getCustomers();
                                 filteredCustomers.clear();
@@ -425,19 +426,19 @@ public class CustomerSearchDialog extends ApiActivity implements Filterable {
                                 }
                                 refreshAdapter();
                                 AppController.hideProgress();
-                                searchRecycler.l1(filteredCustomers.size()-1);
+                                searchRecycler.scrollToPosition(filteredCustomers.size()-1);
                                 adapter.notifyItemInserted(filteredCustomers.size()-1);
                             } catch (Exception e) {
                                 AppController.hideProgress();
                                 title = activity.getResources().getString(R.string.appError);
                                 message = activity.getResources().getString(R.string.data_parsing_error_msg) + e.toString();
-                                AppController.showMessageDialog(title, message, activity);
+                                AppController.showAlert(title, message, activity);
                             }
                         } else {
                             AppController.hideProgress();
                             title = activity.getResources().getString(R.string.appMessage);
                             message = object.getString("message") + "";
-                            AppController.showMessageDialog(title, message, activity);
+                            AppController.showAlert(title, message, activity);
                         }
                     } catch (JSONException e) {
                         AppController.hideProgress();
@@ -448,12 +449,12 @@ public class CustomerSearchDialog extends ApiActivity implements Filterable {
                 public void onError(String errorDiscription){
                     String title = activity.getResources().getString(R.string.appError);
                     String message = errorDiscription + "";
-                    AppController.showMessageDialog(title, message, activity);
+                    AppController.showAlert(title, message, activity);
                 }
             });
         } else {
             // When offline, the customer is created only after the user confirms.
-            ConfirmDialog.getInstance().show3(activity,activity.getResources().getString(R.string.you_are_offline_msg),new ConfirmDialog.ConfirmCallback(){
+            ConfirmDialog.getInstance().show(activity,activity.getResources().getString(R.string.you_are_offline_msg),new ConfirmDialog.ConfirmCallback(){
                 @Override
                 public void onConfirm(){
 
@@ -487,7 +488,7 @@ public class CustomerSearchDialog extends ApiActivity implements Filterable {
 
                     }
                     refreshAdapter();
-                    searchRecycler.l1(filteredCustomers.size()-1);
+                    searchRecycler.scrollToPosition(filteredCustomers.size()-1);
                     adapter.notifyItemInserted(filteredCustomers.size()-1);
                 }
             });

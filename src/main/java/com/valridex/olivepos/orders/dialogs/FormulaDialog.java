@@ -149,10 +149,10 @@ public class FormulaDialog extends ApiActivity {
             int qty_ = 0;
             int selectedFormulatype = selectedFormulas.get(i).getTypes();
             if (selectedFormulatype == ID) {
-                qty_ = typesList.get(i).getQty();
+                qty_ = typesList.get(i).getQty().intValue();
             }
             if (qty_ > pendingCount) {
-                pendingCount = typesList.get(i).getQty();
+                pendingCount = typesList.get(i).getQty().intValue();
             }
         }
     }
@@ -193,7 +193,7 @@ public class FormulaDialog extends ApiActivity {
 
         formulaItemAdapter = new SelectableItemAdapter(context, formulaItems, new SelectableItemAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(RecyclerView.d0 viewHolder, int position) {
+            public void onItemClick(RecyclerView.ViewHolder viewHolder, int position) {
                 // Once no picks remain, a tap acts like Save. It is ignored while a modifier
                 // dialog is up, and an empty order closes without calling the listener.
                 if (pendingCount <= 0) {
@@ -354,7 +354,7 @@ public class FormulaDialog extends ApiActivity {
         }
 
         // Handle the item according to its SL function.
-        switch (orderItem.getSlFunction()) {
+        switch (orderItem.getSlFunction().intValue()) {
             case -1:
                 List<OrderItem> orderItemList = new ArrayList<>();
                 int group1 = item.getModifier1(), group2 = item.getModifier2(), group3 = item.getModifier3();
@@ -372,7 +372,7 @@ public class FormulaDialog extends ApiActivity {
                     // order. A group matching several modifiers is counted once, for the first
                     // match.
                     for (int index = 0; index < groupsList.size(); index++) {
-                        int getIdentifier = groupsList.get(index).getGridBranchId();
+                        int getIdentifier = groupsList.get(index).getGridBranchId().intValue();
                         if (getIdentifier == group1) {
                             // total carries the group id. tableId carries the item's misc value,
                             // later passed on as the mandatory count. guestCount carries the ModN
@@ -410,7 +410,7 @@ public class FormulaDialog extends ApiActivity {
             // Cases 1, 2, 4 and 5 add the line only when the prompt returns a value. Case 1 takes
             // a price, 2 and 4 a quantity, and 5 both.
             case 1:
-                AskEnterPriceDialog.getInstance().show35(context,  29, 0, new AskEnterPriceDialog.PriceListener() {
+                AskEnterPriceDialog.getInstance().show(context,  29, 0, new AskEnterPriceDialog.PriceListener() {
                     @Override
                     public void onAmountEntered(Double amount) {
                         orderItem.setUnitPrice(amount);
@@ -425,7 +425,7 @@ public class FormulaDialog extends ApiActivity {
                 });
                 break;
             case 2:
-                AskEnterPriceDialog.getInstance().show35(context,  19, orderItem.getMenuIdOrDefault(), new AskEnterPriceDialog.PriceListener() {
+                AskEnterPriceDialog.getInstance().show(context,  19, orderItem.getMenuIdOrDefault(), new AskEnterPriceDialog.PriceListener() {
                     @Override
                     public void onAmountEntered(Double amount) {
                         orderItem.setQuantity(amount);
@@ -449,7 +449,7 @@ public class FormulaDialog extends ApiActivity {
                 addIncludedItemsFor(orderItem.getProductIdValue());
                 break;
             case 4:
-                AskEnterPriceDialog.getInstance().show35(context,  39, orderItem.getMenuIdOrDefault(), new AskEnterPriceDialog.PriceListener() {
+                AskEnterPriceDialog.getInstance().show(context,  39, orderItem.getMenuIdOrDefault(), new AskEnterPriceDialog.PriceListener() {
                     @Override
                     public void onAmountEntered(Double amount) {
                         orderItem.setQuantity(amount);
@@ -465,7 +465,7 @@ public class FormulaDialog extends ApiActivity {
                 break;
 
             case 5:
-                AskEnterPriceDialog.getInstance().show35(context,  59, orderItem.getMenuIdOrDefault(), new AskEnterPriceDialog.PriceListener() {
+                AskEnterPriceDialog.getInstance().show(context,  59, orderItem.getMenuIdOrDefault(), new AskEnterPriceDialog.PriceListener() {
                     @Override
                     public void onAmountEntered(Double amount) {
                         //Not used in the flow.
@@ -511,7 +511,7 @@ public class FormulaDialog extends ApiActivity {
         }
 
         formulaOrderAdapter.notifyDataSetChanged();
-        formulaOrderRecycler.l1(orderItems.size() - 1);
+        formulaOrderRecycler.scrollToPosition(orderItems.size() - 1);
     }
 
     private int selectedCount = 0;
@@ -536,7 +536,7 @@ public class FormulaDialog extends ApiActivity {
         // selectedCount is reset for each dialog; only one modifier dialog is open at a time.
         selectedCount = 0;
         modifierDialogOpen = true;
-        ModifierDialog.create().show44(context, mandatory, groupID, data,
+        ModifierDialog.create().show(context, mandatory, groupID, data,
                 context.getResources().getString(R.string.modifiers_text), pricingLevel, pricingMode,
                 new ModifierDialog.ModifierDialogListener() {
                     @Override

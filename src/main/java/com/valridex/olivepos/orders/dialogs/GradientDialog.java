@@ -87,7 +87,7 @@ public class GradientDialog extends ApiActivity {
 
         PriceLevelAdapter adapter = new PriceLevelAdapter(context, gradients, new PriceLevelAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(RecyclerView.d0 viewHolder, int position) {
+            public void onItemClick(RecyclerView.ViewHolder viewHolder, int position) {
                 // The dialog closes before the listener runs. position indexes the list passed to
                 // showGradientDialog.
                 dialog.dismiss();

@@ -78,7 +78,7 @@ public class GroupDialog extends ApiActivity {
 
         QuantityAdapter adapter = new QuantityAdapter(context, groupItems, new QuantityAdapter.OnQuantityChangeListener() {
             @Override
-            public void onItemQuantityChanged(RecyclerView.d0 viewHolder, int position, Double quantity) {
+            public void onItemQuantityChanged(RecyclerView.ViewHolder viewHolder, int position, Double quantity) {
                 // position indexes the item list passed to showGroupDialog.
                 listener.onGroupItemSelected(position, quantity);
             }

@@ -184,7 +184,7 @@ public class ModeDialog extends ApiActivity {
             AsyncRestClient wsLogin = new AsyncRestClient(context, AppConstants.changeModePath, params,
                     "", new AsyncRestClient.AsyncResponseListener() {
                 @Override
-                public void onSuccess(JSONObject response, Header[] headers) {
+                public void onSuccess5(JSONObject response, Header[] headers) {
                     AppController.hideProgress();
                     try {
                         JSONObject deviceRegisterObj = response.getJSONObject("response");

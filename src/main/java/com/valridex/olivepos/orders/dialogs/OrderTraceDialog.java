@@ -152,9 +152,9 @@ public class OrderTraceDialog extends ApiActivity {
      * Builds a new adapter over displayedOrders after every reorder.
      */
     public void updateAdapter() {
-        OrderTracingAdapter adapter = new OrderTracingAdapter(context, displayedOrders, modal, new OrderTracingAdapter.OnAdapterItemClickListener() {
+        OrderTracingAdapter adapter = new OrderTracingAdapter(context, displayedOrders, modal, new OrderTracingAdapter.OnOrderTracingClickListener() {
             @Override
-            public void onItemClick(RecyclerView.ViewHolder holder, int position) {
+            public void onOrderClick(RecyclerView.ViewHolder holder, int position) {
                 onItemClicked(holder, position);
             }
         });

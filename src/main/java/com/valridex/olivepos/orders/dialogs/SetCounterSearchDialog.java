@@ -128,7 +128,7 @@ public class SetCounterSearchDialog extends ApiActivity implements Filterable {
                         // Range start holds the item's branch id and end holds the number. For
                         // example, id 12 set to 5 gives start 12, end 5. Setting the same item
                         // twice adds two entries.
-                        r.setStart(filteredItems.get(position).getIdBranchId());
+                        r.setStart(filteredItems.get(position).getIdBranchId().intValue());
                         r.setEnd(number);
                         selectedEntries.add(r);
                         // The context given to show must be an Activity for this cast to succeed.

@@ -117,7 +117,7 @@ public class UnavailableItemsDialog extends ApiActivity {
                         }
                     }
                     // A new adapter is built for every selection. Item clicks do nothing here.
-                    resultsAdapter = new NotAvailableAdapter(context, filteredItems, modal, new NotAvailableAdapter.OnAvailableItemClickListener() {
+                    resultsAdapter = new NotAvailableAdapter(context, filteredItems, modal, new NotAvailableAdapter.OnNotAvailableClickListener() {
                         @Override
                         public void onItemClick(RecyclerView.ViewHolder holder, int position) {
 
@@ -147,7 +147,7 @@ public class UnavailableItemsDialog extends ApiActivity {
 
     }
     private void showAllItems(){
-        resultsAdapter = new NotAvailableAdapter(context, allItems, modal, new NotAvailableAdapter.OnAvailableItemClickListener() {
+        resultsAdapter = new NotAvailableAdapter(context, allItems, modal, new NotAvailableAdapter.OnNotAvailableClickListener() {
             @Override
             public void onItemClick(RecyclerView.ViewHolder holder, int position) {
 

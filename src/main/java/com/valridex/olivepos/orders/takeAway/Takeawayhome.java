@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -294,17 +295,17 @@ public class Takeawayhome extends ApiActivity implements ApiActivity.ResponseLis
             jsonObject.put("realinvoicenumb", invoiceNoValue);
             jsonObject.put("menuid", AppController.resolveWorkstationCounter(definitions, signInService, floorId, 2, 0));
             // A customer number of 0 or less is sent as 1.
-            jsonObject.put("customer_nbr", orderTotals.getCustomerNumber() <= 0  ? 1 : orderTotals.getCustomerNumber());
+            jsonObject.put("customer_nbr", orderTotals.getCourseId() <= 0  ? 1 : orderTotals.getCourseId());
 
             jsonObject.put("invoice_nbr", 0);
             jsonObject.put("iseuropean",  AppSession.getInstance().isTaxExempt() ? 1 : 0);
             // -1 means no customer is set, and it is sent as 0.
-            if (orderTotals.getCustomerId() != -1){
-                jsonObject.put("customerid", orderTotals.getCustomerId() );
+            if (orderTotals.getTableNumber() != -1){
+                jsonObject.put("customerid", orderTotals.getTableNumber() );
             }else{
                 jsonObject.put("customerid", 0 );
             }
-            jsonObject.put("remchar", orderTotals.getRemark());
+            jsonObject.put("remchar", orderTotals.getTitle());
             // Amounts are sent as strings produced by concatenation, so 0D becomes "0.0".
             jsonObject.put("tax1", "" + tax1Amount);
             jsonObject.put("tax2", "" + tax2Amount);
@@ -313,14 +314,14 @@ public class Takeawayhome extends ApiActivity implements ApiActivity.ResponseLis
             jsonObject.put("tax5", "" + tax5Amount);
             // The order-level discount is always sent as "0.0", and each item's ITEMDISC as "0".
             jsonObject.put("discount", "" + 0.0);
-            jsonObject.put("amount", "" + orderTotals.getAmount());
+            jsonObject.put("amount", "" + orderTotals.getSurcharge());
             jsonObject.put("service", "" + grandTotal);
 
             for (int i = 0; i < orderItems.size(); i++) {
                 JSONObject jsonObject2 = new JSONObject();
 
                 // A null unit price is treated as 0.
-                Double unitPrice = orderItems.get(i).getUnitPrice() == null ? 0D : orderItems.get(i).getUnitPrice();
+                Double unitPrice = orderItems.get(i).getUnitPriceValue() == null ? 0D : orderItems.get(i).getUnitPriceValue();
 
                 // A tip amount of exactly 0 becomes 1 so that it does not zero the quantity it
                 // multiplies. For example, quantity 2 with tip amount 0 is sent as "2.0", and
@@ -335,19 +336,19 @@ public class Takeawayhome extends ApiActivity implements ApiActivity.ResponseLis
 
                 jsonObject2.put("UNITPRICE", unitPriceStr);
                 jsonObject2.put("DESCRIPTION", orderItems.get(i).getDescription() + "");
-                jsonObject2.put("ID", orderItems.get(i).getId() + "");
+                jsonObject2.put("ID", orderItems.get(i).getItemId() + "");
                 jsonObject2.put("PRODUCTID",  orderItems.get(i).getProductIdValue() + "");
                 jsonObject2.put("MENUID", orderItems.get(i).getMenuId() + "");
-                jsonObject2.put("REMARKBYITEM", orderItems.get(i).getRemarkByItem() + "");
+                jsonObject2.put("REMARKBYITEM", orderItems.get(i).getItemRemark() + "");
                 // Every item line carries the same order-level kitchen remark.
-                jsonObject2.put("KITCHENREMARK", orderTotals.getKitchenRemark() + "");
+                jsonObject2.put("KITCHENREMARK", orderTotals.getReference() + "");
 
                 jsonObject2.put("ITEMDISC", "0");
 
                 String qtyStr;
                 // voided items are sent with a negative quantity unless in edit mode
-                if (orderItems.get(i).getVoidId() != 0 && !editMode) {
-                    jsonObject2.put("VOIDID", orderItems.get(i).getVoidId() + "");
+                if (orderItems.get(i).getCopyCountValue() != 0 && !editMode) {
+                    jsonObject2.put("VOIDID", orderItems.get(i).getCopyCountValue() + "");
                     // Example: quantity 2 with tip amount 1 gives "-2.0". The VOIDID key is
                     // written only in this branch.
                     qtyStr = (-1 * orderItems.get(i).getQuantity() * itemTipAmount) + "";
@@ -361,7 +362,7 @@ public class Takeawayhome extends ApiActivity implements ApiActivity.ResponseLis
                 // If reading the course number throws, the key is left out of this item and the
                 // item is still sent.
                 try {
-                    jsonObject2.put("COURSENB", orderItems.get(i).getCourseNumber() + "");
+                    jsonObject2.put("COURSENB", orderItems.get(i).getCourseNumberValue() + "");
                 }catch (Exception e){
 
                 }
@@ -498,7 +499,7 @@ public class Takeawayhome extends ApiActivity implements ApiActivity.ResponseLis
         itemsView.setHasFixedSize(true);
 
         orderView.setItemAnimator(new DefaultItemAnimator());
-        orderView.i(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
+        orderView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         orderView.setLayoutManager(linearLayoutManager);
 
@@ -573,10 +574,10 @@ public class Takeawayhome extends ApiActivity implements ApiActivity.ResponseLis
               OrderItem orderItem = new OrderItem(orderItems.get(i));
 
               // items of type 3 are printed on the printers of the nearest preceding regular item
-              boolean isAdded = (orderItem.getPrinter1() != null && orderItem.getPrinter1() > 0)
-                      || (orderItem.getItemType() == 3D);
+              boolean isAdded = (orderItem.getPrintout1() != null && orderItem.getPrintout1() > 0)
+                      || (orderItem.getComboId() == 3D);
               if (isAdded) {
-                  if (orderItem.getItemType() == 3D) {
+                  if (orderItem.getComboId() == 3D) {
                       // The search starts at the type-3 item itself, which the type check skips.
                       // If no earlier regular item has a non-null first printer before index 0,
                       // the item is not added and is skipped for printers 2 to 5 as well.
@@ -589,10 +590,10 @@ public class Takeawayhome extends ApiActivity implements ApiActivity.ResponseLis
                               // Any non-null first printer is accepted here, including 0. Earlier
                               // items whose first printer is null are passed over and the walk
                               // continues further back.
-                              if (orderItems.get(j).getItemType() != 3D && orderItems.get(j).getPrinter1() != null) {
+                              if (orderItems.get(j).getComboId() != 3D && orderItems.get(j).getPrintout1() != null) {
                                   address = AppController.getInstance().getPrinterName(
-                                          orderItems.get(j).getPrinter1(), workstationEntry);
-                                  isAdded = addToGroup(itemsByCategory1, orderItem, orderItems.get(j).getPrinter1(), address);
+                                          orderItems.get(j).getPrintout1(), workstationEntry);
+                                  isAdded = addToGroup(itemsByCategory1, orderItem, orderItems.get(j).getPrintout1(), address);
                                   break;
                               }
                           }
@@ -601,94 +602,94 @@ public class Takeawayhome extends ApiActivity implements ApiActivity.ResponseLis
 
                   } else {
                       address = AppController.getInstance().getPrinterName(
-                              orderItem.getPrinter1(), workstationEntry);
-                      isAdded = addToGroup(itemsByCategory1, orderItem, orderItem.getPrinter1(), address);
+                              orderItem.getPrintout1(), workstationEntry);
+                      isAdded = addToGroup(itemsByCategory1, orderItem, orderItem.getPrintout1(), address);
                   }
               }
 
               // Printers 2 to 5 are tried only when the first-printer step ended with isAdded
               // true, so an item kept out of group 1 never reaches groups 2 to 5.
               if (isAdded) {
-                  if ((orderItem.getPrinter2() != null && orderItem.getPrinter2() > 0)
-                          || orderItem.getItemType() == 3D) {
-                      if (orderItem.getItemType() == 3D) {
+                  if ((orderItem.getPrintout2() != null && orderItem.getPrintout2() > 0)
+                          || orderItem.getComboId() == 3D) {
+                      if (orderItem.getComboId() == 3D) {
                           // As with the first printer, earlier type-3 items and regular items with
                           // a null printer in this slot are passed over. If nothing matches, the
                           // item is simply not added here and nothing else changes.
                           for (int j = i; j >= 0; j--) {
-                              if (orderItems.get(j).getItemType() != 3D) {
-                                  if (orderItems.get(j).getPrinter2() != null) {
+                              if (orderItems.get(j).getComboId() != 3D) {
+                                  if (orderItems.get(j).getPrintout2() != null) {
                                       kitchenTwoName = AppController.getInstance().getPrinterName(
-                                              orderItems.get(j).getPrinter2(), workstationEntry);
+                                              orderItems.get(j).getPrintout2(), workstationEntry);
                                       // Unlike the first printer, the result of addToGroup is
                                       // ignored for printers 2 to 5.
-                                      addToGroup(itemsByCategory2, orderItem, orderItems.get(j).getPrinter2(), kitchenTwoName);
+                                      addToGroup(itemsByCategory2, orderItem, orderItems.get(j).getPrintout2(), kitchenTwoName);
                                       break;
                                   }
                               }
                           }
 
                       } else {
-                          kitchenTwoName = AppController.getInstance().getPrinterName(orderItem.getPrinter2(), workstationEntry);
-                          addToGroup(itemsByCategory2, orderItem, orderItem.getPrinter2(), kitchenTwoName);
+                          kitchenTwoName = AppController.getInstance().getPrinterName(orderItem.getPrintout2(), workstationEntry);
+                          addToGroup(itemsByCategory2, orderItem, orderItem.getPrintout2(), kitchenTwoName);
                       }
                   }
 
-                  if ((orderItem.getPrinter3() != null && orderItem.getPrinter3() > 0)
-                          || orderItem.getItemType() == 3D) {
-                      if (orderItem.getItemType() == 3D) {
+                  if ((orderItem.getPrintout4() != null && orderItem.getPrintout4() > 0)
+                          || orderItem.getComboId() == 3D) {
+                      if (orderItem.getComboId() == 3D) {
                           for (int j = i; j >= 0; j--) {
-                              if (orderItems.get(j).getItemType() != 3D) {
-                                  if (orderItems.get(j).getPrinter3() != null) {
+                              if (orderItems.get(j).getComboId() != 3D) {
+                                  if (orderItems.get(j).getPrintout4() != null) {
                                       kitchenThreeName = AppController.getInstance().getPrinterName(
-                                              orderItems.get(j).getPrinter3(), workstationEntry);
-                                      addToGroup(itemsByCategory3, orderItem, orderItems.get(j).getPrinter3(), kitchenThreeName);
+                                              orderItems.get(j).getPrintout4(), workstationEntry);
+                                      addToGroup(itemsByCategory3, orderItem, orderItems.get(j).getPrintout4(), kitchenThreeName);
                                       break;
                                   }
                               }
                           }
 
                       } else {
-                          kitchenThreeName = AppController.getInstance().getPrinterName(orderItem.getPrinter3(), workstationEntry);
-                          addToGroup(itemsByCategory3, orderItem, orderItem.getPrinter3(), kitchenThreeName);
+                          kitchenThreeName = AppController.getInstance().getPrinterName(orderItem.getPrintout4(), workstationEntry);
+                          addToGroup(itemsByCategory3, orderItem, orderItem.getPrintout4(), kitchenThreeName);
                       }
                   }
 
-                  if ((orderItem.getPrinter4() != null && orderItem.getPrinter4() > 0)
-                          || orderItem.getItemType() == 3D) {
-                      if (orderItem.getItemType() == 3D) {
+                  if ((orderItem.getPrintout5() != null && orderItem.getPrintout5() > 0)
+                          || orderItem.getComboId() == 3D) {
+                      if (orderItem.getComboId() == 3D) {
                           for (int j = i; j >= 0; j--) {
-                              if (orderItems.get(j).getItemType() != 3D) {
-                                  if (orderItems.get(j).getPrinter4() != null) {
+                              if (orderItems.get(j).getComboId() != 3D) {
+                                  if (orderItems.get(j).getPrintout5() != null) {
                                       kitchenFourName = AppController.getInstance().getPrinterName(
-                                              orderItems.get(j).getPrinter4(), workstationEntry);
-                                      addToGroup(itemsByCategory4, orderItem, orderItems.get(j).getPrinter4(), kitchenFourName);
+                                              orderItems.get(j).getPrintout5(), workstationEntry);
+                                      addToGroup(itemsByCategory4, orderItem, orderItems.get(j).getPrintout5(), kitchenFourName);
                                       break;
                                   }
                               }
                           }
                       } else {
-                          kitchenFourName = AppController.getInstance().getPrinterName(orderItem.getPrinter4(), workstationEntry);
-                          addToGroup(itemsByCategory4, orderItem, orderItem.getPrinter4(), kitchenFourName);
+                          kitchenFourName = AppController.getInstance().getPrinterName(orderItem.getPrintout5(), workstationEntry);
+                          addToGroup(itemsByCategory4, orderItem, orderItem.getPrintout5(), kitchenFourName);
                       }
                   }
 
-                  if ((orderItem.getPrinter5() != null && orderItem.getPrinter5() > 0)
-                          || orderItem.getItemType() == 3D) {
-                      if (orderItem.getItemType() == 3D) {
+                  if ((orderItem.getPrintout6() != null && orderItem.getPrintout6() > 0)
+                          || orderItem.getComboId() == 3D) {
+                      if (orderItem.getComboId() == 3D) {
                           for (int j = i; j >= 0; j--) {
-                              if (orderItems.get(j).getItemType() != 3D) {
-                                  if (orderItems.get(j).getPrinter5() != null) {
+                              if (orderItems.get(j).getComboId() != 3D) {
+                                  if (orderItems.get(j).getPrintout6() != null) {
                                       kitchenFiveName = AppController.getInstance().getPrinterName(
-                                              orderItems.get(j).getPrinter5(), workstationEntry);
-                                      addToGroup(itemsByCategory5, orderItem, orderItems.get(j).getPrinter5(), kitchenFiveName);
+                                              orderItems.get(j).getPrintout6(), workstationEntry);
+                                      addToGroup(itemsByCategory5, orderItem, orderItems.get(j).getPrintout6(), kitchenFiveName);
                                       break;
                                   }
                               }
                           }
                       } else {
-                          kitchenFiveName = AppController.getInstance().getPrinterName(orderItem.getPrinter5(), workstationEntry);
-                          addToGroup(itemsByCategory5, orderItem, orderItem.getPrinter5(), kitchenFiveName);
+                          kitchenFiveName = AppController.getInstance().getPrinterName(orderItem.getPrintout6(), workstationEntry);
+                          addToGroup(itemsByCategory5, orderItem, orderItem.getPrintout6(), kitchenFiveName);
                       }
                   }
               }
@@ -914,9 +915,9 @@ public class Takeawayhome extends ApiActivity implements ApiActivity.ResponseLis
                 if (originalItem.getFormula().intValue() == -1) {
                     FormulaDialog.getInstance().showFormulaDialog(this,
                             salesItems.indexOf(originalItem), floorId, orderMode,
-                            new FormulaDialog.FormulaListener() {
+                            new FormulaDialog.OnFormulaSavedListener() {
                                 @Override
-                                public void onItemsSelected(List<OrderItem> items) {
+                                public void onFormulaSaved(List<OrderItem> items) {
                                     applyGroupedItems(orderItem, items);
                                 }
                             });
@@ -1010,7 +1011,7 @@ public class Takeawayhome extends ApiActivity implements ApiActivity.ResponseLis
             case 1:
                 // Only onAmountEntered acts: the entered value replaces the unit price.
                 AskEnterPriceDialog.getInstance()
-                        .show35(this, 29, 0, new AskEnterPriceDialog.PriceListener() {
+                        .show(this, 29, 0, new AskEnterPriceDialog.PriceListener() {
                             @Override
                             public void onAmountEntered(Double q) {
                                 orderItem.setUnitPrice(q);
@@ -1028,7 +1029,7 @@ public class Takeawayhome extends ApiActivity implements ApiActivity.ResponseLis
             case 2:
                 // Only onAmountEntered acts: the entered value becomes the quantity.
                 AskEnterPriceDialog.getInstance()
-                        .show35(this, 19, orderItem.getMenuIdOrDefault(), new AskEnterPriceDialog.PriceListener() {
+                        .show(this, 19, orderItem.getMenuIdOrDefault(), new AskEnterPriceDialog.PriceListener() {
                             @Override
                             public void onAmountEntered(Double q) {
                                 orderItem.setQuantity(q);
@@ -1055,7 +1056,7 @@ public class Takeawayhome extends ApiActivity implements ApiActivity.ResponseLis
             case 4:
                 // Only onAmountEntered acts: the entered value becomes the tip amount.
                 AskEnterPriceDialog.getInstance()
-                        .show35(this, 39, orderItem.getMenuIdOrDefault(), new AskEnterPriceDialog.PriceListener() {
+                        .show(this, 39, orderItem.getMenuIdOrDefault(), new AskEnterPriceDialog.PriceListener() {
                             @Override
                             public void onAmountEntered(Double q) {
                                 orderItem.setTipAmount(q);
@@ -1073,7 +1074,7 @@ public class Takeawayhome extends ApiActivity implements ApiActivity.ResponseLis
             case 5:
                 // Only onAmountAndPriceEntered acts, setting both quantity and price.
                 AskEnterPriceDialog.getInstance()
-                        .show35(this, 59, orderItem.getMenuIdOrDefault(), new AskEnterPriceDialog.PriceListener() {
+                        .show(this, 59, orderItem.getMenuIdOrDefault(), new AskEnterPriceDialog.PriceListener() {
                             @Override
                             public void onAmountEntered(Double q) {
 
@@ -1118,10 +1119,10 @@ public class Takeawayhome extends ApiActivity implements ApiActivity.ResponseLis
             try {
                 if (customerId != -1) {
                     ConfirmDialog.getInstance()
-                            .show3(this, getResources().getString(R.string.update_cust_confirmation_msg)
-                                    , new ConfirmDialog.ConfirmationListener() {
+                            .show(this, getResources().getString(R.string.update_cust_confirmation_msg)
+                                    , new ConfirmDialog.ConfirmCallback() {
                                         @Override
-                                        public void onPositiveResponse() {
+                                        public void onConfirm() {
                                             updateCustomer(cust);
                                         }
                                     });
@@ -1164,7 +1165,7 @@ public class Takeawayhome extends ApiActivity implements ApiActivity.ResponseLis
                             actionRecallText.setVisibility(4);
                         // Removing items stays disabled while hold mode is on.
                         canRemoveItems = !isHoldMode;
-                        layoutManager.m(null);
+                        layoutManager.attachToRecyclerView(null);
                         attachSwipeHelper(isHoldMode);
                     } else {
                         Log.d("TakeAway", "" + object.getJSONArray("message"));
@@ -1201,7 +1202,7 @@ public class Takeawayhome extends ApiActivity implements ApiActivity.ResponseLis
             actionRecallText.setVisibility(4);
         AppController.getInstance().saveHold(groupedOrders);
         canRemoveItems = !isHoldMode;
-        layoutManager.m(null);
+        layoutManager.attachToRecyclerView(null);
         attachSwipeHelper(isHoldMode);
     }
 
@@ -1254,7 +1255,7 @@ public class Takeawayhome extends ApiActivity implements ApiActivity.ResponseLis
         // The result handler is attached before the scanner is started on the given camera.
         scannerView.setResultHandler(this);
 
-        scannerView.f(cameraId);
+        scannerView.startCamera(cameraId);
     }
 
     private void requestSessionData() {
@@ -1264,14 +1265,14 @@ public class Takeawayhome extends ApiActivity implements ApiActivity.ResponseLis
             params.put("x-session", "" + signInService.getTerminal());
             sendRequest(this, AppConstants.logoutPath, params, "");
         } else {
-            AppController.getInstance().handleOffline(this, signInService);
+            AppController.getInstance().logout(this, signInService);
         }
     }
 
     private boolean isPermissionMissing(String permission) {
         // Below API 23 this always returns false. From 23 on, any non-zero result of the check
         // counts as missing.
-        return Build.VERSION.SDK_INT >= 23 && androidx.core.content.a_2.a(this, permission) != 0;
+        return Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(this, permission) != 0;
     }
 
     private void onLabelClicked(int labelIndex) {
@@ -1989,7 +1990,7 @@ public class Takeawayhome extends ApiActivity implements ApiActivity.ResponseLis
                     }
 
                     @Override
-                    public void onMinusClicked(RecyclerView.d0 vh, int pos) {
+                    public void onMinusClicked(RecyclerView.ViewHolder vh, int pos) {
                         // Combo ids 1, 3 and 4, and lines with a modifier group, ignore minus.
                         // Above 1 the quantity drops by one. At exactly 1 the line and its
                         // children are removed, but only when both canRemoveItems and allowVoid
@@ -2009,7 +2010,7 @@ public class Takeawayhome extends ApiActivity implements ApiActivity.ResponseLis
                     }
 
                     @Override
-                    public void onPlusClicked(RecyclerView.d0 vh, int pos) {
+                    public void onPlusClicked(RecyclerView.ViewHolder vh, int pos) {
                         // Combo ids 1, 3 and 4 ignore plus.
                         if (orderItems.get(pos).getComboId() != 1 && orderItems.get(pos).getComboId() != 3 && orderItems.get(pos).getComboId() != 4) {
                             POJO_SD_SALESITEMS posSalesitems = null;
@@ -2082,7 +2083,7 @@ public class Takeawayhome extends ApiActivity implements ApiActivity.ResponseLis
         }
         itemsAdapter = new ItemGridAdapter(this, floorId, definitions, labels,meterCounters,waiterNumber, new ItemGridAdapter.ItemClickListener() {
             @Override
-            public void onItemClick(RecyclerView.d0 holder, int position) {
+            public void onItemClick(RecyclerView.ViewHolder holder, int position) {
                 onLabelClicked(position);
             }
         });
@@ -2099,7 +2100,7 @@ public class Takeawayhome extends ApiActivity implements ApiActivity.ResponseLis
         new AsyncRestClient(this, AppConstants.saveDeletedItemsPath, params, "",
                 new AsyncRestClient.AsyncResponseListener() {
                     @Override
-                    public void onSuccess(JSONObject response, Header[] headers) {
+                    public void onSuccess5(JSONObject response, Header[] headers) {
                         // The list is cleared only on success, so after an error the same entries
                         // are sent again on the next call.
                         amountList.clear();
@@ -2130,7 +2131,7 @@ public class Takeawayhome extends ApiActivity implements ApiActivity.ResponseLis
                 break;
             }
         }
-        Log.d("TAG", "setPaymentOptions: "+new c.c.b.g_2().b().q(salesItems).a());
+        Log.d("TAG", "setPaymentOptions: "+new Gson().toJson(salesItems));
         if (item == null) {
             // Fallback search: only the first matching barcode row is used. Within it, the last
             // sales item with that id wins, because that loop does not break.
@@ -2174,7 +2175,7 @@ public class Takeawayhome extends ApiActivity implements ApiActivity.ResponseLis
 
             new AsyncRestClient(this, path, params, "", new AsyncRestClient.AsyncResponseListener() {
                 @Override
-                public void onSuccess(JSONObject response, Header[] headers) {
+                public void onSuccess5(JSONObject response, Header[] headers) {
                     // Each Range holds a product id in start and the new count in end. An existing
                     // counter is updated; otherwise a new one is appended.
                     for (int i = 0; i < ranges.size(); i++) {
@@ -2281,7 +2282,7 @@ public class Takeawayhome extends ApiActivity implements ApiActivity.ResponseLis
      */
     private void pickCustomer() {
         if (definitions == null || customers == null) return;
-        CustomerSearchDialog.getInstance().show(
+        CustomerSearchDialog.getInstance().show41(
                 this, signInService, definitions, customers, 1, false, floorId,
                 new CustomerSearchDialog.CustomerSelectListener() {
                     @Override
@@ -2332,7 +2333,7 @@ public class Takeawayhome extends ApiActivity implements ApiActivity.ResponseLis
                 swipeCallback = new OrderItemSwipeCallback(0, swipeDirs, this);
                 layoutManager = new ItemTouchHelper(swipeCallback);
             } else {
-                swipeCallback.F(swipeDirs);
+                swipeCallback.setDefaultSwipeDirs(swipeDirs);
                 // ItemTouchHelper ignores a repeated attach to the same RecyclerView, so detaching
                 // first makes the attach below take effect again.
                 layoutManager.attachToRecyclerView(null);
@@ -2475,7 +2476,7 @@ public class Takeawayhome extends ApiActivity implements ApiActivity.ResponseLis
      */
     private void pickCustomerAndConfirm() {
         if (definitions == null || customers == null) return;
-        CustomerSearchDialog.getInstance().show(
+        CustomerSearchDialog.getInstance().show41(
                 this, signInService, definitions, customers, 1, false, floorId,
                 new CustomerSearchDialog.CustomerSelectListener() {
                     @Override
@@ -2734,7 +2735,7 @@ public class Takeawayhome extends ApiActivity implements ApiActivity.ResponseLis
         new AsyncRestClient(this, AppConstants.ingredientsPath, params, "",
                 new AsyncRestClient.AsyncResponseListener() {
                     @Override
-                    public void onSuccess(JSONObject response, Header[] headers) {
+                    public void onSuccess5(JSONObject response, Header[] headers) {
                         AppController.hideProgress();
                         try {
                             JSONObject responseObj = response.getJSONObject("response");
@@ -2803,8 +2804,8 @@ public class Takeawayhome extends ApiActivity implements ApiActivity.ResponseLis
                         // There is no break, so if several branches share the id, the last one
                         // sets the currencies.
                         if (branches.get(i).getBranchId() == activeBranchId) {
-                            orderTotals.setMainCurrency(branches.get(i).getMainCurrency());
-                            orderTotals.setSecondCurrency(branches.get(i).getSecondCurrency());
+                            orderTotals.setSeatNumber(branches.get(i).getMainCurrency());
+                            orderTotals.setLineNumber(branches.get(i).getSecondCurrency());
                         }
                     }
                 }
@@ -3023,7 +3024,7 @@ public class Takeawayhome extends ApiActivity implements ApiActivity.ResponseLis
      */
     private void showOrderItemSelector() {
         List reasonList = definitions.getVoidReasons();
-        VoidReasonsDialog.getInstance().showAlertDialogForListbuttons(this, reasonList, false, definitions, signInService,
+        VoidReasonsDialog.getInstance().show(this, reasonList, false, definitions, signInService,
                 (position, checked) -> applyVoid(reasonList, position, checked));
     }
 
@@ -3419,20 +3420,20 @@ public class Takeawayhome extends ApiActivity implements ApiActivity.ResponseLis
         String branchAddress = "";
         // Each non-empty branch field becomes its own line, and the last field gets no trailing
         // newline.
-        if (definitions.getBranch().getBranchId().length() > 0) {
-            branchAddress += definitions.getBranch().getBranchId() + "\n";
+        if (definitions.getBranch().getMessageOnPos1().length() > 0) {
+            branchAddress += definitions.getBranch().getMessageOnPos1() + "\n";
         }
-        if (definitions.getBranch().getCity().length() > 0) {
-            branchAddress += definitions.getBranch().getCity() + "\n";
+        if (definitions.getBranch().getMessageOnPos2().length() > 0) {
+            branchAddress += definitions.getBranch().getMessageOnPos2() + "\n";
         }
-        if (definitions.getBranch().getCountryId().length() > 0) {
-            branchAddress += definitions.getBranch().getCountryId() + "\n";
+        if (definitions.getBranch().getMessageOnPos3().length() > 0) {
+            branchAddress += definitions.getBranch().getMessageOnPos3() + "\n";
         }
-        if (definitions.getBranch().getFedId().length() > 0) {
-            branchAddress += definitions.getBranch().getFedId() + "\n";
+        if (definitions.getBranch().getMessageOnPos4().length() > 0) {
+            branchAddress += definitions.getBranch().getMessageOnPos4() + "\n";
         }
-        if (definitions.getBranch().getMainCurrency().length() > 0) {
-            branchAddress += definitions.getBranch().getMainCurrency();
+        if (definitions.getBranch().getMessageOnPos5().length() > 0) {
+            branchAddress += definitions.getBranch().getMessageOnPos5();
         }
         orderData2.setText(branchAddress);
         orderData2.setStyle("font-size: 13px;text-align: center");
@@ -3488,7 +3489,7 @@ public class Takeawayhome extends ApiActivity implements ApiActivity.ResponseLis
             }
 
             @Override
-            public void onSuccess(JSONObject jsonObject, Header[] headers) {
+            public void onSuccess5(JSONObject jsonObject, Header[] headers) {
                 AppController.hideProgress();
 
                 try {
@@ -3555,7 +3556,7 @@ public class Takeawayhome extends ApiActivity implements ApiActivity.ResponseLis
 
         for(int i = 0; i < groups.size(); i++) {
             OrderPayload item = new OrderPayload();
-            int groupID = groups.get(i).getGridBranchId();
+            int groupID = groups.get(i).getGridBranchId().intValue();
 
             if(groupID == misc1) {
                 item.setTableId(items.getMisc1());
@@ -3612,7 +3613,7 @@ public class Takeawayhome extends ApiActivity implements ApiActivity.ResponseLis
             }
 
             @Override
-            public void onSuccess(JSONObject object, Header[] headers) {
+            public void onSuccess5(JSONObject object, Header[] headers) {
                 AppController.hideProgress();
 
                 try {
@@ -3661,14 +3662,14 @@ public class Takeawayhome extends ApiActivity implements ApiActivity.ResponseLis
                 params.put("customerid", "" +  orderTotals.getTableNumber());
                 params.put("customername", "" +  actionCustomerText.getText().toString());
 
-                new AsyncRestClient(Takeawayhome.this, AppConstants.complaintPath, params, "", new AsyncRestClient.AsyncResponseListener() {
+                new AsyncRestClient(Takeawayhome.this, AppConstants.addComplainPath, params, "", new AsyncRestClient.AsyncResponseListener() {
                     @Override
                     public void onError(String result) {
                         Toast.makeText(Takeawayhome.this, "" + result, Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
-                    public void onSuccess(JSONObject result, Header[] headers) {
+                    public void onSuccess5(JSONObject result, Header[] headers) {
                         AppController.hideProgress();
                         // The dialog is dismissed only on success. On error it stays open with a
                         // toast.
@@ -3712,7 +3713,7 @@ public class Takeawayhome extends ApiActivity implements ApiActivity.ResponseLis
     }
 
     private void showInvoicePrintDialog(List<PrintData> printData, List<String> invoices, int printCopy, int mode) {
-        InvoicePrintDialog.getInstance().show(
+        InvoicePrintDialog.getInstance().show24(
                 this, floorId, mode, definitions, signInService, printData, invoices, printCopy, orderTotals,
                 new InvoicePrintDialog.DismissListener() {
                     @Override
@@ -4076,7 +4077,7 @@ public class Takeawayhome extends ApiActivity implements ApiActivity.ResponseLis
                                 buildKitchenGroups();
                                 // A print choice with id -1 records a no-sale instead of printing
                                 // the invoice.
-                                if (AppController.getInstance().loadPrintNoPrint().getId() != -1) {
+                                if (AppController.getInstance().loadPrintNoPrint().getStatus() != -1) {
                                     printInvoice(invoices.get(invoices.size() - 1), 0, invoices, false);
                                 } else
                                     printNoSaleRecord();
@@ -4122,7 +4123,7 @@ public class Takeawayhome extends ApiActivity implements ApiActivity.ResponseLis
                     // A reply containing "Timeout" gets its own notice with a no-op confirm. Any
                     // other error text is shown as given.
                     if (body.contains("Timeout")) {
-                        ConfirmDialog.getInstance().show3(Takeawayhome.this, getString(R.string.workTemp),
+                        ConfirmDialog.getInstance().show(Takeawayhome.this, getString(R.string.workTemp),
                                 new ConfirmDialog.ConfirmCallback() {
                                     @Override
                                     public void onConfirm() {
@@ -4165,7 +4166,7 @@ public class Takeawayhome extends ApiActivity implements ApiActivity.ResponseLis
             @Override
             public void run() {
                 definitions.setMeterCounters(meterCounters);
-                AppController.getInstance().saveDefinitions(definitions);
+                AppController.getInstance().saveDefinition(definitions);
             }
         }).start();
 
@@ -4180,17 +4181,17 @@ public class Takeawayhome extends ApiActivity implements ApiActivity.ResponseLis
                         // The item id goes into amountList before the row is removed, for every row
                         // type.
                         if (orderItems != null && orderItems.size() != 0) {
-                            amountList.add(orderItems.get(position).getItemId());
+                            amountList.add(orderItems.get(position).getProductIdValue());
                             // Type 1 rows keep their sales item id, item id and price before
                             // removal, because the row is gone afterwards. The modifier prompt is
                             // then reopened with those values. Type 2 rows are simply removed. Any
                             // other type also takes its following child rows, modifiers and sub
                             // items.
-                            if (orderItems.get(position).getItemType() == 1) {
+                            if (orderItems.get(position).getComboId() == 1) {
 
-                                Double sales_item_id = orderItems.get(position).getSalesItemId();
-                                Double _itemId = orderItems.get(position).getItemId();
-                                Double price = orderItems.get(position).getPrice();
+                                Double sales_item_id = orderItems.get(position).getInvoiceNumber();
+                                Double _itemId = orderItems.get(position).getProductIdValue();
+                                Double price = orderItems.get(position).getUnitPriceValue();
                                 orderAdapter.removeItem(position);
                                 refreshOrderView();
                                 // The id is rebuilt through its string form, so a null id throws
@@ -4199,8 +4200,8 @@ public class Takeawayhome extends ApiActivity implements ApiActivity.ResponseLis
                                 List<POJO_SD_SALESITEMS> salesItems = AppController.getInstance().filterSalesItems(this.salesItems, sales_item_id);
 
                                 promptModifiers(price, 0, 1, 0, salesItems, 1);
-                            } else if (orderItems.get(position).getItemType() == 2) {
-                                Double _itemId = orderItems.get(position).getItemId();
+                            } else if (orderItems.get(position).getComboId() == 2) {
+                                Double _itemId = orderItems.get(position).getProductIdValue();
                                 orderAdapter.removeItem(position);
                                 refreshOrderView();
                                 updateMeterCount(Double.parseDouble(_itemId + ""), false);
@@ -4221,7 +4222,7 @@ public class Takeawayhome extends ApiActivity implements ApiActivity.ResponseLis
                 if (remark.isEmpty())
                     remark = getResources().getString(R.string.write_here);
 
-                RemarkDialog.getInstance().show36(Takeawayhome.this, getResources().getString(R.string.item_remark), remark, new RemarkDialog.OnRemarkListener() {
+                RemarkDialog.getInstance().show(Takeawayhome.this, getResources().getString(R.string.item_remark), remark, new RemarkDialog.OnRemarkListener() {
                     @Override
                     public void onSubmit(String note, Dialog dialog) {
                         dialog.dismiss();
@@ -4271,7 +4272,7 @@ public class Takeawayhome extends ApiActivity implements ApiActivity.ResponseLis
                             // failure shows the exception text. A non-OK status shows the server's
                             // message.
                             if (orders.size() != 0) {
-                                OrderTraceDialog.getInstance().show32(Takeawayhome.this, orders, getResources().getString(R.string.orders_list), definitions, orderId -> {
+                                OrderTraceDialog.getInstance().show(Takeawayhome.this, orders, getResources().getString(R.string.orders_list), definitions, orderId -> {
                                 });
                             } else {
                                 AppController.showAlert(getString(R.string.appError), getResources().getString(R.string.no_order_completed_msg), Takeawayhome.this);
@@ -4326,16 +4327,16 @@ public class Takeawayhome extends ApiActivity implements ApiActivity.ResponseLis
         // Snapshot of the rows before any removal, so the children, modifiers and sub items of the
         // removed item can still be read at their first indices.
         List<OrderItem> items = new ArrayList<>(orderItems);
-        Double _itemId = orderItems.get(_position).getItemId();
+        Double _itemId = orderItems.get(_position).getProductIdValue();
         orderAdapter.removeItem(_position);
         updateMeterCount(Double.parseDouble(_itemId + ""), false);
 
         // Child rows directly after the item are removed together with it
         for (int i = _position + 1; i < items.size(); i++) {
-            boolean isAOAChild = items.get(i).getChildType() == 1;
-            boolean isAOAChild1 = items.get(i).getChildType() == 2;
+            boolean isAOAChild = items.get(i).getComboId() == 1;
+            boolean isAOAChild1 = items.get(i).getComboId() == 2;
             if (isAOAChild || isAOAChild1) {
-                updateMeterCount(Double.parseDouble(items.get(i).getItemId() + ""), false);
+                updateMeterCount(Double.parseDouble(items.get(i).getProductIdValue() + ""), false);
                 // The same index is removed each time because the next child moves up into
                 // _position once the row before it is gone. The loop stops at the first row whose
                 // child type is neither 1 nor 2.
@@ -4345,8 +4346,8 @@ public class Takeawayhome extends ApiActivity implements ApiActivity.ResponseLis
             }
         }
 
-        if (!items.get(_position).getModifiers().isEmpty()) {
-            for (OrderItem i : items.get(_position).getModifiers()) {
+        if (!items.get(_position).getAddOns().isEmpty()) {
+            for (OrderItem i : items.get(_position).getAddOns()) {
                 // Modifiers and sub items are looked up in the current list after the earlier
                 // removals. Index -1 means the row is no longer there, and it is skipped.
                 int modifierIndex = orderItems.indexOf(i);
@@ -4386,7 +4387,7 @@ public class Takeawayhome extends ApiActivity implements ApiActivity.ResponseLis
                 }
                 AppSession.getInstance().setDefinitions(definitions);
                 Home.setDefinitions(definitions);
-                AppController.getInstance().saveDefinitions(definitions);
+                AppController.getInstance().saveDefinition(definitions);
                 itemsAdapter.notifyDataSetChanged();
                 AppController.hideProgress();
             }
@@ -4809,7 +4810,7 @@ public class Takeawayhome extends ApiActivity implements ApiActivity.ResponseLis
         }
 
         refreshOrderView();
-        orderView.l1(orderItems.size() - 1);
+        orderView.scrollToPosition(orderItems.size() - 1);
     }
 
     public void printAndClearOrder() {
@@ -4922,7 +4923,7 @@ if (isRecallMode){
     PasswordDialog.getInstance().show(this, false, signInService, definitions, new PasswordDialog.PasswordListener() {
 
         @Override
-        public void onVerified(int empId, int roleId) {
+        public void onEmployeeVerified(int empId, int roleId) {
 
             if (editMode) {
                 Takeawayhome.this.showOrderItemSelector();
@@ -4936,9 +4937,9 @@ if (isRecallMode){
 
                 }else {
 
-                    ConfirmDialog.getInstance().show(Takeawayhome.this, getResources().getString(R.string.are_you_sure_msg), new ConfirmDialog.ConfirmListener() {
+                    ConfirmDialog.getInstance().show(Takeawayhome.this, getResources().getString(R.string.are_you_sure_msg), new ConfirmDialog.ConfirmCallback() {
                         @Override
-                        public void onConfirmAction() {
+                        public void onConfirm() {
                             finish();
                         }
                     });
@@ -4950,7 +4951,7 @@ if (isRecallMode){
         }
 
         @Override
-        public void onCancel() {
+        public void onCancelled() {
 
         }
     });
@@ -4972,9 +4973,9 @@ if (isRecallMode){
 
                             } else {
 
-                                ConfirmDialog.getInstance().show(Takeawayhome.this, getResources().getString(R.string.are_you_sure_msg), new ConfirmDialog.ConfirmListener() {
+                                ConfirmDialog.getInstance().show(Takeawayhome.this, getResources().getString(R.string.are_you_sure_msg), new ConfirmDialog.ConfirmCallback() {
                                     @Override
-                                    public void onConfirmAction() {
+                                    public void onConfirm() {
                                         finish();
                                     }
                                 });
@@ -4999,7 +5000,7 @@ if (isRecallMode){
            BookTableDialog.getInstance().showDialog(this, signInService, -1, definitions, new BookTableDialog.Listener() {
 
                 @Override
-                public void onTableSelected(int tableNo, int guestNo) {
+                public void onTableBooked(int tableNo, int guestNo) {
 
                     AppController.hideKeyboardForActivity(Takeawayhome.this);
                     // A guest number of -1 means the chosen table is already open, so the cart
@@ -5043,7 +5044,7 @@ if (isRecallMode){
                 }
 
                 @Override
-                public void onPreviewOpened() {
+                public void onPreviewOlderTables() {
                     AppSession.getInstance().setSignInService(signInService);
                     Intent i_2 = new Intent(Takeawayhome.this, PreviewOpenedTable.class);
                     i_2.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
@@ -5060,9 +5061,9 @@ if (isRecallMode){
 
 if (v==actionScanText) {
 
-    BarcodeDialog.getInstance().show(Takeawayhome.this, new BarcodeDialog.BarcodeResultListener() {
+    BarcodeDialog.getInstance().show(Takeawayhome.this, new BarcodeDialog.OnBarcodeEnteredListener() {
         @Override
-        public void onBarcodeRead(String barcode) {
+        public void onBarcodeEntered(String barcode) {
             addItemByCode(barcode);
 
         }
@@ -5094,7 +5095,7 @@ if (v==actionScanText) {
         }
 
         if (v == actionHoldText) {
-            if (AppController.getInstance().isNetworkAvailable(this)) {
+            if (AppController.getInstance().isInternetAvailable(this)) {
                 RequestParams params = new RequestParams();
 
                 params.put("omega_customerid", "" + signInService.getAddress());
@@ -5127,7 +5128,7 @@ if (v==actionScanText) {
                   new AsyncRestClient(this, AppConstants.holdOrderPath, params, "", new AsyncRestClient.AsyncResponseListener() {
 
                       @Override
-                      public void onSuccess(JSONObject response, Header[] headers) {
+                      public void onSuccess5(JSONObject response, Header[] headers) {
 
                           AppController.hideProgress();
                           try {
@@ -5153,7 +5154,7 @@ if (v==actionScanText) {
 
                       }
                       @Override
-                      public void onFailure(String msg) {
+                      public void onError(String msg) {
                           AppController.showAlert(getResources().getString(R.string.appMessage), "Failed to hold orders", Takeawayhome.this);
 
                       }
@@ -5194,7 +5195,7 @@ if (v==actionScanText) {
                 AppController.showAlert(getString(R.string.appAlert), getString(R.string.itemclearAlert), this);
 
             } else {
-                if (AppController.getInstance().isNetworkAvailable(this)) {
+                if (AppController.getInstance().isInternetAvailable(this)) {
                     // Online recall uses heldOrders as last loaded. With none loaded the tap does
                     // nothing.
                     if (heldOrders == null||heldOrders.isEmpty()) {
@@ -5203,7 +5204,7 @@ if (v==actionScanText) {
                     } else {
                         RecallOrderDialog.getInstance().show(this, heldOrders, new RecallOrderDialog.OnRecallSelectedListener() {
                             @Override
-                            public void onRecall(int i) {
+                            public void onRecallSelected(int i) {
                                 recallHoldOrder(i);
                             }
                         });
@@ -5219,7 +5220,7 @@ if (v==actionScanText) {
                     }else {
                         RecallOrderDialog.getInstance().show(this, new ArrayList<>(), new RecallOrderDialog.OnRecallSelectedListener() {
                             @Override
-                            public void onRecall(int i) {
+                            public void onRecallSelected(int i) {
 
                                 removeSavedOrder(i);
                             }
@@ -5252,7 +5253,7 @@ if (v==actionMainText){
                 }
                 ItemSearchDialog.getInstance().show(this, definitions,wstid ,new ItemSearchDialog.QuantityListener() {
                     @Override
-                    public void onItemSelected(int pos, final int quantity) {
+                    public void onQuantityChanged(int pos, final int quantity) {
 
                        itemAdded = true;
                         addItemOnUi(salesItems.get(pos), false,1.0,0.0,quantity);
@@ -5264,13 +5265,13 @@ if (v==actionMainText){
 
 if (v==dueText) {
 
-    if (AppController.getInstance().isNetworkAvailable(this)) {
+    if (AppController.getInstance().isInternetAvailable(this)) {
 
         fetchLastOrder();
 
 }else {
         // Offline reprint uses the newest locally saved order, which is the last in the list.
-        List<OrderHeader> listAll = AppController.getInstance().loadOfflineOrders();
+        List<OrderHeader> listAll = AppController.getInstance().loadTempSales();
         if (listAll.size() != 0) {
             showInvoicePrintDialog(listAll.get(listAll.size() - 1).getPrintData(), labelList, 1, 1);
 
@@ -5293,7 +5294,7 @@ if (v==dueText) {
                 } else {
                     DiscountDialog.getInstance().show(Takeawayhome.this, new DiscountDialog.DiscountListener() {
                         @Override
-                        public void onDiscountSelected(int discount) {
+                        public void onSelected(int discount) {
                             // The index is captured when the dialog opens. If the list changes
                             // before a discount is picked, it applies to whatever now sits at that
                             // position.
@@ -5309,7 +5310,7 @@ if (v==dueText) {
             if (v==closeScannerIcon){
                 // Scanner errors are logged so the scanner layout is hidden anyway.
                 try {
-                    scannerView.g();
+                    scannerView.stopCamera();
                 }catch (Exception e){
                 e.printStackTrace();
                 }
@@ -5357,7 +5358,7 @@ if (v==dueText) {
 
         // Errors while stopping the scanner are logged and ignored so teardown carries on.
         try {
-            scannerView.g();
+            scannerView.stopCamera();
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -5457,7 +5458,7 @@ if (v==dueText) {
         if (orderItems != null) {
 
 
-            orderView.l1(orderItems.size() - 1);
+            orderView.scrollToPosition(orderItems.size() - 1);
             for (int i = 0; i < orderItems.size(); i++) {
                 Double unitPrice = Double.valueOf(orderItems.get(i).getUnitPriceValue() == null ? 0.0d : orderItems.get(i).getUnitPriceValue().doubleValue());
                 Double qty = Double.valueOf(orderItems.get(i).getTipAmount().equals(Double.valueOf(0.0d)) ? 1.0d : orderItems.get(i).getTipAmount().doubleValue());
