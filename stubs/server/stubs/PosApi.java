@@ -89,9 +89,13 @@ public final class PosApi {
             return out;
         }
 
-        String session() {
-            String v = s("x-session");
-            return v.isEmpty() && headers.get("x-session") != null ? headers.get("x-session") : v;
+        /** The session tokens sent: header, query/form param and JSON body field (the clients send one or more). */
+        List<String> sessions() {
+            List<String> out = new ArrayList<>();
+            out.add(headers.get("x-session"));
+            out.add(q.get("x-session"));
+            out.add(body != null && body.has("x-session") && body.get("x-session").isJsonPrimitive() ? body.get("x-session").getAsString() : null);
+            return out;
         }
     }
 
@@ -199,14 +203,21 @@ public final class PosApi {
             Integer seen = defsSeen.get(device(r));
             return reply(envelope("OK", new JsonPrimitive(seen != null && seen == defsVersion ? 0 : -1)));
         }
-        JsonObject emp = sessions.get(r.session());
+        JsonObject emp = null;
+        String token = null;
+        for (String t : r.sessions()) {
+            if (emp == null && t != null && sessions.containsKey(t.trim())) {
+                token = t.trim();
+                emp = sessions.get(token);
+            }
+        }
         if (emp == null) {
             JsonObject res = obj("status", "ERROR", "exception", "NotAuthorizedException", "message", "Unknown or expired session.");
             return new Reply(401, envelope("ERROR", res).toString());
         }
         switch (p) {
             case "auth/logout":
-                sessions.remove(r.session());
+                sessions.remove(token);
                 return ok(obj("message", "Logged out."));
             case "order/put_transaction":
                 return putTransaction(r, emp);
@@ -678,7 +689,7 @@ public final class PosApi {
         h.remove("payments");
         h.remove("discounts");
         h.remove("amounts");
-        h.addProperty("seatnbr", num(o.get("CUSTNB")));
+        h.addProperty("seatnbr", (int) num(o.get("CUSTNB")));
         return h;
     }
 
@@ -1047,15 +1058,15 @@ public final class PosApi {
     // ---------------------------------------------------------------- readings, end of day
 
     private Reply reading(String date, Req r) {
-        int server = r.i("server_nbr"), ws = r.i("workstation_number");
+        int server = r.i("server_nbr");
         if (!date.equals(eodDate) && !eodDates.contains(date)) {
             return fail("No sales on " + date + ".");
         }
         int count = 0, voids = 0, refunds = 0, open = 0, openTables = 0;
-        double gross = 0, disc = 0, tips = 0, voidAmt = 0, refundAmt = 0, openAmt = 0, taxes = 0;
+        double gross = 0, disc = 0, tips = 0, voidAmt = 0, refundAmt = 0, openAmt = 0;
         Map<String, Double> byPay = new TreeMap<>(), byType = new TreeMap<>();
         for (JsonObject o : orders) {
-            if (!str(o, "eod").equals(date) || (server > 0 && num(o.get("SALESMENID")) != server) || (ws > 0 && r.i("servers") != -1 && num(o.get("WRKSTID")) != ws)) {
+            if (!str(o, "eod").equals(date) || (server > 0 && num(o.get("SALESMENID")) != server)) {
                 continue;
             }
             String type = str(o, "type");
@@ -1076,7 +1087,6 @@ public final class PosApi {
                 gross += num(o.get("SUBTOTAL"));
                 disc += num(o.get("DISCOUNTTOTAL"));
                 tips += num(o.get("tip"));
-                taxes += num(o.get("tax1")) + num(o.get("tax3"));
                 byType.put(type, (byType.containsKey(type) ? byType.get(type) : 0) + num(o.get("GRANDTOTAL")));
                 for (JsonElement p : o.getAsJsonArray("payments")) {
                     String name = paymentName(num(p.getAsJsonObject().get("PAYMENTTID")));
@@ -1103,7 +1113,6 @@ public final class PosApi {
         a.add(pd(15, "left", "Gross sales: " + money(gross), "item"));
         a.add(pd(15, "left", "Discounts: " + money(disc), "item"));
         a.add(pd(15, "left", "Net sales: " + money(gross - disc), "item"));
-        a.add(pd(15, "left", "Taxes: " + money(taxes), "item"));
         for (Map.Entry<String, Double> e : byType.entrySet()) {
             a.add(pd(15, "left", e.getKey() + ": " + money(e.getValue()), "item"));
         }
@@ -1262,7 +1271,7 @@ public final class PosApi {
             JsonObject s = obj("salesmenid", (int) num(o.get("SALESMENID")), "INVOICENUMBER", str(o, "INVOICENUMBER"),
                     "OFFLINE_INVOICE", str(o, "OFFLINE_INVOICE"), "CUSTID", (int) num(o.get("CUSTID")), "REMINV", str(o, "REMARK"),
                     "TABLENUMBER", (int) num(o.get("TABLENUMBER")), "menueid", (int) num(o.get("MENUID")), "CUSTOMERNAME", str(o, "CUSTOMERNAME"),
-                    "PAYMENTTYPE", paymentName(num(p.get("PAYMENTTID"))), "PAYMENTTID", num(p.get("PAYMENTTID")), "AMOUNTPAID", paid(o),
+                    "PAYMENTTYPE", pays.size() > 0 ? paymentName(num(p.get("PAYMENTTID"))) : "", "PAYMENTTID", num(p.get("PAYMENTTID")), "AMOUNTPAID", paid(o),
                     "tip", num(o.get("tip")), "CLOSINGTIME", str(o, "CLOSINGTIME"), "GRANDTOTAL", num(o.get("GRANDTOTAL")),
                     "type", str(o, "type"), "voidid", num(o.get("voidid")));
             if (text.isEmpty() || (str(s, "INVOICENUMBER") + " " + str(s, "TABLENUMBER") + " " + str(s, "CUSTOMERNAME") + " "
