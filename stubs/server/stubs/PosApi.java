@@ -962,7 +962,8 @@ public final class PosApi {
                 a.add(obj("INVOICENUMBER", o.get("INVOICENUMBER"), "TABLENUMBER", o.get("TABLENUMBER"), "items", items));
             }
         }
-        while (a.size() > 10) {
+        // A customer's recent orders, oldest first; without a customer, the workstation's last order only.
+        while (a.size() > (cust > 0 ? 10 : 1)) {
             a.remove(0);
         }
         return ok(obj("message", a));
