@@ -1113,7 +1113,7 @@ public class DeliveryActivity extends ApiActivity {
     private void onCitySelected(int position){
         cityId = subregionOptions.get(position).getParentId();
         cityInput.setText(String.valueOf(subregionOptions.get(position).getName()));
-        if (regionZones != null || regionZones.size() != 0) {
+        if (regionZones != null && regionZones.size() != 0) {
             for (int m = 0; m < subregionZones.size(); m++) {
 
                 // Subregion entries are matched on the selected city's subregion ID.
@@ -1280,7 +1280,7 @@ public class DeliveryActivity extends ApiActivity {
 
     @Override
     protected void onResume() {
-        AppController.getInstance().setCurrentActivity(this);
+        AppController.getInstance().flushDeleteTableStatus();
         super.onResume();
     }
 
@@ -1328,12 +1328,6 @@ public class DeliveryActivity extends ApiActivity {
             }else {
                 ConfirmDialog.getInstance().show(DeliveryActivity.this, getResources().getString(R.string.are_you_sure_msg), DeliveryActivity.this::finish);
             }
-            ConfirmDialog.getInstance().show(DeliveryActivity.this, getResources().getString(R.string.are_you_sure_msg), new ConfirmDialog.ConfirmCallback() {
-                @Override
-                public void onConfirm() {
-                    finish();
-                }
-            });
         }
         if (view == otherAddressButton) {
             if(customer == null || customerId == -1){

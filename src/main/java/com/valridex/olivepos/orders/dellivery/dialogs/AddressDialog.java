@@ -198,7 +198,7 @@ public class AddressDialog extends ApiActivity {
         cityId = subregionsI18n.get(position).getParentId();
         cityInput.setText(String.valueOf(subregionsI18n.get(position).getName()));
         int i1 = 0;
-        if (zones != null || zones.size() != 0) {
+        if (zones != null && zones.size() != 0) {
             // fill in the zone that belongs to the chosen city
             for (int i = 0; i < subregions.size(); i++) {
                 if (subregions.get(i).getId() == cityId) {

@@ -173,7 +173,7 @@ public class DriverStatusDialog extends ApiActivity  {
             });
 
         } else {
-            AppController.showAlert( context.getResources().getString(R.string.appAlert),getResources().getString(R.string.no_internet_msg), context);
+            AppController.showAlert( context.getResources().getString(R.string.appAlert),context.getResources().getString(R.string.no_internet_msg), context);
 
         }
     }
@@ -232,7 +232,7 @@ public class DriverStatusDialog extends ApiActivity  {
 
         }
         else {
-            AppController.showAlert (context.getResources().getString(R.string.appAlert),getResources().getString(R.string.no_internet_msg) , context);
+            AppController.showAlert (context.getResources().getString(R.string.appAlert),context.getResources().getString(R.string.no_internet_msg) , context);
         }
     }
 

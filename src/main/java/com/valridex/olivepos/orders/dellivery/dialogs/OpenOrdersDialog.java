@@ -68,7 +68,7 @@ public class OpenOrdersDialog extends ApiActivity {
             Log.e("Exception>>", "" + e1);
         }
 
-        new AsyncRestClient(OpenOrdersDialog.this, AppConstants.checkTableStatusPath, params, "", new AsyncRestClient.AsyncResponseListener() {
+        new AsyncRestClient(context, AppConstants.checkTableStatusPath, params, "", new AsyncRestClient.AsyncResponseListener() {
             @Override
             public void onSuccess5(JSONObject response, Header[] headers) {
 
@@ -91,9 +91,9 @@ public class OpenOrdersDialog extends ApiActivity {
                         // at least 16 minutes old before a takeover is offered. Younger holds only
                         // show the message.
                         if (mins > 15) {
-                            showOpenOrderAlert(getResources().getString(R.string.appMessage), msg, OpenOrdersDialog.this.context, data.getString("WORKSTATIONNB"), order);
+                            showOpenOrderAlert(context.getResources().getString(R.string.appMessage), msg, OpenOrdersDialog.this.context, data.getString("WORKSTATIONNB"), order);
                         } else {
-                            AppController.showAlert(getResources().getString(R.string.appMessage), msg, context);
+                            AppController.showAlert(context.getResources().getString(R.string.appMessage), msg, context);
                         }
                     }
                 } catch (JSONException e) {
