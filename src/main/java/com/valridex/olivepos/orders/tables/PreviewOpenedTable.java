@@ -89,9 +89,9 @@ public class PreviewOpenedTable extends ApiActivity {
 
 		signInService = AppSession.getInstance().getSignInService();
 		try {
-			gcConfigs = Home.getInstance().getGcConfigs();
-			empConfigs = Home.getInstance().getEmpConfigs();
-			customerInfos = Home.getInstance().getCustomerInfos();
+			gcConfigs = Home.getDefinitions().getConfig();
+			empConfigs = Home.getDefinitions().getEmpConfig();
+			customerInfos = Home.getDefinitions().getCustomerInfo();
 
 		} catch (Exception e) {
 			finish();
@@ -119,7 +119,7 @@ public class PreviewOpenedTable extends ApiActivity {
 		} catch (Exception ex) {
 			Log.e("Exception>>", "" + ex);
 		}
-		new AsyncRestClient(this, AppConstants.CHECK_TABLE_URL, params, "", new AsyncRestClient.AsyncResponseListener() {
+		new AsyncRestClient(this, AppConstants.checkTableStatusPath, params, "", new AsyncRestClient.AsyncResponseListener() {
 
 			@Override
 			public void onSuccess5(JSONObject response, Header[] headers) {
@@ -182,7 +182,7 @@ public class PreviewOpenedTable extends ApiActivity {
 			Log.e("Exception>>", "" + ex);
 		}
 		// the table is opened whether the release succeeds or not
-		new AsyncRestClient(this, AppConstants.RELEASE_TABLE_URL, params, "", new AsyncRestClient.AsyncResponseListener() {
+		new AsyncRestClient(this, AppConstants.deleteTableStatusPath, params, "", new AsyncRestClient.AsyncResponseListener() {
 
 			@Override
 			public void onSuccess5(JSONObject response, Header[] headers) {
@@ -221,7 +221,7 @@ public class PreviewOpenedTable extends ApiActivity {
 		} catch (Exception ex) {
 			Log.e("Exception>>", "" + ex);
 		}
-		new ConfigAsyncRestClient(this, modal, AppConstants.OPENED_TABLES_URL, params, "", new ConfigAsyncRestClient.ConfigResponseListener() {
+		new ConfigAsyncRestClient(this, modal, AppConstants.tablesGetPath, params, "", new ConfigAsyncRestClient.ConfigResponseListener() {
 
 			@Override
 			public void onSuccess6(JSONObject response, cz.msebera.android.httpclient.Header[] headers) {
@@ -263,7 +263,7 @@ public class PreviewOpenedTable extends ApiActivity {
 				// error just shows an alert.
 				if (error.contains("Timeout")) {
 					ConfirmDialog confirmDialog = ConfirmDialog.getInstance();
-					confirmDialog.show3(PreviewOpenedTable.this, getString(R.string.workTemp), new ConfirmDialog.ConfirmCallback() {
+					confirmDialog.show(PreviewOpenedTable.this, getString(R.string.workTemp), new ConfirmDialog.ConfirmCallback() {
 						@Override
 						public void onConfirm() {
 							loadOfflineTables();
@@ -322,19 +322,19 @@ public class PreviewOpenedTable extends ApiActivity {
 		for (int i = 0; i < offlineOrderHeaders.size(); i++) {
 			// Only stored sales whose status is not -1 and whose table number is positive become
 			// tables.
-			if (offlineOrderHeaders.get(i).getStatus() != -1 && offlineOrderHeaders.get(i).getTableNumber() > 0) {
+			if (offlineOrderHeaders.get(i).getStatus() != -1 && offlineOrderHeaders.get(i).getLineCount() > 0) {
 				Table table = new Table();
-				table.setTableNumber(offlineOrderHeaders.get(i).getTableNumber());
-				table.setSalesmenId(Integer.parseInt("" + offlineOrderHeaders.get(i).getSalesmenId()));
-				table.setCustNb(offlineOrderHeaders.get(i).getCustNb());
+				table.setTableNumber(offlineOrderHeaders.get(i).getLineCount());
+				table.setSalesmenId(Integer.parseInt("" + offlineOrderHeaders.get(i).getTableNumberValue()));
+				table.setCustNb(offlineOrderHeaders.get(i).getStatus());
 				// The sale date is formatted with the device's default locale.
-				table.setSdate(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(offlineOrderHeaders.get(i).getDate()));
+				table.setSdate(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(offlineOrderHeaders.get(i).getClosedTime()));
 				table.setCustomerName("");
 				// The invoice number is stored both as text in the offline-invoice field and as
 				// the invoice number.
-				table.setOfflineInvoice("" + offlineOrderHeaders.get(i).getInvoiceNumber());
-				table.setInvoiceNumber(offlineOrderHeaders.get(i).getInvoiceNumber());
-				table.setAmount(offlineOrderHeaders.get(i).getAmount());
+				table.setOfflineInvoice("" + offlineOrderHeaders.get(i).getOpenedTime());
+				table.setInvoiceNumber(offlineOrderHeaders.get(i).getOpenedTime());
+				table.setAmount(offlineOrderHeaders.get(i).getSubtotal());
 				tables.add(table);
 			}
 		}
@@ -424,7 +424,7 @@ public class PreviewOpenedTable extends ApiActivity {
 			Log.e("Exception>>", "" + ex);
 		}
 		// openin table.
-		new AsyncRestClient(this, AppConstants.OPEN_TABLE_URL, params, "", new AsyncRestClient.AsyncResponseListener() {
+		new AsyncRestClient(this, AppConstants.putTableStatusPath, params, "", new AsyncRestClient.AsyncResponseListener() {
 
 			@Override
 			public void onSuccess5(JSONObject response, Header[] headers) {
@@ -461,7 +461,7 @@ public class PreviewOpenedTable extends ApiActivity {
 		Intent tableHomeIntent = new Intent(PreviewOpenedTable.this, Tablehome.class);
 		tableHomeIntent.putExtra("F", source);
 		tableHomeIntent.putExtra("tno", tables.get(position).getTableNumber());
-		tableHomeIntent.putExtra("gst", tables.get(position).getGuestCount());
+		tableHomeIntent.putExtra("gst", tables.get(position).getCustNb());
 		tableHomeIntent.putExtra("comeFrom", 2);
 		tableHomeIntent.putExtra("invoice", "" + tables.get(position).getInvoiceNumber());
 		tableHomeIntent.putExtra("numberOfPrint", tables.get(position).getNumberOfPrint());

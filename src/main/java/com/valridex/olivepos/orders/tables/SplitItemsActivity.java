@@ -387,7 +387,7 @@ public class SplitItemsActivity extends ApiActivity {
                 params.put("invoicenumber", "" + invoice);
                 params.put("customerid", 0);
                 params.put("menu", "" + AppController.getInstance().getOrderTypeName(definitions.getMenus(), AppController.resolveWorkstationCounter(definitions, signInService, scrfMode, 2, 0)));
-                params.put("workstationid", "" + AppController.getInstance().loadActiveUser().getWorkstationId());
+                params.put("workstationid", "" + AppController.getInstance().loadActiveUser().getWorkstationNumber());
                 new AsyncRestClient(SplitItemsActivity.this, AppConstants.jsonPrinterPath, params, "", new AsyncRestClient.AsyncResponseListener() {
                     @Override
                     public void onSuccess5(JSONObject response, Header[] headers) {

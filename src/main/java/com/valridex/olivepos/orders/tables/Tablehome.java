@@ -916,19 +916,19 @@ public class Tablehome extends ApiActivity implements ApiActivity.ResponseListen
         int counterId = AppController.resolveWorkstationCounter(definitions, signInService, orderType, 4, 0);
         if (employeeConfigs != null) {
             for (int i = 0; i < employeeConfigs.size(); i++) {
-                if (employeeConfigs.get(i).getCounterId() == counterId) {
+                if (employeeConfigs.get(i).getEmpRole() == counterId) {
                     // Config 16 of -1 enables the seat control, and any other value disables it.
                     // Only the first matching row is read.
-                    if(employeeConfigs.get(i).getConfigNo() == 16){seatView.setEnabled(employeeConfigs.get(i).getValue() == -1);
+                    if(employeeConfigs.get(i).getId() == 16){seatView.setEnabled(employeeConfigs.get(i).getStatus() == -1);
 
                         break;}
                 }
             }
             for (int i = 0; i < employeeConfigs.size(); i++) {
-                if (employeeConfigs.get(i).getCounterId() == counterId) {
+                if (employeeConfigs.get(i).getEmpRole() == counterId) {
                     // Config 301 of anything but -1 disables and dims both change and cash
                     // controls.
-                    if(employeeConfigs.get(i).getConfigNo() == 301){if (employeeConfigs.get(i).getValue() != -1) {
+                    if(employeeConfigs.get(i).getId() == 301){if (employeeConfigs.get(i).getStatus() != -1) {
                         changeText.setEnabled(false);
                         cashText.setEnabled(false);
                         changeText.setAlpha(0.3f);
@@ -950,8 +950,8 @@ public class Tablehome extends ApiActivity implements ApiActivity.ResponseListen
             for (int i = 0; i < configs.size(); i++) {
                 // Only the config 6 row for the signed-in company and branch counts, and the first
                 // such row decides. A value of -1 turns routing on.
-                if (configs.get(i).getConfigNo() == 6 && configs.get(i).getCompanyId() == signInService.getCompanyId() && configs.get(i).getBranchId() == signInService.getBranchId()) {
-                    if (configs.get(i).getValue() == -1) {
+                if (configs.get(i).getLine() == 6 && configs.get(i).getBrandId() == signInService.getCompanyId() && configs.get(i).getBranchId() == signInService.getBranchId()) {
+                    if (configs.get(i).getNumber() == -1) {
                         takeawayPrinter = 1;
                     }
                     break;
@@ -969,7 +969,7 @@ public class Tablehome extends ApiActivity implements ApiActivity.ResponseListen
             // the active user's id, and null is then passed on for routing.
             POJO_SD_WORKSTATIONS workstation = null;
             for (int i = 0; i < workstations.size(); i++) {
-                if (workstations.get(i).getWorkstationId() == activeUser8.getWorkstationId()) {
+                if (workstations.get(i).getWorkstationId() == activeUser8.getWorkstationNumber()) {
                     workstation = workstations.get(i);
                     break;
                 }
@@ -1021,7 +1021,7 @@ public class Tablehome extends ApiActivity implements ApiActivity.ResponseListen
         // order instead.
         if (courseIndex == 2) {
             try {
-                orderItems = AppSession.getInstance().getOrderItems();
+                orderItems = AppSession.getInstance().getItems();
                 for (int i = 0; i < orderItems.size(); i++) {
                     orderItems.get(i).setStatus(1);
                     orderItems.get(i).setPrintFlag(1);
@@ -1044,7 +1044,7 @@ public class Tablehome extends ApiActivity implements ApiActivity.ResponseListen
         // A missing invoice becomes "", and only a non-empty one is normalised.
         if(invoiceNumber2 == null) invoiceNumber2 = "";
         if(invoiceNumber2.length() > 0) {
-            invoiceNumber2 = AppController.normalizeInvoice(invoiceNumber2);
+            invoiceNumber2 = AppController.extractCode(invoiceNumber2);
         }
         dineMode        = this.getIntent().getIntExtra("setBlue", 0);
         customerName3   = this.getIntent().getStringExtra("openingTime");
@@ -1087,7 +1087,7 @@ public class Tablehome extends ApiActivity implements ApiActivity.ResponseListen
         // If no workstation matches the active user, the workstation field keeps its previous
         // value.
         for (int i = 0; i < workstations.size(); i++) {
-            if (workstations.get(i).getWorkstationId() == activeUser8.getWorkstationId()) {
+            if (workstations.get(i).getWorkstationId() == activeUser8.getWorkstationNumber()) {
                 workstation = workstations.get(i);
                 break;
             }
@@ -1105,8 +1105,8 @@ public class Tablehome extends ApiActivity implements ApiActivity.ResponseListen
 
     private void launchPayment(int miniApps) {
         // Order data travels to the payment screen through the shared session, not the intent.
-        AppSession.getInstance().setOrderDetails(orderTotals);
-        AppSession.getInstance().setOrderItems(orderItems);
+        AppSession.getInstance().setCart(orderTotals);
+        AppSession.getInstance().setItems(orderItems);
         // Discounts are passed only when miniApps is 1. Otherwise the session value is set to null
         // so an earlier list is not reused.
         AppSession.getInstance().setDiscounts(miniApps == 1 ? discounts2 : null);
@@ -1177,9 +1177,9 @@ public class Tablehome extends ApiActivity implements ApiActivity.ResponseListen
      * count replaces the stored count for its item; counts are not added together.
      */
     private void updateMeterCounters(RequestParams params, List<Range> values, boolean alternate) {
-        if (AppController.getInstance().isNetworkAvailable(this)) {
+        if (AppController.getInstance().isInternetAvailable(this)) {
             new RequestParams();
-            String url = alternate ? AppConstants.METER_COUNTER_ALT_URL : AppConstants.METER_COUNTER_URL;
+            String url = alternate ? AppConstants.getItemsCounterPath : AppConstants.setCounterPath;
             new AsyncRestClient(this, url, params, "", new AsyncRestClient.AsyncResponseListener() {
                 @Override
                 public void onSuccess5(JSONObject response, Header[] headers) {
@@ -1190,7 +1190,7 @@ public class Tablehome extends ApiActivity implements ApiActivity.ResponseListen
                         for (int j = 0; j < meterCounters.size(); j++) {
                             // Stored item ids are Doubles, so they are compared by their int
                             // value.
-                            if (meterCounters.get(j).getItemId().intValue() == itemId) {
+                            if (meterCounters.get(j).getProductId().intValue() == itemId) {
                                 meterCounters.get(j).setCount(count);
                                 found = 1;
                                 break;
@@ -1201,14 +1201,14 @@ public class Tablehome extends ApiActivity implements ApiActivity.ResponseListen
                             POJO_SD_METERCOUNTER counter = new POJO_SD_METERCOUNTER();
                             counter.setCount(count);
                             // Counters keep the item id as a Double, for example 42 becomes 42.0.
-                            counter.setItemId(Double.parseDouble("" + itemId));
+                            counter.setProductId(Double.parseDouble("" + itemId));
                             meterCounters.add(counter);
                         }
                     }
                     // The merged counters are saved to definitions and persisted before the grid
                     // is refreshed.
                     definitions.setMeterCounter(meterCounters);
-                    AppController.getInstance().saveDefinitions(definitions);
+                    AppController.getInstance().saveDefinition(definitions);
                     meterAdapter.notifyDataSetChanged();
                     AppController.hideProgress();
                 }
@@ -1488,7 +1488,7 @@ public class Tablehome extends ApiActivity implements ApiActivity.ResponseListen
         taxText.setText(String.valueOf(signInService.getName()));
         // A paymentMode of -11 shows the resolved mode name. Any other value is shown as the raw
         // number.
-        dueText.setText("Mode:" + (paymentMode == -11 ? AppController.getModeName(definitions, signInService, orderType, 1, 0) : paymentMode));
+        dueText.setText("Mode:" + (paymentMode == -11 ? AppController.resolveWorkstationCounter(definitions, signInService, orderType, 1, 0) : paymentMode));
         // In delivery mode the payment and print controls are hidden and the subtotal button
         // becomes a Save button. The opening time appears only when customerName3 is set.
         if (isDatePickerEnabled) {
@@ -1512,7 +1512,7 @@ public class Tablehome extends ApiActivity implements ApiActivity.ResponseListen
         // The already-voided check comes before any password prompt, so a repeated void is refused
         // without asking for credentials.
         if (hasVoidedPair(position)) {
-            AppController.showAlertDialog(getString(R.string.appMessage),
+            AppController.showAlert(getString(R.string.appMessage),
                     getResources().getString(R.string.item_already_voided_msg), Tablehome.this);
         } else if (allowRefund) {
             PasswordDialog passwordDialog = PasswordDialog.getInstance();
@@ -1544,7 +1544,7 @@ public class Tablehome extends ApiActivity implements ApiActivity.ResponseListen
                 AppConstants.ingredientsPath, params2, "", new AsyncRestClient.AsyncResponseListener() {
             @Override
             public void onError(String e) {
-                AppController.showAlertDialog(getString(R.string.omega_soft), "error occurred", Tablehome.this);
+                AppController.showAlert(getString(R.string.omega_soft), "error occurred", Tablehome.this);
             }
 
             @Override
@@ -1557,24 +1557,24 @@ public class Tablehome extends ApiActivity implements ApiActivity.ResponseListen
                         try {
                             Gradients_service gradients = new GsonBuilder().create().fromJson(colObject
                                     .toString(), Gradients_service.class);
-                            if (gradients.getGradients().size() != 0) {
+                            if (gradients.getMessages().size() != 0) {
                                 GradientDialog gradientDialog = GradientDialog.getInstance();
-                                gradientDialog.showGradientDialog(Tablehome.this, gradients.getGradients(),
+                                gradientDialog.showGradientDialog(Tablehome.this, gradients.getMessages(),
                                         "" + orderItems.get(idx).getMenuDescription(), item -> {
                                         });
                             } else {
-                                AppController.showAlertDialog(getString(R.string.appMessage),
+                                AppController.showAlert(getString(R.string.appMessage),
                                         getResources().getString(R.string.NO_INGRADIENTS), Tablehome.this);
                             }
 
                         } catch (Exception e) {
-                            AppController.showAlertDialog(getString(R.string.appError),
+                            AppController.showAlert(getString(R.string.appError),
                                     getResources().
                                             getString(R.string.data_parsing_error_msg) + e.toString(), Tablehome.this);
                         }
                     } else {
                         String message2 = colObject.getString("message");
-                        AppController.showAlertDialog(getString(R.string.appMessage), "" + message2, Tablehome.this);
+                        AppController.showAlert(getString(R.string.appMessage), "" + message2, Tablehome.this);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -1582,7 +1582,7 @@ public class Tablehome extends ApiActivity implements ApiActivity.ResponseListen
 
                 // Runs after every success-path outcome, including a missing "response" or
                 // "status" key, which only prints a stack trace.
-                AppController.dismissProgress();
+                AppController.hideProgress();
             }
         });
     }
@@ -1684,7 +1684,7 @@ public class Tablehome extends ApiActivity implements ApiActivity.ResponseListen
             });
         }
 
-        if (modifierList.get(pos).getStatus() == 341 && definitions.getCustomers() != null) {
+        if (modifierList.get(pos).getStatus() == 341 && definitions.getCustomerInfo() != null) {
 
             openCustomerSelect();
         }
@@ -1898,7 +1898,7 @@ public class Tablehome extends ApiActivity implements ApiActivity.ResponseListen
             for (int i = 0; i < items.size(); i++) {
                 // Only availability rows for this workstation's counter are kept. Each match is
                 // passed on as a new wrapper built from the row.
-                if (items.get(i).getCounterId().intValue() == counter) {
+                if (items.get(i).getMenuId().intValue() == counter) {
                     data.add(new POJO_SD_SALESITEMAVAILABLE(items.get(i)));
                 }
             }
@@ -2127,7 +2127,7 @@ public class Tablehome extends ApiActivity implements ApiActivity.ResponseListen
         for (int i=0;i<configs.size();i++){
             POJO_GC_CONFIG config = configs.get(i);
             //14 - print cancellation
-            if(config.getLine()==14 && config.getBranchId()==signInService.getBranchId() && config.getBrandId() == signInService.getBrandId()){
+            if(config.getLine()==14 && config.getBranchId()==signInService.getBranchId() && config.getBrandId() == signInService.getCompanyId()){
                 if(config.getNumber()==-1) canPrintCancellation = true;break;
             }
         }
@@ -2711,7 +2711,7 @@ public class Tablehome extends ApiActivity implements ApiActivity.ResponseListen
 
                     @Override
                     public void onSeatClicked(int position, int row) {
-                        AmountInputDialog.getInstance().showInputDialog(Tablehome.this, getResources().getString(R.string.update_seat_msg),  getResources().getString(R.string.enter_seat_no_hint),
+                        AmountInputDialog.getInstance().show(Tablehome.this, getResources().getString(R.string.update_seat_msg),  getResources().getString(R.string.enter_seat_no_hint),
                                 new AmountInputDialog.AmountListener() {
                                     @Override
                                     public void onAmountEntered(Double amount) {
@@ -2734,7 +2734,7 @@ public class Tablehome extends ApiActivity implements ApiActivity.ResponseListen
                         // A modifier-group-1 row whose course is at or below currentCourse cannot
                         // be re-coursed. The alert reports it as already fired.
                         if (!(orderItems.get(row).getModifierGroup() == 1 && orderItems.get(row).getCourseNumberValue() <= currentCourse)){
-                            AmountInputDialog.getInstance().showInputDialog(Tablehome.this, getResources().getString(R.string.update_course_text),  getResources().getString(R.string.enter_course_no_msg), new AmountInputDialog.AmountListener() {
+                            AmountInputDialog.getInstance().show(Tablehome.this, getResources().getString(R.string.update_course_text),  getResources().getString(R.string.enter_course_no_msg), new AmountInputDialog.AmountListener() {
                                 @Override
                                 public void onAmountEntered(Double amount) {
                                     applyCourse(row, amount);
@@ -2886,7 +2886,7 @@ public class Tablehome extends ApiActivity implements ApiActivity.ResponseListen
                             .resolveWorkstationCounter(definitions, signInService, orderType, 4, 0)
                             && employeeConfigs.get(i).getId() == 400 &&
                             employeeConfigs.get(i).getStatus() == -1) {
-                        PasswordDialog.getInstance().showPasswordDialog(Tablehome.this, false,
+                        PasswordDialog.getInstance().show(Tablehome.this, false,
                                 signInService, definitions, new PasswordDialog.PasswordListener() {
                                     @Override
                                     public void onEmployeeVerified(int employeeId, int employeeRole) {
@@ -3100,7 +3100,7 @@ public class Tablehome extends ApiActivity implements ApiActivity.ResponseListen
     private void openCustomerLookup() {
         // This opens the same dialog as openCustomerSelect, but the chosen customer goes to
         // applyCustomer instead of saveCustomer.
-        CustomerSearchDialog.getInstance().showCustomerDialog(this, signInService, definitions,
+        CustomerSearchDialog.getInstance().show41(this, signInService, definitions,
                 customers, 1, false, orderType,
                 customer -> applyCustomer(customer));
     }
@@ -3113,7 +3113,7 @@ public class Tablehome extends ApiActivity implements ApiActivity.ResponseListen
     }
 
     private void openCustomerSelect() {
-        CustomerSearchDialog.getInstance().showCustomerDialog(this, signInService, definitions,
+        CustomerSearchDialog.getInstance().show41(this, signInService, definitions,
                 customers, 1, false, orderType,
                 customer -> saveCustomer(customer));
     }
@@ -3135,73 +3135,73 @@ public class Tablehome extends ApiActivity implements ApiActivity.ResponseListen
         // Swipe-to-decrease stays allowed unless a matching entry denies it.
         boolean allowSwipeSplit = true;
         for(int i = 0 ; i < employeeConfigs.size() ; i++){
-            if(     employeeConfigs.get(i).getGroupId() == AppController.resolveWorkstationCounter(definitions, signInService, orderType, 4, 0) &&
+            if(     employeeConfigs.get(i).getEmpRole() == AppController.resolveWorkstationCounter(definitions, signInService, orderType, 4, 0) &&
                     signInService.getBranchId() == employeeConfigs.get(i).getBranchId()){
-                switch (employeeConfigs.get(i).getConfigId()){
+                switch (employeeConfigs.get(i).getId()){
                     case(13) :
-                        payCardView.setEnabled(employeeConfigs.get(i).getValue() == -1);
-                        if(employeeConfigs.get(i).getValue() != -1) {
+                        payCardView.setEnabled(employeeConfigs.get(i).getStatus() == -1);
+                        if(employeeConfigs.get(i).getStatus() != -1) {
                             // Denied buttons are dimmed to 0.3 alpha as well as disabled; this
                             // method only ever lowers the alpha.
                             payCardView.setAlpha(0.3f); }
                         break;
                     case(258) :
-                        hasCashDrawer = employeeConfigs.get(i).getValue() == -1;
+                        hasCashDrawer = employeeConfigs.get(i).getStatus() == -1;
                         break;
                     case (270) :
-                        discountButton.setVisibility( (employeeConfigs.get(i).getValue() == -1) ? View.VISIBLE : View.GONE );
+                        discountButton.setVisibility( (employeeConfigs.get(i).getStatus() == -1) ? View.VISIBLE : View.GONE );
                         break;
                     case(14) :
-                        checkoutButton.setEnabled(employeeConfigs.get(i).getValue() == -1);
-                        if(employeeConfigs.get(i).getValue() != -1) {
+                        checkoutButton.setEnabled(employeeConfigs.get(i).getStatus() == -1);
+                        if(employeeConfigs.get(i).getStatus() != -1) {
                             checkoutButton.setAlpha(0.3f); }
                         break;
                     case(16): {
-                        balanceText.setEnabled(employeeConfigs.get(i).getValue() == -1);
-                        if(employeeConfigs.get(i).getValue() != -1) {
+                        balanceText.setEnabled(employeeConfigs.get(i).getStatus() == -1);
+                        if(employeeConfigs.get(i).getStatus() != -1) {
                             balanceText.setAlpha(0.3f);
                         }
                         break;
                     }
                     case(261) :
-                        allowReprint = employeeConfigs.get(i).getValue() == -1;
+                        allowReprint = employeeConfigs.get(i).getStatus() == -1;
                         break;
                     case(392):
-                        allowMerge = employeeConfigs.get(i).getValue() == -1;
+                        allowMerge = employeeConfigs.get(i).getStatus() == -1;
                         break;
                     case(404):
-                        allowTip = employeeConfigs.get(i).getValue() == -1;
+                        allowTip = employeeConfigs.get(i).getStatus() == -1;
                         break;
                     case(388):
-                        allowSwipeSplit = employeeConfigs.get(i).getValue() == -1;
+                        allowSwipeSplit = employeeConfigs.get(i).getStatus() == -1;
                         break;
                     case(510):
-                        allowTransfer = employeeConfigs.get(i).getValue() == -1;
+                        allowTransfer = employeeConfigs.get(i).getStatus() == -1;
                         break;
                     case(417):
-                        allowCustomerSearch = employeeConfigs.get(i).getValue() == -1;
+                        allowCustomerSearch = employeeConfigs.get(i).getStatus() == -1;
                         break;
                     case(534):
-                        allowSplit = employeeConfigs.get(i).getValue() == -1;
+                        allowSplit = employeeConfigs.get(i).getStatus() == -1;
                         break;
                     case (259):
-                        allowSplitBill = employeeConfigs.get(i).getValue() == -1;
+                        allowSplitBill = employeeConfigs.get(i).getStatus() == -1;
                         break;
                     case (364) :
-                        allowRefund = employeeConfigs.get(i).getValue() == -1;
+                        allowRefund = employeeConfigs.get(i).getStatus() == -1;
                         break;
                     case (30) :
-                        allowDeleteItems = employeeConfigs.get(i).getValue() == -1;
+                        allowDeleteItems = employeeConfigs.get(i).getStatus() == -1;
                         break;
                     case (546) :
-                        flagged = employeeConfigs.get(i).getValue() == -1;
+                        flagged = employeeConfigs.get(i).getStatus() == -1;
                         break;
                     case (42) :
-                        allowPrint = employeeConfigs.get(i).getValue() == -1;
+                        allowPrint = employeeConfigs.get(i).getStatus() == -1;
                         break;
                     case (46) :
-                        deleteButton.setEnabled(employeeConfigs.get(i).getValue() == -1);
-                        if(employeeConfigs.get(i).getValue() != -1) {
+                        deleteButton.setEnabled(employeeConfigs.get(i).getStatus() == -1);
+                        if(employeeConfigs.get(i).getStatus() != -1) {
                             deleteButton.setAlpha(0.3f); }
                         break;
                 }
@@ -3245,7 +3245,7 @@ public class Tablehome extends ApiActivity implements ApiActivity.ResponseListen
         List<Table> tables = AppController.getInstance().loadTempTables();
         if (tables != null && tables.size() != 0) {
             for (int i = 0; i < tables.size(); i++) {
-                if (tables.get(i).getTableId() == AppConstants.retryCount) {
+                if (tables.get(i).getTableNumber() == AppConstants.retryCount) {
                     AppConstants.isSyncing = true;
                     break;
                 }
@@ -3257,8 +3257,8 @@ public class Tablehome extends ApiActivity implements ApiActivity.ResponseListen
                 for (int i = 0; i < cart.size(); i++) {
                     // A table id of -11 never matches, even when retryCount is -11. Headers with
                     // status -1 are skipped, and only the first matching header is loaded.
-                    if (cart.get(i).getTableId() != -11
-                            && cart.get(i).getTableId() == AppConstants.retryCount) {
+                    if (cart.get(i).getLineCount() != -11
+                            && cart.get(i).getLineCount() == AppConstants.retryCount) {
                         if (cart.get(i).getStatus() != -1) {
                             discounts2 = cart.get(i).getDiscounts();
                             // A new list is assigned rather than the static one being cleared, so
@@ -3266,11 +3266,11 @@ public class Tablehome extends ApiActivity implements ApiActivity.ResponseListen
                             orderItems = new ArrayList<>();
                             orderItems.addAll(cart.get(i).getItems());
                             resetItemStates();
-                            customerId = cart.get(i).getCustomerId();
+                            customerId = cart.get(i).getPaymentStatus();
                             orderTotals.setTableNumber(customerId);
                             itemCount = 1;
                             currentCourse = 1;
-                            invoiceNumber2 = cart.get(i).getInvoiceNo() + "";
+                            invoiceNumber2 = cart.get(i).getOpenedTime() + "";
                             invoiceNumber2 = AppController.extractCode(invoiceNumber2);
                             // syncCount is taken from the restored header so later saves continue
                             // from it.
@@ -3413,15 +3413,15 @@ public class Tablehome extends ApiActivity implements ApiActivity.ResponseListen
         for(int i = 0 ; i< configs.size() ; i++){
             POJO_GC_CONFIG temp = configs.get(i);
             if( temp.getBranchId() == signInService.getBranchId()
-                    && temp.getCompanyId() == signInService.getCompanyId()){
-                switch (temp.getConfigId()){
+                    && temp.getBrandId() == signInService.getCompanyId()){
+                switch (temp.getLine()){
                     case (5):
-                        discountText.setVisibility(configs.get(i).getValue()==-1? View.GONE : View.VISIBLE);
-                        balanceView.setVisibility(configs.get(i).getValue()==-1? View.GONE : View.VISIBLE);
+                        discountText.setVisibility(configs.get(i).getNumber()==-1? View.GONE : View.VISIBLE);
+                        balanceView.setVisibility(configs.get(i).getNumber()==-1? View.GONE : View.VISIBLE);
                         break;
                     case (82) :
                         // The raw config value is stored, not a -1 flag.
-                        pendingFireCount = configs.get(i).getValue();
+                        pendingFireCount = configs.get(i).getNumber();
                         break;
                 }
 
@@ -3440,7 +3440,7 @@ public class Tablehome extends ApiActivity implements ApiActivity.ResponseListen
         // objects held by the caller's list.
         arrayList = new ArrayList<>(items);
         for (int i = 0; i < arrayList.size(); i++) {
-            ((POJO_SD_SALESITEMS) arrayList.get(i)).setPickCount(1);
+            ((POJO_SD_SALESITEMS) arrayList.get(i)).setRank(1);
         }
         if (itemModifiers==1) {
             minCount = 1;
@@ -3466,7 +3466,7 @@ public class Tablehome extends ApiActivity implements ApiActivity.ResponseListen
                         orderItem.setMenuId(AppController.resolveWorkstationCounter(definitions, signInService, orderType, 2, 0));
                         // A catalogue quantity of 0 becomes 1.0, so every added modifier has a
                         // nonzero quantity.
-                        orderItem.setQuantity(!(((POJO_SD_SALESITEMS) arrayList.get(position)).getQuantity() == 0) ? Double.parseDouble("" + ((POJO_SD_SALESITEMS) arrayList.get(position)).getQuantity()) : 1.0);
+                        orderItem.setQuantity(!(((POJO_SD_SALESITEMS) arrayList.get(position)).getRank() == 0) ? Double.parseDouble("" + ((POJO_SD_SALESITEMS) arrayList.get(position)).getRank()) : 1.0);
                         orderItem.setTipAmount(0.0);
                         // Both a null comment and the literal text "null" are replaced by the
                         // default no-comment text.
@@ -3523,7 +3523,7 @@ public class Tablehome extends ApiActivity implements ApiActivity.ResponseListen
                         itemPicker.applyModifiers(adapter, orderItem, (POJO_SD_SALESITEMS) arrayList.get(position));
                         // Picks add up by quantity, with 0 counting as 1, so one item with
                         // quantity 3 can fill a minimum of 3 by itself.
-                        selectedCount += !(((POJO_SD_SALESITEMS) arrayList.get(position)).getQuantity() == 0) ? ((POJO_SD_SALESITEMS) arrayList.get(position)).getQuantity() : 1;
+                        selectedCount += !(((POJO_SD_SALESITEMS) arrayList.get(position)).getRank() == 0) ? ((POJO_SD_SALESITEMS) arrayList.get(position)).getRank() : 1;
                         if(itemModifiers==1){
                             dialog.dismiss();
                         }else {
@@ -3537,9 +3537,9 @@ public class Tablehome extends ApiActivity implements ApiActivity.ResponseListen
                                         // A preloaded payload brings its own items; otherwise the
                                         // stage lists the sales items filtered by the payload's
                                         // group id.
-                                        List<POJO_SD_SALESITEMS> itemList = temp.isPreloaded() ? temp.getItems()
-                                                : AppController.getInstance().filterSalesItems(salesItems, temp.getGroupId());
-                                        showModifiers(price, selectMode + 1, temp.getMinCount(), temp.getMaxCount(), itemList,0);
+                                        List<POJO_SD_SALESITEMS> itemList = temp.getPrinted() ? temp.getItems()
+                                                : AppController.getInstance().filterSalesItems(salesItems, temp.getTotal());
+                                        showModifiers(price, selectMode + 1, temp.getGuestCount(), temp.getTableId(), itemList,0);
                                     }
                                 }
                             }
@@ -3553,9 +3553,9 @@ public class Tablehome extends ApiActivity implements ApiActivity.ResponseListen
                             if ((selectedCount == count || count == 0 || maxCount == -1)
                                     && selectMode + 1 < counterItems.size()) {
                                         OrderPayload temp = counterItems.get(selectMode + 1);
-                                        List<POJO_SD_SALESITEMS> itemList = temp.isPreloaded() ? temp.getItems()
-                                                : AppController.getInstance().filterSalesItems(salesItems, temp.getGroupId());
-                                        showModifiers(price, selectMode + 1, temp.getMinCount(), temp.getMaxCount(), itemList,0);
+                                        List<POJO_SD_SALESITEMS> itemList = temp.getPrinted() ? temp.getItems()
+                                                : AppController.getInstance().filterSalesItems(salesItems, temp.getTotal());
+                                        showModifiers(price, selectMode + 1, temp.getGuestCount(), temp.getTableId(), itemList,0);
                             }
                         }
                     }
@@ -3576,8 +3576,8 @@ public class Tablehome extends ApiActivity implements ApiActivity.ResponseListen
                 if (branches != null) {
                     for (int i3 = 0; i3 < branches.size(); i3++) {
                         if (branches.get(i3).getBranchId() == id) {
-                            orderTotals.setSeatNumber(branches.get(i3).getCurrencyId());
-                            orderTotals.setLineNumber(branches.get(i3).getSecondCurrencyId());
+                            orderTotals.setSeatNumber(branches.get(i3).getMainCurrency());
+                            orderTotals.setLineNumber(branches.get(i3).getSecondCurrency());
                             break;
                         }
                     }
@@ -3591,12 +3591,12 @@ public class Tablehome extends ApiActivity implements ApiActivity.ResponseListen
             // There is no break, because both currencies must be found. When both ids are the
             // same, one entry fills both sets of fields.
             for (int i4 = 0; i4 < currency.size(); i4++) {
-                if (orderTotals.getSeatNumberValue() == currency.get(i4).getCurrencyId()) {
+                if (orderTotals.getSeatNumberValue() == currency.get(i4).getId()) {
                     orderTotals.setComment(currency.get(i4).getName());
                     orderTotals.setMultiplier(currency.get(i4).getRate());
                     orderTotals.setSequence(currency.get(i4).getSymbol());
                 }
-                if (orderTotals.getLineNumber() == currency.get(i4).getCurrencyId()) {
+                if (orderTotals.getLineNumber() == currency.get(i4).getId()) {
                     orderTotals.setUnitName(currency.get(i4).getName());
                     orderTotals.setUnitFactor(currency.get(i4).getRate());
                     orderTotals.setGroupId(currency.get(i4).getSymbol());
@@ -3632,7 +3632,7 @@ public class Tablehome extends ApiActivity implements ApiActivity.ResponseListen
                 // the session holds the negated amounts.
                 updateTotals();
                 refreshList();
-                orderTotals.setPriority(AppController.getInstance().loadInvoiceNo().getNumber());
+                orderTotals.setPriority(AppController.getInstance().loadInvoiceNo().getInvoiceNumber());
                 AppSession.getInstance().setCart(orderTotals);
                 AppSession.getInstance().setItems(orderItems);
                 AppSession.getInstance().setDiscounts(discounts2);
@@ -3670,9 +3670,9 @@ public class Tablehome extends ApiActivity implements ApiActivity.ResponseListen
     private void loadServiceMode() {
         if (configs != null) {
             for (int i = 0; i < configs.size(); i++) {
-                if (configs.get(i).getConfigId() == 369 && configs.get(i).getBranchId() == signInService.getBranchId()
-                        && (configs.get(i).getCompanyId() == signInService.getCompanyId())) {
-                    courseCount = configs.get(i).getValue();
+                if (configs.get(i).getLine() == 369 && configs.get(i).getBranchId() == signInService.getBranchId()
+                        && (configs.get(i).getBrandId() == signInService.getCompanyId())) {
+                    courseCount = configs.get(i).getNumber();
                     break;
                 }
             }
@@ -3692,7 +3692,7 @@ public class Tablehome extends ApiActivity implements ApiActivity.ResponseListen
 
         String editHint = getResources().getString(R.string.write_here);
         String title = getResources().getString(R.string.complaint_box_text);
-        RemarkDialog.getInstance().show36(this, title, editHint, new RemarkDialog.OnRemarkListener() {
+        RemarkDialog.getInstance().show(this, title, editHint, new RemarkDialog.OnRemarkListener() {
             @Override
             public void onSubmit(String remarks, Dialog dialog) {
 
@@ -3704,7 +3704,7 @@ public class Tablehome extends ApiActivity implements ApiActivity.ResponseListen
                 params.put("complaintext", "" + remarks);
                 params.put("customerid", "" + orderTotals.getTableNumber());
                 params.put("customername", "" + customerNameText.getText().toString());
-                new AsyncRestClient(Tablehome.this, AppConstants.complaintPath, params, "", new AsyncRestClient.AsyncResponseListener() {
+                new AsyncRestClient(Tablehome.this, AppConstants.addComplainPath, params, "", new AsyncRestClient.AsyncResponseListener() {
                     @Override
                     public void onSuccess5(JSONObject response, Header[] headers) {
                         AppController.hideProgress();
@@ -3746,25 +3746,25 @@ public class Tablehome extends ApiActivity implements ApiActivity.ResponseListen
         for (int j = 0; j < groups.size(); j++) {
             OrderPayload order = new OrderPayload();
 
-            int groupId = groups.get(j).getId();
+            int groupId = groups.get(j).getGridBranchId().intValue();
 
             if (groupId == caTableId) {
-                order.setTableId(salesItem.getCaTable());
-                order.setGuestCount(salesItem.getCaTableCount());
+                order.setTableId(salesItem.getMisc1());
+                order.setGuestCount(salesItem.getMod1Mandatory());
 
             } else if (groupId == caFan1Id) {
-                order.setTableId(salesItem.getCaFan1());
-                order.setGuestCount(salesItem.getCaFan1Count());
+                order.setTableId(salesItem.getMisc2());
+                order.setGuestCount(salesItem.getMod2Mandatory());
 
             } else if (groupId == caFan2Id) {
-                order.setTableId(salesItem.getCaFan2());
-                order.setGuestCount(salesItem.getCaFan2Count());
+                order.setTableId(salesItem.getMisc3());
+                order.setGuestCount(salesItem.getMod3Mandatory());
 
             }
 
             // Groups that match none of the ids leave the table id unset and are skipped.
             if (order.getTableId() != null) {
-                order.setTotal(groups.get(j).getId() != null ? groups.get(j).getId().doubleValue() : 0.0);
+                order.setTotal(groups.get(j).getGridBranchId() != null ? groups.get(j).getGridBranchId().doubleValue() : 0.0);
                 counterItems.add(order);
             }
 
@@ -3781,7 +3781,7 @@ public class Tablehome extends ApiActivity implements ApiActivity.ResponseListen
         List<POJO_SD_LOGPRINTER> printers = definitions.getLogPrinter();
         if (printOut > 0 && (printOut - 1) < printers.size()) {
             POJO_SD_LOGPRINTER printer = printers.get(printOut - 1);
-            String name = printer.getName();
+            String name = printer.getLogDescription();
             if (name != null && !name.trim().isEmpty() && printer.getId() != -1) {
                 return name;
             }
@@ -3825,7 +3825,7 @@ public class Tablehome extends ApiActivity implements ApiActivity.ResponseListen
         // invoiceNumber2 must be non-null. When it is blank, the stored invoice counter is
         // advanced: "41" becomes "42", and nothing stored gives "1".
         if (invoiceNumber2.trim().isEmpty()) {
-            offlineInvoiceNumber = AppController.cleanValue(AppController.getPreference(AppConstants.invoiceNumberKey));
+            offlineInvoiceNumber = AppController.extractCode(AppController.getPreference(AppConstants.invoiceNumberKey));
 
             if (offlineInvoiceNumber.length() <= 0) {
                 offlineInvoiceNumber = "1";
@@ -3840,10 +3840,10 @@ public class Tablehome extends ApiActivity implements ApiActivity.ResponseListen
 
        // Both counters are stored before the order is written, so the next call continues from
        // these values whatever the save below returns.
-       AppController.savePreference(AppConstants.deliveryInvoiceNumberKey, (courseIndex == 2 && orderId.trim().isEmpty() ? tableNumber : orderId));
-        AppController.savePreference(AppConstants.invoiceNumberKey, offlineInvoiceNumber);
+       AppController.putPreference(AppConstants.deliveryInvoiceNumberKey, (courseIndex == 2 && orderId.trim().isEmpty() ? tableNumber : orderId));
+        AppController.putPreference(AppConstants.invoiceNumberKey, offlineInvoiceNumber);
 
-        List<OrderHeader> offlineList = AppController.getInstance().getOfflineOrders();
+        List<OrderHeader> offlineList = AppController.getInstance().loadTempSales();
         OrderHeader order = new OrderHeader();
         // Must run after offlineInvoiceNumber is set. With -1, buildOrderJson uses it as
         // invoice_nbr when invoiceNumber2 is blank, and it also updates invoiceNumber, which is
@@ -3852,14 +3852,14 @@ public class Tablehome extends ApiActivity implements ApiActivity.ResponseListen
         order.setCustomerCode(signInService.getTerminal());
         order.setCustomerName(signInService.getAddress());
         order.setTableNumber(signInService.getEmployeeId());
-        order.setOrderType("" + AppController.getInstance().getMenuName(definitions.getMenus(), AppController.getDefinitionId(definitions, signInService, orderType, 2, 0)));
+        order.setOrderType("" + AppController.getInstance().getOrderTypeName(definitions.getMenus(), AppController.resolveWorkstationCounter(definitions, signInService, orderType, 2, 0)));
         order.setGuestCount(activeUser8.getWorkstationNumber());
-        order.setHoldStatus(0);
+        order.setSequenceNumber(0);
         order.setClosedTime(AppController.currentTimeMillis());
         // Every order written here carries AppConstants.retryCount as its line count. The
         // non-delivery match below relies on this.
         order.setLineCount(AppConstants.retryCount);
-        order.setEmployeeId(AppController.getDefinitionId(definitions, signInService, orderType, 2, 0));
+        order.setEmployeeId(AppController.resolveWorkstationCounter(definitions, signInService, orderType, 2, 0));
         order.setSubtotal(orderTotals.getSurcharge());
         order.setTax(orderTotals.getSurcharge());
         order.setDeliveryFee(orderTotals.getSurcharge());
@@ -3885,16 +3885,16 @@ public class Tablehome extends ApiActivity implements ApiActivity.ResponseListen
         if (cashPayments.size() > 0) {
             for (int i = 0; i < cashPayments.size(); i++) {
                 Discount discount1 = new Discount();
-                Double discAmount = cashPayments.get(i).getDiscAmount().equals(0.0) ? 1 : cashPayments.get(i).getDiscAmount();
-                Double qty = cashPayments.get(i).getQuantityFactor().equals(0.0) ? 1 : cashPayments.get(i).getQuantityFactor();
-                Double caQty = cashPayments.get(i).getQuantity() == null ? 1 : cashPayments.get(i).getQuantity();
+                Double discAmount = cashPayments.get(i).getExchangeRate().equals(0.0) ? 1 : cashPayments.get(i).getExchangeRate();
+                Double qty = cashPayments.get(i).getAmountPaid().equals(0.0) ? 1 : cashPayments.get(i).getAmountPaid();
+                Double caQty = cashPayments.get(i).getChangeDue() == null ? 1 : cashPayments.get(i).getChangeDue();
 
                 discount1.setDiscAmount(discAmount * caQty * qty);
-                discount1.setDiscountId(cashPayments.get(i).getDiscountId());
-                discount1.setTypeDiscount(cashPayments.get(i).getTypeDiscount());
-                discount1.setPercent(cashPayments.get(i).getPercent());
-                discount1.setProductId(cashPayments.get(i).getProductId());
-                discount1.setDiscDescription(cashPayments.get(i).getDescription());
+                discount1.setDiscountId(cashPayments.get(i).getPaymentTypeId());
+                discount1.setTypeDiscount(cashPayments.get(i).getStatus());
+                discount1.setPercent(cashPayments.get(i).getTip());
+                discount1.setProductId(cashPayments.get(i).getSecondaryAmount());
+                discount1.setDiscDescription(cashPayments.get(i).getReference());
                 discounts2.add(discount1);
             }
         }
@@ -3903,11 +3903,11 @@ public class Tablehome extends ApiActivity implements ApiActivity.ResponseListen
         if (cardPayments.size() > 0) {
             for (int i = 0; i < cardPayments.size(); i++) {
                 Discount discount1 = new Discount();
-                discount1.setDiscAmount(Double.parseDouble("" + cardPayments.get(i).getDiscAmount()));
-                discount1.setDiscountId(cardPayments.get(i).getDiscountId());
-                discount1.setTypeDiscount(cardPayments.get(i).getTypeDiscount());
-                discount1.setPercent(cardPayments.get(i).getPercent());
-                discount1.setDiscDescription(cardPayments.get(i).getDescription());
+                discount1.setDiscAmount(Double.parseDouble("" + cardPayments.get(i).getExchangeRate()));
+                discount1.setDiscountId(cardPayments.get(i).getPaymentTypeId());
+                discount1.setTypeDiscount(cardPayments.get(i).getStatus());
+                discount1.setPercent(cardPayments.get(i).getTip());
+                discount1.setDiscDescription(cardPayments.get(i).getReference());
                 discounts2.add(discount1);
             }
         }
@@ -3916,7 +3916,7 @@ public class Tablehome extends ApiActivity implements ApiActivity.ResponseListen
         // Only lines of the current course are marked sent. A status of -1 becomes 0 at the same
         // time.
         for (int k = 0; k < orderItems.size(); k++) {
-            if (orderItems.get(k).getCourseNumber() == courseNumber) {
+            if (orderItems.get(k).getCourseNumberValue() == courseNumber) {
                 if(orderItems.get(k).getStatus()==-1){
 
                     orderItems.get(k).setStatus(0);
@@ -3966,7 +3966,7 @@ public class Tablehome extends ApiActivity implements ApiActivity.ResponseListen
 
                                 for (int j = 0; j < newOrderList.size(); j++) {
 
-                                    if (voidList.get(v_i).getId() == newOrderList.get(j).getId()) {
+                                    if (voidList.get(v_i).getItemId() == newOrderList.get(j).getItemId()) {
                                         Double newQuantity = voidList.get(v_i).getQuantity();
                                         Double oldQuantity = newOrderList.get(j).getQuantity();
                                         Double totalQuantity = oldQuantity - newQuantity;
@@ -4008,7 +4008,7 @@ public class Tablehome extends ApiActivity implements ApiActivity.ResponseListen
 
                             for (int j = 0; j < newOrderList.size(); j++) {
 
-                                if (voidList.get(v_i).getId() == newOrderList.get(j).getId()) {
+                                if (voidList.get(v_i).getItemId() == newOrderList.get(j).getItemId()) {
                                     Double newQuantity = voidList.get(v_i).getQuantity();
                                     Double oldQuantity = newOrderList.get(j).getQuantity();
                                     Double totalQuantity = oldQuantity - newQuantity;
@@ -4040,17 +4040,17 @@ public class Tablehome extends ApiActivity implements ApiActivity.ResponseListen
         // Without storage permission nothing is written, although the counters above have already
         // moved on.
         if (hasStoragePermission()) {
-            if (AppController.getInstance().saveOfflineOrders(offlineList)) {
+            if (AppController.getInstance().saveTempSales(offlineList)) {
                 setResult(RESULT_OK);
                 routeOrderItems(1);
                 Toast.makeText(this, "" + getResources().getString(R.string.savedOffline), Toast.LENGTH_SHORT).show();
                 resetItemStates();
 
             } else {
-                AppController.showAlertDialog(getResources().getString(R.string.appMessage), "Order Not Save.", this);
+                AppController.showAlert(getResources().getString(R.string.appMessage), "Order Not Save.", this);
             }
         } else {
-            AppController.showMessageDialog(getResources().getString(R.string.appMessage), "Please accept all permissions to have better experience.", this);
+            AppController.showAlert(getResources().getString(R.string.appMessage), "Please accept all permissions to have better experience.", this);
         }
     }
 
@@ -4067,7 +4067,7 @@ public class Tablehome extends ApiActivity implements ApiActivity.ResponseListen
             params.put("omega_customerid", "" + signInService.getAddress());
             params.put("type", isDelivery ? "DELIVERY" : "TABLE");
             params.put("workstationid", "" + AppController.getInstance().loadActiveUser().getWorkstationNumber());
-            params.put("modeid", paymentMode == -11 ? AppController.getDefinitionId(definitions, signInService, orderType, 1, 0) : paymentMode);
+            params.put("modeid", paymentMode == -11 ? AppController.resolveWorkstationCounter(definitions, signInService, orderType, 1, 0) : paymentMode);
             params.put("status", "0");
             params.put("offlineinvoice", "" + offlineValue);
             params.put("meritsapplied", meritsApplied);
@@ -4103,12 +4103,12 @@ public class Tablehome extends ApiActivity implements ApiActivity.ResponseListen
             // Non-delivery orders always send retryCount. Delivery tables get " - <workstation>"
             // appended unless simple numbering is on or the number already contains "-". For
             // example, "60006" on workstation 3 becomes "60006 - 3".
-            if (AppController.getInstance().isSimpleTableNumbering(this)) {
+            if (AppController.getInstance().isTablet(this)) {
                 params.put("table_nbr", "" + (isDelivery ? tableNumber : AppConstants.retryCount));
             } else {
                 params.put("table_nbr", "" + (tableNumber.contains("-") ? (isDelivery ? tableNumber : AppConstants.retryCount) : (isDelivery ? tableNumber + " - " + activeUser8.getWorkstationNumber() : AppConstants.retryCount)));
             }
-            params.put("menuid", "" + AppController.getDefinitionId(definitions, signInService, orderType, 2, 0));
+            params.put("menuid", "" + AppController.resolveWorkstationCounter(definitions, signInService, orderType, 2, 0));
             // A course id of 0 or below is sent as 1. A table number of -1 is sent as customer
             // "0".
             params.put("customer_nbr", "" + (orderTotals.getCourseId() <= 0 ? 1 : orderTotals.getCourseId()));
@@ -4130,20 +4130,20 @@ public class Tablehome extends ApiActivity implements ApiActivity.ResponseListen
                 JSONObject object = new JSONObject();
                 // A null price becomes 0 and the sign is dropped, so -4.5 is sent as "4.5". The
                 // sign of a void travels in QTY instead.
-                Double price = (orderItems.get(index).getUnitPrice() == null ? 0 : orderItems.get(index).getUnitPrice());
+                Double price = (orderItems.get(index).getUnitPriceValue() == null ? 0 : orderItems.get(index).getUnitPriceValue());
                 Double qty = (orderItems.get(index).getQuantityFactor().equals(0.0) ? 1 : orderItems.get(index).getQuantityFactor());
                 Double refundPrice = price < 0 ? (-1 * (price)) : price;
                 object.put("UNITPRICE", "" + (refundPrice < 0 ? -1 * (refundPrice) : refundPrice));
                 object.put("DESCRIPTION", "" + orderItems.get(index).getDescription());
-                object.put("ID", "" + orderItems.get(index).getId());
-                object.put("PRODUCTID", "" + orderItems.get(index).getProductId());
+                object.put("ID", "" + orderItems.get(index).getItemId());
+                object.put("PRODUCTID", "" + orderItems.get(index).getProductIdValue());
                 object.put("MENUID", "" + orderItems.get(index).getMenuId());
-                object.put("REMARKBYITEM", "" + orderItems.get(index).getRemark());
+                object.put("REMARKBYITEM", "" + orderItems.get(index).getItemRemark());
                 object.put("KITCHENREMARK", "" + orderTotals.getReference());
                 // Marked -1 when any cash entry has the same product id.
                 int itemdisc = 0;
                 for (int discount = 0; discount < cashPayments.size(); discount++) {
-                    if (orderItems.get(index).getProductId().intValue() == cashPayments.get(discount).getProductId()) {
+                    if (orderItems.get(index).getProductIdValue().intValue() == cashPayments.get(discount).getSecondaryAmount()) {
                         itemdisc = -1;
                     }
                 }
@@ -4160,12 +4160,12 @@ public class Tablehome extends ApiActivity implements ApiActivity.ResponseListen
                 }
                 object.put("SEPERATEINVOICE", "" + orderItems.get(index).getSeparateInvoice());
                 object.put("SEPERATECUSTOMERS", "" + orderItems.get(index).getSeparateInvoice());
-                object.put("COURSENB", "" + orderItems.get(index).getCourseNumber());
-                object.put("PRINTOUT1", "" + AppController.getPrintOut(orderItems, index, 1));
-                object.put("PRINTOUT2", "" + AppController.getPrintOut(orderItems, index, 2));
-                object.put("PRINTOUT3", "" + AppController.getPrintOut(orderItems, index, 3));
-                object.put("PRINTOUT4", "" + AppController.getPrintOut(orderItems, index, 4));
-                object.put("PRINTOUT5", "" + AppController.getPrintOut(orderItems, index, 5));
+                object.put("COURSENB", "" + orderItems.get(index).getCourseNumberValue());
+                object.put("PRINTOUT1", "" + AppController.getItemValue(orderItems, index, 1));
+                object.put("PRINTOUT2", "" + AppController.getItemValue(orderItems, index, 2));
+                object.put("PRINTOUT3", "" + AppController.getItemValue(orderItems, index, 3));
+                object.put("PRINTOUT4", "" + AppController.getItemValue(orderItems, index, 4));
+                object.put("PRINTOUT5", "" + AppController.getItemValue(orderItems, index, 5));
 
                 array.put(object);
             }
@@ -4187,10 +4187,10 @@ public class Tablehome extends ApiActivity implements ApiActivity.ResponseListen
                 for (int v_i = 0; v_i < cardPayments.size(); v_i++) {
                     JSONObject discount = new JSONObject();
                     discount.put("QTY", "1");
-                    discount.put("ID", "" + (cardPayments.get(v_i).getId() == -1 ? "" : cardPayments.get(v_i).getId()));
-                    discount.put("DISCAMOUNT", "" + cardPayments.get(v_i).getDiscAmount());
-                    discount.put("DISCOUNTID", "" + cardPayments.get(v_i).getDiscountId());
-                    discount.put("DISCDESCRIPTION", "" + cardPayments.get(v_i).getDescription());
+                    discount.put("ID", "" + (cardPayments.get(v_i).getTimestamp() == -1 ? "" : cardPayments.get(v_i).getTimestamp()));
+                    discount.put("DISCAMOUNT", "" + cardPayments.get(v_i).getExchangeRate());
+                    discount.put("DISCOUNTID", "" + cardPayments.get(v_i).getPaymentTypeId());
+                    discount.put("DISCDESCRIPTION", "" + cardPayments.get(v_i).getReference());
                     discArray.put(discount);
                 }
 
@@ -4200,18 +4200,18 @@ public class Tablehome extends ApiActivity implements ApiActivity.ResponseListen
                     JSONObject discount = new JSONObject();
                     // A null amount is sent as 0, and a factor of 0 counts as 1. Unlike saveOrder,
                     // the quantity is not multiplied in: 2.5 with factor 0 gives "2.5".
-                    Double discAmount = cashPayments.get(i).getDiscAmount() == null ? 0 : cashPayments.get(i).getDiscAmount();
-                    Double qty = cashPayments.get(i).getQuantityFactor().equals(0.0) ? 1 : cashPayments.get(i).getQuantityFactor();
-                    discount.put("PRODUCTID", "" + cashPayments.get(i).getProductId());
-                    discount.put("QTY", "" + cashPayments.get(i).getQuantity());
-                    discount.put("ID", "" + (cashPayments.get(i).getId() == -1 ? "" : cashPayments.get(i).getId()));
+                    Double discAmount = cashPayments.get(i).getExchangeRate() == null ? 0 : cashPayments.get(i).getExchangeRate();
+                    Double qty = cashPayments.get(i).getAmountPaid().equals(0.0) ? 1 : cashPayments.get(i).getAmountPaid();
+                    discount.put("PRODUCTID", "" + cashPayments.get(i).getSecondaryAmount());
+                    discount.put("QTY", "" + cashPayments.get(i).getChangeDue());
+                    discount.put("ID", "" + (cashPayments.get(i).getTimestamp() == -1 ? "" : cashPayments.get(i).getTimestamp()));
                     discount.put("DISCAMOUNT", "" + discAmount * qty);
-                    discount.put("DISCOUNTID", "" + cashPayments.get(i).getDiscountId());
-                    discount.put("DISCDESCRIPTION", "" + cashPayments.get(i).getDescription());
+                    discount.put("DISCOUNTID", "" + cashPayments.get(i).getPaymentTypeId());
+                    discount.put("DISCDESCRIPTION", "" + cashPayments.get(i).getReference());
                     // ITEMID is added only when getItemIndex points inside orderItems.
                     for (int k = 0; k < orderItems.size(); k++) {
-                        if (cashPayments.get(i).getItemIndex() == k) {
-                            discount.put("ITEMID", "" + orderItems.get(k).getId());
+                        if (cashPayments.get(i).getIndex() == k) {
+                            discount.put("ITEMID", "" + orderItems.get(k).getItemId());
                             break;
                         }
                     }
@@ -4388,7 +4388,7 @@ public class Tablehome extends ApiActivity implements ApiActivity.ResponseListen
                             } catch (Exception ignored) {
                             }
 
-                            List<AmountRecord> amountRecords = tableItemsPOJO.getAmountRecords();
+                            List<AmountRecord> amountRecords = tableItemsPOJO.getAmounts();
                             if (!(amountRecords.size() == 0)) {
                                 try {
                                     for (int i = 0; i < amountRecords.size(); i++) {
@@ -4411,7 +4411,7 @@ public class Tablehome extends ApiActivity implements ApiActivity.ResponseListen
                                 hasVoidItemsAccess = true;
                             } else {
                                 for (int i = 0; i < employeeConfigs.size(); i++) {
-                                    if (employeeConfigs.get(i).getConfigCode() == 12 && employeeConfigs.get(i).getConfigValue() == -1) {
+                                    if (employeeConfigs.get(i).getId() == 12 && employeeConfigs.get(i).getStatus() == -1) {
                                         hasVoidItemsAccess = true;
                                         break;
                                     }
@@ -4677,10 +4677,10 @@ public class Tablehome extends ApiActivity implements ApiActivity.ResponseListen
         // Config 1 supplies the surcharge percentage. Config 245 set to 0 turns on adding the
         // surcharge to tax bases. If an id repeats, the last entry wins.
         for(int a = 0; a < configs.size(); a++) {
-            if (configs.get(a).getConfigId() == 1) {
-                displayFlagTax = configs.get(a).getValue();
-            } else if (configs.get(a).getConfigId() == 245){
-                if (configs.get(a).getValue() == 0) {
+            if (configs.get(a).getLine() == 1) {
+                displayFlagTax = configs.get(a).getNumber();
+            } else if (configs.get(a).getLine() == 245){
+                if (configs.get(a).getNumber() == 0) {
                     addTaxAfterAddTaxIfDisplay = true;
                 } else {
                     addTaxAfterAddTaxIfDisplay = false;
@@ -4705,18 +4705,18 @@ public class Tablehome extends ApiActivity implements ApiActivity.ResponseListen
 
                 // An item belongs to the group whose id equals its getInvoiceNumber(); the break
                 // stops at the first match.
-                if(orderItems.get(a).getInvoiceNumber().equals(groups.get(c).getGroupId())) {
+                if(orderItems.get(a).getInvoiceNumber().equals(groups.get(c).getGridBranchId())) {
                     for (POJO_GC_EMP_CONFIG empConfig : definitions.getEmpConfig()) {
 
                         int checkWorkstationCounter = AppController.resolveWorkstationCounter(definitions, signInService, orderType, 4,0);
-                        if (empConfig.getCounterId() == checkWorkstationCounter) {
+                        if (empConfig.getEmpRole() == checkWorkstationCounter) {
 
                             // A tax counts for the item only when the employee config for the
                             // resolved workstation counter has value -1 and the group's own tax
                             // flag is also -1. Names match case-insensitively, with or without the
                             // space.
-                            if(empConfig.getName().equalsIgnoreCase("TAX1") || empConfig.getName().equalsIgnoreCase("TAX 1")) {
-                                if(empConfig.getValue() == -1) {
+                            if(empConfig.getDescConfig().equalsIgnoreCase("TAX1") || empConfig.getDescConfig().equalsIgnoreCase("TAX 1")) {
+                                if(empConfig.getStatus() == -1) {
                                     if(groups.get(c).getTax1()== -1) {
                                         taxesApplicable1 = true;
                                     } else {
@@ -4725,8 +4725,8 @@ public class Tablehome extends ApiActivity implements ApiActivity.ResponseListen
                                 }
                             }
 
-                            if(empConfig.getName().equalsIgnoreCase("TAX2") || empConfig.getName().equalsIgnoreCase("TAX 2")) {
-                                if(empConfig.getValue() == -1) {
+                            if(empConfig.getDescConfig().equalsIgnoreCase("TAX2") || empConfig.getDescConfig().equalsIgnoreCase("TAX 2")) {
+                                if(empConfig.getStatus() == -1) {
                                     if(groups.get(c).getTax2()== -1) {
                                         taxesApplicable2 = true;
                                     } else {
@@ -4735,8 +4735,8 @@ public class Tablehome extends ApiActivity implements ApiActivity.ResponseListen
                                 }
                             }
 
-                            if(empConfig.getName().equalsIgnoreCase("TAX3") || empConfig.getName().equalsIgnoreCase("TAX 3")) {
-                                if(empConfig.getValue() == -1) {
+                            if(empConfig.getDescConfig().equalsIgnoreCase("TAX3") || empConfig.getDescConfig().equalsIgnoreCase("TAX 3")) {
+                                if(empConfig.getStatus() == -1) {
                                     if(groups.get(c).getTax3()== -1) {
                                         taxesApplicable3 = true;
                                     } else {
@@ -4745,8 +4745,8 @@ public class Tablehome extends ApiActivity implements ApiActivity.ResponseListen
                                 }
                             }
 
-                            if(empConfig.getName().equalsIgnoreCase("TAX4") || empConfig.getName().equalsIgnoreCase("TAX 4")) {
-                                if(empConfig.getValue() == -1) {
+                            if(empConfig.getDescConfig().equalsIgnoreCase("TAX4") || empConfig.getDescConfig().equalsIgnoreCase("TAX 4")) {
+                                if(empConfig.getStatus() == -1) {
                                     if(groups.get(c).getTax4()== -1) {
                                         taxesApplicable4 = true;
                                     } else {
@@ -4755,8 +4755,8 @@ public class Tablehome extends ApiActivity implements ApiActivity.ResponseListen
                                 }
                             }
 
-                            if(empConfig.getName().equalsIgnoreCase("TAX5") || empConfig.getName().equalsIgnoreCase("TAX 5")) {
-                                if(empConfig.getValue() == -1) {
+                            if(empConfig.getDescConfig().equalsIgnoreCase("TAX5") || empConfig.getDescConfig().equalsIgnoreCase("TAX 5")) {
+                                if(empConfig.getStatus() == -1) {
                                     if(groups.get(c).getTax5()== -1) {
                                         taxesApplicable5 = true;
                                     } else {
@@ -4767,7 +4767,7 @@ public class Tablehome extends ApiActivity implements ApiActivity.ResponseListen
                         }
                     }
 
-                    if(groups.get(c).getSurchargeFlag() == -1) {
+                    if(groups.get(c).getServer() == -1) {
                         noTax = allowDeleteItems;
                     } else {
                         noTax = false;
@@ -4819,13 +4819,13 @@ public class Tablehome extends ApiActivity implements ApiActivity.ResponseListen
         // Only non-voided card payments and non-voided cash payments of type 0 count as paid.
         for (int i = 0; i < cardPayments.size(); i++) {
             if(cardPayments.get(i).getVoided() == 0) {
-                discountedTotal += cardPayments.get(i).getAmount();
+                discountedTotal += cardPayments.get(i).getExchangeRate();
             }
         }
 
         for (int i = 0; i < cashPayments.size(); i++) {
             if(cashPayments.get(i).getPaymentType() == 0 && cashPayments.get(i).getVoided() == 0) {
-                discountedTotal += cashPayments.get(i).getAmount();
+                discountedTotal += cashPayments.get(i).getExchangeRate();
             }
         }
 
@@ -4847,7 +4847,7 @@ public class Tablehome extends ApiActivity implements ApiActivity.ResponseListen
             if (itemTaxAmt1 != 0d) {
                 // A compound flag of -1.0 adds the surcharge to the base, and in later taxes the
                 // earlier tax amounts too, so taxes must be computed in order 1 to 5.
-                if(taxes.get(0).getCompound().equals(-1.0)) {
+                if(taxes.get(0).getTaxAmount().equals(-1.0)) {
                     // When the session reports tax exemption, each tax is taken out of an amount
                     // that already contains it, as amount * rate / (rate + 100). For 110 at rate
                     // 10 that is 1100 / 110 = 10.
@@ -4866,7 +4866,7 @@ public class Tablehome extends ApiActivity implements ApiActivity.ResponseListen
 
             if (itemTaxAmt2 != 0d) {
                 tax1Amount = 0.0;
-                if(taxes.get(1).getCompound().equals(-1.0)) {
+                if(taxes.get(1).getTaxAmount().equals(-1.0)) {
                     tax2Amount = (((itemTaxAmt2 + surchargeAmount + tax1Amount) - taxDiscount2) * taxes.get(1).getRate()) / (taxes.get(1).getRate() + 100);
                 } else {
                     tax2Amount = ((itemTaxAmt2 - taxDiscount2) * taxes.get(1).getRate()) / (taxes.get(1).getRate() + 100);
@@ -4875,7 +4875,7 @@ public class Tablehome extends ApiActivity implements ApiActivity.ResponseListen
             }
 
             if (itemTaxAmt3 != 0d) {
-                if(taxes.get(2).getCompound().equals(-1.0)) {
+                if(taxes.get(2).getTaxAmount().equals(-1.0)) {
                     tax3Amount = (((itemTaxAmt3 + surchargeAmount + tax1Amount + tax2Amount) - taxDiscount3) * taxes.get(2).getRate()) / (taxes.get(2).getRate() + 100);
                 } else {
                     tax3Amount = ((itemTaxAmt3 - taxDiscount3) * taxes.get(2).getRate()) / (taxes.get(2).getRate() + 100);
@@ -4884,7 +4884,7 @@ public class Tablehome extends ApiActivity implements ApiActivity.ResponseListen
             }
 
             if (itemTaxAmt4 != 0d) {
-                if(taxes.get(3).getCompound().equals(-1.0)) {
+                if(taxes.get(3).getTaxAmount().equals(-1.0)) {
                     tax4Amount = (((itemTaxAmt4 + surchargeAmount + tax1Amount + tax2Amount + tax3Amount) - taxDiscount4) * taxes.get(3).getRate()) / (taxes.get(3).getRate() + 100);
                 } else {
                     tax4Amount = ((itemTaxAmt4 - taxDiscount4) * taxes.get(3).getRate()) / (taxes.get(3).getRate() + 100);
@@ -4892,7 +4892,7 @@ public class Tablehome extends ApiActivity implements ApiActivity.ResponseListen
             }
 
             if (itemTaxAmt5 != 0d) {
-                if(taxes.get(4).getCompound().equals(-1.0)) {
+                if(taxes.get(4).getTaxAmount().equals(-1.0)) {
                     tax5Amount = ((((itemTaxAmt5 + surchargeAmount + tax1Amount + tax2Amount + tax3Amount + tax4Amount) - taxDiscount5) * taxes.get(4).getRate())  / (taxes.get(4).getRate() + 100));
                 } else {
                     tax5Amount = (((itemTaxAmt5 - taxDiscount5) * taxes.get(4).getRate())  / (taxes.get(4).getRate() + 100));
@@ -4901,7 +4901,7 @@ public class Tablehome extends ApiActivity implements ApiActivity.ResponseListen
             }
         } else {
             if (itemTaxAmt1 != 0d) {
-                if(taxes.get(0).getCompound().equals(-1.0)) {
+                if(taxes.get(0).getTaxAmount().equals(-1.0)) {
                     // Outside exemption, each tax is added on top as amount * rate / 100. For 100
                     // at rate 10 that is 10. The surcharge joins the base only when config 245 is
                     // 0.
@@ -4912,7 +4912,7 @@ public class Tablehome extends ApiActivity implements ApiActivity.ResponseListen
             }
 
             if (itemTaxAmt2 != 0d) {
-                if(taxes.get(1).getCompound().equals(-1.0)) {
+                if(taxes.get(1).getTaxAmount().equals(-1.0)) {
                     tax2Amount = ((((itemTaxAmt2 + (addTaxAfterAddTaxIfDisplay ? surchargeAmount : 0d)) + tax1Amount) - taxDiscount2) * taxes.get(1).getRate()) / 100;
                 } else {
                     tax2Amount = (((itemTaxAmt2 + (addTaxAfterAddTaxIfDisplay ? surchargeAmount : 0d)) - taxDiscount2) * taxes.get(1).getRate()) / 100;
@@ -4921,7 +4921,7 @@ public class Tablehome extends ApiActivity implements ApiActivity.ResponseListen
             }
 
             if (itemTaxAmt3 != 0d) {
-                if(taxes.get(2).getCompound().equals(-1.0)) {
+                if(taxes.get(2).getTaxAmount().equals(-1.0)) {
                     tax3Amount = ((((itemTaxAmt3 + (addTaxAfterAddTaxIfDisplay ? surchargeAmount : 0d)) + tax1Amount) - taxDiscount3) * taxes.get(2).getRate()) / 100;
                 } else {
                     tax3Amount = (((itemTaxAmt3 + (addTaxAfterAddTaxIfDisplay ? surchargeAmount : 0d)) - taxDiscount3) * taxes.get(2).getRate()) / 100;
@@ -4930,7 +4930,7 @@ public class Tablehome extends ApiActivity implements ApiActivity.ResponseListen
             }
 
             if (itemTaxAmt4 != 0d) {
-                if(taxes.get(3).getCompound().equals(-1.0)) {
+                if(taxes.get(3).getTaxAmount().equals(-1.0)) {
                     tax4Amount = ((((itemTaxAmt4 + (addTaxAfterAddTaxIfDisplay ? surchargeAmount : 0d)) + tax1Amount) - taxDiscount4) * taxes.get(3).getRate()) / 100;
                 } else {
                     tax4Amount = (((itemTaxAmt4 + (addTaxAfterAddTaxIfDisplay ? surchargeAmount : 0d)) - taxDiscount4) * taxes.get(3).getRate()) / 100;
@@ -4938,7 +4938,7 @@ public class Tablehome extends ApiActivity implements ApiActivity.ResponseListen
             }
 
             if (itemTaxAmt5 != 0d) {
-                if(taxes.get(4).getCompound().equals(-1.0)) {
+                if(taxes.get(4).getTaxAmount().equals(-1.0)) {
                     tax5Amount = ((((itemTaxAmt5 + (addTaxAfterAddTaxIfDisplay ? surchargeAmount : 0d)) + tax1Amount) - taxDiscount5) * taxes.get(4).getRate()) / 100;
                 } else {
                     tax5Amount = (((itemTaxAmt5 + (addTaxAfterAddTaxIfDisplay ? surchargeAmount : 0d)) - taxDiscount5) * taxes.get(4).getRate()) / 100;
@@ -5036,14 +5036,14 @@ public class Tablehome extends ApiActivity implements ApiActivity.ResponseListen
 
     public void removeItem(OrderItem item) {
 
-        Double productId =  item.getProductId();
+        Double productId =  item.getProductIdValue();
 
         List<POJO_SD_INCLUDEDITEMS> getCurrentIncluded = new ArrayList<>();
 
         // Included items are found by parent id matching the removed product's id. Each matching
         // sales item is added back through addItem, selected when its flag is -1.
         for (int i = 0; i < includedItems.size(); i++) {
-            if(includedItems.get(i).getParentItemId().equals(productId)) {
+            if(includedItems.get(i).getSalesItemId().equals(productId)) {
                 getCurrentIncluded.add(includedItems.get(i));
             }
         }
@@ -5051,8 +5051,8 @@ public class Tablehome extends ApiActivity implements ApiActivity.ResponseListen
         for (int i = 0; i < getCurrentIncluded.size(); i++) {
             for (int j = 0; j <salesItems.size(); j++) {
                 // Ids are compared after truncation to int, so any fractional part is ignored.
-                if(getCurrentIncluded.get(i).getItemId().intValue() == salesItems.get(j).getItemId().intValue()) {
-                    addItem(salesItems.get(j), getCurrentIncluded.get(i).getSelected() == -1, getCurrentIncluded.get(i).getPrice(),0d, -1);
+                if(getCurrentIncluded.get(i).getInclSalesItem().intValue() == salesItems.get(j).getIdBranchId().intValue()) {
+                    addItem(salesItems.get(j), getCurrentIncluded.get(i).getFreeOrCharge() == -1, getCurrentIncluded.get(i).getQty(),0d, -1);
                 }
             }
         }
@@ -5304,7 +5304,7 @@ public class Tablehome extends ApiActivity implements ApiActivity.ResponseListen
             int itemIndex = -1;
             // An index of -1 goes to the search dialog unless reprint is allowed.
             if(allowReprint){
-                itemIndex = AppController.getDefaultIndex(definitions,signInService,orderType,2,0);
+                itemIndex = AppController.resolveWorkstationCounter(definitions,signInService,orderType,2,0);
             }
             ItemSearchDialog.getInstance().show(this, definitions, itemIndex, (index, room) ->
                     fireItemAt(index, room));
@@ -5644,7 +5644,7 @@ public class Tablehome extends ApiActivity implements ApiActivity.ResponseListen
                     // does not exceed syncCount.
                     AmountInputDialog
                             .getInstance()
-                            .show30(Tablehome.this, getResources()
+                            .show(Tablehome.this, getResources()
                                             .getString(R.string.update_seat_msg),
                                     getResources().getString(R.string.enter_seat_no_hint),
                                     amount -> {
@@ -5716,7 +5716,7 @@ public class Tablehome extends ApiActivity implements ApiActivity.ResponseListen
                 for (int i=0; i<courseCount; i++) {
                     courses.add("Course" + (i+1));
                 }
-                ChooseOneDialog.getInstance().show39(Tablehome.this, courses,
+                ChooseOneDialog.getInstance().show(Tablehome.this, courses,
                         getResources().getString(R.string.choose_course_title), patternId -> {
                             courseNumber = patternId + 1;
                             changeText.setText(courseNumber + "\n" + "\u200E" + getResources().getString(R.string.course_text));
@@ -5909,7 +5909,7 @@ public class Tablehome extends ApiActivity implements ApiActivity.ResponseListen
                     if (res.getString("status").equals("OK")) {
                         try {
                             List<OrderTracingPOJO.Orders> OrderTracings = new com.google.gson.GsonBuilder().create()
-                                    .fromJson(res.toString(), OrderTracingPOJO.class).getOrders();
+                                    .fromJson(res.toString(), OrderTracingPOJO.class).getMessages();
                             // An empty order list shows an alert instead of an empty dialog.
                             if (OrderTracings.size() != 0) {
                                 OrderTraceDialog.getInstance().show(Tablehome.this, OrderTracings,
@@ -6073,7 +6073,7 @@ public class Tablehome extends ApiActivity implements ApiActivity.ResponseListen
                                         item.setProductId(fromServer.get(i).getProductIdValue() == null ? 0.0 : fromServer.get(i).getProductIdValue());
                                         // An item id of 0 from the server is replaced with a
                                         // generated cart id.
-                                        item.setItemId(fromServer.get(i).getItemId() == 0 ? AppController.generateCartItemId() : fromServer.get(i).getItemId());
+                                        item.setItemId(fromServer.get(i).getItemId() == 0 ? AppController.generateItemId() : fromServer.get(i).getItemId());
                                         // Course 0 is stored as course 1. Line 204 does the same
                                         // for a separateCustomers value of 0.
                                         item.setCourseNumber(fromServer.get(i).getCourseNumberValue() == 0 ? 1 : fromServer.get(i).getCourseNumberValue());

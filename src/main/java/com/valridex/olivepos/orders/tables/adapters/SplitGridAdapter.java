@@ -102,7 +102,7 @@ public class SplitGridAdapter extends RecyclerView.Adapter<SplitGridAdapter.Seat
             holder.itemView.setLayoutParams(new RecyclerView.LayoutParams(width / 4, RecyclerView.LayoutParams.MATCH_PARENT));
 
             // View of the seat only lists the seat number, not the item
-            holder.seatLabel.setText(activity.getResources().getString(R.string.seat_text) + "#: " + AppConstants.CURRENT_NO_OF_SEATS + "-" + (position + 1));
+            holder.seatLabel.setText(activity.getResources().getString(R.string.seat_text) + "#: " + AppConstants.syncCount + "-" + (position + 1));
 
             // Now we inject the individual items into the inner recyclerview.
             // That is one inside the SplitGrid adapter. The inner one is for the list of items.

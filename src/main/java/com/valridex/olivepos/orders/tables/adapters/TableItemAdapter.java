@@ -86,7 +86,7 @@ public class TableItemAdapter extends RecyclerView.Adapter<TableItemAdapter.Orde
                     }
 
                 } else if (v.getId() == holder.qtyText.getId()) {
-                    AskEnterPriceDialog.getInstance().show35(
+                    AskEnterPriceDialog.getInstance().show(
                             context, 19, 12,
                             new AskEnterPriceDialog.PriceListener() {
                                 @Override

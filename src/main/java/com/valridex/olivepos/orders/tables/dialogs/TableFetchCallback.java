@@ -101,7 +101,7 @@ class TableFetchCallback implements ConfigAsyncRestClient.ConfigResponseListener
         // Only error text containing "Timeout" offers a retry; the check is case-sensitive. All
         // other errors show a plain alert.
         if (text.contains("Timeout")) {
-            ConfirmDialog.getInstance().show3(bookTableDialog.activity,
+            ConfirmDialog.getInstance().show(bookTableDialog.activity,
                     bookTableDialog.activity.getResources().getString(R.string.workTemp),
                     new TimeoutRetry(this));
         }

@@ -93,9 +93,9 @@ public class VoidReasonsDialog extends ApiActivity {
         if(checkServed){
             // The served option is shown only when the matching config 385 has the value -1
             for(int i = 0; i < empConfigs.size(); i++){
-                if(empConfigs.get(i).getEmpId() == AppController.resolveWorkstationCounter(modal, signInService, 2, 4, 0)
-                        && empConfigs.get(i).getConfigId() == 385){
-                    if(empConfigs.get(i).getConfigValue() == -1){
+                if(empConfigs.get(i).getEmpRole() == AppController.resolveWorkstationCounter(modal, signInService, 2, 4, 0)
+                        && empConfigs.get(i).getId() == 385){
+                    if(empConfigs.get(i).getStatus() == -1){
                         servedView.setVisibility(View.VISIBLE);
                     }else{
                         servedView.setVisibility(View.GONE);
