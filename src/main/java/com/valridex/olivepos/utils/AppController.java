@@ -1257,6 +1257,19 @@ public class AppController extends Application {
 		return  System.currentTimeMillis();
 	}
 
+	private static long lastItemId;
+
+	/** A new local id for an order line: the current time in ms, kept above the last one given. */
+	public static synchronized long generateItemId() {
+		lastItemId = Math.max(lastItemId + 1, System.currentTimeMillis());
+		return lastItemId;
+	}
+
+	/** A screen at least 600dp wide on its shortest side counts as a tablet. */
+	public boolean isTablet(Context context) {
+		return context.getResources().getConfiguration().smallestScreenWidthDp >= 600;
+	}
+
 	public static void hideProgress(){
 		try {
 			if (progressDialog != null && progressDialog.isShowing())
