@@ -125,7 +125,7 @@ public class FloorMap extends ApiActivity{
         if(AppController.getInstance().isInternetAvailable(this))
             webView.loadUrl(mapUrl, extraHeaders);
         else
-            OkDialog.getInstance().showOkDialog(this, getResources().getString(R.string.no_internet_try_again), () -> finish());
+            OkDialog.getInstance().show(this, getResources().getString(R.string.no_internet_try_again), () -> finish());
     }
 
     /**

@@ -105,7 +105,7 @@ public class FloormapEdit extends ApiActivity {
         if(AppController.getInstance().isInternetAvailable(this))
             webView.loadUrl(mapUrl, extraHeaders);
         else
-            OkDialog.getInstance().showOkDialog(this, getResources().getString(R.string.no_internet_try_again), new OkDialog.OnOkListener() {
+            OkDialog.getInstance().show(this, getResources().getString(R.string.no_internet_try_again), new OkDialog.OnOkListener() {
                 @Override
                 public void onOkClicked() {
                     FloormapEdit.this.finish();
