@@ -57,7 +57,7 @@ public class CustomerListDialog extends ApiActivity {
         adapter = new CustomerAdapter(context, customers, new CustomerAdapter.CustomerClickListener() {
             @Override
             public void onItemClick(RecyclerView.ViewHolder holder, int position) {
-                listener.onSelected(0);
+                listener.onSelected(position);
                 dialog.dismiss();
             }
         });
