@@ -8,13 +8,12 @@ import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.valridex.olivepos.invoices.sender.PortSender;
 import com.valridex.olivepos.invoices.printer.BluetoothDeviceList;
-import com.valridex.olivepos.invoices.receipt.ReceiptPrinter;
+import com.valridex.olivepos.invoices.printer.ReceiptPrinter;
 import com.valridex.olivepos.invoices.printing2.StarPrintJob;
 import com.valridex.olivepos.orders.items.OrderItem;
 import com.valridex.olivepos.utils.AppController;
-import com.valridex.olivepos.utils.DataHolder;
+import com.valridex.olivepos.utils.AppSession;
 import com.valridex.olivepos.wrappers.DefinitionsModal;
 import com.valridex.olivepos.wrappers.FailedPrintPojo;
 import com.valridex.olivepos.wrappers.POJO_GC_EMPLOYEE;
@@ -32,7 +31,7 @@ public class PrintService extends Service {
     private Timer pollTimer;
     private TimerTask pollTask;
     boolean polling = false;
-    private PortSender printJob;
+    private com.valridex.olivepos.invoices.printer2.ReceiptPrinter printJob;
     Context context;
     DefinitionsModal definitions;
     List<PrintListPOJO> printList;
@@ -51,7 +50,7 @@ public class PrintService extends Service {
             // A single PortSender is reused across jobs. Only the first job creates it with the
             // listener.
             if (printJob == null)
-                printJob = new PortSender(ipAddress, printList.get(0).getPrintData(), printList.get(0).isSent(), wide, disconnectAfterPrint, new PortSender.PrintListener() {
+                printJob = new com.valridex.olivepos.invoices.printer2.ReceiptPrinter(ipAddress, printList.get(0).getPrintData(), printList.get(0).isSent(), wide, disconnectAfterPrint, new com.valridex.olivepos.invoices.printer2.ReceiptPrinter.PrintListener() {
                     @Override
                     public void onFailure(String message, String message1) {
                         // Toast needs a Looper on the calling thread, and this callback may run on
@@ -153,7 +152,7 @@ public class PrintService extends Service {
         UpdateItemPrintedPojo.OrderDetail foundedOrder = null;
         for(UpdateItemPrintedPojo.OrderDetail orderDetail:pojoPrinted.getOrderDetails()){
             // Orders are matched by timestamp. A new order record is added when none matches.
-            if(orderDetail.getTimestamp() == pojo.getTimestamp()){
+            if(orderDetail.getInvoiceNumber() == pojo.getTimestamp()){
                 foundedOrder = orderDetail;
                 break;
             }
@@ -166,9 +165,9 @@ public class PrintService extends Service {
                     if(itemDetail.getItemId() == item.getItemId()){
                         foundedItem = itemDetail;
                         if(success)
-                            foundedItem.setStatus((foundedItem.getStatus() == 0) ? 0:-1);
+                            foundedItem.setPrintStatus((foundedItem.getPrintStatus() == 0) ? 0:-1);
                         else
-                            foundedItem.setStatus(0);
+                            foundedItem.setPrintStatus(0);
                     }
                 }
                 // Items missing from an existing order record are appended with the status for
@@ -194,7 +193,7 @@ public class PrintService extends Service {
         printJob = null;
         // Clears the shared connected flag along with the dropped sender, so the next job creates
         // and connects a fresh one.
-        PortSender.connected = false;
+        com.valridex.olivepos.invoices.printer2.ReceiptPrinter.connected = false;
         resetPolling();
     }
 
@@ -209,12 +208,12 @@ public class PrintService extends Service {
                 String fileName = list.get(i);
                 ReceiptPrinter receiptPrinter = new ReceiptPrinter(context,  "" + fileName, "", printList.get(0).getPrintData(), new ReceiptPrinter.PrintCallback() {
                     @Override
-                    public void onFailure(String s) {
+                    public void onError(String s) {
                         advanceQueue();
                     }
 
                     @Override
-                    public void onSuccess(String message) {
+                    public void onComplete(String message) {
                         advanceQueue();
                     }
                 });
@@ -231,7 +230,7 @@ public class PrintService extends Service {
             // An emptied queue marks the whole printed-items record completed.
             if(printList.isEmpty()){
                 UpdateItemPrintedPojo pojoPrinted = AppController.getInstance().loadPrintedItems();
-                pojoPrinted.setCompleted(true);
+                pojoPrinted.setPending(true);
                 AppController.getInstance().savePrintedItems(pojoPrinted);
             }
             Boolean saveStatus = AppController.getInstance().savePrintList(printList);
@@ -260,7 +259,7 @@ public class PrintService extends Service {
             try {
                 definitions = AppController.getInstance().loadDefinition();
             } catch (Exception e) {
-                definitions = DataHolder.getInstance().getDefinitions();
+                definitions = AppSession.getInstance().getDefinitions();
             }
         }
 
@@ -311,12 +310,12 @@ public class PrintService extends Service {
                         String fileName = printers.get(i).getPrinterName();
                         ReceiptPrinter receiptPrinter = new ReceiptPrinter(context, fileName, printers.get(i).getPrinterIp(), printList.get(0).getPrintData(), new ReceiptPrinter.PrintCallback() {
                             @Override
-                            public void onFailure(String s) {
+                            public void onError(String s) {
                                 advanceQueue();
                             }
 
                             @Override
-                            public void onSuccess(String message) {
+                            public void onComplete(String message) {
                                 advanceQueue();
                             }
                         });

@@ -13,7 +13,7 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.c.b.g_2;
+import com.google.gson.GsonBuilder;
 
 import com.loopj.android.http.RequestParams;
 import com.valridex.olivepos.R;
@@ -80,7 +80,7 @@ public class InvoicePrintDialog extends ApiActivity {
         params.put("menu", AppController
                 .getInstance().getOrderTypeName(modal.getMenus(), AppController.getInstance().resolveWorkstationCounter(modal, signInService, workstationId, 2, 0)) + "");
         params.put("workstationid",
-                AppController.getInstance().loadActiveUser().getConfig4() + "");
+                AppController.getInstance().loadActiveUser().getWorkstationNumber() + "");
         // A table number of -1 is sent as customer id 0.
         if(orderDetails.getTableNumber() != -1){
             params.put("customerid", orderDetails.getTableNumber());
@@ -91,13 +91,13 @@ public class InvoicePrintDialog extends ApiActivity {
         if(currPreview){
             params.put("preview", 1);
         }
-        new AsyncRestClient(activity23, AppConstants.INVOICE_PRINT_URL, params, "", new AsyncRestClient.AsyncResponseListener() {
+        new AsyncRestClient(activity23, AppConstants.jsonPrinterPath, params, "", new AsyncRestClient.AsyncResponseListener() {
             @Override
             public void onSuccess5(JSONObject response, Header[] headers) {
                 AppController.hideProgress();
                 // Any exception while parsing or queuing is swallowed, and no message is shown.
                 try {
-                    InvoicePrint invoice = new g_2().b().i(response.toString(),InvoicePrint.class);
+                    InvoicePrint invoice = new GsonBuilder().create().fromJson(response.toString(),InvoicePrint.class);
                     if (invoice.getMeta().getStatus().equals("OK")) {
                         if(currPreview) {
                             printData = invoice.getResponse();
