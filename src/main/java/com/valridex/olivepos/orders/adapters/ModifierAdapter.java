@@ -70,7 +70,7 @@ public class ModifierAdapter extends RecyclerView.Adapter<ModifierAdapter.Modifi
             // position is captured when the dialog opens. If rows move before the amount is
             // entered, the listener still receives the old position.
             AmountInputDialog dialog = AmountInputDialog.getInstance();
-            dialog.show30(context, "Enter Quantity",context.getResources().getString(R.string.qty).toUpperCase(), new AmountInputDialog.AmountListener() {
+            dialog.show(context, "Enter Quantity",context.getResources().getString(R.string.qty).toUpperCase(), new AmountInputDialog.AmountListener() {
                 @Override
                 public void onAmountEntered(Double _priceEntered) {
 
