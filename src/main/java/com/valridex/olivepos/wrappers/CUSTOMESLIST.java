@@ -33,7 +33,7 @@ public class CUSTOMESLIST {
         @SerializedName("message")
         private List<POJO_SD_CUSTOMERINFO> messages;
 
-        public List<POJO_SD_CUSTOMERINFO> getMessages() {
+        public List<POJO_SD_CUSTOMERINFO> getCustomers() {
             return messages;
         }
 

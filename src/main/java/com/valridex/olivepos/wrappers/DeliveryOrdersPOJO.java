@@ -468,6 +468,10 @@ public class DeliveryOrdersPOJO implements Serializable {
             return id;
         }
 
+        public void setId(int id) {
+            this.id = id;
+        }
+
         public String getInvoiceNumber() {
             return invoiceNumber;
         }

@@ -444,15 +444,15 @@ public class DeliveryOrders extends ApiActivity implements Filterable {
                 List<OrderCustomerInfo> customers = AppController.getInstance().loadCustomerOffline();
                 for (int i = 0; i < temp.size(); i++) {
                     DeliveryOrdersPOJO.Order order = new DeliveryOrdersPOJO.Order();
-                    JSONObject jsonObject = new JSONObject(temp.get(i).getOrderJson());
+                    JSONObject jsonObject = new JSONObject(temp.get(i).getNote());
                     // The same order object is filled and added once for each matching customer.
                     // Two offline customers with one id add it twice.
                     for (int j = 0; j < customers.size(); j++) {
                         int id = customers.get(j).getCustomer().getCustomerId();
                         if (jsonObject.getString("type").equalsIgnoreCase("DELIVERY")) {
-                            if (temp.get(i).getCustomerId() == (id)) {
+                            if (temp.get(i).getPaymentStatus() == (id)) {
                                 // Sales with order id -1 are left out.
-                                if (temp.get(i).getOrderId() != -1) {
+                                if (temp.get(i).getSequenceNumber() != -1) {
                                     order.setName(customers.get(j).getCustomer().getName());
                                     order.setCustId(id);
                                     order.setFamilyName(customers.get(j).getCustomer().getFamilyName());
@@ -461,7 +461,7 @@ public class DeliveryOrders extends ApiActivity implements Filterable {
                                     order.setTableNumber(jsonObject.getString("table_nbr"));
                                     order.setMobileTel(customers.get(j).getCustomer().getMobilePhone());
                                     order.setPickedUpByHim(jsonObject.getString("pickedup_byhim"));
-                                    order.setOrderId(temp.get(i).getOrderId());
+                                    order.setId(temp.get(i).getSequenceNumber());
                                     order.setInvoiceNumber(jsonObject.getString("invoice_nbr"));
                                     // A pickedup_byhim value of "0" maps to status 2. Any other
                                     // value maps to status 5, the two-day list.
@@ -475,7 +475,7 @@ public class DeliveryOrders extends ApiActivity implements Filterable {
                                     SimpleDateFormat formatter = new SimpleDateFormat("dd-MMM-yy HH:mm:ss", Locale.getDefault());
                                     Calendar calendar = Calendar.getInstance();
                                     try {
-                                        calendar.setTimeInMillis(temp.get(i).getOrderTime());
+                                        calendar.setTimeInMillis(temp.get(i).getClosedTime());
                                     } catch (NumberFormatException e) {
                                         // Falls back to a fixed instant so openDate is always
                                         // filled.
@@ -483,7 +483,7 @@ public class DeliveryOrders extends ApiActivity implements Filterable {
                                     }
                                     order.setDeliveryTimeMs(jsonObject.getString("deliverytime"));
                                     order.setSdate(formatter.format(calendar.getTime()));
-                                    order.setSdateMs("" + temp.get(i).getOrderTime());
+                                    order.setSdateMs("" + temp.get(i).getClosedTime());
                                     allOrders.add(order);
                                 }
                             }
