@@ -1110,22 +1110,22 @@ public final class PosApi {
 		a.add(pd(15, "center", branchName(), ""));
 		a.add(pd(15, "left", "Date: " + date + (server > 0 ? "   Server: " + server : ""), ""));
 		a.add(pd(15, "left", "------------------------------------------", ""));
-		a.add(pd(15, "left", "Invoices: " + count, "item"));
-		a.add(pd(15, "left", "Gross sales: " + money(gross), "item"));
-		a.add(pd(15, "left", "Discounts: " + money(disc), "item"));
-		a.add(pd(15, "left", "Net sales: " + money(gross - disc), "item"));
+		a.add(pd(15, "left", "Invoices: " + count, ""));
+		a.add(pd(15, "left", "Gross sales: " + money(gross), ""));
+		a.add(pd(15, "left", "Discounts: " + money(disc), ""));
+		a.add(pd(15, "left", "Net sales: " + money(gross - disc), ""));
 		for (Map.Entry<String, Double> e : byType.entrySet()) {
-			a.add(pd(15, "left", e.getKey() + ": " + money(e.getValue()), "item"));
+			a.add(pd(15, "left", e.getKey() + ": " + money(e.getValue()), ""));
 		}
 		a.add(pd(15, "left", "------------------------------------------", ""));
 		for (Map.Entry<String, Double> e : byPay.entrySet()) {
-			a.add(pd(15, "left", e.getKey() + ": " + money(e.getValue()), "item"));
+			a.add(pd(15, "left", e.getKey() + ": " + money(e.getValue()), ""));
 		}
-		a.add(pd(15, "left", "Tips: " + money(tips), "item"));
-		a.add(pd(15, "left", "Paid in: " + money(in) + "   Paid out: " + money(out), "item"));
-		a.add(pd(15, "left", "Voids: " + voids + " / " + money(voidAmt), "item"));
-		a.add(pd(15, "left", "Refunds: " + refunds + " / " + money(refundAmt), "item"));
-		a.add(pd(15, "left", "Open orders: " + open + " / " + money(openAmt), "item"));
+		a.add(pd(15, "left", "Tips: " + money(tips), ""));
+		a.add(pd(15, "left", "Paid in: " + money(in) + "   Paid out: " + money(out), ""));
+		a.add(pd(15, "left", "Voids: " + voids + " / " + money(voidAmt), ""));
+		a.add(pd(15, "left", "Refunds: " + refunds + " / " + money(refundAmt), ""));
+		a.add(pd(15, "left", "Open orders: " + open + " / " + money(openAmt), ""));
 		return ok(obj("opentables", openTables, "mainReading", a));
 	}
 
@@ -1298,7 +1298,7 @@ public final class PosApi {
 		}
 		a.add(pd(15, "left", "------------------------------------------", ""));
 		for (JsonObject l : lines(o)) {
-			a.add(pd(15, "left", fmtQty(num(l.get("QTY"))) + " x " + str(l, "DESCRIPTION") + "  " + money(num(l.get("TOTALPRICE"))), "item"));
+			a.add(pd(15, "left", fmtQty(num(l.get("QTY"))) + " " + str(l, "DESCRIPTION") + " " + money(num(l.get("TOTALPRICE"))), "item"));
 			if (!str(l, "REMARKBYITEM").isEmpty()) {
 				a.add(pd(13, "left", "   " + str(l, "REMARKBYITEM"), "remark"));
 			}
@@ -1386,7 +1386,7 @@ public final class PosApi {
 			}
 		}
 		if (!p.endsWith("setbacktodefault")) {
-			String[][] more = {{"check1", "CHECKDELIVERY"}, {"check2", "CHECKDELIVERY2"}, {"fastfood1", "PORT1"}, {"fastfood2", "PORT2"}};
+			String[][] more = {{"check1", "W_CHECK"}, {"check2", "LPT1"}, {"fastfood1", "CHECKDELIVERY"}, {"fastfood2", "CHECKDELIVERY2"}};
 			for (String[] m : more) {
 				if (!r.s(m[0]).isEmpty()) {
 					ws.addProperty(m[1], r.s(m[0]));
