@@ -1143,7 +1143,7 @@ public class AppController extends Application {
 		}
 		AppController.getInstance().saveDefinitionAsync(orderDefinition);
 		AppSession.getInstance().setDefinitions(orderDefinition);
-		Home.updateDefinitions(orderDefinition);
+		Home.setDefinitions(orderDefinition);
 	}
 
 	public static String getPreference(String pref){

@@ -268,7 +268,7 @@ public class AddFloorMapDialog extends ApiActivity {
 							dialog.dismiss();
 							listener.onSaved();
 						} else {
-							AppController.showAlert(activity19.getString(R.string.appError), getResources().getString(R.string.server_res_failed_msg), activity19);
+							AppController.showAlert(activity19.getString(R.string.appError), activity19.getResources().getString(R.string.server_res_failed_msg), activity19);
 						}
 
 					} catch (Exception e) {

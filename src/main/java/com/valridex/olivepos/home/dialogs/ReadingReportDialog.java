@@ -172,7 +172,7 @@ public class ReadingReportDialog extends ApiActivity {
         if(v == printButton){
             // A null or empty report shows a toast instead of being queued.
             if(printData == null || printData.size() == 0){
-                Toast.makeText(activity, getResources().getString(R.string.printable_data_not_available), Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, activity.getResources().getString(R.string.printable_data_not_available), Toast.LENGTH_SHORT).show();
 
             } else {
                 print();
