@@ -575,9 +575,9 @@ public class Takeawayhome extends ApiActivity implements ApiActivity.ResponseLis
 
               // items of type 3 are printed on the printers of the nearest preceding regular item
               boolean isAdded = (orderItem.getPrintout1() != null && orderItem.getPrintout1() > 0)
-                      || (orderItem.getComboId() == 3D);
+                      || (orderItem.getSlFunction() == 3D);
               if (isAdded) {
-                  if (orderItem.getComboId() == 3D) {
+                  if (orderItem.getSlFunction() == 3D) {
                       // The search starts at the type-3 item itself, which the type check skips.
                       // If no earlier regular item has a non-null first printer before index 0,
                       // the item is not added and is skipped for printers 2 to 5 as well.
@@ -590,9 +590,9 @@ public class Takeawayhome extends ApiActivity implements ApiActivity.ResponseLis
                               // Any non-null first printer is accepted here, including 0. Earlier
                               // items whose first printer is null are passed over and the walk
                               // continues further back.
-                              if (orderItems.get(j).getComboId() != 3D && orderItems.get(j).getPrintout1() != null) {
-                                  address = AppController.getInstance().getPrinterName(
-                                          orderItems.get(j).getPrintout1(), workstationEntry);
+                              if (orderItems.get(j).getSlFunction() != 3D && orderItems.get(j).getPrintout1() != null) {
+                                  address = AppController.getInstance().getWorkstationName(
+                                          orderItems.get(j).getPrintout1().intValue(), workstationEntry);
                                   isAdded = addToGroup(itemsByCategory1, orderItem, orderItems.get(j).getPrintout1(), address);
                                   break;
                               }
@@ -601,8 +601,8 @@ public class Takeawayhome extends ApiActivity implements ApiActivity.ResponseLis
                       }
 
                   } else {
-                      address = AppController.getInstance().getPrinterName(
-                              orderItem.getPrintout1(), workstationEntry);
+                      address = AppController.getInstance().getWorkstationName(
+                              orderItem.getPrintout1().intValue(), workstationEntry);
                       isAdded = addToGroup(itemsByCategory1, orderItem, orderItem.getPrintout1(), address);
                   }
               }
@@ -611,16 +611,16 @@ public class Takeawayhome extends ApiActivity implements ApiActivity.ResponseLis
               // true, so an item kept out of group 1 never reaches groups 2 to 5.
               if (isAdded) {
                   if ((orderItem.getPrintout2() != null && orderItem.getPrintout2() > 0)
-                          || orderItem.getComboId() == 3D) {
-                      if (orderItem.getComboId() == 3D) {
+                          || orderItem.getSlFunction() == 3D) {
+                      if (orderItem.getSlFunction() == 3D) {
                           // As with the first printer, earlier type-3 items and regular items with
                           // a null printer in this slot are passed over. If nothing matches, the
                           // item is simply not added here and nothing else changes.
                           for (int j = i; j >= 0; j--) {
-                              if (orderItems.get(j).getComboId() != 3D) {
+                              if (orderItems.get(j).getSlFunction() != 3D) {
                                   if (orderItems.get(j).getPrintout2() != null) {
-                                      kitchenTwoName = AppController.getInstance().getPrinterName(
-                                              orderItems.get(j).getPrintout2(), workstationEntry);
+                                      kitchenTwoName = AppController.getInstance().getWorkstationName(
+                                              orderItems.get(j).getPrintout2().intValue(), workstationEntry);
                                       // Unlike the first printer, the result of addToGroup is
                                       // ignored for printers 2 to 5.
                                       addToGroup(itemsByCategory2, orderItem, orderItems.get(j).getPrintout2(), kitchenTwoName);
@@ -630,19 +630,19 @@ public class Takeawayhome extends ApiActivity implements ApiActivity.ResponseLis
                           }
 
                       } else {
-                          kitchenTwoName = AppController.getInstance().getPrinterName(orderItem.getPrintout2(), workstationEntry);
+                          kitchenTwoName = AppController.getInstance().getWorkstationName(orderItem.getPrintout2().intValue(), workstationEntry);
                           addToGroup(itemsByCategory2, orderItem, orderItem.getPrintout2(), kitchenTwoName);
                       }
                   }
 
                   if ((orderItem.getPrintout4() != null && orderItem.getPrintout4() > 0)
-                          || orderItem.getComboId() == 3D) {
-                      if (orderItem.getComboId() == 3D) {
+                          || orderItem.getSlFunction() == 3D) {
+                      if (orderItem.getSlFunction() == 3D) {
                           for (int j = i; j >= 0; j--) {
-                              if (orderItems.get(j).getComboId() != 3D) {
+                              if (orderItems.get(j).getSlFunction() != 3D) {
                                   if (orderItems.get(j).getPrintout4() != null) {
-                                      kitchenThreeName = AppController.getInstance().getPrinterName(
-                                              orderItems.get(j).getPrintout4(), workstationEntry);
+                                      kitchenThreeName = AppController.getInstance().getWorkstationName(
+                                              orderItems.get(j).getPrintout4().intValue(), workstationEntry);
                                       addToGroup(itemsByCategory3, orderItem, orderItems.get(j).getPrintout4(), kitchenThreeName);
                                       break;
                                   }
@@ -650,45 +650,45 @@ public class Takeawayhome extends ApiActivity implements ApiActivity.ResponseLis
                           }
 
                       } else {
-                          kitchenThreeName = AppController.getInstance().getPrinterName(orderItem.getPrintout4(), workstationEntry);
+                          kitchenThreeName = AppController.getInstance().getWorkstationName(orderItem.getPrintout4().intValue(), workstationEntry);
                           addToGroup(itemsByCategory3, orderItem, orderItem.getPrintout4(), kitchenThreeName);
                       }
                   }
 
                   if ((orderItem.getPrintout5() != null && orderItem.getPrintout5() > 0)
-                          || orderItem.getComboId() == 3D) {
-                      if (orderItem.getComboId() == 3D) {
+                          || orderItem.getSlFunction() == 3D) {
+                      if (orderItem.getSlFunction() == 3D) {
                           for (int j = i; j >= 0; j--) {
-                              if (orderItems.get(j).getComboId() != 3D) {
+                              if (orderItems.get(j).getSlFunction() != 3D) {
                                   if (orderItems.get(j).getPrintout5() != null) {
-                                      kitchenFourName = AppController.getInstance().getPrinterName(
-                                              orderItems.get(j).getPrintout5(), workstationEntry);
+                                      kitchenFourName = AppController.getInstance().getWorkstationName(
+                                              orderItems.get(j).getPrintout5().intValue(), workstationEntry);
                                       addToGroup(itemsByCategory4, orderItem, orderItems.get(j).getPrintout5(), kitchenFourName);
                                       break;
                                   }
                               }
                           }
                       } else {
-                          kitchenFourName = AppController.getInstance().getPrinterName(orderItem.getPrintout5(), workstationEntry);
+                          kitchenFourName = AppController.getInstance().getWorkstationName(orderItem.getPrintout5().intValue(), workstationEntry);
                           addToGroup(itemsByCategory4, orderItem, orderItem.getPrintout5(), kitchenFourName);
                       }
                   }
 
                   if ((orderItem.getPrintout6() != null && orderItem.getPrintout6() > 0)
-                          || orderItem.getComboId() == 3D) {
-                      if (orderItem.getComboId() == 3D) {
+                          || orderItem.getSlFunction() == 3D) {
+                      if (orderItem.getSlFunction() == 3D) {
                           for (int j = i; j >= 0; j--) {
-                              if (orderItems.get(j).getComboId() != 3D) {
+                              if (orderItems.get(j).getSlFunction() != 3D) {
                                   if (orderItems.get(j).getPrintout6() != null) {
-                                      kitchenFiveName = AppController.getInstance().getPrinterName(
-                                              orderItems.get(j).getPrintout6(), workstationEntry);
+                                      kitchenFiveName = AppController.getInstance().getWorkstationName(
+                                              orderItems.get(j).getPrintout6().intValue(), workstationEntry);
                                       addToGroup(itemsByCategory5, orderItem, orderItems.get(j).getPrintout6(), kitchenFiveName);
                                       break;
                                   }
                               }
                           }
                       } else {
-                          kitchenFiveName = AppController.getInstance().getPrinterName(orderItem.getPrintout6(), workstationEntry);
+                          kitchenFiveName = AppController.getInstance().getWorkstationName(orderItem.getPrintout6().intValue(), workstationEntry);
                           addToGroup(itemsByCategory5, orderItem, orderItem.getPrintout6(), kitchenFiveName);
                       }
                   }
