@@ -569,7 +569,8 @@ public final class PosApi {
 	private JsonObject line(JsonObject in, JsonObject o, JsonObject emp) {
 		JsonObject l = new JsonObject();
 		for (Map.Entry<String, JsonElement> e : in.entrySet()) {
-			l.add(e.getKey(), e.getValue());
+			boolean numeric = e.getKey().matches("PRINTOUT\\d|SERVED|MENUID|QTYUNIT|takefromstock");
+			l.add(e.getKey(), numeric ? new JsonPrimitive(num(e.getValue())) : e.getValue());
 		}
 		long id = (long) num(in.get("ID"));
 		l.addProperty("ID", id > 0 ? id : nextLine++);
@@ -580,6 +581,8 @@ public final class PosApi {
 		l.addProperty("UNITPRICE", num(in.get("UNITPRICE")));
 		l.addProperty("TOTALPRICE", num(in.get("QTY")) * num(in.get("UNITPRICE")));
 		l.addProperty("COURSENB", (int) num(in.get("COURSENB")));
+		l.addProperty("ITEMDISC", (int) num(in.get("ITEMDISC")));
+		l.addProperty("SEPERATEINVOICE", num(in.get("SEPERATEINVOICE")));
 		l.addProperty("SEPERATECUSTOMERS", (int) num(in.get("SEPERATECUSTOMERS")));
 		l.addProperty("VOIDID", (int) num(in.get("VOIDID")));
 		l.addProperty("MENUEID", (int) num(in.get("MENUID")));
