@@ -111,7 +111,7 @@ public class Activation extends ApiActivity implements ApiActivity.ResponseListe
     }
 
     private void sendKeyRequest() {
-        if (AppController.getInstance().isNetworkAvailable(this)) {
+        if (AppController.getInstance().isInternetAvailable(this)) {
             RequestParams params = new RequestParams();
             try {
                 String key = ""  + buildKey(customerIdField.getText().toString(),  productIdField.getText().toString());
@@ -129,7 +129,7 @@ public class Activation extends ApiActivity implements ApiActivity.ResponseListe
         else{
             OkDialog.getInstance().show(this, getString(R.string.noInternet), new OkDialog.OnOkListener() {
                         @Override
-                        public void onOk() {
+                        public void onOkClicked() {
 
                         }
                     });
@@ -241,7 +241,7 @@ public class Activation extends ApiActivity implements ApiActivity.ResponseListe
             String token = task.getResult();
 
             if (!TextUtils.isEmpty(token)) {
-                AppController.setPreference(AppConstants.deviceTokenKey, token);
+                AppController.putPreference(AppConstants.deviceTokenKey, token);
             } else {
                 OkDialog.getInstance().show(this,
                         getResources().getString(R.string.device_token_not_found) + token,
@@ -278,14 +278,14 @@ public class Activation extends ApiActivity implements ApiActivity.ResponseListe
     }
 
     private void openLink(String link) {
-        if (AppController.getInstance().isNetworkAvailable(this)) {
+        if (AppController.getInstance().isInternetAvailable(this)) {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
             overridePendingTransition(0, 0);
         } else {
             OkDialog.getInstance().show(this, getResources().getString(
                     R.string.no_internet_try_again), new OkDialog.OnOkListener() {
                 @Override
-                public void onOk() {
+                public void onOkClicked() {
                 }
             });
         }
@@ -347,7 +347,7 @@ public class Activation extends ApiActivity implements ApiActivity.ResponseListe
     }
 
     private void sendRegistration() {
-        if (AppController.getInstance().isNetworkAvailable(this)) {
+        if (AppController.getInstance().isInternetAvailable(this)) {
             RequestParams params = new RequestParams();
             try {
                 String key = ""  + buildKey(customerIdField.getText().toString(),  productIdField.getText().toString());
@@ -373,7 +373,7 @@ public class Activation extends ApiActivity implements ApiActivity.ResponseListe
         else{
             OkDialog.getInstance().show(this, getString(R.string.noInternet), new OkDialog.OnOkListener() {
                 @Override
-                public void onOk() {
+                public void onOkClicked() {
 
                 }
             });
@@ -507,7 +507,7 @@ public class Activation extends ApiActivity implements ApiActivity.ResponseListe
                     String msg = jsonObject1.getString("message");
                     OkDialog.getInstance().show(this, msg + "", new OkDialog.OnOkListener() {
                         @Override
-                        public void onOk() {
+                        public void onOkClicked() {
                             if (msg.contains("You exceeded the number of")) {
                                 finish();
                                 System.exit(0);
@@ -537,7 +537,7 @@ public class Activation extends ApiActivity implements ApiActivity.ResponseListe
                     } catch (Exception e) {
 
                     }
-                    AppController.showProgress(this);
+                    AppController.showProgress(this, "");
                     if (AppController.getInstance().saveActiveUser(activeUser)) {
                         AppController.hideProgress();
                         PrinterSettingsDialog.getInstance().showDialog(this, 0, null, activeUser, new PrinterSettingsDialog.PrinterSettingsListener() {
@@ -564,7 +564,7 @@ public class Activation extends ApiActivity implements ApiActivity.ResponseListe
                     String msg = jsonObject1.getString("message");
                     OkDialog.getInstance().show(this, msg + "", new OkDialog.OnOkListener() {
                         @Override
-                        public void onOk() {
+                        public void onOkClicked() {
                             if (msg.contains("You exceeded the number of")) {
                                 finish();
                                 System.exit(0);
@@ -584,7 +584,7 @@ public class Activation extends ApiActivity implements ApiActivity.ResponseListe
 
     @Override
     public void onError(String message) {
-        AppController.showErrorDialog(getString(R.string.appError), message + "", this);
+        AppController.showAlert(getString(R.string.appError), message + "", this);
     }
 
     @Override
@@ -639,7 +639,7 @@ public class Activation extends ApiActivity implements ApiActivity.ResponseListe
         String deviceToken = AppController.getPreference(AppConstants.deviceTokenKey);
 
         if (TextUtils.isEmpty(deviceToken)) {
-            if (AppController.getInstance().isNetworkAvailable(this)) {
+            if (AppController.getInstance().isInternetAvailable(this)) {
                 FirebaseMessaging.getInstance().getToken().addOnCompleteListener(task -> onDeviceTokenResult(task));
             }
             else {
@@ -650,11 +650,11 @@ public class Activation extends ApiActivity implements ApiActivity.ResponseListe
         }
         setContentView(R.layout.activity_activation);
         home = getIntent().getIntExtra("home",0);
-        activationService = AppController.getInstance().getActivationService();
+        activationService = AppController.getInstance().loadActivationService();
         if (activationService != null) {
             activationInfos = activationService.getActivationInfo();
         }
-        activeUser2 = AppController.getInstance().getActiveUser();
+        activeUser2 = AppController.getInstance().loadActiveUser();
         bindViews();
 
         File directory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
@@ -670,7 +670,7 @@ public class Activation extends ApiActivity implements ApiActivity.ResponseListe
 
         Log.d("Activation", deviceId);
 
-        AppController.setPreference(AppConstants.deviceIdKey, !TextUtils.isEmpty(deviceId) ? deviceId :  deviceToken);
+        AppController.putPreference(AppConstants.deviceIdKey, !TextUtils.isEmpty(deviceId) ? deviceId :  deviceToken);
 
         Intent mIntent = getIntent();
         latitude = mIntent.getDoubleExtra("latitude", 0);

@@ -72,9 +72,9 @@ public class LoginClient extends ApiActivity {
      */
     private void resendCode() {
         if (AppController.getInstance().isInternetAvailable(activity)) {
-            AsyncRestClient apiLogin = new AsyncRestClient(activity, AppConstants.resendCodePath, params, "",new AsyncRestClient.RestResponseCallback() {
+            AsyncRestClient apiLogin = new AsyncRestClient(activity, AppConstants.resendCodePath, params, "",new AsyncRestClient.AsyncResponseListener() {
                 @Override
-                public void onSuccess(JSONObject response, Header[] headers) {
+                public void onSuccess5(JSONObject response, Header[] headers) {
                     AppController.hideProgress();
                     try {
                         // A response that lacks meta or status throws here and ends in the
@@ -103,9 +103,9 @@ public class LoginClient extends ApiActivity {
             // Puts the code into the caller's own RequestParams object, so the caller sees it too.
             // Each try puts the key again with the current text.
             params.put("code",""+codeInput.getText().toString());
-            AsyncRestClient apiLogin = new AsyncRestClient(activity, AppConstants.verifyCodePath, params, "",new AsyncRestClient.RestResponseCallback() {
+            AsyncRestClient apiLogin = new AsyncRestClient(activity, AppConstants.verifyCodePath, params, "",new AsyncRestClient.AsyncResponseListener() {
                 @Override
-                public void onSuccess(JSONObject response, Header[] headers) {
+                public void onSuccess5(JSONObject response, Header[] headers) {
                     AppController.hideProgress();
                     try {
                         if (response.getJSONObject("meta").getString("status").equals("OK")) {

@@ -85,12 +85,12 @@ public class PreActivationSignin extends ApiActivity implements GetLocationFused
     private void requestLocation()
     {
 
-        if(locationApi.getLastLocation() == null)
+        if(locationApi.getLocation() == null)
         {
-            locationApi.requestLocationUpdates(this);
+            locationApi.checkLocationSettings(this);
         }
         else {
-            location = locationApi.getLastLocation();
+            location = locationApi.getLocation();
             updateCoordinates();
         }
     }
@@ -114,7 +114,7 @@ public class PreActivationSignin extends ApiActivity implements GetLocationFused
     private void initLocation(Bundle savedInstanceState)
     {
         locationApi = new GetLocationFusedApi(this);
-        locationApi.connect();
+        locationApi.start();
 
         restoreLocation(savedInstanceState);
         requestLocation();
@@ -129,9 +129,9 @@ public class PreActivationSignin extends ApiActivity implements GetLocationFused
         params.put("lat", "" +latitude);
         params.put("lng", "" +longitude);
 
-        ForgotPasswordDialog.getInstance().showDialog(PreActivationSignin.this, true, params, new ForgotPasswordDialog.OnResponseListener() {
+        ForgotPasswordDialog.getInstance().showDialog(PreActivationSignin.this, true, params, new ForgotPasswordDialog.ResetCallback() {
             @Override
-            public void onSuccess(String companyId, String username) {
+            public void onReset(String companyId, String username) {
 
             }
         });
@@ -146,7 +146,7 @@ public class PreActivationSignin extends ApiActivity implements GetLocationFused
         }else{
             OkDialog.getInstance().show(this,getResources().getString(R.string.no_internet_try_again), new OkDialog.OnOkListener() {
                 @Override
-                public void onAction() {
+                public void onOkClicked() {
 
                 }
             });
@@ -242,14 +242,14 @@ public class PreActivationSignin extends ApiActivity implements GetLocationFused
     public void onReady() {
         if(location == null)
         {
-            if(locationApi.getLastLocation() == null)
+            if(locationApi.getLocation() == null)
             {
-                locationApi.requestLocationUpdates(this);
+                locationApi.checkLocationSettings(this);
             }
             else {
-                location = locationApi.getLastLocation();
+                location = locationApi.getLocation();
                 updateCoordinates();
-                locationApi.stopLocationUpdates();
+                locationApi.removeUpdates();
             }
         }
         else {
@@ -268,7 +268,7 @@ public class PreActivationSignin extends ApiActivity implements GetLocationFused
             {
                 this.location = location;
                 updateCoordinates();
-                locationApi.stopLocationUpdates();
+                locationApi.removeUpdates();
             }
         }
     }
@@ -279,7 +279,7 @@ public class PreActivationSignin extends ApiActivity implements GetLocationFused
 
         if(requestCode == 1 && resultCode == RESULT_OK)
         {
-            locationApi.onSettingsEnabled();
+            locationApi.requestUpdates();
         }
     }
 
@@ -324,7 +324,7 @@ public class PreActivationSignin extends ApiActivity implements GetLocationFused
                                     params2.put("device_type", "android");
                                     params2.put("lat", "" +latitude);
                                     params2.put("lng", "" +longitude);
-                                    LoginClient.getInstance().show2(PreActivationSignin.this, emailInput.getText().toString(), params2, response1 -> onLoginSuccess(response1));
+                                    LoginClient.getInstance().show(PreActivationSignin.this, emailInput.getText().toString(), params2, response1 -> onLoginSuccess(response1));
 
 
                                 }else{
@@ -344,7 +344,7 @@ public class PreActivationSignin extends ApiActivity implements GetLocationFused
                 } else {
                     OkDialog.getInstance().show(PreActivationSignin.this,getResources().getString(R.string.noInternet), new OkDialog.OnOkListener() {
                         @Override
-                        public void onAction() {
+                        public void onOkClicked() {
 
                         }
                     });
@@ -357,9 +357,9 @@ public class PreActivationSignin extends ApiActivity implements GetLocationFused
             params.put("deviceid", "" + AppController.getPreference(AppConstants.deviceIdKey));
             params.put("lat", "" +latitude);
             params.put("lng", "" +longitude);
-            ForgotPasswordDialog.getInstance().showDialog(PreActivationSignin.this, false, params, new ForgotPasswordDialog.OnResponseListener() {
+            ForgotPasswordDialog.getInstance().showDialog(PreActivationSignin.this, false, params, new ForgotPasswordDialog.ResetCallback() {
                 @Override
-                public void onSuccess(String companyId, String username) {
+                public void onReset(String companyId, String username) {
                     requestPasswordReset(companyId, username);
                 }
             });
@@ -405,7 +405,7 @@ public class PreActivationSignin extends ApiActivity implements GetLocationFused
     protected void onDestroy() {
         if(locationApi != null)
         {
-            locationApi.disconnect();
+            locationApi.release();
         }
         super.onDestroy();
     }
@@ -418,12 +418,12 @@ public class PreActivationSignin extends ApiActivity implements GetLocationFused
 
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
-                if(locationApi.getLastLocation() == null)
+                if(locationApi.getLocation() == null)
                 {
-                    locationApi.requestLocationUpdates(this);
+                    locationApi.checkLocationSettings(this);
                 }
                 else {
-                    location = locationApi.getLastLocation();
+                    location = locationApi.getLocation();
                     updateCoordinates();
                 }
             }

@@ -32,11 +32,9 @@ import com.valridex.olivepos.customs.OkDialog;
 import com.valridex.olivepos.home.Home;
 import com.valridex.olivepos.home.PrinterRedirection;
 import com.valridex.olivepos.invoices.commans.wrappers.PrintData;
-import com.valridex.olivepos.invoices.network.NetworkPrintJob;
 import com.valridex.olivepos.invoices.printer.BluetoothDeviceList;
-import com.valridex.olivepos.invoices.printer.BluetoothPrinter;
 import com.valridex.olivepos.invoices.printing2.StarPrintJob;
-import com.valridex.olivepos.invoices.receipt.ReceiptPrinter;
+import com.valridex.olivepos.invoices.printing.ReceiptPrinter;
 import com.valridex.olivepos.utils.AppController;
 import com.valridex.olivepos.utils.AppConstants;
 import com.valridex.olivepos.utils.AppSession;
@@ -80,7 +78,6 @@ public class PrinterSettingsDialog extends ApiActivity implements ApiActivity.Re
     static PrinterSettingsDialog instance;
     List<PrintData> printData;
     int eodEnabled = 0;
-    j.a.a.a_2 pendingTask = null;
     PrinterDetail printerDetail;
 
     public static PrinterSettingsDialog getInstance() {
@@ -173,7 +170,7 @@ public class PrinterSettingsDialog extends ApiActivity implements ApiActivity.Re
             BDMD =  Home.getDefinitions();
         }
         if(BDMD==null){
-            BDMD = AppController.getInstance().loadDefinitions();
+            BDMD = AppController.getInstance().loadDefinition();
         }
         if(BDMD == null){
             return;
@@ -182,8 +179,8 @@ public class PrinterSettingsDialog extends ApiActivity implements ApiActivity.Re
         List<Physical_PRINTERS> allIpAddresses = BDMD.getPhysicalPrinters();
         if (allIpAddresses != null) {
             for (int i = 0; i < allIpAddresses.size(); i++) {
-                if (ipEdit.getText().toString().trim().equals("" + allIpAddresses.get(i).getIpAddress())) {
-                    boolean isThermalPrinterFound = (allIpAddresses.get(i).getThermalFlag() == 1)?true:false;
+                if (ipEdit.getText().toString().trim().equals("" + allIpAddresses.get(i).getPrinterIp())) {
+                    boolean isThermalPrinterFound = (allIpAddresses.get(i).getPrinterSeries() == 1)?true:false;
                     if(allIpAddresses.get(i).getPrinterType() == 1) {
                         new ReceiptPrinter(activity3, ipEdit.getText() + "", printData, new ReceiptPrinter.PrintEventListener() {
                             @Override
@@ -208,7 +205,7 @@ public class PrinterSettingsDialog extends ApiActivity implements ApiActivity.Re
                             }
                         });
                     }else if(allIpAddresses.get(i).getPrinterType() == 3){
-                        new NetworkPrintJob(ipEdit.getText() + "", printData, false,isThermalPrinterFound, true, new NetworkPrintJob.PrintListener() {
+                        new com.valridex.olivepos.invoices.printer2.ReceiptPrinter(ipEdit.getText() + "", printData, false,isThermalPrinterFound, true, new com.valridex.olivepos.invoices.printer2.ReceiptPrinter.PrintListener() {
                             @Override
                             public void onSuccess() {
                                 AppController.hideProgress();
@@ -242,27 +239,27 @@ public class PrinterSettingsDialog extends ApiActivity implements ApiActivity.Re
         if (paired.size() != 0) {
             Toast.makeText(activity3, "found  " + paired.size(), Toast.LENGTH_SHORT).show();
             bluetoothNameEdit.setText(String.valueOf(paired.get(0)));
-            new BluetoothPrinter(activity3, paired.get(0) + "", "", printData, new BluetoothPrinter.ResultListener() {
+            new com.valridex.olivepos.invoices.printer.ReceiptPrinter(activity3, paired.get(0) + "", "", printData, new com.valridex.olivepos.invoices.printer.ReceiptPrinter.PrintCallback() {
                 @Override
                 public void onError(String error) {
                     Toast.makeText(activity3, "" + error, Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
-                public void onSuccess(String success) {
+                public void onComplete(String success) {
                     Toast.makeText(activity3, "" + success, Toast.LENGTH_SHORT).show();
 
                 }
             });
         } else {
-            new BluetoothPrinter(activity3, "SPP-R310 (00:11:22:33:44:55)", "", printData, new BluetoothPrinter.ResultListener() {
+            new com.valridex.olivepos.invoices.printer.ReceiptPrinter(activity3, "SPP-R310 (00:11:22:33:44:55)", "", printData, new com.valridex.olivepos.invoices.printer.ReceiptPrinter.PrintCallback() {
                 @Override
                 public void onError(String error) {
                     Toast.makeText(activity3, "" + error, Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
-                public void onSuccess(String success) {
+                public void onComplete(String success) {
                     Toast.makeText(activity3, "" + success, Toast.LENGTH_SHORT).show();
 
                 }

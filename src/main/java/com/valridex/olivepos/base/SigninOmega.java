@@ -290,7 +290,7 @@ public class SigninOmega extends ApiActivity implements ApiActivity.ResponseList
                 @Override
                 public void onError(String error) {
                     if (error.contains("Timeout"))
-                        ConfirmDialog.getInstance().show3(SigninOmega.this, getString(R.string.workTemp), new ConfirmDialog.ConfirmCallback() {
+                        ConfirmDialog.getInstance().show(SigninOmega.this, getString(R.string.workTemp), new ConfirmDialog.ConfirmCallback() {
                             @Override
                             public void onConfirm() {
                                 loginOffline();
@@ -367,10 +367,10 @@ public class SigninOmega extends ApiActivity implements ApiActivity.ResponseList
         AppController.getInstance().saveInvoices(list);
         AppSession.getInstance().setDefinitions(definitions);
         if ((session != null) && (session.getId() != 0)) {
-            AppController.dismissAlert();
+            AppController.dismissMessage();
             activity.runOnUiThread(() -> openHome());
         } else {
-            AppController.dismissAlert();
+            AppController.dismissMessage();
             activity.runOnUiThread(() -> reloadViews());
         }
         AppController.getInstance().saveDefinitionAsync(definitions);
@@ -395,7 +395,7 @@ public class SigninOmega extends ApiActivity implements ApiActivity.ResponseList
             metaStr = "" + responseBody.getJSONObject("meta");
             JSONObject jResponse = responseBody.getJSONObject("response");
             if (!jResponse.getString("status").equals("OK")) {
-                AppController.dismissAlert();
+                AppController.dismissMessage();
                 String metaStr3 = "" + jResponse.getString("message");
                 activity.runOnUiThread(() -> showServerMessage(metaStr3));
             } else {
@@ -404,12 +404,12 @@ public class SigninOmega extends ApiActivity implements ApiActivity.ResponseList
                             storeDefinitions(jResponse));
                     uiThread.start();
                 } catch (Exception e) {
-                    AppController.dismissAlert();
+                    AppController.dismissMessage();
                     activity.runOnUiThread(() -> showParseError());
                 }
             }
         } catch (JSONException e) {
-            AppController.dismissAlert();
+            AppController.dismissMessage();
             String metaStr2 = metaStr;
             activity.runOnUiThread(() -> showErrorDetails(metaStr2));
             e.printStackTrace();

@@ -41,7 +41,7 @@ public class Splash extends AppCompatActivity {
         String[] permissions = new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
         for (String perms : permissions) {
-            res = androidx.core.content.a_2.a(getApplicationContext(), perms);
+            res = androidx.core.content.ContextCompat.checkSelfPermission(getApplicationContext(), perms);
             if (!(res == PackageManager.PERMISSION_GRANTED)) {
                 return false;
             }
@@ -155,7 +155,7 @@ public class Splash extends AppCompatActivity {
             if (AppController.getInstance().loadActiveUser().getId() != 0) {
                 try {
                     // A login id of 0, or an exception, sends the user to sign-in.
-                    if (AppController.getInstance().loadLoginData().getLoginId() == 0) {
+                    if (AppController.getInstance().loadLoginData().getId() == 0) {
                         goToSignin();
                     } else {
                         // openNextScreen runs on the splash thread, so the service and activity
@@ -220,7 +220,7 @@ public class Splash extends AppCompatActivity {
 
     private void goToSignin() {
         // Clears the stored employee language before sign-in.
-        AppController.saveString(AppConstants.employeeLanguageKey, "");
+        AppController.putPreference(AppConstants.employeeLanguageKey, "");
         Intent intent = new Intent(this, SigninOmega.class);
         startActivity(intent);
         overridePendingTransition(0, 0);

@@ -178,7 +178,7 @@ public class ApiActivity extends  AppCompatActivity implements View.OnClickListe
         if (this.responseListener != null) {
             responseListener.onSuccess2(response, headers);
         } else {
-            OkDialog.getInstance().show3(this, this.getResources().getString(R.string.please_retry_mg), new OkDialog.OnOkListener() {
+            OkDialog.getInstance().show(this, this.getResources().getString(R.string.please_retry_mg), new OkDialog.OnOkListener() {
                 @Override
                 public void onOkClicked() { }
             });
@@ -208,7 +208,7 @@ public class ApiActivity extends  AppCompatActivity implements View.OnClickListe
                     handleError(null, throwable);
                 }
                 AppController.hideProgress();
-                AppController.dismissAlert();
+                AppController.dismissMessage();
             }
 
             @Override

@@ -61,7 +61,7 @@ public class AsyncRestClient {
 
         exception = "";
         message = "";
-        AppController.dismissAlert();
+        AppController.dismissMessage();
             try {
                 exception = "" + succesObject.getJSONObject("response").getString("exception");
                 message = succesObject.getJSONObject("response").getString("message");
@@ -128,7 +128,7 @@ public class AsyncRestClient {
                     e.printStackTrace();
                     handleError(null, throwable);
                 }
-                AppController.dismissAlert();
+                AppController.dismissMessage();
                 AppController.hideProgress();
             }
 

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.kunzisoft.switchdatetime.SwitchDateTimeDialogFragment;
 import com.valridex.olivepos.R;
 import com.valridex.olivepos.home.Home;
 import com.valridex.olivepos.home.dialogs.CountryAdapter;
@@ -52,7 +53,7 @@ public class CustomerInfo_Activity extends ApiActivity {
     Integer defaultCountryId = 0;
     private EditText firstNameInput, lastNameInput, emailInput,phoneInput;
     TextView dobView;
-    private c.f.b.a_2 dateDialog;
+    private SwitchDateTimeDialogFragment dateDialog;
     int merchantId = 0;
     String initialPhone = "";
     /**
@@ -61,47 +62,47 @@ public class CustomerInfo_Activity extends ApiActivity {
      */
     private void setupDatePicker() {
         //Now we look for our fragment in the FragmentManager
-        dateDialog = (c.f.b.a_2) getSupportFragmentManager().i0("TAG_DATETIME_FRAGMENT");
+        dateDialog = (SwitchDateTimeDialogFragment) getSupportFragmentManager().findFragmentByTag("TAG_DATETIME_FRAGMENT");
         if (dateDialog == null) {
             //If we're here, the dateDialog does not exist, ergo we need to create a new instance
-            dateDialog = c.f.b.a_2.I(
+            dateDialog = SwitchDateTimeDialogFragment.newInstance(
                     getString(R.string.label_datetime_dialog),
                     getString(android.R.string.ok),
                     getString(android.R.string.cancel),
                     getString(R.string.clean)
             );
         }
-        dateDialog.Q(TimeZone.getDefault());
+        dateDialog.setTimeZone(TimeZone.getDefault());
         // The chosen date is written to dobView in this pattern and sent unchanged as "dob". The
         // month is zero-padded; the day is not.
         final SimpleDateFormat last_insert_date_format = new SimpleDateFormat("yyyy/MM/d HH:mm:ss", Locale.getDefault());
         // GregorianCalendar months are zero-based, so 0 here and 11 below mean January and
         // December.
         Calendar minDate = new GregorianCalendar(1900, 0, 1);
-        dateDialog.J(false);
-        dateDialog.L(false);
-        dateDialog.N(minDate.getTime());
+        dateDialog.set24HoursMode(false);
+        dateDialog.setHighlightAMPMSelection(false);
+        dateDialog.setMinimumDateTime(minDate.getTime());
         Calendar maxDate = new GregorianCalendar(2025, 11, 31);
-        dateDialog.M(maxDate.getTime());
+        dateDialog.setMaximumDateTime(maxDate.getTime());
         try {
-            dateDialog.P(new SimpleDateFormat("MMMM dd", Locale.getDefault()));
-        } catch (c.f.b.a_2.n e) {
+            dateDialog.setSimpleDateMonthAndDayFormat(new SimpleDateFormat("MMMM dd", Locale.getDefault()));
+        } catch (SwitchDateTimeDialogFragment.SimpleDateMonthAndDayFormatException e) {
             Log.e("TAG", e.getMessage());
         }
-        dateDialog.O(new c.f.b.a_2.l() {
+        dateDialog.setOnButtonClickListener(new SwitchDateTimeDialogFragment.OnButtonWithNeutralClickListener() {
             @Override
-            public void a(Date date) {
+            public void onNegativeButtonClick(Date date) {
             }
 
             @Override
-            public void b(Date date) {
+            public void onPositiveButtonClick(Date date) {
                 // dobView's text is the only record of the chosen date, and submitCustomer reads
                 // it back.
                 dobView.setText(last_insert_date_format.format(date));
             }
 
             @Override
-            public void c(Date date) {
+            public void onNeutralButtonClick(Date date) {
                 // Cleared text means dob is sent as an empty value.
                 dobView.setText("");
             }
@@ -162,7 +163,7 @@ public class CustomerInfo_Activity extends ApiActivity {
             public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long langId) {
                 // titleCode and countryId are set only through these listeners, and onClick
                 // requires both.
-                titleCode = titles.get(position).getTitleCode();
+                titleCode = titles.get(position).getTitleDescription();
             }
 
             @Override
@@ -172,7 +173,7 @@ public class CustomerInfo_Activity extends ApiActivity {
         countrySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long langId) {
-                countryId = countries.get(position).getCountryId();
+                countryId = countries.get(position).getId();
             }
             @Override
             public void onNothingSelected(AdapterView<?> arg0) {
@@ -211,12 +212,12 @@ public class CustomerInfo_Activity extends ApiActivity {
         }
 
         if (inputView == dobView) {
-            dateDialog.R();
+            dateDialog.startAtCalendarView();
             Calendar startDate = new GregorianCalendar(2021, 0, 1, 0, 0);
-            dateDialog.K(startDate.getTime());
+            dateDialog.setDefaultDateTime(startDate.getTime());
             // Same tag that setupDatePicker looks up, so a later visit to setupDatePicker finds
             // this fragment.
-            dateDialog.r(getSupportFragmentManager(), "TAG_DATETIME_FRAGMENT");
+            dateDialog.show(getSupportFragmentManager(), "TAG_DATETIME_FRAGMENT");
         }
     }
 
@@ -253,7 +254,7 @@ public class CustomerInfo_Activity extends ApiActivity {
         }
         RestApiClient apiLogin = new RestApiClient(this, AppConstants.saveAndCheckinPath, userData,definitions, "",new RestApiClient.RestResponseCallback() {
             @Override
-            public void onSuccess(JSONObject response, Header[] headers) {
+            public void onSuccess3(JSONObject response, Header[] headers) {
                 try {
                     if (response.getJSONObject("meta").getString("status").equals("OK")) {
                         CustomerInfo_Activity.this.setResult(RESULT_OK,new Intent().putExtra("phone",phone));

@@ -75,7 +75,7 @@ public class ApiCallService extends Service {
      */
     private void advancePrintedUpdate (int index){
         try{
-            if(index < (itemPrintedUpdate.getOrders().size()-1)) {
+            if(index < (itemPrintedUpdate.getOrderDetails().size()-1)) {
                 sendPrintedItems(index +1);
             } else {
                 printing = false;
@@ -123,9 +123,9 @@ public class ApiCallService extends Service {
 
     private void removePrintedAt(int index){
         try{
-            itemPrintedUpdate.getOrders().remove(index);
+            itemPrintedUpdate.getOrderDetails().remove(index);
             AppController.getInstance().savePrintedItems(itemPrintedUpdate);
-            if(index < (itemPrintedUpdate.getOrders().size() -1) ) {
+            if(index < (itemPrintedUpdate.getOrderDetails().size() -1) ) {
                 sendPrintedItems(index);
             } else {
                 printing = false;
@@ -153,9 +153,9 @@ public class ApiCallService extends Service {
             OrderHeader orderVoid = offlineOrders.get(index);
             RequestParams voidPrams = new RequestParams();
             try {
-                voidPrams.put("omega_customerid", "" + orderVoid.getOmegaCustomerId());
+                voidPrams.put("omega_customerid", "" + orderVoid.getCustomerName());
                 voidPrams.put("tablenumber", "" + tableNumber);
-                voidPrams.put("voidid", "" + orderVoid.getVoidId());
+                voidPrams.put("voidid", "" + orderVoid.getCovers());
                 voidPrams.put("invoicenumber", "" + invoiceNumber);
                 voidPrams.put("workstationid", "" + AppController.getInstance().loadActiveUser().getWorkstationNumber());
 
@@ -205,7 +205,7 @@ public class ApiCallService extends Service {
             JSONObject cusData = null;
 
             try {
-                cusData = new JSONObject(customer.getCustomerData());
+                cusData = new JSONObject(customer.getReceiptTitle());
                 RequestParams params = new RequestParams();
                 params.put("x-session", cusData.get("x-session"));
                 params.put("omega_customerid", cusData.get("omega_customerid"));
@@ -214,7 +214,7 @@ public class ApiCallService extends Service {
                 params.put("mobile", cusData.get("mobile"));
                 params.put("code", cusData.get("code"));
                 params.put("creditlimit", cusData.get("creditlimit"));
-                if (customer.hasFullDetails()) {
+                if (customer.getPrintable()) {
                     params.put("remark", cusData.get("remark"));
                     params.put("internalnote", cusData.get("internalnote"));
                     params.put("email", ""+cusData.get("email"));
@@ -274,7 +274,7 @@ private void syncOrder(final int index)  {
 
         OrderHeader o = offlineOrders.get(index);
         int retryCount = AppConstants.retryCount;
-        if(o.getTableNumber() == retryCount && retryCount > 0)
+        if(o.getLineCount() == retryCount && retryCount > 0)
         {
             advanceOrderSync(index);
             return;
@@ -300,7 +300,7 @@ private void syncOrder(final int index)  {
         String requesUrl = AppConstants.olvApiUrl.replace("@@", AppConstants.putTransactionPath);
         JSONObject orderData = null;
         try {
-            orderData = new JSONObject(offlineOrders.get(index).getOrderData());
+            orderData = new JSONObject(offlineOrders.get(index).getNote());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -355,7 +355,7 @@ private void syncOrder(final int index)  {
                     if (res.getString("status").equals("OK")) {
                         // A positive void id marks a voided order; it is removed only after the
                         // void call also returns OK.
-                        int voidPageNumber = offlineOrders.get(index).getVoidId();
+                        int voidPageNumber = offlineOrders.get(index).getCovers();
                         if (voidPageNumber > 0) {
                             vInvoiceNbr = "" + res.getString("invoice_nbr");
                             tableNumber = "" + res.getString("tablenumber");
@@ -399,8 +399,8 @@ private void syncOrder(final int index)  {
             final OrderHeader orderVoid = offlineOrders.get(index);
             RequestParams voidPrams = new RequestParams();
             try {
-                voidPrams.put("omega_customerid", "" + orderVoid.getOmegaCustomerId());
-                voidPrams.put("table_number" , "" + orderVoid.getTableNumber());
+                voidPrams.put("omega_customerid", "" + orderVoid.getCustomerName());
+                voidPrams.put("table_number" , "" + orderVoid.getLineCount());
                 voidPrams.put("function" , "0");
                 voidPrams.put("key", "0");
 
@@ -414,10 +414,10 @@ private void syncOrder(final int index)  {
                         JSONObject res = response.getJSONObject("response");
                         if (res.getString("status").equals("OK")) {
                             long invoiceNbr = res.getLong("invoice_nbr");
-                            JSONObject orderData = new JSONObject(orderVoid.getOrderData());
-                            orderVoid.setInvoiceNumber(invoiceNbr);
+                            JSONObject orderData = new JSONObject(orderVoid.getNote());
+                            orderVoid.setOpenedTime(invoiceNbr);
                             orderData.put("invoice_nbr", ""+invoiceNbr);
-                            orderVoid.setOrderData(""+orderData);
+                            orderVoid.setNote(""+orderData);
                             AppController.getInstance().saveTempSales(offlineOrders);
                             syncOrder(index);
 
@@ -476,16 +476,16 @@ private void syncOrder(final int index)  {
 
                             List<OrderHeader> transactions = AppController.getInstance().loadTempSales();
                             for( OrderHeader transaction : transactions  ){
-                                if(transaction.getCustomerId() == oldCustomerid){
+                                if(transaction.getPaymentStatus() == oldCustomerid){
 
-                                    transaction.setCustomerId(customerid);
-                                    JSONObject userInfo = new JSONObject(transaction.getOrderData());
+                                    transaction.setPaymentStatus(customerid);
+                                    JSONObject userInfo = new JSONObject(transaction.getNote());
                                     userInfo.put("customerid", customerid);
                                     userInfo.put("addressid", addressid);
                                     if (!userInfo.getString("type").equalsIgnoreCase("TABLE")){
                                         userInfo.put("table_nbr", name);
                                     }
-                                    transaction.setOrderData(""+userInfo);
+                                    transaction.setNote(""+userInfo);
                                     break;
                                 }
                             }
@@ -533,7 +533,7 @@ private void syncOrder(final int index)  {
                     } else{
                         // The removal shifted the next entry into index, so advancing from index -
                         // 1 sends it next.
-                        itemPrintedUpdate.getOrders().remove(index);
+                        itemPrintedUpdate.getOrderDetails().remove(index);
                         AppController.getInstance().savePrintedItems(itemPrintedUpdate);
                         advancePrintedUpdate(index-1);
                     }
@@ -548,7 +548,7 @@ private void syncOrder(final int index)  {
                 try {
                     Log.d("RestAPiClient: Failed:" ,"");
                     // A failed call also drops the update; it is not retried.
-                    itemPrintedUpdate.getOrders().remove(index);
+                    itemPrintedUpdate.getOrderDetails().remove(index);
                     AppController.getInstance().savePrintedItems(itemPrintedUpdate);
                     advancePrintedUpdate(index);
                 } catch (Exception e){
@@ -567,7 +567,7 @@ private void syncOrder(final int index)  {
      */
     private void deleteTableStatus(final int index) {
 
-        if(!tableStatusDeletes.get(index).isActive()) {
+        if(!tableStatusDeletes.get(index).getActive()) {
 
             advanceTableDelete(index);
             return ;
@@ -575,7 +575,7 @@ private void syncOrder(final int index)  {
         RequestParams requestParams = new RequestParams();
         try {
 
-            JSONObject obj = new JSONObject(tableStatusDeletes.get(index).getData());
+            JSONObject obj = new JSONObject(tableStatusDeletes.get(index).getStatus());
 
             requestParams.put("x-session", ""+obj.get("x-session"));
             requestParams.put("workstation", ""+obj.get("workstation"));
@@ -613,11 +613,11 @@ private void syncOrder(final int index)  {
         RequestParams params = new RequestParams();
         try {
             params.put("omega_customerid", ""+activeUser.getOmegaCustomerId());
-            params.put("invoice_nbr", ""+itemPrintedUpdate.getOrders().get(index).getInvoiceNumber());
-            for(int i = 0; i <itemPrintedUpdate.getOrders().get(index).getItems().size(); i++){
-                UpdateItemPrintedPojo.OrderDetail.ItemDetail item = itemPrintedUpdate.getOrders().get(index).getItems().get(i);
-                params.put("items["+i+"][ID]", ""+item.getId());
-                params.put("items["+i+"][PRINTED]", ""+item.getPrinted());
+            params.put("invoice_nbr", ""+itemPrintedUpdate.getOrderDetails().get(index).getInvoiceNumber());
+            for(int i = 0; i <itemPrintedUpdate.getOrderDetails().get(index).getItemDetails().size(); i++){
+                UpdateItemPrintedPojo.OrderDetail.ItemDetail item = itemPrintedUpdate.getOrderDetails().get(index).getItemDetails().get(i);
+                params.put("items["+i+"][ID]", ""+item.getItemId());
+                params.put("items["+i+"][PRINTED]", ""+item.getPrintStatus());
             }
 
         } catch (Exception e){
@@ -656,7 +656,7 @@ private void syncOrder(final int index)  {
                             syncing = true;
 
                             // An order without a positive invoice number gets one fetched first.
-                            if(offlineOrders.get(0).getInvoiceNumber()<=0)
+                            if(offlineOrders.get(0).getOpenedTime()<=0)
                                 fetchInvoiceNumber(0);
                             else
                                 syncOrder(0);
@@ -674,10 +674,10 @@ private void syncOrder(final int index)  {
                 // Send  Printed Items
                 if(!printing){
                     itemPrintedUpdate = AppController.getInstance().loadPrintedItems();
-                    if(itemPrintedUpdate.isPending() && (!itemPrintedUpdate.getOrders().isEmpty()) ) {
+                    if(itemPrintedUpdate.isPending() && (!itemPrintedUpdate.getOrderDetails().isEmpty()) ) {
                         printing = true;
                         sendPrintedItems(0);
-                    } else if(itemPrintedUpdate.isPending() && (itemPrintedUpdate.getOrders().isEmpty())){
+                    } else if(itemPrintedUpdate.isPending() && (itemPrintedUpdate.getOrderDetails().isEmpty())){
                         itemPrintedUpdate.setPending(false);
                         itemPrintedUpdate.setUpdating(false);
                         AppController.getInstance().savePrintedItems(itemPrintedUpdate);

@@ -578,6 +578,32 @@ public class AppController extends Application {
 						}
 					}
 
+					if ((orderItem.getPrintout3() != null && orderItem.getPrintout3() > 0)
+							|| orderItem.getSlFunction() == 3) {
+						if (orderItem.getSlFunction() == 3) {
+							for (int k = j; k >= 0; k--) {
+								if (orderItems.get(k).getSlFunction() != 3
+										&& orderItems.get(k).getPrintout3() != null) {
+									String workstationName = AppController
+											.getInstance().getWorkstationName(
+													orderItems.get(k).getPrintout3().intValue(),
+													activeWorkstation);
+									printCondition3 = addToPrintMap(printer3,
+											orderItem, orderItems.get(k)
+													.getPrintout3().intValue(), workstationName, orderDefinition);
+									break;
+								}
+							}
+						} else {
+							String workstationName = AppController
+									.getInstance().getWorkstationName(
+											orderItem.getPrintout3().intValue(), activeWorkstation);
+							printCondition3 = addToPrintMap(printer3,
+									orderItem, orderItem.getPrintout3().intValue(),
+									workstationName, orderDefinition);
+						}
+					}
+
 					if ((orderItem.getPrintout4() != null && orderItem.getPrintout4() > 0)
 							|| orderItem.getSlFunction() == 3) {
 						if (orderItem.getSlFunction() == 3) {
@@ -588,7 +614,7 @@ public class AppController extends Application {
 											.getInstance().getWorkstationName(
 													orderItems.get(k).getPrintout4().intValue(),
 													activeWorkstation);
-									printCondition3 = addToPrintMap(printer3,
+									printCondition4 = addToPrintMap(printer4,
 											orderItem, orderItems.get(k)
 													.getPrintout4().intValue(), workstationName, orderDefinition);
 									break;
@@ -598,7 +624,7 @@ public class AppController extends Application {
 							String workstationName = AppController
 									.getInstance().getWorkstationName(
 											orderItem.getPrintout4().intValue(), activeWorkstation);
-							printCondition3 = addToPrintMap(printer3,
+							printCondition4 = addToPrintMap(printer4,
 									orderItem, orderItem.getPrintout4().intValue(),
 									workstationName, orderDefinition);
 						}
@@ -614,7 +640,7 @@ public class AppController extends Application {
 											.getInstance().getWorkstationName(
 													orderItems.get(k).getPrintout5().intValue(),
 													activeWorkstation);
-									printCondition4 = addToPrintMap(printer4,
+									printCondition5 = addToPrintMap(printer5,
 											orderItem, orderItems.get(k)
 													.getPrintout5().intValue(), workstationName, orderDefinition);
 									break;
@@ -624,34 +650,8 @@ public class AppController extends Application {
 							String workstationName = AppController
 									.getInstance().getWorkstationName(
 											orderItem.getPrintout5().intValue(), activeWorkstation);
-							printCondition4 = addToPrintMap(printer4,
-									orderItem, orderItem.getPrintout5().intValue(),
-									workstationName, orderDefinition);
-						}
-					}
-
-					if ((orderItem.getPrintout6() != null && orderItem.getPrintout6() > 0)
-							|| orderItem.getSlFunction() == 3) {
-						if (orderItem.getSlFunction() == 3) {
-							for (int k = j; k >= 0; k--) {
-								if (orderItems.get(k).getSlFunction() != 3
-										&& orderItems.get(k).getPrintout6() != null) {
-									String workstationName = AppController
-											.getInstance().getWorkstationName(
-													orderItems.get(k).getPrintout6().intValue(),
-													activeWorkstation);
-									printCondition5 = addToPrintMap(printer5,
-											orderItem, orderItems.get(k)
-													.getPrintout6().intValue(), workstationName, orderDefinition);
-									break;
-								}
-							}
-						} else {
-							String workstationName = AppController
-									.getInstance().getWorkstationName(
-											orderItem.getPrintout6().intValue(), activeWorkstation);
 							printCondition5 = addToPrintMap(printer5,
-									orderItem, orderItem.getPrintout6().intValue(),
+									orderItem, orderItem.getPrintout5().intValue(),
 									workstationName, orderDefinition);
 						}
 					}
@@ -1177,13 +1177,13 @@ public class AppController extends Application {
 						   itemCounter = orderItemList.get(i).getPrintout2();
 							break;
 						case 3:
-						   itemCounter = orderItemList.get(i).getPrintout4();
+						   itemCounter = orderItemList.get(i).getPrintout3();
 							break;
 						case 4:
-						   itemCounter = orderItemList.get(i).getPrintout5();
+						   itemCounter = orderItemList.get(i).getPrintout4();
 							break;
 						case 5:
-						   itemCounter = orderItemList.get(i).getPrintout6();
+						   itemCounter = orderItemList.get(i).getPrintout5();
 							break;
 						default:
 							break;
@@ -1201,13 +1201,13 @@ public class AppController extends Application {
 				   itemCounter = orderItem.getPrintout2();
 					break;
 				case 3:
-				   itemCounter = orderItem.getPrintout4();
+				   itemCounter = orderItem.getPrintout3();
 					break;
 				case 4:
-				   itemCounter = orderItem.getPrintout5();
+				   itemCounter = orderItem.getPrintout4();
 					break;
 				case 5:
-				   itemCounter = orderItem.getPrintout6();
+				   itemCounter = orderItem.getPrintout5();
 					break;
 				default:
 					break;
@@ -2542,12 +2542,12 @@ public class AppController extends Application {
 			List<Object> keyList1 = new ArrayList<>();
 			List<Object> keyList2;
 			for (POJO_SD_SALESITEMS pojo_sd_salesitems : activeDefinition.getSalesItems()) {
-				keyList1.add(pojo_sd_salesitems.getId());
+				keyList1.add(pojo_sd_salesitems.getIdBranchId());
 			}
 			for (POJO_SD_SALESITEMS pojo_sd_salesitems : updateDefinition.getSalesItems()) {
 				keyList2 = keyList1;
-				if (keyList2.contains(pojo_sd_salesitems.getId())) {
-					int indexInKeyList1 = keyList2.indexOf(pojo_sd_salesitems.getId());
+				if (keyList2.contains(pojo_sd_salesitems.getIdBranchId())) {
+					int indexInKeyList1 = keyList2.indexOf(pojo_sd_salesitems.getIdBranchId());
 					activeDefinition.getSalesItems().set(indexInKeyList1, pojo_sd_salesitems);
 				}
 				else{
@@ -3302,7 +3302,7 @@ public class AppController extends Application {
         if (language.isEmpty()
                 || (language.equalsIgnoreCase("en") && !employeeLanguage.isEmpty()))
 			language = employeeLanguage;
-		LocaleHelper.setLocale(this, language);
+		LocaleHelper.createLocalizedContext(this, language);
     }
 
 	@Override
@@ -3321,7 +3321,7 @@ public class AppController extends Application {
         if (language.isEmpty()
                 || (language.equalsIgnoreCase("en") && !employeeLanguage.isEmpty()))
 			language = employeeLanguage;
-		LocaleHelper.setLocale(this, language);
+		LocaleHelper.createLocalizedContext(this, language);
 	}
 
 	public void initImageLoader() {

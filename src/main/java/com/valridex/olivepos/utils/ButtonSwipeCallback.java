@@ -12,6 +12,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
@@ -25,7 +26,7 @@ import java.util.Queue;
  * Draws buttons under a row as it is swiped left and routes taps on them to their listeners.
  * Subclasses supply each row's buttons through instantiateUnderlayButton.
  */
-public abstract class ButtonSwipeCallback extends androidx.recyclerview.widget.l.i_2 {
+public abstract class ButtonSwipeCallback extends ItemTouchHelper.SimpleCallback {
 
     private int swipedPos = -1;
     private float threshold = 0.5f;
@@ -94,7 +95,7 @@ public abstract class ButtonSwipeCallback extends androidx.recyclerview.widget.l
             if (swipedPos < 0) return false;
             Point point = new Point((int) e.getRawX(), (int) e.getRawY());
 
-            RecyclerView.d0 swipedViewHolder = recyclerView.a0(swipedPos);
+            RecyclerView.ViewHolder swipedViewHolder = recyclerView.findViewHolderForAdapterPosition(swipedPos);
             View swipedItem = swipedViewHolder.itemView;
             Rect rect = new Rect();
             swipedItem.getGlobalVisibleRect(rect);
@@ -155,7 +156,7 @@ public abstract class ButtonSwipeCallback extends androidx.recyclerview.widget.l
     }
 
     @Override
-    public void C(RecyclerView.d0 viewHolder, int actionState) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int actionState) {
         int pos = viewHolder.getAdapterPosition();
 
         // Queues the previously open row so it closes when another row is swiped.
@@ -181,25 +182,25 @@ public abstract class ButtonSwipeCallback extends androidx.recyclerview.widget.l
         recoverQueuedItems();
     }
     public void attachToRecyclerView(){
-        new androidx.recyclerview.widget.l(this).m(this.recyclerView);
+        new ItemTouchHelper(this).attachToRecyclerView(this.recyclerView);
     }
-    public abstract void instantiateUnderlayButton(RecyclerView.d0 viewHolder, List<UnderlayButton> underlayButtons);
+    public abstract void instantiateUnderlayButton(RecyclerView.ViewHolder viewHolder, List<UnderlayButton> underlayButtons);
 
-    @Override public boolean z(RecyclerView recyclerView, RecyclerView.d0 viewHolder, RecyclerView.d0 target) { return false; }
+    @Override public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) { return false; }
     /**
      * These return the computed threshold and scale the given defaults by 0.1 and 5.
      */
-    @Override public float n(RecyclerView.d0 viewHolder) { return threshold; }
-    @Override public float m(float defaultValue) { return defaultValue * 0.1f; }
-    @Override public float o(float defaultValue) { return defaultValue * 5; }
+    @Override public float getSwipeThreshold(RecyclerView.ViewHolder viewHolder) { return threshold; }
+    @Override public float getSwipeEscapeVelocity(float defaultValue) { return defaultValue * 0.1f; }
+    @Override public float getSwipeVelocityThreshold(float defaultValue) { return defaultValue * 5; }
 
     @Override
-    public void v(Canvas c, RecyclerView recyclerView, RecyclerView.d0 viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+    public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
         int pos = viewHolder.getAdapterPosition();
         View itemView = viewHolder.itemView;
 
         // A negative position clears swipedPos and skips all drawing, including the call to
-        // super.v.
+        // super.onChildDraw.
         if (pos < 0) {
             swipedPos = pos;
             return;
@@ -226,7 +227,7 @@ public abstract class ButtonSwipeCallback extends androidx.recyclerview.widget.l
                 drawButtons(c, itemView, buffer, pos, translationX);
             }
         }
-        super.v(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+        super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
     }
 
     /**

@@ -64,8 +64,8 @@ public class DefinitionUpdateService extends JobIntentService {
 
             signInService = AppController.getInstance().loadLoginData();
             if (signInService != null) {
-                if (signInService.getStatus() != 0) {
-                    sessionId = signInService.getSessionId();
+                if (signInService.getId() != 0) {
+                    sessionId = signInService.getTerminal();
                     // The download runs on its own thread, so onHandleWork returns at once and the
                     // job counts as done before the download finishes.
                     new Thread(() -> startUpdate()).start();
@@ -90,13 +90,13 @@ public class DefinitionUpdateService extends JobIntentService {
 
         notificationBuilder =
                 new NotificationCompat.Builder(this, "10002");
-        notificationBuilder.w(R.drawable.app_icon_round)
+        notificationBuilder.setSmallIcon(R.drawable.app_icon_round)
                 .setLargeIcon(bitmap)
-                .h(this.getResources().getColor(R.color.colorPrimary))
-                .k(getResources().getString(R.string.app_name))
-                .j("Updating Definition")
+                .setColor(this.getResources().getColor(R.color.colorPrimary))
+                .setContentTitle(getResources().getString(R.string.app_name))
+                .setContentText("Updating Definition")
                 .setProgress(0, 0, true)
-                .s(true).f(false);
+                .setOngoing(true).setAutoCancel(false);
         NotificationManager notificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -108,7 +108,7 @@ public class DefinitionUpdateService extends JobIntentService {
         }
 
 
-        Notification notification = notificationBuilder.b();
+        Notification notification = notificationBuilder.build();
         notificationManager.notify(notificationId, notification);
     }
 

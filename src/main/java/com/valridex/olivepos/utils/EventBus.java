@@ -1,7 +1,7 @@
 package com.valridex.olivepos.utils;
 
-import d.a.b_2;
-import d.a.n.a_2;
+import io.reactivex.Observable;
+import io.reactivex.subjects.PublishSubject;
 
 public class EventBus {
 
@@ -9,13 +9,13 @@ public class EventBus {
      * post and getEvents share this one subject, so senders and receivers must use the same
      * EventBus instance.
      */
-    private a_2<Object> subject = a_2.p();
+    private PublishSubject<Object> subject = PublishSubject.create();
 
     public void post(Object event) {
-        subject.f(event);
+        subject.onNext(event);
     }
 
-    public b_2<Object> getEvents() {
+    public Observable<Object> getEvents() {
         return subject;
     }
 }

@@ -226,16 +226,16 @@ public class GetLocationFusedApi extends Service implements GoogleApiClient.Conn
      */
     protected void configureLocationRequest() {
         locationRequest = new LocationRequest();
-        locationRequest.t(10000L);
-        locationRequest.s(5000L);
+        locationRequest.setInterval(10000L);
+        locationRequest.setFastestInterval(5000L);
 
         if (getLocationMode(context) == Settings.Secure.LOCATION_MODE_HIGH_ACCURACY
                 || getLocationMode(context) == Settings.Secure.LOCATION_MODE_OFF) {
-            locationRequest.v(LocationRequest.PRIORITY_HIGH_ACCURACY);
+            locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         } else if (getLocationMode(context) == Settings.Secure.LOCATION_MODE_BATTERY_SAVING) {
-            locationRequest.v(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
+            locationRequest.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
         } else if (getLocationMode(context) == Settings.Secure.LOCATION_MODE_SENSORS_ONLY) {
-            locationRequest.v(LocationRequest.PRIORITY_LOW_POWER);
+            locationRequest.setPriority(LocationRequest.PRIORITY_LOW_POWER);
         }
     }
 

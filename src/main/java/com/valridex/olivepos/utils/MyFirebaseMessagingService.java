@@ -14,7 +14,7 @@ import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
 
-import b.o.a.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -43,7 +43,7 @@ import org.json.JSONObject;
  */
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
-    private a_2 localBroadcastManager;
+    private LocalBroadcastManager localBroadcastManager;
 
     private DefinitionsModal definitionsModal;
     private SignInService signInService;
@@ -51,7 +51,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onCreate() {
         super.onCreate();
-        localBroadcastManager = a_2.b(this);
+        localBroadcastManager = LocalBroadcastManager.getInstance(this);
     }
 
     /**
@@ -97,7 +97,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 try {
                     AppController.putPreference(AppConstants.updateAvailableKey, "true");
                     AppController.putPreference(AppConstants.updateIdKey, id);
-                    if (AppController.getHelper() != null) AppController.getHelper().notifyUpdate(0);
+                    if (AppController.getHelper() != null) AppController.getHelper().post(0);
                 } catch (Exception e) {e.printStackTrace();}
             }
         }
@@ -114,15 +114,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         // Channel id "10001" must match the channel created below for Android 8 and later.
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "10001")
-                .w(R.drawable.app_icon_round)
+                .setSmallIcon(R.drawable.app_icon_round)
                 .setLargeIcon(icon)
-                .h(getResources().getColor(R.color.colorPrimary))
-                .k(getResources().getString(R.string.app_name))
-                .j(body)
-                .s(true)
-                .f(false)
+                .setColor(getResources().getColor(R.color.colorPrimary))
+                .setContentTitle(getResources().getString(R.string.app_name))
+                .setContentText(body)
+                .setOngoing(true)
+                .setAutoCancel(false)
                 .setSound(defaultSoundUri)
-                .i(pendingIntent);
+                .setContentIntent(pendingIntent);
 
         NotificationManager notificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -137,7 +137,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // notification, though two can draw the same id and replace each other.
         int m = (new Random()).nextInt(9999 - 1000) + 1000;
 
-        notificationManager.notify(m, notificationBuilder.b());
+        notificationManager.notify(m, notificationBuilder.build());
     }
 
     /**
@@ -171,9 +171,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                         // String.valueOf gives "null" for them.
                                         if (!String.valueOf(meterCounterArray.getJSONObject(j).get("qty")).equals("null")) {
                                             POJO_SD_METERCOUNTER obj = new POJO_SD_METERCOUNTER();
-                                            obj.setQty(meterCounterArray.getJSONObject(j).getInt("qty"));
+                                            obj.setCount(meterCounterArray.getJSONObject(j).getInt("qty"));
                                             // id is read as an int and stored as a double.
-                                            obj.setId(Double.parseDouble("" + meterCounterArray.getJSONObject(j).getInt("id")));
+                                            obj.setProductId(Double.parseDouble("" + meterCounterArray.getJSONObject(j).getInt("id")));
                                             meterCounterList.add(obj);
                                         }
                                     }
@@ -183,7 +183,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                             // Runs even after a parse error or a non-OK status, so the stored
                             // counters can become an empty or partial list.
-                            definitionsModal.setMeterCounters(meterCounterList);
+                            definitionsModal.setMeterCounter(meterCounterList);
                             AppController.getInstance().saveDefinition(definitionsModal);
                             try {
                                 AppSession.getInstance().setDefinitions(definitionsModal);
@@ -220,12 +220,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 showNotification(message, userName.getString("t"), userName.getString("id"), messageId);
             } catch (Exception e) { e.printStackTrace();  }
         }
-        else remoteMessage.q();
+        else remoteMessage.getNotification();
 
     }
 
     @Override
-    public void q(String token) {
+    public void onNewToken(String token) {
         AppController.putPreference(AppConstants.deviceTokenKey, token);
     }
 }

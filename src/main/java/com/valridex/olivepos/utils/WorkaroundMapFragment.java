@@ -8,12 +8,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.google.android.gms.maps.g_2;
+import com.google.android.gms.maps.SupportMapFragment;
 
 /**
  * Lays a transparent layer over the map view so that touches can be reported to a TouchListener.
  */
-public class WorkaroundMapFragment extends g_2 {
+public class WorkaroundMapFragment extends SupportMapFragment {
 
     private TouchListener touchListener;
 
