@@ -338,6 +338,7 @@ public class AddFloorMapDialog extends ApiActivity {
 			// A fixed file name, so each capture overwrites the previous one. Set before the
 			// chooser appears so onImageCaptured already has a target.
 			imageFile = new File(Environment.getExternalStorageDirectory() + "/Olive_app/Pictures/", "" + "pic1.jpg");
+			imageFile.getParentFile().mkdirs();
 			showImageSourceDialog();
 		}
 
