@@ -29,7 +29,19 @@ public class PaymentDetails implements Serializable {
      * Defaults to 0 when setStatus is never called.
      */
     private int status;
+    /**
+     * Voided flag and payment type (0 = cash) of a payment row; discount rows leave both at 0.
+     */
+    int voided;
+    int paymentType;
 
+    public int getVoided() {
+        return voided;
+    }
+
+    public int getPaymentType() {
+        return paymentType;
+    }
 
     public void setAmountPaid(Double amountPaid) {
         this.amountPaid = amountPaid;

@@ -57,6 +57,13 @@ public class POJO_GC_CURRENCY implements Serializable {
 
 
     /**
+     * @return The description
+     */
+    public String getDescription() {
+        return description;
+    }
+
+    /**
      * @return The digitNumber
      */
     public Integer getDigitNumber() {

@@ -186,6 +186,10 @@ public class OrderHeader implements Serializable {
         this.guestCount = guestCount;
     }
 
+    public int getGuestCount() {
+        return guestCount;
+    }
+
     public List<Discount> getDiscounts() {
         return discounts;
     }

@@ -997,7 +997,7 @@ public class Tablehome extends ApiActivity implements ApiActivity.ResponseListen
                 // The ternary binds after both && tests. When comesFrom is 1 and the item's print
                 // flag is not 1, the item is routed only if its status is not 1. In every other
                 // case it is routed only if its print flag is 1.
-                if (comesFrom == 1 && tempItem.getPrintFlag() != 1 ? orderItems.get(i).getStatus().intValue() != 1 : tempItem.getPrintFlag() == 1) {
+                if (comesFrom == 1 && tempItem.getFlagValue() != 1 ? orderItems.get(i).getComboId().intValue() != 1 : tempItem.getFlagValue() == 1) {
                     routeToPrinters(i, workstation);
                 }
             }
@@ -1023,8 +1023,8 @@ public class Tablehome extends ApiActivity implements ApiActivity.ResponseListen
             try {
                 orderItems = AppSession.getInstance().getItems();
                 for (int i = 0; i < orderItems.size(); i++) {
-                    orderItems.get(i).setStatus(1);
-                    orderItems.get(i).setPrintFlag(1);
+                    orderItems.get(i).setComboId(1);
+                    orderItems.get(i).setFlagValue(1);
                 }
             } catch (Exception ex) {
                 orderItems = new ArrayList<>();
@@ -1034,8 +1034,8 @@ public class Tablehome extends ApiActivity implements ApiActivity.ResponseListen
         customerId    = this.getIntent().getIntExtra("custId", -1);
         int discountId = this.getIntent().getIntExtra("autoDisc", -1);
         // orderTotals is created in bindViews, so bindViews must run before this method.
-        this.orderTotals.setCustomerId(customerId);
-        this.orderTotals.setAutoDiscountId(discountId);
+        this.orderTotals.setTableNumber(customerId);
+        this.orderTotals.setPrinterId(discountId);
 
         // -1 means the extra was absent. Any other value turns on isDatePickerEnabled, which loads
         // the existing order below and sends Action 3 to payment.
@@ -1135,7 +1135,7 @@ public class Tablehome extends ApiActivity implements ApiActivity.ResponseListen
     private List<OrderItem> filterByModifierGroup(List<OrderItem> list) {
         List<OrderItem> list2 = new ArrayList<>();
         for (int i = 0; i < list.size(); i++) {
-            if (list.get(i).getStatus() != null && list.get(i).getStatus() == 1)
+            if (list.get(i).getComboId() != null && list.get(i).getComboId() == 1)
                 list2.add(list.get(i));
         }
         return list2;
@@ -1316,9 +1316,9 @@ public class Tablehome extends ApiActivity implements ApiActivity.ResponseListen
     private boolean allItemsAssigned() {
         boolean areAssigned = true;
         for (int i = 0; i < orderItems.size(); i++) {
-            if (orderItems.get(i).getStatus() == null) {
+            if (orderItems.get(i).getComboId() == null) {
                 areAssigned = false;
-            } else if (orderItems.get(i).getStatus() == 0) {
+            } else if (orderItems.get(i).getComboId() == 0) {
                 areAssigned = false;
             }
 
@@ -1342,7 +1342,7 @@ public class Tablehome extends ApiActivity implements ApiActivity.ResponseListen
     private boolean hasCourseItems(int index) {
         boolean hasItems = false;
         for(int i = 0; i < orderItems.size(); i++) {
-            if(orderItems.get(i).getCourse() == index) {
+            if(orderItems.get(i).getCourseNumberValue() == index) {
                 hasItems = true;
                 break;
             }
@@ -1891,7 +1891,7 @@ public class Tablehome extends ApiActivity implements ApiActivity.ResponseListen
         // items available at this workstation's counter
         if (modifierList.get(pos).getStatus() == -23) {
             // An empty result gives a short not-found message instead of opening the dialog.
-            List<POJO_SD_SALESITEMAVAILABLE> items = definitions.getSalesItemAvailable();
+            List<POJO_SD_SALESITEMAVAILABLE> items = definitions.getSalesItemsAvailable();
             List<POJO_SD_SALESITEMAVAILABLE> data = new ArrayList<>();
             int counter = AppController.resolveWorkstationCounter(definitions, signInService, orderType, 2, 0);
 
@@ -3274,7 +3274,7 @@ public class Tablehome extends ApiActivity implements ApiActivity.ResponseListen
                             invoiceNumber2 = AppController.extractCode(invoiceNumber2);
                             // syncCount is taken from the restored header so later saves continue
                             // from it.
-                            AppConstants.syncCount = cart.get(i).getSyncCount();
+                            AppConstants.syncCount = cart.get(i).getGuestCount();
                             refreshHeader();
                             break;
                         }
@@ -3289,8 +3289,8 @@ public class Tablehome extends ApiActivity implements ApiActivity.ResponseListen
             if(orderItems!= null) {
 
         Collections.sort(orderItems,
-                (o1, o2) -> Integer.valueOf(o1.getSortIndex())
-                        .compareTo(Integer.valueOf(o2.getSortIndex())));
+                (o1, o2) -> Integer.valueOf(o1.getSortOrder())
+                        .compareTo(Integer.valueOf(o2.getSortOrder())));
                 adapter.setItems(orderItems);
             }
 
@@ -3451,7 +3451,7 @@ public class Tablehome extends ApiActivity implements ApiActivity.ResponseListen
         // The listener needs an effectively final copy, because minCount may be reassigned above.
         int count = minCount;
         itemPicker = ModifierDialog.create();
-        itemPicker.showDialog(this, minCount,
+        itemPicker.show(this, minCount,
                 maxCount, arrayList, getResources().getString(R.string.modifiers_text), orderType, paymentMode, new ModifierDialog.ModifierDialogListener() {
 
                     @Override
@@ -3591,15 +3591,15 @@ public class Tablehome extends ApiActivity implements ApiActivity.ResponseListen
             // There is no break, because both currencies must be found. When both ids are the
             // same, one entry fills both sets of fields.
             for (int i4 = 0; i4 < currency.size(); i4++) {
-                if (orderTotals.getSeatNumberValue() == currency.get(i4).getId()) {
-                    orderTotals.setComment(currency.get(i4).getName());
+                if (orderTotals.getSeatNumber() == currency.get(i4).getId()) {
+                    orderTotals.setComment(currency.get(i4).getDescription());
                     orderTotals.setMultiplier(currency.get(i4).getRate());
-                    orderTotals.setSequence(currency.get(i4).getSymbol());
+                    orderTotals.setSequence(currency.get(i4).getDigitNumber());
                 }
                 if (orderTotals.getLineNumber() == currency.get(i4).getId()) {
-                    orderTotals.setUnitName(currency.get(i4).getName());
+                    orderTotals.setUnitName(currency.get(i4).getDescription());
                     orderTotals.setUnitFactor(currency.get(i4).getRate());
-                    orderTotals.setGroupId(currency.get(i4).getSymbol());
+                    orderTotals.setGroupId(currency.get(i4).getDigitNumber());
                 }
 
             }
@@ -3624,7 +3624,7 @@ public class Tablehome extends ApiActivity implements ApiActivity.ResponseListen
                 for (int i = 0; i < orderItems.size(); i++) {
                     // Every quantity changes sign, for example 2 becomes -2, so running this twice
                     // restores the original sign.
-                    orderItems.get(i).setQuantity(-orderItems.get(i).getQuantityValue());
+                    orderItems.get(i).setQuantity(-orderItems.get(i).getQuantity());
                     orderItems.get(i).setSortOrder(voidReasons.get(position).getVoidId());
                 }
                 orderTotals.setReference(voidReasons.get(position).getVoidDescription());
@@ -3917,11 +3917,11 @@ public class Tablehome extends ApiActivity implements ApiActivity.ResponseListen
         // time.
         for (int k = 0; k < orderItems.size(); k++) {
             if (orderItems.get(k).getCourseNumberValue() == courseNumber) {
-                if(orderItems.get(k).getStatus()==-1){
+                if(orderItems.get(k).getComboId()==-1){
 
-                    orderItems.get(k).setStatus(0);
+                    orderItems.get(k).setComboId(0);
                 }
-                orderItems.get(k).setSentFlag(-1);
+                orderItems.get(k).setFire(-1);
             }
         }
 
@@ -3953,7 +3953,7 @@ public class Tablehome extends ApiActivity implements ApiActivity.ResponseListen
                             // Voided lines are moved out of the list. The i-- keeps the index on
                             // the element that slid into the removed slot.
                             for (int i = 0; i < newOrderList.size(); i++) {
-                                if (newOrderList.get(i).getVoidId() != 0) {
+                                if (newOrderList.get(i).getCopyCountValue() != 0) {
                                     voidList.add(newOrderList.get(i));
                                     newOrderList.remove(i);
                                     i--;
@@ -3998,7 +3998,7 @@ public class Tablehome extends ApiActivity implements ApiActivity.ResponseListen
                         List<OrderItem> voidList = new ArrayList<>();
 
                         for (int i = 0; i < newOrderList.size(); i++) {
-                            if (newOrderList.get(i).getVoidId() != 0) {
+                            if (newOrderList.get(i).getCopyCountValue() != 0) {
                                 voidList.add(newOrderList.get(i));
                                 newOrderList.remove(i);
                                 i--;
@@ -4131,7 +4131,7 @@ public class Tablehome extends ApiActivity implements ApiActivity.ResponseListen
                 // A null price becomes 0 and the sign is dropped, so -4.5 is sent as "4.5". The
                 // sign of a void travels in QTY instead.
                 Double price = (orderItems.get(index).getUnitPriceValue() == null ? 0 : orderItems.get(index).getUnitPriceValue());
-                Double qty = (orderItems.get(index).getQuantityFactor().equals(0.0) ? 1 : orderItems.get(index).getQuantityFactor());
+                Double qty = (orderItems.get(index).getTipAmount().equals(0.0) ? 1 : orderItems.get(index).getTipAmount());
                 Double refundPrice = price < 0 ? (-1 * (price)) : price;
                 object.put("UNITPRICE", "" + (refundPrice < 0 ? -1 * (refundPrice) : refundPrice));
                 object.put("DESCRIPTION", "" + orderItems.get(index).getDescription());
@@ -4148,14 +4148,14 @@ public class Tablehome extends ApiActivity implements ApiActivity.ResponseListen
                     }
                 }
                 object.put("ITEMDISC", "" + itemdisc);
-                object.put("SERVED", orderItems.get(index).getServed() + "");
-                if (orderItems.get(index).getVoidId() != 0) {
-                    object.put("VOIDID", "" + orderItems.get(index).getVoidId());
+                object.put("SERVED", orderItems.get(index).getCopyCount() + "");
+                if (orderItems.get(index).getCopyCountValue() != 0) {
+                    object.put("VOIDID", "" + orderItems.get(index).getCopyCountValue());
                 }
                 // A quantity factor of 0 counts as 1. A voided line of quantity 2 is sent as
                 // "-2.0".
-                object.put("QTY", orderItems.get(index).getVoidId() != 0 ? (-1 * orderItems.get(index).getQuantity() * qty) + "" : (orderItems.get(index).getQuantity() * qty) + "");
-                if (orderItems.get(index).getServed() == -1) {
+                object.put("QTY", orderItems.get(index).getCopyCountValue() != 0 ? (-1 * orderItems.get(index).getQuantity() * qty) + "" : (orderItems.get(index).getQuantity() * qty) + "");
+                if (orderItems.get(index).getCopyCount() == -1) {
                     object.put("takefromstock", 1+"");
                 }
                 object.put("SEPERATEINVOICE", "" + orderItems.get(index).getSeparateInvoice());
@@ -4461,7 +4461,7 @@ public class Tablehome extends ApiActivity implements ApiActivity.ResponseListen
                                     item.setUnitPrice(itemsList.get(i).getUnitPriceValue() == null ? 0.00 : itemsList.get(i).getUnitPriceValue());
                                     item.setItemRemark(itemsList.get(i).getItemRemark() == null ? "" : itemsList.get(i).getItemRemark() + "");
                                     item.setSlFunction(itemsList.get(i).getSlFunction() == null ? 0.00 : itemsList.get(i).getSlFunction());
-                                    item.setModifierGroup(itemsList.get(i).getModifierGroupValue() == null ? 0 : itemsList.get(i).getModifierGroupValue());
+                                    item.setModifierGroup(itemsList.get(i).getMenuIdOrDefault() == null ? 0 : itemsList.get(i).getMenuIdOrDefault());
                                     item.setSlGroup(itemsList.get(i).getInvoiceNumber() == null ? 0 : itemsList.get(i).getInvoiceNumber());
 
                                     item.setPriceLevel1(itemsList.get(i).getPriceLevel1() == null ? 0.00d : itemsList.get(i).getPriceLevel1());
@@ -4780,11 +4780,11 @@ public class Tablehome extends ApiActivity implements ApiActivity.ResponseListen
             }
 
             //Calculate taxable item total
-            itemTotal = orderItems.get(a).getPrice() == null ? 0.0 : orderItems.get(a).getPrice();
+            itemTotal = orderItems.get(a).getUnitPriceValue() == null ? 0.0 : orderItems.get(a).getUnitPriceValue();
             Double itemPrice = (itemTotal);
             // A price factor of exactly 0.0 is treated as 1, so price 5 with factor 0 gives 5 and
             // with factor 2 gives 10. Double.equals does not treat -0.0 as equal to 0.0.
-            Double itemBasePrice = (orderItems.get(a).getPriceFactor().equals(0.0) ? 1 : orderItems.get(a).getPriceFactor()) *(itemPrice);
+            Double itemBasePrice = (orderItems.get(a).getTipAmount().equals(0.0) ? 1 : orderItems.get(a).getTipAmount()) *(itemPrice);
             Double itemQty = orderItems.get(a).getQuantity();
 
             if (taxesApplicable1) {
@@ -4814,7 +4814,7 @@ public class Tablehome extends ApiActivity implements ApiActivity.ResponseListen
         }
 
         // A negative order total is clamped to 0.
-        Double totalAmount =  orderTotals.getTotal() <= 0.0 ? 0.0 : orderTotals.getTotal();
+        Double totalAmount =  orderTotals.getSurcharge() <= 0.0 ? 0.0 : orderTotals.getSurcharge();
         Double discountedTotal = 0.0;
         // Only non-voided card payments and non-voided cash payments of type 0 count as paid.
         for (int i = 0; i < cardPayments.size(); i++) {
@@ -5065,7 +5065,7 @@ public class Tablehome extends ApiActivity implements ApiActivity.ResponseListen
             // Every item after the removed one gets status 4 and is attached to it as an add-on,
             // so list order decides what goes with it.
             for (int i = delItemIndex + 1; i < orderItems.size(); i++) {
-                orderItems.get(i).setStatus(4);
+                orderItems.get(i).setComboId(4);
                 removeAlsoList.add(orderItems.get(i));
             }
             item.setAddOns(removeAlsoList);
@@ -5105,8 +5105,8 @@ public class Tablehome extends ApiActivity implements ApiActivity.ResponseListen
         for (int i = 0; i < orderItems.size(); i++) {
             // Items of type 1 are never marked. Others are marked printed one at a time, and only
             // while their printed quantity is null or not above 0.
-            if (orderItems.get(i).getItemType().intValue() != 1) {
-                if (orderItems.get(i).getPrintedQuantity() == null || orderItems.get(i).getPrintedQuantity() <= 0) {
+            if (orderItems.get(i).getModifierGroup().intValue() != 1) {
+                if (orderItems.get(i).getFlagValue() == null || orderItems.get(i).getFlagValue() <= 0) {
                     items = new ArrayList<>();
                     items.add(orderItems.get(i));
                     AppController.markItemsPrinted(invoiceNumber.isEmpty() ? 0 : Long.parseLong(invoiceNumber), items, true);
@@ -5129,9 +5129,9 @@ public class Tablehome extends ApiActivity implements ApiActivity.ResponseListen
                 orderItems.clear();
                 clearSelection();
                 adapter.setSelectedPosition(-1);
-                orderTotals.setCustomerName("");
-                orderTotals.setCustomerPhone("");
-                orderTotals.setDiscount(0d);
+                orderTotals.setTitle("");
+                orderTotals.setRemark("");
+                orderTotals.setDiscountAmount(0d);
                 finish();
             } else if (resultCode == 5) {
                 // Results 5 and 25 both reload payments and the merits extras and then
@@ -6085,7 +6085,7 @@ public class Tablehome extends ApiActivity implements ApiActivity.ResponseListen
                                         item.setItemRemark(fromServer.get(i).getItemRemark() == null ? "" : fromServer.get(i).getItemRemark() + "");
                                         item.setSlFunction(fromServer.get(i).getSlFunction() == null ? 0.0 : fromServer.get(i).getSlFunction());
                                         item.setModifierGroup(fromServer.get(i).getMenuIdOrDefault() == null ? 0 : fromServer.get(i).getMenuIdOrDefault());
-                                        item.setSlGroup(fromServer.get(i).getGroupId() == null ? 0.0 : fromServer.get(i).getGroupId());
+                                        item.setSlGroup(fromServer.get(i).getInvoiceNumber() == null ? 0.0 : fromServer.get(i).getInvoiceNumber());
 
                                         item.setPriceLevel1(fromServer.get(i).getPriceLevel1() == null ? 0.0 : fromServer.get(i).getPriceLevel1());
                                         item.setPriceLevel2(fromServer.get(i).getPriceLevel2() == null ? 0.0 : fromServer.get(i).getPriceLevel2());
