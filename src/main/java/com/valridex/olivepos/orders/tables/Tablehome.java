@@ -1049,6 +1049,8 @@ public class Tablehome extends ApiActivity implements ApiActivity.ResponseListen
         dineMode        = this.getIntent().getIntExtra("setBlue", 0);
         customerName3   = this.getIntent().getStringExtra("openingTime");
         if (guestCount != -1) isDatePickerEnabled = true;
+        // The same extra marks the order as a delivery for put_transaction and table numbering.
+        isDelivery = isDatePickerEnabled;
 
         activeUser8        = AppController.getInstance().loadActiveUser();
         signInService = AppController.getInstance().loadLoginData();
