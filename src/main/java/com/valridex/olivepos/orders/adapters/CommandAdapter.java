@@ -70,8 +70,8 @@ public class CommandAdapter extends RecyclerView.Adapter<CommandAdapter.CommandV
         // and 478 invert that config's value. With no match, the flag keeps its earlier value.
         int j = 0;
         while (j < employeeConfigs.size()) {
-            if (employeeConfigs.get(j).getCount() == items.get(position).getCount() && employeeConfigs.get(j).getStatus() == items.get(position).getStatus()) {
-                if (employeeConfigs.get(j).getValue() == -1) {
+            if (employeeConfigs.get(j).getEmpRole() == items.get(position).getCount() && employeeConfigs.get(j).getId() == items.get(position).getStatus()) {
+                if (employeeConfigs.get(j).getStatus() == -1) {
                     if(items.get(position).getStatus() == 506 || items.get(position).getStatus() == 478) {
                         items.get(position).setDiscount(0);
                     } else {  items.get(position).setDiscount(-1); }
@@ -92,8 +92,8 @@ public class CommandAdapter extends RecyclerView.Adapter<CommandAdapter.CommandV
         // revisits rows that step left enabled.
         if (items.get(position).getStatus() == 376 && items.get(position).getDiscount() == -1) {
             for (int i1 = 0; i1 < configs.size(); i1++) {
-                if (configs.get(i1).getConfigId() == 172 && configs.get(i1).getBranchId() == signInService.getBranchId() && configs.get(i1).getBrandId() == signInService.getBrandId()) {
-                    if (configs.get(i1).getValue() == -1) {
+                if (configs.get(i1).getLine() == 172 && configs.get(i1).getBranchId() == signInService.getBranchId() && configs.get(i1).getBrandId() == signInService.getCompanyId()) {
+                    if (configs.get(i1).getNumber() == -1) {
                         items.get(position).setDiscount(-1);
                     } else {
                         items.get(position).setDiscount(0);

@@ -114,7 +114,7 @@ public class ItemGridAdapter extends RecyclerView.Adapter<ItemGridAdapter.ItemVi
 		if(this.configs!=null && this.configs.size() != 0){
 			for (int i = 0; i < configs.size(); i++) {
 				// The first config entry with line 174 for this branch and brand wins.
-				if(configs.get(i).getLine()== 174 && configs.get(i).getBranchId() == signInService.getBranchId() && configs.get(i).getBrandId() == signInService.getBrandId()){
+				if(configs.get(i).getLine()== 174 && configs.get(i).getBranchId() == signInService.getBranchId() && configs.get(i).getBrandId() == signInService.getCompanyId()){
 					// An even number is used as the hex digits as is; an odd one gets a trailing
 					// 0. For example, 123456 gives "#123456" and 12345 gives "#123450". Text that
 					// is not a number throws from the constructor.
@@ -127,7 +127,7 @@ public class ItemGridAdapter extends RecyclerView.Adapter<ItemGridAdapter.ItemVi
 				}
 			}
 			for (int i = 0; i < configs.size(); i++) {
-				if(configs.get(i).getLine() == 47 && configs.get(i).getBranchId() == signInService.getBranchId() && configs.get(i).getBrandId() == signInService.getBrandId()){
+				if(configs.get(i).getLine() == 47 && configs.get(i).getBranchId() == signInService.getBranchId() && configs.get(i).getBrandId() == signInService.getCompanyId()){
 					fontStyle = configs.get(i).getLineText();
 					// A size of 0 in the config becomes 12. With no matching entry, 14 stays.
 					textSize = configs.get(i).getNumber()==0? 12 : configs.get(i).getNumber();

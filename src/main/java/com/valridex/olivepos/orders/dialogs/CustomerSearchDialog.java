@@ -191,7 +191,7 @@ public class CustomerSearchDialog extends ApiActivity implements Filterable {
         item.setId(id);
         item.setAutomaticDiscount(0);
         item.setBranchId(signInService.getBranchId());
-        item.setBrandId(signInService.getBrandId());
+        item.setBrandId(signInService.getCompanyId());
         item.setCustomerId(11);
         // A limit of 1.00 is the lowest value the credit-only filters accept.
         item.setCreditLimit(creditOnly ? 1.00 :0.00);

@@ -210,7 +210,7 @@ public class FormulaDialog extends ApiActivity {
 
                 // Picks are added as children, so they are priced at 0. Each pick carries the
                 // item's own quantity.
-                addOrderItem(formulaItems.get(position), true, Double.parseDouble("" + formulaItems.get(position).getQuantity()));
+                addOrderItem(formulaItems.get(position), true, Double.parseDouble("" + formulaItems.get(position).getRank()));
                 pendingCount--;
 
                 if (pendingCount != 0) {
@@ -548,7 +548,7 @@ public class FormulaDialog extends ApiActivity {
                         orderItem.setMenuId(AppController.resolveWorkstationCounter(definitionsModal,
                                 signInService, pricingLevel, 2, 0));
                         // A zero quantity becomes 1.
-                        orderItem.setQuantity(data.get(index).getQuantity() != 0 ? Double.parseDouble("" + data.get(index).getQuantity()) : 1.0);
+                        orderItem.setQuantity(data.get(index).getRank() != 0 ? Double.parseDouble("" + data.get(index).getRank()) : 1.0);
                         orderItem.setModifierGroup(data.get(index).getAllowDecimal());
                         orderItem.setFlagValue(0);
                         orderItem.setItemRemark("");

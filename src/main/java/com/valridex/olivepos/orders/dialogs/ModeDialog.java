@@ -176,7 +176,7 @@ public class ModeDialog extends ApiActivity {
                 params.put("x-session", signInService.getTerminal() + "");
                 params.put("omega_customerid", signInService.getAddress() + "");
                 params.put("workstation_number", selectedRadio == 0 ?
-                        AppController.getInstance().loadActiveUser().getConfig4() + "" : 0 + "");
+                        AppController.getInstance().loadActiveUser().getWorkstationNumber() + "" : 0 + "");
                 params.put("mode", number + "");
             } catch (Exception es) {
                 Log.e("Exception>>", es + "");

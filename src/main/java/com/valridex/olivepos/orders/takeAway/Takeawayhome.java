@@ -248,8 +248,8 @@ public class Takeawayhome extends ApiActivity implements ApiActivity.ResponseLis
         int resolvedSalesmanId = 0;
         // only the first config entry matching id 15 and the signed-in company/branch decides
         for (int i = 0; i < gcConfigs.size(); i++) {
-            if (gcConfigs.get(i).getConfigId() == 15 && gcConfigs.get(i).getCompanyId() == signInService.getCompanyId() && gcConfigs.get(i).getBranchId() == signInService.getBranchId()) {
-                if (gcConfigs.get(i).getConfigValue() == -1) {
+            if (gcConfigs.get(i).getLine() == 15 && gcConfigs.get(i).getBrandId() == signInService.getCompanyId() && gcConfigs.get(i).getBranchId() == signInService.getBranchId()) {
+                if (gcConfigs.get(i).getNumber() == -1) {
                     autoAssignSalesmanOnOrder = true;
                 }
                 break;
@@ -268,8 +268,8 @@ public class Takeawayhome extends ApiActivity implements ApiActivity.ResponseLis
         try {
             JSONArray jsonArray = new JSONArray();
 
-            jsonObject.put("x-session",  signInService.getSession());
-            jsonObject.put("omega_customerid",  signInService.getOmegaCustomerId());
+            jsonObject.put("x-session",  signInService.getTerminal());
+            jsonObject.put("omega_customerid",  signInService.getAddress());
             jsonObject.put("type", "TAKEAWAY");
 
             jsonObject.put("workstationid", AppController.getInstance().loadActiveUser().getWorkstationNumber());
@@ -415,7 +415,7 @@ public class Takeawayhome extends ApiActivity implements ApiActivity.ResponseLis
         boolean isInternetAvailable = AppController.getInstance().isInternetAvailable(this);
         if (isInternetAvailable) {
             RequestParams params = new RequestParams();
-            params.put("x-session", "" + signInService.getSession());
+            params.put("x-session", "" + signInService.getTerminal());
             sendRequest(this, AppConstants.logoutPath, params, "");
         }
     }
@@ -529,10 +529,10 @@ public class Takeawayhome extends ApiActivity implements ApiActivity.ResponseLis
 
       if (gcConfigs != null) {
           for (int i = 0; i < gcConfigs.size(); i++) {
-              if (gcConfigs.get(i).getConfigId() == 6
-                      && gcConfigs.get(i).getCompanyId() == signInService.getCompanyId()
+              if (gcConfigs.get(i).getLine() == 6
+                      && gcConfigs.get(i).getBrandId() == signInService.getCompanyId()
                       && gcConfigs.get(i).getBranchId() == signInService.getBranchId()) {
-                  if (gcConfigs.get(i).getConfigValue() == -1) {
+                  if (gcConfigs.get(i).getNumber() == -1) {
                       splitOrderByKitchen = true;
                   }
                   break;
@@ -552,7 +552,7 @@ public class Takeawayhome extends ApiActivity implements ApiActivity.ResponseLis
           // If no workstation matches the active user, null is passed when printer names are
           // looked up.
           for (int i = 0; i < workstations.size(); i++) {
-              if (workstations.get(i).getWorkstationNumber() == activeUser9.getWorkstationNumber()) {
+              if (workstations.get(i).getWorkstationId() == activeUser9.getWorkstationNumber()) {
                   workstationEntry = workstations.get(i);
                   break;
               }
@@ -716,7 +716,7 @@ public class Takeawayhome extends ApiActivity implements ApiActivity.ResponseLis
                             AppController.resolveWorkstationCounter(definitions,
                                     signInService, floorId, 2, 0)));
             params.put("workstationid", "" +
-                    AppController.getInstance().loadActiveUser().getWorkstationId());
+                    AppController.getInstance().loadActiveUser().getWorkstationNumber());
 
             if (orderTotals.getTableNumber() != -1)
                 params.put("customerid",
@@ -945,19 +945,19 @@ public class Takeawayhome extends ApiActivity implements ApiActivity.ResponseLis
 
                         for (POJO_SD_SALESITEMSSPMOD specialMod : definitions.getSalesItemsSpmod()) {
 
-                            if (specialMod.getSalesItemId().equals(originalItem.getIdBranchId().intValue())) {
+                            if (specialMod.getMainSalesItemId().equals(originalItem.getIdBranchId().intValue())) {
                                 // Slots other than 1, 2 and 3 are ignored.
-                                switch (specialMod.getModifierSlot()) {
+                                switch (specialMod.getMode()) {
                                     case 1:
                                         // intValue() drops any fractional part, so a modifier
                                         // value of 2.75 would become 2.0.
-                                        group1Prices.add(Double.valueOf(specialMod.getModifierValue().intValue()));
+                                        group1Prices.add(Double.valueOf(specialMod.getSalesItemId().intValue()));
                                         break;
                                     case 2:
-                                        group2Prices.add(Double.valueOf(specialMod.getModifierValue().intValue()));
+                                        group2Prices.add(Double.valueOf(specialMod.getSalesItemId().intValue()));
                                         break;
                                     case 3:
-                                        group3Prices.add(Double.valueOf(specialMod.getModifierValue().intValue()));
+                                        group3Prices.add(Double.valueOf(specialMod.getSalesItemId().intValue()));
                                         break;
                                 }
                             }
@@ -1145,7 +1145,7 @@ public class Takeawayhome extends ApiActivity implements ApiActivity.ResponseLis
         RequestParams params = new RequestParams();
         params.put("omega_customerid", "" + signInService.getAddress());
         params.put("workstationid", "" +
-                AppController.getInstance().loadActiveUser().getWorkstationId());
+                AppController.getInstance().loadActiveUser().getWorkstationNumber());
         params.put("holdid", "" + selectedOrder.getHoldId());
 
         new AsyncRestClient(Takeawayhome.this, AppConstants.recallOrderPath, params, "", new AsyncRestClient.AsyncResponseListener () {
@@ -1278,20 +1278,20 @@ public class Takeawayhome extends ApiActivity implements ApiActivity.ResponseLis
     private void onLabelClicked(int labelIndex) {
         // Type -1 adds every sales item whose id matches the link, so duplicate ids add more than
         // once. Type -3 stops at the first match.
-        if (labels.get(labelIndex).getLabelType() == -1) {
+        if (labels.get(labelIndex).getStatus() == -1) {
 
             for (int item = 0; item < salesItems.size(); item++) {
-                if (labels.get(labelIndex).getLinkId().equals(
+                if (labels.get(labelIndex).getProductId().equals(
                         salesItems.get(item).getIdBranchId())) {
                     addItemOnUi(salesItems.get(item),
                             false, 1.0, 000.0, -1);
                 }
             }
-        } else if (labels.get(labelIndex).getLabelType() == -2) {
+        } else if (labels.get(labelIndex).getStatus() == -2) {
 
             final List<POJO_SD_SALESITEMS> items = new ArrayList<>();
             for (int item = 0; item < salesItems.size(); item++) {
-                if (labels.get(labelIndex).getLinkId().equals(
+                if (labels.get(labelIndex).getProductId().equals(
                         salesItems.get(item).getSlGroup())) {
                     items.add(salesItems.get(item));
                 }
@@ -1301,7 +1301,7 @@ public class Takeawayhome extends ApiActivity implements ApiActivity.ResponseLis
             // label types pass 1.0.
             if (items.size() != 0)
                 GroupDialog.getInstance().showGroupDialog(this, items, getResources()
-                                .getString(R.string.group_items_text) + labels.get(labelIndex).getCaption(),
+                                .getString(R.string.group_items_text) + labels.get(labelIndex).getLabelName(),
                         new GroupDialog.GroupSelectListener() {
                             @Override
                             public void onGroupItemSelected(int index, Double price) {
@@ -1309,10 +1309,10 @@ public class Takeawayhome extends ApiActivity implements ApiActivity.ResponseLis
                             }
                         });
 
-        } else if (labels.get(labelIndex).getLabelType() == -3) {
+        } else if (labels.get(labelIndex).getStatus() == -3) {
 
             for (int item = 0; item < salesItems.size(); item++) {
-                if (labels.get(labelIndex).getLinkId().equals(
+                if (labels.get(labelIndex).getProductId().equals(
                         salesItems.get(item).getIdBranchId())) {
                     addItemOnUi(salesItems.get(item), false, 1.0, 000.0, -1);
                     break;
@@ -1324,13 +1324,13 @@ public class Takeawayhome extends ApiActivity implements ApiActivity.ResponseLis
 
             // Other label types are page numbers starting at 1. Type 3 gives group 2 and shows
             // positions 81 to 120.
-            int group = labels.get(labelIndex).getLabelType().intValue() - 1;
+            int group = labels.get(labelIndex).getStatus().intValue() - 1;
 
             // each page holds 40 label positions
             for (int item = 0; item < labels.size(); item++) {
 
-                if (labels.get(item).getPosition() > (40 * group) &&
-                        labels.get(item).getPosition() <= (40 * (group + 1))) {
+                if (labels.get(item).getLabelNumber() > (40 * group) &&
+                        labels.get(item).getLabelNumber() <= (40 * (group + 1))) {
                     items.add(labels.get(item));
                 }
             }
@@ -1345,8 +1345,8 @@ public class Takeawayhome extends ApiActivity implements ApiActivity.ResponseLis
         // The record is produced only when the default payment type has code -1 and the employee's
         // no-sale right is 1.
         if (type != null &&
-                type.getTypeCode() == -1 &&
-                employee != null && employee.getNoSaleRight() == 1) {
+                type.getOpenCashDrawer() == -1 &&
+                employee != null && employee.getOpenCode() == 1) {
 
             List<PrintData> cashMachineData = new ArrayList<>();
             PrintData openCashMachine = new PrintData();
@@ -1783,7 +1783,7 @@ public class Takeawayhome extends ApiActivity implements ApiActivity.ResponseLis
                     newItem.setSeatNumber(AppController.resolveWorkstationCounter(definitions,signInService,
                             floorId, 2, 0));
                     // A catalog quantity of 0 is added as quantity 1.
-                    newItem.setQuantity(items.get(modIndex).getQuantity() != 0 ? Double.parseDouble(items.get(modIndex).getQuantity() + "") : 1);
+                    newItem.setQuantity(items.get(modIndex).getRank() != 0 ? Double.parseDouble(items.get(modIndex).getRank() + "") : 1);
                     newItem.setTipAmount(0.0);
                     // Both a null comment and the literal text "null" are treated as no comment.
                     newItem.setNotes(items.get(modIndex).getItemComment() != null && !items.get(modIndex).getItemComment().equals("null") ? items.get(modIndex).getItemComment() : getResources().getString(R.string.no_comment_text));
@@ -1841,7 +1841,7 @@ public class Takeawayhome extends ApiActivity implements ApiActivity.ResponseLis
                     modifierDialog.applyModifiers(orderAdapter,newItem,items.get(modIndex));
                     // Progress counts quantities, not picks, and a zero quantity counts as 1. With
                     // a target of 4, two picks of quantity 2 close the dialog.
-                    addedCount += items.get(modIndex).getQuantity() != 0 ? items.get(modIndex).getQuantity() : 1;
+                    addedCount += items.get(modIndex).getRank() != 0 ? items.get(modIndex).getRank() : 1;
                     if(modifierGroup == 1){
                         dialog.dismiss();
                     }else if (targetCount != 0 && addedCount == targetCount) {
@@ -2522,95 +2522,95 @@ public class Takeawayhome extends ApiActivity implements ApiActivity.ResponseLis
         // button unless the value is -1. Rows apply in list order, so a later row with the same id
         // overrides an earlier one.
         for (int i = 0; i < employeeConfigs.size(); i++) {
-            if (employeeConfigs.get(i).getEmployeeId() != AppController.resolveWorkstationCounter(definitions, signInService,floorId, 4, 0) || signInService.getBranchId() != employeeConfigs.get(i).getBranchId())
+            if (employeeConfigs.get(i).getEmpRole() != AppController.resolveWorkstationCounter(definitions, signInService,floorId, 4, 0) || signInService.getBranchId() != employeeConfigs.get(i).getBranchId())
                 continue;
 
-            switch (employeeConfigs.get(i).getConfigId()) {
+            switch (employeeConfigs.get(i).getId()) {
                 case 14:
                     // Disabled controls are dimmed to 0.3 alpha; nothing in this method raises
                     // alpha again.
-                    totalView.setEnabled(employeeConfigs.get(i).getValue() == -1);
-                    if (employeeConfigs.get(i).getValue() != -1)
+                    totalView.setEnabled(employeeConfigs.get(i).getStatus() == -1);
+                    if (employeeConfigs.get(i).getStatus() != -1)
                         totalView.setAlpha(0.3f);
                     break;
 
                 case 30:
-                    isDirty = employeeConfigs.get(i).getValue() == -1;
+                    isDirty = employeeConfigs.get(i).getStatus() == -1;
                     break;
 
                 case 46:
-                    addButton.setEnabled(employeeConfigs.get(i).getValue() == -1);
-                    if (employeeConfigs.get(i).getValue() != -1)
+                    addButton.setEnabled(employeeConfigs.get(i).getStatus() == -1);
+                    if (employeeConfigs.get(i).getStatus() != -1)
                         addButton.setAlpha(0.3f);
                     break;
 
                 case 258:
-                    confirmed = employeeConfigs.get(i).getValue() == -1;
+                    confirmed = employeeConfigs.get(i).getStatus() == -1;
                     break;
 
                 case 259:
-                    allowVoid = employeeConfigs.get(i).getValue() == -1;
+                    allowVoid = employeeConfigs.get(i).getStatus() == -1;
                     // One config sets both void permission and item removal.
-                    canRemoveItems = employeeConfigs.get(i).getValue() == -1;
+                    canRemoveItems = employeeConfigs.get(i).getStatus() == -1;
                     break;
 
                 case 261:
-                    isLoading2 = employeeConfigs.get(i).getValue() == -1;
+                    isLoading2 = employeeConfigs.get(i).getStatus() == -1;
                     break;
 
                 case 265:
-                    dueText.setEnabled(employeeConfigs.get(i).getValue() == -1);
-                    if (employeeConfigs.get(i).getValue() != -1)
+                    dueText.setEnabled(employeeConfigs.get(i).getStatus() == -1);
+                    if (employeeConfigs.get(i).getStatus() != -1)
                         dueText.setAlpha(0.3f);
                     break;
 
                 case 266:
-                    cashText.setEnabled(employeeConfigs.get(i).getValue() == -1);
-                    if (employeeConfigs.get(i).getValue() != -1)
+                    cashText.setEnabled(employeeConfigs.get(i).getStatus() == -1);
+                    if (employeeConfigs.get(i).getStatus() != -1)
                         cashText.setAlpha(0.3f);
                     break;
 
                 case 270:
-                    discountButton.setVisibility(employeeConfigs.get(i).getValue() == -1 ? View.VISIBLE : View.GONE);
+                    discountButton.setVisibility(employeeConfigs.get(i).getStatus() == -1 ? View.VISIBLE : View.GONE);
                     break;
 
                 case 340:
-                    actionHoldText.setEnabled(employeeConfigs.get(i).getValue() == -1);
-                    actionRecallText.setEnabled(employeeConfigs.get(i).getValue() == -1);
-                    if (employeeConfigs.get(i).getValue() != -1) {
+                    actionHoldText.setEnabled(employeeConfigs.get(i).getStatus() == -1);
+                    actionRecallText.setEnabled(employeeConfigs.get(i).getStatus() == -1);
+                    if (employeeConfigs.get(i).getStatus() != -1) {
                         actionHoldText.setAlpha(0.3f);
                         actionRecallText.setAlpha(0.3f);
                     }
                     break;
 
                 case 362:
-                    autoPrint2 = employeeConfigs.get(i).getValue() == -1;
+                    autoPrint2 = employeeConfigs.get(i).getStatus() == -1;
                     break;
 
                 case 388:
-                    isCameraOn = employeeConfigs.get(i).getValue() == -1;
+                    isCameraOn = employeeConfigs.get(i).getStatus() == -1;
                     break;
 
                 case 392:
-                    isDiscountApplied = employeeConfigs.get(i).getValue() == -1;
+                    isDiscountApplied = employeeConfigs.get(i).getStatus() == -1;
                     break;
 
                 case 510:
-                    isRecallMode = employeeConfigs.get(i).getValue() == -1;
+                    isRecallMode = employeeConfigs.get(i).getStatus() == -1;
                     break;
 
                 case 526:
-                    isHoldMode = employeeConfigs.get(i).getValue() == 0;
+                    isHoldMode = employeeConfigs.get(i).getStatus() == 0;
                     break;
 
                 case 556:
-                    tableButton.setEnabled(employeeConfigs.get(i).getValue() != -1);
-                    if (employeeConfigs.get(i).getValue() == -1)
+                    tableButton.setEnabled(employeeConfigs.get(i).getStatus() != -1);
+                    if (employeeConfigs.get(i).getStatus() == -1)
                         tableButton.setAlpha(0.3f);
                     break;
 
                 case 417:
-                    isRefreshing = employeeConfigs.get(i).getValue() == -1;
+                    isRefreshing = employeeConfigs.get(i).getStatus() == -1;
                     break;
             }
         }
@@ -2714,11 +2714,11 @@ public class Takeawayhome extends ApiActivity implements ApiActivity.ResponseLis
             POJO_GC_CONFIG configData = gcConfigs.get(i);
             // Only the first config 5 row for the signed-in branch and company is used. A value of
             // -1 hides the count and the secondary-currency action.
-            if (configData.getConfigId() == 5
+            if (configData.getLine() == 5
                     && configData.getBranchId() == signInService.getBranchId()
-                    && configData.getCompanyId() == signInService.getCompanyId()) {
-                countText.setVisibility(gcConfigs.get(i).getValue() == -1 ? View.GONE : View.VISIBLE);
-                actionSecondaryCurrencyText.setVisibility(gcConfigs.get(i).getValue() == -1 ? View.GONE : View.VISIBLE);
+                    && configData.getBrandId() == signInService.getCompanyId()) {
+                countText.setVisibility(gcConfigs.get(i).getNumber() == -1 ? View.GONE : View.VISIBLE);
+                actionSecondaryCurrencyText.setVisibility(gcConfigs.get(i).getNumber() == -1 ? View.GONE : View.VISIBLE);
                 break;
             }
         }
@@ -2829,15 +2829,15 @@ public class Takeawayhome extends ApiActivity implements ApiActivity.ResponseLis
             // The currency matching getSeatNumber() fills comment, multiplier and sequence. The
             // one matching getLineNumber() fills unit name, unit factor and group id. One currency
             // can match both.
-            if (orderTotals.getSeatNumber() == currencies.get(j).getCurrencyId()) {
+            if (orderTotals.getSeatNumber() == currencies.get(j).getId()) {
                 orderTotals.setComment(currencies.get(j).getDescription());
                 orderTotals.setMultiplier(currencies.get(j).getRate());
-                orderTotals.setSequence(currencies.get(j).getCode());
+                orderTotals.setSequence(currencies.get(j).getDigitNumber());
             }
-            if (orderTotals.getLineNumber() == currencies.get(j).getCurrencyId()) {
+            if (orderTotals.getLineNumber() == currencies.get(j).getId()) {
                 orderTotals.setUnitName(currencies.get(j).getDescription());
                 orderTotals.setUnitFactor(currencies.get(j).getRate());
-                orderTotals.setGroupId(currencies.get(j).getCode());
+                orderTotals.setGroupId(currencies.get(j).getDigitNumber());
             }
         }
     }
@@ -4148,7 +4148,7 @@ public class Takeawayhome extends ApiActivity implements ApiActivity.ResponseLis
     public void updateMeterCount(Double id, boolean isDelete) {
         if (meterCounters != null) {
             for (int i = 0; i < meterCounters.size(); i++) {
-                if (meterCounters.get(i).getItemId().equals(id)) {
+                if (meterCounters.get(i).getProductId().equals(id)) {
                     if (isDelete) {
                         meterCounters.get(i).setCount(meterCounters.get(i).getCount() - 1);
                     } else if (meterCounters.get(i).getCount() != -1) {
@@ -4165,7 +4165,7 @@ public class Takeawayhome extends ApiActivity implements ApiActivity.ResponseLis
         new Thread(new Runnable() {
             @Override
             public void run() {
-                definitions.setMeterCounters(meterCounters);
+                definitions.setMeterCounter(meterCounters);
                 AppController.getInstance().saveDefinition(definitions);
             }
         }).start();
@@ -4251,8 +4251,8 @@ public class Takeawayhome extends ApiActivity implements ApiActivity.ResponseLis
 
     public void showOrdersList() {
         RequestParams params = new RequestParams();
-        params.put("x-session", "" + signInService.getSession());
-        params.put("omega_customerid", "" + signInService.getCustomerId());
+        params.put("x-session", "" + signInService.getTerminal());
+        params.put("omega_customerid", "" + signInService.getAddress());
         // orderparam 1 selects the order list this dialog shows.
         params.put("orderparam", 1);
 
@@ -4267,7 +4267,7 @@ public class Takeawayhome extends ApiActivity implements ApiActivity.ResponseLis
                         try {
                             Gson g = new GsonBuilder().create();
                             OrderTracingPOJO order = g.fromJson(jsonObject.toString(), OrderTracingPOJO.class);
-                            orders = order.getOrders();
+                            orders = order.getMessages();
                             // An empty list gets a message rather than an empty dialog. A parse
                             // failure shows the exception text. A non-OK status shows the server's
                             // message.
@@ -4370,8 +4370,8 @@ public class Takeawayhome extends ApiActivity implements ApiActivity.ResponseLis
 
     public void loadMeterCounters() {
         RequestParams params = new RequestParams();
-        params.put("x-session", "" + signInService.getSession());
-        params.put("omega_customerid", "" + signInService.getCustomerId());
+        params.put("x-session", "" + signInService.getTerminal());
+        params.put("omega_customerid", "" + signInService.getAddress());
         new AsyncRestClient(this, AppConstants.clearCounterPath, params, "", new AsyncRestClient.AsyncResponseListener() {
             @Override
             public void onSuccess5(JSONObject response, Header[] headers) {
@@ -4381,9 +4381,9 @@ public class Takeawayhome extends ApiActivity implements ApiActivity.ResponseLis
                 // meter count is also set to 0.
                 meterCounters = new ArrayList<>();
                 itemsAdapter.setMeterCounters(meterCounters);
-                definitions.setMeterCounters(meterCounters);
+                definitions.setMeterCounter(meterCounters);
                 for (POJO_SD_SALESITEMS o : definitions.getSalesItems()) {
-                    o.setMeterCount(0);
+                    o.setSlotNo(0);
                 }
                 AppSession.getInstance().setDefinitions(definitions);
                 Home.setDefinitions(definitions);
@@ -4402,16 +4402,16 @@ public class Takeawayhome extends ApiActivity implements ApiActivity.ResponseLis
 
     public void voidOrder() {
         RequestParams params = new RequestParams();
-        params.put("x-session", "" + signInService.getSession());
-        params.put("omega_customerid", "" + signInService.getCustomerId());
+        params.put("x-session", "" + signInService.getTerminal());
+        params.put("omega_customerid", "" + signInService.getAddress());
         params.put("menu", "VOID");
         // The workstation id is sent by default. It is replaced by the workstation number when a
         // workstation with that id exists.
-        params.put("workstationnumber", "" + activeUser9.getWorkstationId());
-        List<POJO_SD_WORKSTATIONS> _ws = definitions.getWorkstations();
+        params.put("workstationnumber", "" + activeUser9.getWorkstationNumber());
+        List<POJO_SD_WORKSTATIONS> _ws = definitions.getWorkstation();
         for (int i = 0; i < _ws.size(); i++) {
-            if (activeUser9.getWorkstationId() == _ws.get(i).getWorkstationId()) {
-                params.put("workstationnumber", "" + _ws.get(i).getWorkstationNumber());
+            if (activeUser9.getWorkstationNumber() == _ws.get(i).getWorkstationId()) {
+                params.put("workstationnumber", "" + _ws.get(i).getWorkstationNb());
                 break;
             }
         }
@@ -4431,13 +4431,13 @@ public class Takeawayhome extends ApiActivity implements ApiActivity.ResponseLis
                 // Only the first printer whose id matches the workstation's configured printer is
                 // used, because of the break below. Type 1 and type 3 print only for model 1 and
                 // differ in the last ReceiptPrinter flag. Type 2 goes through StarPrintJob.
-                String printerId = AppController.getInstance().getWorkstationField(3, definitions.getWorkstations());
+                String printerId = AppController.getInstance().getWorkstationField(3, definitions.getWorkstation());
                 for (int i = 0; i < printers.size(); i++) {
-                    if (printerId.equals("" + printers.get(i).getPrinterId())) {
-                        boolean isBold = printers.get(i).getBold() == 1;
-                        if (printers.get(i).getPrinterType() == 1) {
-                            if (printers.get(i).getModel() == 1) {
-                                ReceiptPrinter print = new ReceiptPrinter(printers.get(i).getAddress(), printData, false, isBold, true, new ReceiptPrinter.PrintListener() {
+                    if (printerId.equals("" + printers.get(i).getId())) {
+                        boolean isBold = printers.get(i).getPrinterSeries() == 1;
+                        if (printers.get(i).getTypeId() == 1) {
+                            if (printers.get(i).getPrinterType() == 1) {
+                                ReceiptPrinter print = new ReceiptPrinter(printers.get(i).getPrinterIp(), printData, false, isBold, true, new ReceiptPrinter.PrintListener() {
                                     @Override
                                     public void onFailure(String text, String value) {
                                         // This callback may run on a thread without a Looper.
@@ -4460,8 +4460,8 @@ public class Takeawayhome extends ApiActivity implements ApiActivity.ResponseLis
                                     }
                                 });
                             }
-                        } else if (printers.get(i).getPrinterType() == 2) {
-                            StarPrintJob printJob = new StarPrintJob(Takeawayhome.this, "" + printers.get(i).getAddress(), printData, false, new StarPrintJob.PrintCallback() {
+                        } else if (printers.get(i).getTypeId() == 2) {
+                            StarPrintJob printJob = new StarPrintJob(Takeawayhome.this, "" + printers.get(i).getPrinterIp(), printData, false, new StarPrintJob.PrintCallback() {
                                 @Override
                                 public void onError(String or) {
                                     Log.d("Printer", "" + or);
@@ -4475,9 +4475,9 @@ public class Takeawayhome extends ApiActivity implements ApiActivity.ResponseLis
 
                                 }
                             });
-                        } else if (printers.get(i).getPrinterType() == 3) {
-                            if (printers.get(i).getModel() == 1) {
-                                ReceiptPrinter print = new ReceiptPrinter(printers.get(i).getAddress(), printData, false, isBold, false, new ReceiptPrinter.PrintListener() {
+                        } else if (printers.get(i).getTypeId() == 3) {
+                            if (printers.get(i).getPrinterType() == 1) {
+                                ReceiptPrinter print = new ReceiptPrinter(printers.get(i).getPrinterIp(), printData, false, isBold, false, new ReceiptPrinter.PrintListener() {
                                     @Override
                                     public void onFailure(String text, String value) {
                                         if (Looper.myLooper() == null) {
@@ -4497,10 +4497,10 @@ public class Takeawayhome extends ApiActivity implements ApiActivity.ResponseLis
                                     }
                                 });
                             } else {
-                                printers.get(i).getModel().intValue();
+                                printers.get(i).getPrinterType().intValue();
                             }
                         } else {
-                            printers.get(i).getPrinterType();
+                            printers.get(i).getTypeId();
                         }
                         break;
                     }
@@ -5099,7 +5099,7 @@ if (v==actionScanText) {
                 RequestParams params = new RequestParams();
 
                 params.put("omega_customerid", "" + signInService.getAddress());
-                params.put("workstationid", "" + AppController.getInstance().loadActiveUser().getWorkstationId());
+                params.put("workstationid", "" + AppController.getInstance().loadActiveUser().getWorkstationNumber());
 
                 // A table number of -1 is sent as customer 0.
                 if (orderTotals.getTableNumber() != -1) {
@@ -5436,8 +5436,8 @@ if (v==dueText) {
             // not match. The first counter with an equal value wins.
             Double target = value == null ? -2.0 : value.doubleValue();
             for (int i = 0; i < meterCounters.size(); i++) {
-                if (target.equals(meterCounters.get(i).getCounterValue() == null ? -1.0 : meterCounters.get(i).getCounterValue().doubleValue())) {
-                    return meterCounters.get(i).getCounterId();
+                if (target.equals(meterCounters.get(i).getProductId() == null ? -1.0 : meterCounters.get(i).getProductId().doubleValue())) {
+                    return meterCounters.get(i).getCount();
                 }
             }
         }
