@@ -192,7 +192,7 @@ public class PasswordDialog extends ApiActivity implements T9KeyboardView.T9KeyL
         step = 2;
         keyboardView.removeAllViews();
         keypad.submitInput();
-        keypad.setHint(getResources().getString(R.string.password_text));
+        keypad.setHint(activity.getResources().getString(R.string.password_text));
         keypad.setInuptType(InputType.TYPE_CLASS_TEXT);
         keypad.setImage(R.drawable.ic_password_grey);
         keypad.setDoneButtonText("" + activity.getResources().getString(R.string.done));
