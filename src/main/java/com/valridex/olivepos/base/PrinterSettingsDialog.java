@@ -191,7 +191,7 @@ public class PrinterSettingsDialog extends ApiActivity implements ApiActivity.Re
                             }
                         });
                     }else if(allIpAddresses.get(i).getPrinterType() == 2){
-                        new StarPrintJob(PrinterSettingsDialog.this, ipEdit.getText() + "", printData, false, new StarPrintJob.PrintCallback() {
+                        new StarPrintJob(activity3, ipEdit.getText() + "", printData, false, new StarPrintJob.PrintCallback() {
                             @Override
                             public void onSuccess() {
                                 AppController.hideProgress();
@@ -264,7 +264,7 @@ public class PrinterSettingsDialog extends ApiActivity implements ApiActivity.Re
 
                 }
             });
-            Toast.makeText(activity3, getResources().getString(R.string.bluetooth_printer_not_found), Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity3, activity3.getResources().getString(R.string.bluetooth_printer_not_found), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -319,7 +319,7 @@ public class PrinterSettingsDialog extends ApiActivity implements ApiActivity.Re
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 AppController.hideProgress();
                 if (throwable.toString().contains("UnknownHostException"))
-                    AppController.showAlert(activity3.getResources().getString(R.string.omega_soft), getResources().getString(R.string.timeout_no_internet), activity3);
+                    AppController.showAlert(activity3.getResources().getString(R.string.omega_soft), activity3.getResources().getString(R.string.timeout_no_internet), activity3);
                 else
                     AppController.showAlert(activity3.getResources().getString(R.string.omega_soft), "error occurred", activity3);
             }
@@ -590,7 +590,7 @@ public class PrinterSettingsDialog extends ApiActivity implements ApiActivity.Re
                     saveSettings();
                 }
             } else {
-                OkDialog.getInstance().show(activity3, getResources().getString(R.string.please_do_online_app_behavior_msg), new OkDialog.OnOkListener() {
+                OkDialog.getInstance().show(activity3, activity3.getResources().getString(R.string.please_do_online_app_behavior_msg), new OkDialog.OnOkListener() {
                     @Override
                     public void onOkClicked() {
                     }

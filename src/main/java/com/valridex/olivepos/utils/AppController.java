@@ -1222,7 +1222,7 @@ public class AppController extends Application {
 		Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 		Intent notificationIntent = new Intent(getAppContext(), Home.class);
 		int requestID = (int) System.currentTimeMillis();
-		PendingIntent contentIntent = PendingIntent.getActivity(getAppContext(), requestID, notificationIntent, 0);
+		PendingIntent contentIntent = PendingIntent.getActivity(getAppContext(), requestID, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 		Notification mBuilder =
 				new Notification.Builder(getAppContext())
 						.setContentTitle(title)
