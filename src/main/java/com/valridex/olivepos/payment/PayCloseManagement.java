@@ -119,8 +119,9 @@ public class PayCloseManagement extends ApiActivity {
         Double adw = (Double) intent.getSerializableExtra("adw_amt");
         advance = adw == null ? 0 : adw;
         tip = cart.getWeight();
+        // The take-away screen leaves the session's discounts as an earlier table left them.
         List<Discount> discounts = AppSession.getInstance().getDiscounts();
-        if (discounts != null) {
+        if (discounts != null && action != 2) {
             for (Discount d : discounts) {
                 PaymentDetails row = new PaymentDetails();
                 row.setExchangeRate(d.getDiscAmount());
@@ -564,7 +565,7 @@ public class PayCloseManagement extends ApiActivity {
         params.put("meritsapplied", meritsApplied);
         params.put("meritscustid", meritsCustomerId);
         params.put("meritstotalpoints", meritsTotalPoints);
-        params.put("invoice_nbr", action == 2 || invoice == null ? "0" : invoice);
+        params.put("invoice_nbr", action == 2 || isBlank(invoice) ? "0" : invoice);
         params.put("iseuropean", AppSession.getInstance().isTaxExempt() ? 1 : 0);
         if (tableNumber != null) params.put("table_nbr", tableNumber);
         params.put("menuid", "" + AppController.resolveWorkstationCounter(definitions, signInService, source, 2, 0));
