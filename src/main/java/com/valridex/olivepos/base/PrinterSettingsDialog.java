@@ -632,9 +632,7 @@ public class PrinterSettingsDialog extends ApiActivity implements ApiActivity.Re
         }
     }
 
-    // Also resets the API base URL before checking connectivity
     public boolean isNetworkAvailable() {
-        AppConstants.olvApiUrl = "https://api.example/public/api/v1/@@?";
         ConnectivityManager connectivityManager = (ConnectivityManager) activity3.getSystemService(activity3.CONNECTIVITY_SERVICE);
         return connectivityManager.getActiveNetworkInfo() != null;
     }

@@ -130,7 +130,7 @@ public class LoginClient {
 
         if (flag) {
             if (!config_text.isEmpty()) {
-                String url = "https://api.posbackend.example/public/api/v1/auth/login".replace("https://api.posbackend.example", "http://" + config_text);
+                String url = AppConstants.olvApiUrl.replace("@@?", token).replace("https://api.posbackend.example", "http://" + config_text);
 
                 if (activeUser != null && this.params.has("x-session")) {
 
@@ -168,27 +168,27 @@ public class LoginClient {
                             AppController.getInstance().saveActiveUser(activeUser);
 
                         }
-                        sendRequest("https://api.posbackend.example/public/api/v1/auth/login", params, response);
+                        sendRequest(AppConstants.olvApiUrl.replace("@@?", token), params, response);
 
                     }
 
                     @Override
                     public void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers, String res, Throwable t) {
-                        sendRequest("https://api.posbackend.example/public/api/v1/auth/login", params, null);
+                        sendRequest(AppConstants.olvApiUrl.replace("@@?", token), params, null);
                     }
 
                     @Override
                     public void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers, Throwable t, JSONObject res) {
-                        sendRequest("https://api.posbackend.example/public/api/v1/auth/login", params, null);
+                        sendRequest(AppConstants.olvApiUrl.replace("@@?", token), params, null);
                     }
                 });
 
 
             } else {
-                sendRequest("https://api.posbackend.example/public/api/v1/auth/login", params, null);
+                sendRequest(AppConstants.olvApiUrl.replace("@@?", token), params, null);
             }
         } else {
-            sendRequest("https://api.posbackend.example/public/api/v1/auth/login", params, null);
+            sendRequest(AppConstants.olvApiUrl.replace("@@?", token), params, null);
         }
 
     }

@@ -81,6 +81,7 @@ public class AppConstants {
     //main api
     public static String olvApiUrl = "https://api.vendor.example/public/api/v1/@@?";
     public static String topMeritsApiUrl = "https://api.rewards.example/api/v1/@@?";
+    public static String connectivityProbeHost = "google.com";
 
     //shared paths
     public static String loginPath = "auth/login";

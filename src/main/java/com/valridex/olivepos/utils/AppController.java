@@ -1925,7 +1925,7 @@ public class AppController extends Application {
 					@Override
 					public InetAddress call() {
 						try {
-							return InetAddress.getByName("google.com");
+							return InetAddress.getByName(AppConstants.connectivityProbeHost);
 						} catch (UnknownHostException e) {
 							return null;
 						}

@@ -327,7 +327,7 @@ public class Tablehome extends ApiActivity implements ApiActivity.ResponseListen
     View panelView;
     TextView totalLabel;
     TextView categoryButton;
-    private final int REQUEST_CODE;
+    private int REQUEST_CODE;
     String invoiceNumber3;
     String tableNumberOfApi, invoiceNumber4;
     int pendingFireCount;
@@ -341,7 +341,7 @@ public class Tablehome extends ApiActivity implements ApiActivity.ResponseListen
     TextView tableText;
     boolean isDelivery;
     TextView discountAmountText;
-    private final int requestCode;
+    private int requestCode;
     int employeeId;
     int orderIndex;
     Double serviceCharge;
