@@ -4585,7 +4585,7 @@ public class Tablehome extends ApiActivity implements ApiActivity.ResponseListen
                 // The same total is shown twice: once divided by the multiplier and once by the
                 // unit factor, each formatted with its own value.
                 orderTotals.setSurcharge(total);
-                totalText.setText(orderTotals.getComment());
+                mainCurText.setText(orderTotals.getComment());
                 dateView.setText(AppController.formatAmount((orderTotals.getSurcharge() / orderTotals.getMultiplier()) + "", orderTotals.getSequence(), 0));
                 discountText.setText(orderTotals.getUnitName());
                 balanceView.setText(AppController.formatAmount(orderTotals.getSurcharge() / orderTotals.getUnitFactor() + "", orderTotals.getGroupId(), 0));
