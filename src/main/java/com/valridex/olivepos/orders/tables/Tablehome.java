@@ -5560,7 +5560,7 @@ public class Tablehome extends ApiActivity implements ApiActivity.ResponseListen
         // The "gst" extra defaults to 0; syncCount is the upper bound for seat numbers on this
         // table, both for seat cycling and for the seat update dialog.
         AppConstants.syncCount=getIntent().getIntExtra("gst",0);
-        tableNumber = getIntent().getStringExtra("ord");
+        tableNumber = getIntent().hasExtra("ord") ? getIntent().getStringExtra("ord") : "";
         // Offline, the "ord" value goes through extractCode before use; online it is kept as
         // passed.
         if(!AppController.getInstance().isInternetAvailable(this) && tableNumber!=null)
