@@ -113,6 +113,8 @@ public final class PosApi {
 
 	private static final String NOT_LICENSED = "This device has no valid licence.";
 	private static final int PAGE = 20;
+	/** Reservations a page (Reservations/get): a day's list is short. */
+	private static final int RES_PAGE = 3;
 
 	private final JsonObject defs;
 	private final JsonObject store;
@@ -139,6 +141,12 @@ public final class PosApi {
 		}
 		for (String k : new String[]{"reservations", "omenuOrders", "notifications"}) {
 			resolveDates(store.getAsJsonArray(k));
+		}
+		// Table locks left by other workstations, "MINUTES_AGO" before the start.
+		for (JsonElement e : store.has("tableLocks") ? store.getAsJsonArray("tableLocks") : new JsonArray()) {
+			JsonObject l = e.getAsJsonObject();
+			locks.put((int) num(l.get("TABLENUMBER")), obj("WORKSTATIONNB", str(l, "WORKSTATIONNB"),
+					"CREATED_AT", String.valueOf(System.currentTimeMillis() - 60000L * (long) num(l.get("MINUTES_AGO")))));
 		}
 		syncCounters();
 	}
@@ -415,7 +423,8 @@ public final class PosApi {
 		}
 		int ws = (int) num(r.headers.get("x-workstation"));
 		String token = openSession(r.i("employeeid"), ws == 0 ? 1 : ws);
-		JsonObject res = obj("ID", e.get("EMPLOYEEID"), "MONITOREDBY", 0, "WORKSTATIONID", ws == 0 ? 1 : ws, "has_reservation", 1,
+		JsonObject res = obj("ID", e.get("EMPLOYEEID"), "MONITOREDBY", e.has("MONITOREDBY") ? e.get("MONITOREDBY") : new JsonPrimitive(0), "WORKSTATIONID", ws == 0 ? 1 : ws, "has_reservation",
+				e.has("has_reservation") ? e.get("has_reservation") : new JsonPrimitive(0),
 				"BRAND_ID", 1);
 		for (String k : new String[]{"EMPLOYEEID", "BRANCHID", "NAME", "F1", "F2", "F3", "F4", "F5", "CONF1", "CONF2", "CONF3", "CONF4",
 				"CONF5", "KEY1", "KEY2", "KEY3", "KEY4", "KEY5", "SCR1", "SCR2", "SCR3", "SCR4", "SCR5", "MODE1", "MODE2", "MODE3",
@@ -531,8 +540,8 @@ public final class PosApi {
 		}
 		o.add("discounts", disc);
 		total(o);
-		double paid = paid(o), grand = num(o.get("GRANDTOTAL"));
-		if (type.equals("TAKEAWAY") || (paid > 0 && paid >= grand - 0.005)) {
+		// Status -1 closes: a new take-away order, and the payment screen's paid order.
+		if (type.equals("TAKEAWAY") || r.i("status") == -1) {
 			close(o);
 		}
 		return ok(obj("invoice_nbr", o.get("INVOICENUMBER"), "tablenumber", o.get("TABLENUMBER"), "message", "Saved."));
@@ -622,11 +631,15 @@ public final class PosApi {
 		for (JsonElement d : o.getAsJsonArray("discounts")) {
 			disc += num(d.getAsJsonObject().get("DISCAMOUNT"));
 		}
+		// "service" is the service charge; taxes add on unless they are inclusive (iseuropean 1).
 		double service = num(o.get("service"));
+		for (int t = 1; t <= 5 && num(o.get("iseuropean")) != 1; t++) {
+			service += num(o.get("tax" + t));
+		}
 		o.addProperty("SUBTOTAL", round(sub));
 		o.addProperty("DISCOUNTTOTAL", round(disc));
-		o.addProperty("GRANDTOTAL", round(service != 0 ? service : sub - disc));
-		o.addProperty("AMOUNT", round(service != 0 ? service : sub - disc));
+		o.addProperty("GRANDTOTAL", round(sub - disc + service));
+		o.addProperty("AMOUNT", round(sub - disc + service));
 		int courses = 0;
 		for (JsonObject l : lines(o)) {
 			courses = Math.max(courses, (int) num(l.get("COURSENB")));
@@ -965,9 +978,17 @@ public final class PosApi {
 				a.add(obj("INVOICENUMBER", o.get("INVOICENUMBER"), "TABLENUMBER", o.get("TABLENUMBER"), "items", items));
 			}
 		}
-		// A customer's recent orders, oldest first; without a customer, the workstation's last order only.
-		while (a.size() > (cust > 0 ? 10 : 1)) {
+		// A customer's last ten orders, oldest first; without a customer (the take-away reprint, which pages through
+		// them), the last ten newest first.
+		while (a.size() > 10) {
 			a.remove(0);
+		}
+		if (cust <= 0) {
+			JsonArray newest = new JsonArray();
+			for (int i = a.size() - 1; i >= 0; i--) {
+				newest.add(a.get(i));
+			}
+			a = newest;
 		}
 		return ok(obj("message", a));
 	}
@@ -1201,6 +1222,7 @@ public final class PosApi {
 		a.add(pd(15, "left", "By: " + str(emp, "NAME") + "   For: " + r.s("foruser"), ""));
 		a.add(pd(15, "left", r.s("description"), ""));
 		a.add(pd(15, "left", "Amount: " + money(Math.abs(amount)), "item"));
+		a.add(pd(15, "left", "Payment: " + paymentName(r.d("paymenttype")), ""));
 		return okArray(a);
 	}
 
@@ -1804,10 +1826,10 @@ public final class PosApi {
 		}
 		int page = Math.max(1, r.i("page"));
 		JsonArray a = new JsonArray();
-		for (int i = (page - 1) * PAGE; i < Math.min(all.size(), page * PAGE); i++) {
+		for (int i = (page - 1) * RES_PAGE; i < Math.min(all.size(), page * RES_PAGE); i++) {
 			a.add(all.get(i));
 		}
-		return ok(obj("current_page", page, "has_more", all.size() > page * PAGE, "items", a));
+		return ok(obj("current_page", page, "has_more", all.size() > page * RES_PAGE, "items", a));
 	}
 
 	private Reply changeReservation(String p, Req r) {
@@ -2056,6 +2078,15 @@ public final class PosApi {
 		JsonObject c = customer(id);
 		o.addProperty("CUSTID", c == null ? 0 : id);
 		o.addProperty("CUSTOMERNAME", c == null ? "" : (str(c, "NAME") + " " + str(c, "FAMILYNAME")).trim());
+	}
+
+	/** The stored orders, for a test that reads what the app sent. */
+	public synchronized JsonArray storedOrders() {
+		JsonArray a = new JsonArray();
+		for (JsonObject o : orders) {
+			a.add(o.deepCopy());
+		}
+		return a;
 	}
 
 	private JsonObject order(long invoice) {
