@@ -141,7 +141,7 @@ public class PaidInOutDialog extends ApiActivity {
 				params.put("amount", type+amount);
 
 				params.put("description", descriptionField.getText().toString()+"");
-				params.put("paymenttype", 1);
+				params.put("paymenttype", paymentTypes.get(spinner.getSelectedItemPosition()).getPaymentId().intValue());
 			} catch (Exception e) {
 				Log.e("Exception>>", "" + e);
 			}
