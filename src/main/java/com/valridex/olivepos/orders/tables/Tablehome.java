@@ -4161,7 +4161,7 @@ public class Tablehome extends ApiActivity implements ApiActivity.ResponseListen
                     object.put("takefromstock", 1+"");
                 }
                 object.put("SEPERATEINVOICE", "" + orderItems.get(index).getSeparateInvoice());
-                object.put("SEPERATECUSTOMERS", "" + orderItems.get(index).getSeparateInvoice());
+                object.put("SEPERATECUSTOMERS", "" + orderItems.get(index).getSeparateCustomers());
                 object.put("COURSENB", "" + orderItems.get(index).getCourseNumberValue());
                 object.put("PRINTOUT1", "" + AppController.getItemValue(orderItems, index, 1));
                 object.put("PRINTOUT2", "" + AppController.getItemValue(orderItems, index, 2));

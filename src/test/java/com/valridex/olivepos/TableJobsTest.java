@@ -1,0 +1,246 @@
+package com.valridex.olivepos;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.valridex.olivepos.home.Home;
+import com.valridex.olivepos.orders.tables.Tablehome;
+import com.valridex.olivepos.utils.AppConstants;
+import com.valridex.olivepos.utils.AppController;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.time.Duration;
+import java.util.Scanner;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import stubs.ApiServer;
+
+/** The table order's jobs, from Home's table tile, against the stand-in server. */
+public class TableJobsTest extends AppTest {
+
+    private Home home() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        Home home = Robolectric.buildActivity(Home.class).setup().get();
+        waitFor(() -> true);
+        return home;
+    }
+
+    /** Taps the digits of value on the dialog's keypad, then its done key. */
+    private static void key(Dialog d, String value) {
+        for (char c : value.toCharArray()) {
+            click(findText(d.getWindow().getDecorView(), String.valueOf(c)));
+        }
+        click(d.findViewById(R.id.t9_key_next));
+    }
+
+    private static View findText(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString()) && "number_button".equals(v.getTag())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = findText(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String dump(View v) {
+        StringBuilder b = new StringBuilder();
+        if (v instanceof TextView && v.isShown()) {
+            b.append("[").append(((TextView) v).getText()).append("]");
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                b.append(dump(((ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return b.toString();
+    }
+
+    /** Waits for the activity to start the given screen (other screens it starts are passed over). */
+    private static Intent started(Activity from, Class<?> screen) {
+        Intent[] found = new Intent[1];
+        waitFor(() -> {
+            Intent i;
+            while ((i = shadowOf(from).getNextStartedActivity()) != null) {
+                System.out.println("STARTED " + i);
+                if (i.getComponent().getClassName().equals(screen.getName())) {
+                    found[0] = i;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    private static void click(View v) {
+        v.performClick();
+        waitFor(() -> true);
+    }
+
+    private static Dialog latestDialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Home's table tile, table number and guests on the keypad: the table screen that opens. */
+    private Tablehome openTable(Home home, String table, String guests) {
+        RecyclerView keys = home.findViewById(R.id.home_main_rView);
+        keys.getChildAt(0).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.t9_key_next) != null);
+        Dialog book = latestDialog();
+        key(book, table);
+        waitFor(() -> "Done".equals(((TextView) book.findViewById(R.id.t9_key_next)).getText().toString()));
+        key(book, guests);
+        Tablehome screen = Robolectric.buildActivity(Tablehome.class, started(home, Tablehome.class)).setup().get();
+        waitFor(() -> true);
+        return screen;
+    }
+
+    /** Taps the row of a list that shows this text. */
+    private static void tapRow(RecyclerView list, String text) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // a layout pass gives the rows their positions
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (dump(list.getChildAt(i)).contains("[" + text)) {
+                list.getChildAt(i).performClick();
+                waitFor(() -> true);
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text + " in " + dump(list));
+    }
+
+    private static void pause() throws InterruptedException {
+        Thread.sleep(1100);
+    }
+
+    /** Taps a view as a finger does (down, up), then lets the single-tap timeout pass. */
+    private static void touch(View v) {
+        long t = android.os.SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+    }
+
+    /** A call to the stand-in as another workstation's device makes it (employee 3 signed in there). */
+    private static JsonObject otherWorkstation(String path, String query) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(AppConstants.olvApiUrl.replace("@@?", path) + "?workstation=2&" + query).openConnection();
+        c.setRequestProperty("x-session", ApiServer.login(3));
+        try (InputStream in = c.getInputStream(); Scanner sc = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
+            return JsonParser.parseString(sc.next()).getAsJsonObject().getAsJsonObject("response");
+        }
+    }
+
+    /** The stand-in's open order at a table. */
+    private static JsonObject storedOrder(int table) {
+        for (JsonElement e : ApiServer.api().storedOrders()) {
+            JsonObject o = e.getAsJsonObject();
+            if (o.get("TABLENUMBER").getAsInt() == table && o.get("CLOSED").getAsInt() == 0) {
+                return o;
+            }
+        }
+        return null;
+    }
+
+    private static String lines(JsonObject order) {
+        StringBuilder b = new StringBuilder();
+        for (JsonElement e : order.getAsJsonArray("items")) {
+            JsonObject l = e.getAsJsonObject();
+            b.append(l.get("DESCRIPTION").getAsString()).append(" x").append(l.get("QTY").getAsDouble())
+                    .append(" c").append(l.get("COURSENB").getAsInt()).append(" f").append(l.get("isFire").getAsInt()).append("; ");
+        }
+        return b.toString();
+    }
+
+    /** Sends the order (the subtotal/save button) and waits for the stand-in to hold it. */
+    private static JsonObject send(Tablehome t, int table, int lines) throws InterruptedException {
+        pause();
+        click(t.findViewById(R.id.cashView));
+        waitFor(() -> storedOrder(table) != null && storedOrder(table).getAsJsonArray("items").size() == lines);
+        return storedOrder(table);
+    }
+
+    private static Dialog shown(int viewId) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.findViewById(viewId) != null) {
+                return d;
+            }
+        }
+        return null;
+    }
+
+    private static String shownText() {
+        StringBuilder b = new StringBuilder();
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing()) {
+                b.append(dump(d.getWindow().getDecorView()));
+            }
+        }
+        return b.toString();
+    }
+
+    private Home signedInHome(int employee, String password) throws Exception {
+        activateDevice();
+        signIn(employee, password);
+        return home();
+    }
+
+    @Test
+    public void bookedTableIsLockedAndItsOrderGoesToTheKitchenPerPrinter() throws Exception {
+        Tablehome t = openTable(signedInHome(1, "1234"), "12", "3");
+        assertTrue(otherWorkstation("Tables/CheckTableStatus", "tablenumber=12").get("message").getAsString().contains("workstation 1"));
+        RecyclerView grid = t.findViewById(R.id.takeaway_screens);
+        tapRow(grid, "Hummus");
+        touch(t.findViewById(R.id.action_hold)); // next seat
+        touch(t.findViewById(R.id.invoicePrint)); // next course
+        tapRow(grid, "Fattoush");
+        tapRow(grid, "Cola");
+        JsonObject order = send(t, 12, 3);
+        System.out.println("ORDER " + order);
+        System.out.println("PRINT " + gson.toJson(AppController.getInstance().loadPrintList()));
+        System.out.println("SCREEN " + dump(t.getWindow().getDecorView()));
+    }
+
+    @Test
+    public void tableLockedElsewhereIsRefusedUntilItsLockIsStale() throws Exception {
+        otherWorkstation("Tables/PutTableStatus", "tablenumber=14");
+        Home home = signedInHome(1, "1234");
+        ((RecyclerView) home.findViewById(R.id.home_main_rView)).getChildAt(0).performClick();
+        waitFor(() -> shown(R.id.t9_key_next) != null);
+        Dialog book = shown(R.id.t9_key_next);
+        key(book, "14");
+        waitFor(() -> shownText().contains("workstation 2"));
+        System.out.println("SHOWN " + shownText());
+        key(book, "30");
+        waitFor(() -> false);
+    }
+}
