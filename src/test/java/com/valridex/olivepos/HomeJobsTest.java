@@ -5,25 +5,105 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.valridex.olivepos.base.SigninOmega;
 import com.valridex.olivepos.home.Home;
+import com.valridex.olivepos.home.NotificationSceen;
+import com.valridex.olivepos.orders.dellivery.DeliveryActivity;
+import com.valridex.olivepos.orders.tables.PreviewOpenedTable;
+import com.valridex.olivepos.reservation.Reservation;
+import com.valridex.olivepos.utils.AppController;
+import com.valridex.olivepos.utils.AppSession;
 import com.valridex.olivepos.orders.takeAway.Takeawayhome;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 /** The jobs of the home screen and its drawer, started from Home with a signed-in employee. */
 public class HomeJobsTest extends HomeScreenTest {
 
     @Test
-    public void tilesOpenTheOrderScreens() throws Exception {
+    public void tilesAndShortcutButtonsOpenTheirScreens() throws Exception {
         Home home = home(1, "1234");
         RecyclerView keys = home.findViewById(R.id.home_main_rView);
-        assertEquals(3, keys.getAdapter().getItemCount());
+        assertEquals("TABLES\nTAKE AWAY\nDELIVERY\n", text(keys));
         clickRow(keys, 1);
         Intent in = next(home);
         assertEquals(Takeawayhome.class.getName(), in.getComponent().getClassName());
         assertEquals(2, in.getIntExtra("F", 0));
+        clickRow(keys, 2);
+        in = next(home);
+        assertEquals(DeliveryActivity.class.getName(), in.getComponent().getClassName());
+        assertEquals(3, in.getIntExtra("F", 0));
+        clickRow(keys, 0); // the table booking dialog, whose floor-map and open-tables buttons lead on
+        click(dialog().findViewById(R.id.previewOlderTables));
+        in = next(home);
+        assertEquals(PreviewOpenedTable.class.getName(), in.getComponent().getClassName());
+        assertEquals(1, in.getIntExtra("F", 0));
+
+        click(home.findViewById(R.id.action_prvopntab));
+        assertEquals(PreviewOpenedTable.class.getName(), next(home).getComponent().getClassName());
+        click(home.findViewById(R.id.action_reservation));
+        assertEquals(Reservation.class.getName(), next(home).getComponent().getClassName());
+        // the online-menu button is shown only when its module check answers OK: the stand-in refuses it as a licence call
+        assertEquals(View.GONE == home.findViewById(R.id.action_omenu).getVisibility()
+                || View.INVISIBLE == home.findViewById(R.id.action_omenu).getVisibility(), true);
+    }
+
+    @Test
+    public void quickSyncFetchesChangedDefinitionsAndFullSyncAlways() throws Exception {
+        Home home = home(1, "1234");
+        for (int mode : new int[]{6, 8}) {
+            call("mode/changemodebywrkst", "workstation_number=1&mode=" + mode);
+            click(home.findViewById(R.id.btn_refresh));
+            AlertDialog sync = (AlertDialog) dialog();
+            click(sync.getButton(mode == 6 ? AlertDialog.BUTTON_POSITIVE : AlertDialog.BUTTON_NEUTRAL));
+            waitFor(() -> AppSession.getInstance().getDefinitions() != null
+                    && AppSession.getInstance().getDefinitions().getWorkstation().get(0).getModes() == mode);
+        }
+        assertEquals(8, AppController.getInstance().loadDefinition().getWorkstation().get(0).getModes());
+    }
+
+    @Test
+    public void inboxListsTheNotifications() throws Exception {
+        Home home = home(1, "1234");
+        click(home.findViewById(R.id.btn_inbox));
+        Intent in = next(home);
+        assertEquals(NotificationSceen.class.getName(), in.getComponent().getClassName());
+        NotificationSceen inbox = Robolectric.buildActivity(NotificationSceen.class, in).setup().get();
+        waitFor(() -> text(inbox.findViewById(R.id.notification_recycler)).contains("Kitchen printer paper is low."));
+        assertTrue(text(inbox.findViewById(R.id.notification_recycler)).contains("Menu prices were updated."));
+    }
+
+    @Test
+    public void signOutEndsTheSessionOnlineAndSignsOutLocallyOffline() throws Exception {
+        Home home = home(1, "1234");
+        String session = AppController.getInstance().loadActiveUser().getUserKey();
+        click(home.findViewById(R.id.home_logout));
+        assertEquals(SigninOmega.class.getName(), next(home).getComponent().getClassName());
+        assertEquals(0, AppController.getInstance().loadLoginData().getId());
+        assertEquals(401, call("tools/geteoddates", "x-session=" + session).getResponseCode());
+
+        home = home(2, "2222");
+        setOnline(false);
+        click(home.findViewById(R.id.home_logout));
+        assertEquals(SigninOmega.class.getName(), next(home).getComponent().getClassName());
+        assertEquals(0, AppController.getInstance().loadLoginData().getId());
+        assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void backOfficeOpensTheCloudPageForTheCustomer() throws Exception {
+        Home home = home(1, "1234");
+        click(home.findViewById(R.id.backOffice));
+        Intent in = next(home);
+        assertEquals(Intent.ACTION_VIEW, in.getAction());
+        assertTrue(in.getDataString(), in.getDataString().contains("omega_customerid=1001"));
     }
 }
+

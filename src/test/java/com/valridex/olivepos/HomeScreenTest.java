@@ -156,4 +156,14 @@ public abstract class HomeScreenTest extends AppTest {
             return JsonParser.parseString(s.next()).getAsJsonObject().getAsJsonObject("response");
         }
     }
+
+    /** A GET of the stand-in API with the signed-in session, as the app's REST clients send it. */
+    protected static HttpURLConnection call(String path, String query) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(AppConstants.olvApiUrl.replace("@@", path) + query).openConnection();
+        if (!query.contains("x-session")) {
+            c.setRequestProperty("x-session", AppController.getInstance().loadActiveUser().getUserKey());
+        }
+        c.getResponseCode();
+        return c;
+    }
 }
