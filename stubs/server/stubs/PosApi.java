@@ -888,7 +888,7 @@ public final class PosApi {
 		boolean all = r.i("fire_all") != 0;
 		List<JsonObject> its = r.list("items");
 		for (JsonObject l : lines(o)) {
-			boolean hit = all || (course > 0 && num(l.get("COURSENB")) <= course);
+			boolean hit = all ? num(l.get("COURSENB")) == course : (course > 0 && num(l.get("COURSENB")) <= course);
 			for (JsonObject it : its) {
 				hit |= num(it.get("PRODUCTID")) == num(l.get("PRODUCTID"))
 						&& (!it.has("course_nbr") || num(it.get("course_nbr")) == num(l.get("COURSENB")));
@@ -897,7 +897,7 @@ public final class PosApi {
 				l.addProperty("isFire", 1);
 			}
 		}
-		o.addProperty("currentcourse", all ? num(o.get("itemcount")) : Math.max(num(o.get("currentcourse")), course));
+		o.addProperty("currentcourse", Math.max(num(o.get("currentcourse")), course));
 		return ok(obj("message", "Fired."));
 	}
 
@@ -1400,10 +1400,15 @@ public final class PosApi {
 	}
 
 	private Reply saveWorkstation(String p, Req r) {
-		JsonObject ws = workstation(r.i("workstation_nbr"));
-		if (ws == null) {
+		// An empty workstation_nbr is the "All" choice: every workstation gets the routing.
+		List<JsonObject> all = r.i("workstation_nbr") == 0 ? rows("workstation") : new ArrayList<>();
+		if (all.isEmpty() && workstation(r.i("workstation_nbr")) != null) {
+			all.add(workstation(r.i("workstation_nbr")));
+		}
+		if (all.isEmpty()) {
 			return fail("Workstation not found.");
 		}
+		for (JsonObject ws : all) {
 		for (int i = 1; i <= 30; i++) {
 			String v = p.endsWith("setbacktodefault") ? str(ws, "TEMPPHY" + i) : r.s("phy" + i);
 			if (p.endsWith("setbacktodefault") || !r.s("phy" + i).isEmpty()) {
@@ -1417,6 +1422,7 @@ public final class PosApi {
 					ws.addProperty(m[1], r.s(m[0]));
 				}
 			}
+		}
 		}
 		defsVersion++;
 		return ok(obj("message", "Saved."));

@@ -8,6 +8,12 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -18,9 +24,11 @@ import com.valridex.olivepos.home.Home;
 import com.valridex.olivepos.invoices.PrintService;
 import com.valridex.olivepos.invoices.commans.wrappers.PrintData;
 import com.valridex.olivepos.orders.items.OrderItem;
+import com.valridex.olivepos.orders.takeAway.Takeawayhome;
 import com.valridex.olivepos.utils.ApiCallService;
 import com.valridex.olivepos.utils.AppConstants;
 import com.valridex.olivepos.utils.AppController;
+import com.valridex.olivepos.wrappers.FailedPrintPojo;
 import com.valridex.olivepos.wrappers.PrintListPOJO;
 import com.valridex.olivepos.wrappers.UpdateItemPrintedPojo;
 
@@ -31,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -47,6 +56,7 @@ import stubs.PrinterListener;
 public class PrintingJobsTest extends AppTest {
     private final List<ServiceController<?>> services = new ArrayList<>();
     private static String session;
+    private c.g.c.b_2 printerBinder;
 
     @Before
     public void startPrinter() throws Exception {
@@ -58,6 +68,15 @@ public class PrintingJobsTest extends AppTest {
     public void stopPrinting() {
         for (ServiceController<?> s : services) {
             s.destroy();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        // Robolectric hands the unbind on as a lost service (binder null), while the print queue's last disconnect,
+        // which it started on destroy, ends three seconds later through that binder: let it end first.
+        com.valridex.olivepos.invoices.printer2.ReceiptPrinter.binder = printerBinder;
+        try {
+            Thread.sleep(3200);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
         }
         PrinterListener.stop();
     }
@@ -71,8 +90,9 @@ public class PrintingJobsTest extends AppTest {
         session = signIn(1, "1234").getTerminal();
         Application app = RuntimeEnvironment.getApplication();
         PosprinterService printerService = Robolectric.buildService(PosprinterService.class).create().get();
+        printerBinder = (c.g.c.b_2) printerService.onBind(null);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PosprinterService.class),
-                printerService.onBind(null));
+                (android.os.IBinder) printerBinder);
         Home home = Robolectric.buildActivity(Home.class, new Intent()).setup().get();
         ShadowChoreographer.setPaused(true);
         for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
@@ -162,7 +182,7 @@ public class PrintingJobsTest extends AppTest {
         home();
         JsonObject order = openTableOrder(5);
         queue(ticket("3", "BAR", order, 1), ticket("2", "KITCHEN", order, 0));
-        waitFor(() -> AppController.getInstance().loadPrintList().isEmpty() && PrinterListener.text().contains("Cola"));
+        waitRunning(() -> AppController.getInstance().loadPrintList().isEmpty() && PrinterListener.text().contains("Cola"));
         String printed = PrinterListener.text();
         System.out.println(printed);
         // sorted by printer id: the kitchen ticket (printer 2) first, each holding its own line
@@ -173,12 +193,126 @@ public class PrintingJobsTest extends AppTest {
 
         UpdateItemPrintedPojo state = AppController.getInstance().loadPrintedItems();
         assertEquals(1, state.getOrderDetails().size());
-        waitFor(() -> {
+        waitRunning(() -> {
             try {
                 return printedState(order, lineId(order, 0)) == -1 && printedState(order, lineId(order, 1)) == -1;
             } catch (Exception e) {
                 throw new AssertionError(e);
             }
         });
+    }
+
+    @Test
+    public void aPrinterThatDoesNotAnswerLeavesTheJobFailedAndListedForHome() throws Exception {
+        Home home = home();
+        JsonObject order = openTableOrder(6);
+        PrinterListener.stop();
+        queue(ticket("2", "KITCHEN", order, 0, 1));
+        waitRunning(() -> AppController.getInstance().loadPrintList().isEmpty()); // tried six times, then dropped
+        List<FailedPrintPojo> failed = AppController.getInstance().loadFailedPrints();
+        assertEquals(1, failed.size());
+        assertEquals(1, failed.get(0).getId()); // the signed-in employee
+        assertEquals("2", failed.get(0).getPrintList().get(0).getIpAddress());
+        for (UpdateItemPrintedPojo.OrderDetail.ItemDetail d : AppController.getInstance().loadPrintedItems().getOrderDetails().get(0).getItemDetails()) {
+            assertEquals(0, d.getPrintStatus());
+        }
+        waitRunning(() -> !AppController.getInstance().loadPrintedItems().isPending()); // the state sent with UpdateItemPrinted
+        assertEquals(0, printedState(order, lineId(order, 0)));
+
+        Thread.sleep(1100);
+        home.findViewById(R.id.failed_prints).performClick();
+        waitRunning(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.group_recycler) != null);
+        String listed = shownText(ShadowDialog.getLatestDialog().findViewById(R.id.group_recycler));
+        assertTrue(listed, listed.contains("Beef Burger") && listed.contains("Cola"));
+    }
+
+    /** Like waitFor, letting the main looper's clock run too (delayed messages: progress dialogs, throttled clicks). */
+    private static void waitRunning(java.util.function.BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The texts a list shows once laid out. */
+    private static String shownText(View v) {
+        if (v instanceof RecyclerView) {
+            v.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+            v.layout(0, 0, 1000, 5000);
+        }
+        if (v instanceof TextView) {
+            return ((TextView) v).getText() + "\n";
+        }
+        StringBuilder sb = new StringBuilder();
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                sb.append(shownText(((ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return sb.toString();
+    }
+
+    /** A paid take-away order on the stand-in, as the take-away screen sends it. */
+    private static void takeawayOrder(int product, int qty, double price) throws Exception {
+        call(AppConstants.putTransactionPath, "{\"x-session\":\"" + session + "\",\"omega_customerid\":\"1001\",\"type\":\"TAKEAWAY\","
+                + "\"workstationid\":1,\"items\":[{\"PRODUCTID\":" + product + ",\"QTY\":" + qty + ",\"UNITPRICE\":" + price + "}]}");
+    }
+
+    /** Home's take-away tile opens the take-away screen. */
+    private static Takeawayhome takeaway(Home home) {
+        RecyclerView keys = home.findViewById(R.id.home_main_rView);
+        keys.measure(0, 0);
+        keys.layout(0, 0, 1000, 500);
+        keys.findViewHolderForAdapterPosition(1).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(Takeawayhome.class.getName(), next.getComponent().getClassName());
+        Takeawayhome screen = Robolectric.buildActivity(Takeawayhome.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen;
+    }
+
+    private static void click(Dialog d, int id) throws InterruptedException {
+        Thread.sleep(1100);
+        d.findViewById(id).performClick();
+    }
+
+    @Test
+    public void invoicePreviewPagesPrintsAndMails() throws Exception {
+        Home home = home();
+        takeawayOrder(101, 3, 4.5);
+        takeawayOrder(203, 1, 14.0);
+        Takeawayhome screen = takeaway(home);
+        Thread.sleep(1100);
+        screen.findViewById(R.id.invoicePrint).performClick(); // reprint: the last orders, newest shown
+        waitRunning(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.action_prev) != null);
+        Dialog preview = ShadowDialog.getLatestDialog();
+        RecyclerView lines = preview.findViewById(R.id.list_item);
+        String newest = shownText(lines);
+        assertTrue(newest, newest.contains("Grilled Fish") && !newest.contains("Hummus"));
+
+        click(preview, R.id.action_prev);
+        waitRunning(() -> shownText(lines).contains("Hummus"));
+        click(preview, R.id.action_prev); // the first one: stays
+        click(preview, R.id.action_next);
+        waitRunning(() -> shownText(lines).contains("Grilled Fish"));
+
+        click(preview, R.id.action_email);
+        Intent mail = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, mail.getAction());
+        String body = ((Intent) mail.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(body, body.contains("Grilled Fish"));
+
+        click(preview, R.id.action_print); // to the workstation's two receipt printers (fields 3 and 4)
+        waitRunning(() -> PrinterListener.text().split("Grilled Fish", -1).length == 3 && AppController.getInstance().loadPrintList().isEmpty());
+        assertTrue(PrinterListener.text().contains("14.00"));
     }
 }
