@@ -1,6 +1,8 @@
 package com.valridex.olivepos;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.valridex.olivepos.orders.items.OrderItem;
 import com.valridex.olivepos.orders.items.OrderItemDetails;
 import com.valridex.olivepos.payment.PayCloseManagement;
+import com.valridex.olivepos.utils.AppConstants;
 import com.valridex.olivepos.utils.AppController;
 import com.valridex.olivepos.utils.AppSession;
 import com.valridex.olivepos.wrappers.DefinitionsModal;
@@ -25,6 +28,8 @@ import com.valridex.olivepos.wrappers.POJO_SD_SALESITEMS;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -33,6 +38,9 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -87,19 +95,81 @@ public class PaymentJobsTest extends AppTest {
     }
 
     private PayCloseManagement startTakeawayPayment(Object... idsAndQty) throws Exception {
+        signInAndPut(idsAndQty);
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), PayCloseManagement.class);
+        i.putExtra("scr_F", 2);
+        i.putExtra("Action", 2);
+        return start(i);
+    }
+
+    private void signInAndPut(Object... idsAndQty) throws Exception {
         ShadowLog.stream = System.out;
         activateDevice();
         signIn(1, "1234");
         putTakeawayOrder(idsAndQty);
+    }
+
+    /**
+     * A table order as the table screen keeps it: saved on the stand-in (put_transaction, status 0, as its
+     * buildOrderJson sends), then handed to the payment screen with launchPayment's extras.
+     */
+    private PayCloseManagement startTablePayment(int table, Object... idsAndQty) throws Exception {
+        signInAndPut(idsAndQty);
+        JSONObject save = new JSONObject().put("type", "TABLE").put("status", "0").put("table_nbr", "" + table)
+                .put("invoice_nbr", "0").put("workstationid", "1").put("x-session", AppController.getInstance().loadActiveUser().getUserKey());
+        JSONArray lines = new JSONArray();
+        for (OrderItem o : AppSession.getInstance().getItems()) {
+            lines.put(new JSONObject().put("PRODUCTID", "" + o.getProductIdValue()).put("QTY", "" + o.getQuantity())
+                    .put("UNITPRICE", "" + o.getUnitPriceValue()).put("ID", "" + o.getItemId()).put("DESCRIPTION", o.getDescription()));
+        }
+        save.put("items", lines);
+        HttpURLConnection c = (HttpURLConnection) new URL(AppConstants.olvApiUrl.replace("@@?", AppConstants.putTransactionPath)).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        c.getOutputStream().write(save.toString().getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, c.getResponseCode());
         Intent i = new Intent(RuntimeEnvironment.getApplication(), PayCloseManagement.class);
-        i.putExtra("scr_F", 2);
-        i.putExtra("Action", 2);
+        i.putExtra("scr_F", 1);
+        i.putExtra("Action", 1);
+        i.putExtra("invoice", lastOrder().get("INVOICENUMBER").getAsString());
+        i.putExtra("ord", "" + table);
+        i.putExtra("MERITSAPPLIED", "0");
+        i.putExtra("MERITSTOTALPOINTS", "0");
+        i.putExtra("MERITSCUSTID", "0");
+        i.putExtra("printedCheck", false);
+        i.putExtra("reprintCheck", false);
+        i.putExtra("adw_amt", 0.0);
+        return start(i);
+    }
+
+    private static PayCloseManagement start(Intent i) {
         PayCloseManagement screen = Robolectric.buildActivity(PayCloseManagement.class, i).setup().get();
         ShadowChoreographer.setPaused(true);
         RecyclerView pay = screen.findViewById(R.id.pay_recycler);
         pay.measure(0, 0);
         pay.layout(0, 0, 1000, 2000);
         return screen;
+    }
+
+    private static String totals(PayCloseManagement screen) {
+        return ((TextView) screen.findViewById(R.id.totals_text)).getText().toString();
+    }
+
+    /** Taps a row of a list a dialog shows. */
+    private static void tapRow(int listId, int position) {
+        RecyclerView list = (RecyclerView) dialogView(listId);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        list.getChildAt(position).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opens the pay-command menu and taps one of its buttons. */
+    private static void command(PayCloseManagement screen, int buttonId) {
+        screen.findViewById(R.id.action_cmd).performClick();
+        dialogView(buttonId).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A view of the dialog shown last that has this id. */
@@ -147,5 +217,69 @@ public class PaymentJobsTest extends AppTest {
         assertEquals(11.0, payment.get("AMOUNTPAID").getAsDouble(), 0.001);
         assertEquals(20.0, payment.get("AMOUNTRECEIVED").getAsDouble(), 0.001);
         assertEquals(2, AppController.getInstance().loadPrintList().size());
+    }
+
+    @Test
+    public void partPaidByCardStaysOpenUntilAChequePaysTheRest() throws Exception {
+        PayCloseManagement screen = startTakeawayPayment(101, 2.0, 302, 1.0);
+        pay(screen, "5", 1);
+        ((EditText) dialogView(R.id.et_cc)).setText("4111111111111111");
+        ((EditText) dialogView(R.id.et_exp)).setText("12/30");
+        dialogView(R.id.button_confirm).performClick();
+        assertTrue(totals(screen), totals(screen).contains("Balance: 6.00"));
+        assertFalse(screen.isFinishing());
+        assertEquals(0, ApiServer.api().storedOrders().size());
+        pay(screen, "", 4);
+        ((EditText) dialogView(R.id.et_amount)).setText("778899");
+        dialogView(R.id.button_confirm).performClick();
+        waitRunning(screen::isFinishing);
+        JsonArray payments = lastOrder().getAsJsonArray("payments");
+        assertEquals(1, lastOrder().get("CLOSED").getAsInt());
+        assertEquals("VISA 4111111111111111", payments.get(0).getAsJsonObject().get("TRANSACTIONTYPE").getAsString());
+        assertEquals(5.0, payments.get(0).getAsJsonObject().get("AMOUNTPAID").getAsDouble(), 0.001);
+        assertEquals("CHEQUE 778899", payments.get(1).getAsJsonObject().get("TRANSACTIONTYPE").getAsString());
+        assertEquals(6.0, payments.get(1).getAsJsonObject().get("AMOUNTPAID").getAsDouble(), 0.001);
+    }
+
+    @Test
+    public void tableOrderPaidInEurosAfterTheExchangeViewIsClosedOnTheStandIn() throws Exception {
+        PayCloseManagement screen = startTablePayment(7, 201, 1.0, 303, 2.0);
+        String invoice = lastOrder().get("INVOICENUMBER").getAsString();
+        assertEquals(0, lastOrder().get("CLOSED").getAsInt());
+        command(screen, R.id.action_ex_value);
+        RecyclerView rates = (RecyclerView) dialogView(R.id.group_recycler);
+        rates.measure(0, 0);
+        rates.layout(0, 0, 1000, 2000);
+        assertEquals("17.93", ((TextView) rates.getChildAt(1).findViewById(R.id.price)).getText().toString());
+        dialogView(R.id.action_cancel).performClick();
+        pay(screen, "20", 3);
+        assertEquals("1.90", ((TextView) dialogView(R.id.mainCurreny)).getText().toString());
+        dialogView(R.id.ok_btn).performClick();
+        waitRunning(screen::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        JsonObject order = lastOrder();
+        assertEquals(invoice, order.get("INVOICENUMBER").getAsString());
+        assertEquals(1, order.get("CLOSED").getAsInt());
+        JsonObject payment = order.getAsJsonArray("payments").get(0).getAsJsonObject();
+        assertEquals(16.5, payment.get("AMOUNTPAID").getAsDouble(), 0.001);
+        assertEquals(18.4, payment.get("AMOUNTRECEIVED").getAsDouble(), 0.001);
+    }
+
+    @Test
+    public void onAccountNeedsTheOrdersCustomer() throws Exception {
+        PayCloseManagement screen = startTakeawayPayment(204, 1.0, 304, 2.0);
+        pay(screen, "", 2);
+        assertEquals(screen.getString(R.string.payment_customer_required), shownMessage());
+        assertEquals(0, ApiServer.api().storedOrders().size());
+        AppSession.getInstance().getCart().setTableNumber(1); // the customer the order screen's customer search sets
+        pay(screen, "", 2);
+        waitRunning(screen::isFinishing);
+        assertEquals(1, lastOrder().get("CUSTID").getAsInt());
+        assertEquals(12.5, lastOrder().getAsJsonArray("payments").get(0).getAsJsonObject().get("AMOUNTPAID").getAsDouble(), 0.001);
+    }
+
+    private static String shownMessage() {
+        TextView message = (TextView) dialogView(android.R.id.message);
+        return message.getText().toString();
     }
 }
