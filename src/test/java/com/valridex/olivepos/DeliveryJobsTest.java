@@ -219,4 +219,132 @@ public class DeliveryJobsTest extends AppTest {
         click(screen, R.id.btn_save_order);
         waitFor(() -> shownMessage(screen.getString(R.string.name_family_phone_exist_msg)));
     }
+
+    @Test
+    public void customerHistoryStatsStatusBalanceLastOrdersAndReorder() throws Exception {
+        DeliveryActivity screen = openDelivery();
+        long first = putDeliveryOrder(1, 1, 0);
+        long second = putDeliveryOrder(1, 2, 0);
+        findCustomer(screen, "Karim");
+        row(dialogWith(R.id.addNew).findViewById(R.id.search_recycler), 0).performClick();
+        assertEquals("42.0", text(screen, R.id.amount_spent)); // 2 x 8.50 + 4.00, twice
+        assertEquals("Manager", text(screen, R.id.loperator));
+
+        click(screen, R.id.btn_lastorder);
+        RecyclerView items = screen.findViewById(R.id.old_orders);
+        waitFor(() -> items.getAdapter() != null && items.getAdapter().getItemCount() == 2);
+
+        click(screen, R.id.et_btn_balance);
+        String balance = api("Customer/GetBalance", "customerid", "1").getAsJsonObject("response").get("Balance").getAsString();
+        waitFor(() -> text(screen, R.id.et_balance).equals(balance));
+
+        click(screen, R.id.et_btn_order_status);
+        RecyclerView statuses = dialogWith(R.id.group_recycler).findViewById(R.id.group_recycler);
+        waitFor(() -> statuses.getAdapter() != null && statuses.getAdapter().getItemCount() == 2);
+        dialogWith(R.id.group_recycler).dismiss();
+
+        // the last-orders browser: newest first shown is the oldest; next goes to the second; an item picks it
+        click(screen, R.id.et_btn_lastorder);
+        Dialog browser = dialogWith(R.id.invoice_no);
+        assertEquals(String.valueOf(first), ((TextView) browser.findViewById(R.id.invoice_no)).getText().toString());
+        click(browser.findViewById(R.id.action_next));
+        assertEquals(String.valueOf(second), ((TextView) browser.findViewById(R.id.invoice_no)).getText().toString());
+        row(browser.findViewById(R.id.group_recycler), 0).performClick();
+        Intent reorder = started(screen);
+        assertEquals(Tablehome.class.getName(), reorder.getComponent().getClassName());
+        assertEquals(1, reorder.getIntExtra("setBlue", 0));
+        assertEquals(String.valueOf(second), reorder.getStringExtra("invoice"));
+
+        // reorder on a fresh form takes the newest order
+        findCustomer(screen, "Karim");
+        row(dialogWith(R.id.addNew).findViewById(R.id.search_recycler), 0).performClick();
+        click(screen, R.id.btn_reorder);
+        Intent again = started(screen);
+        assertEquals(1, again.getIntExtra("setBlue", 0));
+        assertEquals(String.valueOf(second), again.getStringExtra("invoice"));
+    }
+
+    @Test
+    public void offlineSaveIsQueuedAndSentLaterByTheUploadService() throws Exception {
+        DeliveryActivity screen = openDelivery();
+        setOnline(false);
+        type(screen, R.id.fname, "Hala");
+        type(screen, R.id.lname, "Saab");
+        type(screen, R.id.mobile, "03999888");
+        type(screen, R.id.city, "Beirut");
+        type(screen, R.id.street, "Mar Elias");
+        click(screen, R.id.btn_save_order);
+        click(dialogWith(R.id.action_yes).findViewById(R.id.action_yes));
+        Intent next = started(screen);
+        assertEquals(Tablehome.class.getName(), next.getComponent().getClassName());
+        java.util.List<com.valridex.olivepos.orders.items.OrderCustomerInfo> queued = AppController.getInstance().loadCustomerOffline();
+        assertEquals(1, queued.size());
+        assertEquals(next.getIntExtra("custId", 0), queued.get(0).getCustomer().getCustomerId());
+        assertEquals(0, api("Customer/search", "name", "Hala").getAsJsonObject("response").getAsJsonArray("message").size());
+
+        setOnline(true);
+        Robolectric.buildService(com.valridex.olivepos.utils.ApiCallService.class).create().startCommand(0, 1);
+        waitFor(() -> {
+            try {
+                return api("Customer/search", "name", "Hala").getAsJsonObject("response").getAsJsonArray("message").size() == 1;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        JsonObject stored = api("Customer/search", "name", "Hala").getAsJsonObject("response").getAsJsonArray("message").get(0).getAsJsonObject();
+        assertEquals("03999888", stored.get("MOBILETEL").getAsString());
+        assertEquals("Mar Elias", stored.getAsJsonArray("address").get(0).getAsJsonObject().get("STREET").getAsString());
+        waitFor(() -> AppController.getInstance().loadCustomerOffline().isEmpty());
+    }
+
+    @Test
+    public void otherAddressesPickEditAddAndOtherPhonesAdd() throws Exception {
+        DeliveryActivity screen = openDelivery();
+        findCustomer(screen, "Karim");
+        row(dialogWith(R.id.addNew).findViewById(R.id.search_recycler), 0).performClick();
+        assertEquals("Hamra Street", text(screen, R.id.street));
+
+        // pick the other one from the list
+        click(screen, R.id.otherAddress);
+        row(dialogWith(R.id.addNew).findViewById(R.id.search_recycler), 1).performClick();
+        assertEquals("Verdun Street", text(screen, R.id.street));
+
+        // edit the second address: the list switches to edit mode
+        click(screen, R.id.otherAddress);
+        Dialog list = dialogWith(R.id.addNew);
+        click(list.findViewById(R.id.update));
+        row(list.findViewById(R.id.search_recycler), 1).performClick();
+        Dialog edit = dialogWith(R.id.newAdr_scroll);
+        ((EditText) edit.findViewById(R.id.floor)).setText("7");
+        click(edit.findViewById(R.id.btn_ok));
+        waitFor(() -> !edit.isShowing());
+
+        // add a new one
+        click(list.findViewById(R.id.addNew));
+        Dialog add = dialogWith(R.id.newAdr_scroll);
+        ((EditText) add.findViewById(R.id.city)).setText("Jounieh");
+        ((EditText) add.findViewById(R.id.street)).setText("Coast Road");
+        click(add.findViewById(R.id.btn_ok));
+        waitFor(() -> !add.isShowing());
+        JsonObject karim = api("Customer/search", "name", "Karim").getAsJsonObject("response").getAsJsonArray("message").get(0).getAsJsonObject();
+        assertEquals(3, karim.getAsJsonArray("address").size());
+        assertEquals("7", karim.getAsJsonArray("address").get(1).getAsJsonObject().get("FLOOR").getAsString());
+        assertEquals("Coast Road", karim.getAsJsonArray("address").get(2).getAsJsonObject().get("STREET").getAsString());
+        RecyclerView addresses = list.findViewById(R.id.search_recycler);
+        waitFor(() -> addresses.getAdapter().getItemCount() == 3);
+        click(list.findViewById(R.id.cancel));
+
+        // other phones: add one
+        click(screen, R.id.et_btn_other_phones);
+        Dialog phones = dialogWith(R.id.action_add_new);
+        click(phones.findViewById(R.id.action_add_new));
+        Dialog phone = dialogWith(R.id.extension);
+        ((EditText) phone.findViewById(R.id.number)).setText("09 222333");
+        ((EditText) phone.findViewById(R.id.extension)).setText("5");
+        click(phone.findViewById(R.id.btn_ok));
+        waitFor(() -> !phone.isShowing());
+        karim = api("Customer/search", "name", "Karim").getAsJsonObject("response").getAsJsonArray("message").get(0).getAsJsonObject();
+        assertEquals(2, karim.getAsJsonArray("otherphones").size());
+        assertEquals("09 222333", karim.getAsJsonArray("otherphones").get(1).getAsJsonObject().get("NUMBER").getAsString());
+    }
 }
