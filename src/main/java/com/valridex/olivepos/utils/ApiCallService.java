@@ -260,8 +260,10 @@ public class ApiCallService extends Service {
     }
 
 private void syncNextCustomer(final int index) {
-        if (index < (offlineOrders.size() - 1)) {
+        if (index < (offlineCustomers.size() - 1)) {
         syncCustomer(index + 1);
+    } else {
+        syncing = false;
     }
 }
 
