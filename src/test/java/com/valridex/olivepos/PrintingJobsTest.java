@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -314,5 +315,42 @@ public class PrintingJobsTest extends AppTest {
         click(preview, R.id.action_print); // to the workstation's two receipt printers (fields 3 and 4)
         waitRunning(() -> PrinterListener.text().split("Grilled Fish", -1).length == 3 && AppController.getInstance().loadPrintList().isEmpty());
         assertTrue(PrinterListener.text().contains("14.00"));
+    }
+
+    @Test
+    public void noSaleKicksTheCashDrawer() throws Exception {
+        Takeawayhome screen = takeaway(home());
+        screen.voidOrder(); // the command menu's no-sale entry: Tools/NoSales, then the drawer of the workstation's printer
+        waitRunning(() -> PrinterListener.text().contains("\u001bp07y"));
+    }
+
+    private static boolean shownMessage(String text) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            TextView message = d.findViewById(android.R.id.message);
+            if (d.isShowing() && message != null && message.getText().toString().contains(text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void settingsTestPrintGoesToThePrintersAtTheAddressTyped() throws Exception {
+        Home home = home();
+        Thread.sleep(1100);
+        home.findViewById(R.id.action_settings).performClick();
+        waitRunning(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.ip_test) != null);
+        Dialog settings = ShadowDialog.getLatestDialog();
+        EditText ip = settings.findViewById(R.id.ip);
+        ip.setText("10.0.0.9");
+        click(settings, R.id.ip_test);
+        waitRunning(() -> shownMessage("No Printer Found."));
+
+        ip.setText("127.0.0.1");
+        click(settings, R.id.ip_test); // the three defined printers there are ePOS (type 1) printers
+        waitRunning(() -> PrinterListener.received().size() == 3);
+        for (byte[] job : PrinterListener.received()) {
+            assertTrue(new String(job, StandardCharsets.ISO_8859_1).contains("Demo Company"));
+        }
     }
 }
