@@ -398,7 +398,7 @@ public class Reservation extends ApiActivity {
 
     /**
      * Sends the new customer for the selected row's reservation. After an OK reply, it copies the
-     * name and id onto the row object.
+     * names and id onto the row object.
      */
     private void saveCustomerInfo(POJO_SD_CUSTOMERINFO customerinfo) {
         RequestParams params = new RequestParams();
@@ -425,6 +425,7 @@ public class Reservation extends ApiActivity {
                     // appended to the alert text.
                     if (status.equals("OK")) {
                         selectedItem.setName(customerinfo.getName());
+                        selectedItem.setFamilyName(customerinfo.getFamilyName());
                         selectedItem.setCustomerId(customerinfo.getId());
                         // The row object sits in the name list and in one of the arrived and
                         // not-arrived lists, so all three adapters are told.

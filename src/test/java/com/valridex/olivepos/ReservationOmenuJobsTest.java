@@ -1,0 +1,250 @@
+package com.valridex.olivepos;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.valridex.olivepos.home.Home;
+import com.valridex.olivepos.orders.tables.Tablehome;
+import com.valridex.olivepos.reservation.Reservation;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Reservations, online-menu orders and the customer card, run from the screens their users start from. */
+public class ReservationOmenuJobsTest extends AppTest {
+
+    private Home home(int employee, String password) throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        activateDevice();
+        signIn(employee, password);
+        Home home = Robolectric.buildActivity(Home.class, new Intent()).setup().get();
+        ShadowChoreographer.setPaused(true);
+        idle();
+        return home;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Clicks a view of the app (clicks are throttled to one a second per screen). */
+    private static void click(View v) throws InterruptedException {
+        Thread.sleep(1100);
+        v.performClick();
+        idle();
+    }
+
+    /** Runs the main looper, its clock going on as a device's does, until the condition holds. */
+    private static void await(java.util.function.BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < deadline);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    private static Intent next(Activity a) {
+        Intent[] next = new Intent[1];
+        await(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** The rows a list shows, each as its text views' texts joined by "|". */
+    private static List<String> rows(RecyclerView rv) {
+        rv.requestLayout(); // the device's next frame, paused here
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1000, 4000);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            out.add(texts(rv.getChildAt(i)));
+        }
+        return out;
+    }
+
+    private static String texts(View v) {
+        if (v instanceof TextView) {
+            return ((TextView) v).getText().toString();
+        }
+        StringBuilder b = new StringBuilder();
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                b.append(i == 0 ? "" : "|").append(texts(g.getChildAt(i)));
+            }
+        }
+        return b.toString();
+    }
+
+    private static String today() {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(new java.util.Date());
+    }
+
+    /** Each row's customer and table. */
+    private static String names(RecyclerView rv) {
+        List<String> out = new ArrayList<>();
+        for (String row : rows(rv)) {
+            String[] cells = row.split("\\|", -1);
+            out.add(cells[1] + "|" + cells[3]);
+        }
+        return out.toString();
+    }
+
+    /** The message of the app's last alert. */
+    private static String alertMessage() {
+        TextView message = dialogWith(android.R.id.message).findViewById(android.R.id.message);
+        return message.getText().toString();
+    }
+
+    /** The dialog up now that holds this view. */
+    private static Dialog dialogWith(int id) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing() && shown.get(i).findViewById(id) != null) {
+                return shown.get(i);
+            }
+        }
+        throw new AssertionError("no dialog with " + id);
+    }
+
+    // ---------------------------------------------------------------- reservations
+
+    private Reservation reservations(Home home) throws Exception {
+        View button = home.findViewById(R.id.action_reservation);
+        assertEquals(View.VISIBLE, button.getVisibility());
+        click(button);
+        Reservation screen = Robolectric.buildActivity(Reservation.class, next(home)).setup().get();
+        RecyclerView byName = screen.findViewById(R.id.sortName_recycler);
+        await(() -> byName.getAdapter() != null);
+        return screen;
+    }
+
+    private static RecyclerView list(Activity a, int id) {
+        return a.findViewById(id);
+    }
+
+    /** Taps a row of a list; the list is laid out again, as the device does, so the row binds as selected. */
+    private static void tapRow(RecyclerView rv, int position) {
+        rows(rv);
+        rv.getChildAt(position).performClick();
+        idle();
+        rows(rv);
+    }
+
+    /** Types a number into the count dialog that is up and confirms it. */
+    private static void enterCount(String value) throws InterruptedException {
+        Dialog d = dialogWith(R.id.et_amount);
+        ((EditText) d.findViewById(R.id.et_amount)).setText(value);
+        click(d.findViewById(R.id.button_confirm));
+    }
+
+    @Test
+    public void todaysReservationsInThreeTabsAndPages() throws Exception {
+        Reservation screen = reservations(home(1, "1234"));
+        RecyclerView byName = list(screen, R.id.sortName_recycler);
+        assertEquals("[1|John Smith|5|2|" + today() + " 18:00:00|FLOOR MAP, 2|John Smith|5|6|" + today() + " 18:00:00|FLOOR MAP, "
+                + "3|Karim Haddad|4|5|" + today() + " 19:30:00|FLOOR MAP, 4|Maya Khoury|2|9|" + today() + " 20:00:00|TERRACE]",
+                rows(byName).toString());
+        click(screen.findViewById(R.id.show_arrived_reservation));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.show_arrived_container).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.sort_by_name_container).getVisibility());
+        assertEquals("[John Smith|2, John Smith|6]", names(list(screen, R.id.show_arrived_recycler)));
+        click(screen.findViewById(R.id.show_not_arrived_reservation));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.show_not_arrived_container).getVisibility());
+        assertEquals("[Karim Haddad|5, Maya Khoury|9]", names(list(screen, R.id.show_not_arrived_recycler)));
+
+        click(screen.findViewById(R.id.btn_previous));
+        assertEquals(screen.getString(R.string.eod_no_previous_page_message), ShadowToast.getTextOfLatestToast());
+        click(screen.findViewById(R.id.btn_next));
+        await(() -> rows(byName).size() == 1);
+        assertEquals("[Karim Haddad|]", names(byName));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.show_arrived_msg).getVisibility());
+        click(screen.findViewById(R.id.btn_next));
+        assertEquals(screen.getString(R.string.eod_no_next_page_message), ShadowToast.getTextOfLatestToast());
+        click(screen.findViewById(R.id.btn_previous));
+        await(() -> rows(byName).size() == 4);
+    }
+
+    @Test
+    public void reservationButtonOnlyForAnEmployeeWithReservationAccess() throws Exception {
+        assertEquals(View.INVISIBLE, home(2, "2222").findViewById(R.id.action_reservation).getVisibility());
+    }
+
+    @Test
+    public void changeCustomerAndGuestCountOfAReservation() throws Exception {
+        Reservation screen = reservations(home(1, "1234"));
+        RecyclerView byName = list(screen, R.id.sortName_recycler);
+        click(screen.findViewById(R.id.change_cust_number));
+        assertEquals(screen.getString(R.string.select_cust_to_perform_action), alertMessage());
+
+        tapRow(byName, 3); // Maya Khoury, 2 guests at table 9
+        click(screen.findViewById(R.id.change_cust_name));
+        Dialog search = dialogWith(R.id.searchView);
+        ((EditText) search.findViewById(R.id.searchView)).setText("John");
+        RecyclerView found = search.findViewById(R.id.search_recycler);
+        await(() -> found.getAdapter().getItemCount() == 1);
+        tapRow(found, 0);
+        await(() -> names(byName).equals("[John Smith|2, John Smith|6, Karim Haddad|5, John Smith|9]"));
+
+        click(screen.findViewById(R.id.change_cust_number));
+        enterCount("1");
+        assertEquals("Enter value grater than 1", ShadowToast.getTextOfLatestToast());
+        enterCount("7");
+        await(() -> rows(byName).get(3).startsWith("4|John Smith|7|9|"));
+
+        click(screen.findViewById(R.id.btn_next)); // the stand-in kept both changes
+        await(() -> rows(byName).size() == 1);
+        click(screen.findViewById(R.id.btn_previous));
+        await(() -> rows(byName).size() == 4);
+        assertTrue(rows(byName).toString(), rows(byName).get(0).startsWith("1|John Smith|7|9|"));
+    }
+
+    @Test
+    public void assignAndChangeTablesThenOpenTheReservationsTable() throws Exception {
+        Reservation screen = reservations(home(1, "1234"));
+        RecyclerView byName = list(screen, R.id.sortName_recycler);
+        tapRow(byName, 1); // John Smith's second table, 6
+        click(screen.findViewById(R.id.change_table));
+        enterCount("12");
+        await(() -> names(byName).equals("[John Smith|2, John Smith|12, Karim Haddad|5, Maya Khoury|9]"));
+
+        click(screen.findViewById(R.id.btn_next));
+        await(() -> rows(byName).size() == 1);
+        tapRow(byName, 0); // Karim Haddad, 3 guests, no table yet: open asks for one
+        click(screen.findViewById(R.id.open_btn));
+        assertEquals(screen.getString(R.string.fill_table_num_title), ((TextView) dialogWith(R.id.et_amount).findViewById(R.id.title)).getText().toString());
+        enterCount("8");
+        await(() -> names(byName).equals("[Karim Haddad|8]"));
+
+        tapRow(byName, 0);
+        click(screen.findViewById(R.id.open_btn));
+        Intent table = next(screen);
+        assertEquals(Tablehome.class.getName(), table.getComponent().getClassName());
+        assertEquals(2, table.getIntExtra("F", 0));
+        assertEquals(8, table.getIntExtra("tno", 0));
+        assertEquals(3, table.getIntExtra("gst", 0));
+        assertEquals(1, table.getIntExtra("custId", 0));
+    }
+}
