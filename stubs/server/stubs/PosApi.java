@@ -1674,6 +1674,7 @@ public final class PosApi {
 		d.addProperty("INVOICENUMBER", str(o, "INVOICENUMBER"));
 		d.addProperty("TABLENUMBER", str(o, "TABLENUMBER"));
 		d.addProperty("STATUS", deliveryState(o));
+		d.addProperty("type", deliveryState(o)); // the app reads "type" as this number, not the order kind
 		d.addProperty("CUSTID", (int) num(o.get("CUSTID")));
 		d.addProperty("BRAND_ID", 1);
 		d.addProperty("BRANCHID", 1);

@@ -126,6 +126,9 @@ public abstract class HomeScreenTest extends AppTest {
             it.addProperty("PRODUCTID", productQtyPrice[i]);
             it.addProperty("QTY", productQtyPrice[i + 1]);
             it.addProperty("UNITPRICE", productQtyPrice[i + 2]);
+            for (int k = 1; k <= 5; k++) {
+                it.addProperty("PRINTOUT" + k, k == 1 ? "1.0" : "0.0"); // to the kitchen printer
+            }
             items.add(it);
             total += productQtyPrice[i + 1] * productQtyPrice[i + 2];
         }

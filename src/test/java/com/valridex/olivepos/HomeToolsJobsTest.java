@@ -1,0 +1,134 @@
+package com.valridex.olivepos;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+
+import com.valridex.olivepos.home.Home;
+import com.valridex.olivepos.home.Workstations;
+import com.valridex.olivepos.utils.AppController;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.util.Scanner;
+
+/** The drawer's table, server, print and workstation tools, on orders placed the way the order screens place them. */
+public class HomeToolsJobsTest extends HomeScreenTest {
+
+    /** Types digits on the number pad of the last dialog and presses its next key. */
+    private static void keypad(String digits) throws InterruptedException {
+        Dialog d = dialog();
+        for (char c : digits.toCharArray()) {
+            d.findViewById(home().getResources().getIdentifier("t9_key_" + c, "id", home().getPackageName())).performClick();
+        }
+        d.findViewById(R.id.t9_key_next).performClick();
+        idle();
+    }
+
+    private static android.content.Context home() {
+        return org.robolectric.RuntimeEnvironment.getApplication();
+    }
+
+    private static String body(HttpURLConnection c) throws Exception {
+        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
+            return s.next();
+        }
+    }
+
+    @Test
+    public void tableTransferMovesTheOrderAndRefusesAnOpenTable() throws Exception {
+        Home home = home(2, "2222"); // a waiter: no password asked first
+        order("TABLE", 7, false, 103, 3, 4.0, 201, 1, 9.5);
+        order("TABLE", 9, false, 101, 1, 4.5);
+        click(home.findViewById(R.id.tabeltransferView));
+        waitFor(() -> dialog().findViewById(R.id.open_tables_recycler) != null);
+        clickRow(dialog().findViewById(R.id.open_tables_recycler), 0);
+        keypad("9");
+        waitDialog("Table 9 is already opened.");
+        dialog().dismiss();
+
+        click(home.findViewById(R.id.tabeltransferView));
+        waitFor(() -> dialog().findViewById(R.id.open_tables_recycler) != null);
+        clickRow(dialog().findViewById(R.id.open_tables_recycler), 0);
+        keypad("12");
+        waitDialog(home.getString(R.string.table_transfered_msg));
+        String open = body(call("tables/get", "tables_type=tables"));
+        assertTrue(open, open.contains("\"TABLENUMBER\":12") && !open.contains("\"TABLENUMBER\":7,"));
+    }
+
+    @Test
+    public void voidTableVoidsTheOrderWithTheChosenReasonAndQueuesTheVoidInvoice() throws Exception {
+        Home home = home(1, "1234");
+        order("TABLE", 7, false, 103, 3, 4.0, 201, 1, 9.5);
+        click(home.findViewById(R.id.voidtableView));
+        waitFor(() -> dialog().findViewById(R.id.open_tables_recycler) != null);
+        clickRow(dialog().findViewById(R.id.open_tables_recycler), 0);
+        waitFor(() -> dialog().findViewById(R.id.void_recycler) != null);
+        clickRow(dialog().findViewById(R.id.void_recycler), 1);
+        waitFor(() -> !AppController.getInstance().loadPrintList().isEmpty());
+        assertTrue(gson.toJson(AppController.getInstance().loadPrintList()).contains("VOID"));
+        click(home.findViewById(R.id.mainreadingView));
+        String shown = waitDialog("MAIN READING");
+        assertTrue(shown, shown.contains("Voids: 1 / 21.50") && shown.contains("Open orders: 0"));
+    }
+
+    @Test
+    public void serverTransferMovesTheChosenOrdersToAnotherServer() throws Exception {
+        Home home = home(1, "1234");
+        order("TABLE", 7, false, 103, 3, 4.0);
+        order("TABLE", 9, false, 101, 1, 4.5);
+        click(home.findViewById(R.id.servertransferView));
+        clickRow(dialog().findViewById(R.id.empView), 0); // from the manager
+        waitFor(() -> dialog().findViewById(R.id.action_trans) != null);
+        click(dialog().findViewById(R.id.action_trans)); // none ticked: stays open
+        clickRow(dialog().findViewById(R.id.empView), 1);
+        click(dialog().findViewById(R.id.action_trans));
+        clickRow(dialog().findViewById(R.id.empView), 1); // to Waiter Ali
+        waitFor(() -> {
+            try {
+                return body(call("order/getordersbyemployee", "employeeid=2")).contains("\"TABLENUMBER\":9");
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        assertTrue(body(call("order/getordersbyemployee", "employeeid=1")).contains("\"TABLENUMBER\":7"));
+    }
+
+    @Test
+    public void failedPrintsListReprintAndCancelAll() throws Exception {
+        Home home = home(1, "1234");
+        order("TABLE", 7, false, 103, 3, 4.0, 201, 1, 9.5);
+        click(home.findViewById(R.id.failed_prints));
+        String shown = waitDialog("Soup of the day");
+        assertTrue(shown.contains("Beef Burger"));
+        click(dialog().findViewById(R.id.reprint_btn));
+        String printed = gson.toJson(AppController.getInstance().loadPrintList());
+        assertTrue(printed, printed.contains("Soup of the day"));
+        click(dialog().findViewById(R.id.cancel_all_btn));
+        click(dialog().findViewById(R.id.action_yes));
+        assertEquals(1, AppController.getInstance().loadPrintedItems().getOrderDetails().size());
+    }
+
+    @Test
+    public void workstationRoutingSavedForOneOrAllAndBackToDefault() throws Exception {
+        Home home = home(1, "1234");
+        click(home.findViewById(R.id.changeprintorderdirView));
+        Intent in = next(home);
+        Workstations ws = Robolectric.buildActivity(Workstations.class, in).setup().get();
+        waitFor(() -> ws.findViewById(R.id.check1) != null);
+        click(ws.findViewById(R.id.check1));
+        clickRow(dialog().findViewById(R.id.empView), 2); // the bar printer
+        click(dialog().findViewById(R.id.confirm));
+        click(ws.findViewById(R.id.action_save));
+        click(dialog().findViewById(R.id.action_only));
+        waitFor(ws::isFinishing);
+        String saved = body(call("tools/getworkstation", ""));
+        assertTrue(saved, saved.contains("\"WORKSTATION_NB\":1") && saved.contains("\"W_CHECK\":\"3\""));
+        assertTrue(saved, saved.contains("\"W_CHECK\":\"1\""));
+    }
+}
