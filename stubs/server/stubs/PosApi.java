@@ -402,6 +402,7 @@ public final class PosApi {
 			case "omenubusiness/orderstatus":
 				return omenuStatus(r, emp);
 			case "omenubusiness/getneedassistant":
+				return omenuNeeds(r);
 			case "omenubusiness/doneneedassistant":
 				return ok(obj("message", new JsonArray()));
 			default:
@@ -1893,6 +1894,24 @@ public final class PosApi {
 			}
 		}
 		return ok(obj("orders", a));
+	}
+
+	/** The online orders of the day whose guests asked for the valet, a waiter or the invoice ("NEEDS" in the store). */
+	private Reply omenuNeeds(Req r) {
+		String from = r.s("from_date"), to = r.s("to_date");
+		JsonObject res = obj("valet", new JsonArray(), "waiter", new JsonArray(), "invoice", new JsonArray());
+		for (JsonElement e : store.getAsJsonArray("omenuOrders")) {
+			JsonObject o = e.getAsJsonObject();
+			String d = str(o, "DATES").length() >= 10 ? str(o, "DATES").substring(0, 10) : "";
+			if (o.has("NEEDS") && (from.isEmpty() || d.compareTo(from) >= 0) && (to.isEmpty() || d.compareTo(to) <= 0)) {
+				for (JsonElement need : o.getAsJsonArray("NEEDS")) {
+					if (res.has(need.getAsString())) {
+						res.getAsJsonArray(need.getAsString()).add(o);
+					}
+				}
+			}
+		}
+		return ok(res);
 	}
 
 	/** -1 accepts (the order becomes a stored order with an invoice number), -2 rejects. */

@@ -347,4 +347,123 @@ public class DeliveryJobsTest extends AppTest {
         assertEquals(2, karim.getAsJsonArray("otherphones").size());
         assertEquals("09 222333", karim.getAsJsonArray("otherphones").get(1).getAsJsonObject().get("NUMBER").getAsString());
     }
+
+    @Test
+    public void orderDateTakesOnlyAFutureTime() throws Exception {
+        DeliveryActivity screen = openDelivery();
+        java.util.Calendar tomorrow = java.util.Calendar.getInstance();
+        tomorrow.add(java.util.Calendar.DAY_OF_MONTH, 1);
+        click(screen, R.id.order_date);
+        android.app.DatePickerDialog date = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(tomorrow.get(java.util.Calendar.YEAR), tomorrow.get(java.util.Calendar.MONTH), tomorrow.get(java.util.Calendar.DAY_OF_MONTH));
+        date.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        android.app.TimePickerDialog time = (android.app.TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(10, 30);
+        time.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        tomorrow.set(java.util.Calendar.HOUR_OF_DAY, 10);
+        tomorrow.set(java.util.Calendar.MINUTE, 30);
+        long ms = Long.parseLong(com.valridex.olivepos.utils.AppSession.getInstance().getOrderNote());
+        assertEquals(tomorrow.getTimeInMillis() / 60000, ms / 60000);
+        String shown = text(screen, R.id.order_date);
+        assertEquals(new java.text.SimpleDateFormat("E,MMM dd, yyyy, HH:mm", java.util.Locale.getDefault()).format(tomorrow.getTime()), shown);
+
+        // today at a past minute is refused and the field keeps the future time
+        java.util.Calendar past = java.util.Calendar.getInstance();
+        past.add(java.util.Calendar.MINUTE, -30);
+        click(screen, R.id.order_date);
+        date = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(past.get(java.util.Calendar.YEAR), past.get(java.util.Calendar.MONTH), past.get(java.util.Calendar.DAY_OF_MONTH));
+        date.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        time = (android.app.TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(past.get(java.util.Calendar.HOUR_OF_DAY), past.get(java.util.Calendar.MINUTE));
+        time.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("Invalid Time selected", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(shown, text(screen, R.id.order_date));
+        assertEquals(ms, Long.parseLong(com.valridex.olivepos.utils.AppSession.getInstance().getOrderNote()));
+    }
+
+    @Test
+    public void deliveryOrdersListFiltersSortsAndOpensAnOrderWithItsLock() throws Exception {
+        DeliveryActivity screen = openDelivery();
+        putDeliveryOrder(2, 0, 0); // Maya
+        putDeliveryOrder(1, 1, 0); // Karim
+        putDeliveryOrder(1, 2, System.currentTimeMillis() + 3 * 3600000L); // scheduled
+        click(screen, R.id.action_list);
+        Intent listIntent = started(screen);
+        Activity list = Robolectric.buildActivity(com.valridex.olivepos.orders.dellivery.DeliveryOrders.class, listIntent).setup().get();
+        RecyclerView rows = list.findViewById(R.id.group_recycler);
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 2);
+        assertEquals("3", text(list, R.id.open_ord_count));
+        assertEquals("Maya", ((TextView) row(rows, 0).findViewById(R.id.action_name)).getText().toString());
+
+        click(list, R.id.action_name); // sort by name
+        assertEquals("Karim", ((TextView) row(rows, 0).findViewById(R.id.action_name)).getText().toString());
+        click(list, R.id.action_schedule);
+        waitFor(() -> rows.getAdapter().getItemCount() == 1);
+        click(list, R.id.action_showlist);
+        waitFor(() -> rows.getAdapter().getItemCount() == 2);
+
+        ((Spinner) list.findViewById(R.id.spinner)).setSelection(1); // first name
+        ((EditText) list.findViewById(R.id.searchView)).setText("may");
+        waitFor(() -> rows.getAdapter().getItemCount() == 1);
+        View maya = row(rows, 0);
+        String table = ((TextView) maya.findViewById(R.id.action_order)).getText().toString();
+        click(maya);
+        Intent order = started(list);
+        assertEquals(Tablehome.class.getName(), order.getComponent().getClassName());
+        assertEquals(2, order.getIntExtra("custId", 0));
+        assertEquals(table, order.getStringExtra("ord"));
+        // the order is now held by this workstation: another one is told so
+        JsonObject check = api("Tables/CheckTableStatus", "tablenumber", table, "workstation", "2").getAsJsonObject("response");
+        assertEquals("1", check.get("WORKSTATIONNB").getAsString());
+    }
+
+    @Test
+    public void dispatchToADriverUndoAndDriverStatus() throws Exception {
+        DeliveryActivity screen = openDelivery();
+        long first = putDeliveryOrder(1, 1, 0);
+        putDeliveryOrder(2, 0, 0);
+        click(screen, R.id.btn_dispatch);
+        Dialog dispatch = dialogWith(R.id.driver_recycler);
+        RecyclerView drivers = dispatch.findViewById(R.id.driver_recycler);
+        RecyclerView pending = dispatch.findViewById(R.id.pending_recycler);
+        RecyclerView dispatched = dispatch.findViewById(R.id.dispatch_recycler);
+        waitFor(() -> drivers.getAdapter().getItemCount() == 2 && pending.getAdapter().getItemCount() == 2);
+        row(drivers, 0).performClick();
+        row(pending, 0).performClick();
+        waitFor(() -> dispatched.getAdapter().getItemCount() == 1 && pending.getAdapter().getItemCount() == 1);
+        // undo: tap the dispatched row and confirm
+        row(dispatched, 0).performClick();
+        click(dialogWith(R.id.action_yes).findViewById(R.id.action_yes));
+        waitFor(() -> dispatched.getAdapter().getItemCount() == 0 && pending.getAdapter().getItemCount() == 2);
+        row(pending, 0).performClick();
+        waitFor(() -> dispatched.getAdapter().getItemCount() == 1);
+        String invoice = ((TextView) row(dispatched, 0).findViewById(R.id.order)).getText().toString();
+        click(dispatch.findViewById(R.id.action_save));
+        waitFor(() -> !dispatch.isShowing());
+        JsonObject out = api("Delivery/getDispatchedOrders", "page", "1").getAsJsonObject("response");
+        assertEquals(1, out.getAsJsonArray("items").size());
+        JsonObject sent = out.getAsJsonArray("items").get(0).getAsJsonObject();
+        assertTrue(invoice.contains(sent.get("INVOICENUMBER").getAsString()) || invoice.contains(sent.get("TABLENUMBER").getAsString()));
+        assertEquals(4, sent.get("driverid").getAsInt());
+
+        // driver status: the dispatched driver is out (2); a tap makes him available (0) again
+        click(screen, R.id.btn_driver_status);
+        Dialog status = dialogWith(R.id.action_refresh);
+        RecyclerView statusRows = status.findViewById(R.id.group_recycler);
+        waitFor(() -> statusRows.getAdapter().getItemCount() == 2);
+        assertEquals(2, api("Delivery/getDrivers").getAsJsonArray("response").get(0).getAsJsonObject().get("DRIVERSTATUS").getAsInt());
+        row(statusRows, 0).findViewById(R.id.status).performClick();
+        waitFor(() -> {
+            try {
+                return api("Delivery/getDrivers").getAsJsonArray("response").get(0).getAsJsonObject().get("DRIVERSTATUS").getAsInt() == 0;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
 }
