@@ -394,6 +394,7 @@ public class Tablehome extends ApiActivity implements ApiActivity.ResponseListen
         isDirtyFlag = false;
         isDatePickerEnabled = false;
         hasAppliedPrice = false;
+        flagged = false;
         customerName = "";
         meritsApplied = "";
         meritsTotalPoints = "";
