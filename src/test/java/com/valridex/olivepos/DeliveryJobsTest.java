@@ -29,7 +29,6 @@ import com.valridex.olivepos.wrappers.SignInService;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
@@ -465,5 +464,22 @@ public class DeliveryJobsTest extends AppTest {
                 throw new AssertionError(e);
             }
         });
+    }
+
+    /** The dispatch list's "VIEW" swipe button opens this screen with the pending order's address (the swipe is not driven here). */
+    @Test
+    public void showAddressShowsTheOrdersAddressBesideTheMap() throws Exception {
+        activateDevice();
+        session = signIn(1, "1234");
+        Intent view = new Intent(RuntimeEnvironment.getApplication(), com.valridex.olivepos.orders.dellivery.ShowAddress.class);
+        view.putExtra("modal", new com.valridex.olivepos.wrappers.OtherAddressPOJO(1, "Beirut", "Hamra Street", "", "3", "", "", "70111222",
+                "Hamra", "5", "Near the bank", "", "", "Home", 0));
+        Activity screen = Robolectric.buildActivity(com.valridex.olivepos.orders.dellivery.ShowAddress.class, view).setup().get();
+        assertEquals("Hamra Street", text(screen, R.id.street));
+        assertEquals("Near the bank", text(screen, R.id.near));
+        assertEquals("Home", text(screen, R.id.Adress_spinner));
+        assertNotNull(((androidx.fragment.app.FragmentActivity) screen).getSupportFragmentManager().findFragmentById(R.id.map));
+        click(screen, R.id.btn_exit);
+        assertTrue(screen.isFinishing());
     }
 }
