@@ -1880,7 +1880,8 @@ public final class PosApi {
 		return ok(obj("message", "Reservation saved."));
 	}
 
-	private static final int[] OMENU_FILTER = {0, -1, 2, 3, 4, 5};
+	/** all_orders 0 not done, 1 all, 2 accepted, 3 dispatched, 4 closed, 5 rejected, as STATUS values (the app sends -1 and -2). */
+	private static final int[] OMENU_FILTER = {0, Integer.MIN_VALUE, -1, 3, 4, -2};
 
 	private Reply omenuOrders(Req r) {
 		int filter = r.s("all_orders").isEmpty() ? 0 : OMENU_FILTER[Math.max(0, Math.min(5, r.i("all_orders")))];
@@ -1889,7 +1890,7 @@ public final class PosApi {
 		for (JsonElement e : store.getAsJsonArray("omenuOrders")) {
 			JsonObject o = e.getAsJsonObject();
 			String d = str(o, "DATES").length() >= 10 ? str(o, "DATES").substring(0, 10) : "";
-			if ((filter == -1 || num(o.get("STATUS")) == filter) && (from.isEmpty() || d.compareTo(from) >= 0) && (to.isEmpty() || d.compareTo(to) <= 0)) {
+			if ((filter == Integer.MIN_VALUE || num(o.get("STATUS")) == filter) && (from.isEmpty() || d.compareTo(from) >= 0) && (to.isEmpty() || d.compareTo(to) <= 0)) {
 				a.add(o);
 			}
 		}
@@ -1929,7 +1930,7 @@ public final class PosApi {
 			return fail("Order " + r.s("id") + " was already handled.");
 		}
 		if (r.i("status") == -2) {
-			o.addProperty("STATUS", 5);
+			o.addProperty("STATUS", -2);
 			return ok(obj("message", "Order rejected."));
 		}
 		boolean delivery = num(o.get("IS_DELIVERY")) == 1;
@@ -1952,7 +1953,7 @@ public final class PosApi {
 					"DESCRIPTION", x.get("DESCRIPTION"), "REMARKBYITEM", x.get("ITEMREM")), ord, emp));
 		}
 		total(ord);
-		o.addProperty("STATUS", 2);
+		o.addProperty("STATUS", -1);
 		o.add("INVOICENUMBER", ord.get("INVOICENUMBER"));
 		return ok(obj("message", "Order accepted.", "ordernumber", str(ord, "TABLENUMBER"), "invoicenumber", str(ord, "INVOICENUMBER")));
 	}

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.valridex.olivepos.home.Home;
+import com.valridex.olivepos.omenu.OMenu;
 import com.valridex.olivepos.orders.tables.Tablehome;
 import com.valridex.olivepos.reservation.Reservation;
 
@@ -246,5 +247,58 @@ public class ReservationOmenuJobsTest extends AppTest {
         assertEquals(8, table.getIntExtra("tno", 0));
         assertEquals(3, table.getIntExtra("gst", 0));
         assertEquals(1, table.getIntExtra("custId", 0));
+    }
+
+    // ---------------------------------------------------------------- online-menu orders
+
+    /** One text view's text in each row of a list. */
+    private static List<String> cells(RecyclerView rv, int id) {
+        rows(rv);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            out.add(((TextView) rv.getChildAt(i).findViewById(id)).getText().toString());
+        }
+        return out;
+    }
+
+    /** The online-menu screen as Home starts it; Home hides its button while the module's licence check is refused. */
+    private OMenu omenu() throws Exception {
+        Home home = home(1, "1234");
+        await(() -> home.findViewById(R.id.action_omenu).getVisibility() == View.GONE);
+        OMenu screen = Robolectric.buildActivity(OMenu.class, new Intent(home, OMenu.class)).setup().get();
+        RecyclerView list = screen.findViewById(R.id.order_Recycler);
+        await(() -> list.getAdapter() != null);
+        return screen;
+    }
+
+    @Test
+    public void onlineOrdersByStatusInFourSorts() throws Exception {
+        OMenu screen = omenu();
+        RecyclerView list = screen.findViewById(R.id.order_Recycler);
+        assertEquals("[Lina Saad, Omar Aoun]", cells(list, R.id.customer_name).toString());
+        assertEquals("[Pending, Pending]", cells(list, R.id.status).toString());
+
+        click(screen.findViewById(R.id.r_all));
+        await(() -> rows(list).size() == 4);
+        click(screen.findViewById(R.id.sort_by_table));
+        assertEquals("[12, 7, 0, 0]", cells(list, R.id.branch).toString());
+        click(screen.findViewById(R.id.sort_by_table));
+        assertEquals("[0, 0, 7, 12]", cells(list, R.id.branch).toString());
+        click(screen.findViewById(R.id.sort_by_name));
+        assertEquals("[Hala Fares, Lina Saad, Omar Aoun, Rami Nassar]", cells(list, R.id.customer_name).toString());
+        click(screen.findViewById(R.id.sort_by_name));
+        assertEquals("[Rami Nassar, Omar Aoun, Lina Saad, Hala Fares]", cells(list, R.id.customer_name).toString());
+        click(screen.findViewById(R.id.sort_by_time));
+        assertEquals("[Omar Aoun, Lina Saad, Rami Nassar, Hala Fares]", cells(list, R.id.customer_name).toString());
+        click(screen.findViewById(R.id.sort_by_amount));
+        assertEquals("[Hala Fares, Rami Nassar, Lina Saad, Omar Aoun]", cells(list, R.id.customer_name).toString());
+        // the amount sort compares each order's first line, not the total shown
+        assertEquals("[12.0, 13.5, 23.0, 14.0]", cells(list, R.id.amount).toString());
+
+        click(screen.findViewById(R.id.r_accepted));
+        await(() -> rows(list).size() == 2);
+        assertEquals("[Accepted, Accepted]", cells(list, R.id.status).toString());
+        click(screen.findViewById(R.id.r_rejected));
+        await(() -> screen.findViewById(R.id.noSortName_msg).getVisibility() == View.VISIBLE);
     }
 }
