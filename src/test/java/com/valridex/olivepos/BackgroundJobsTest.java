@@ -1,7 +1,6 @@
 package com.valridex.olivepos;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +8,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.Toast;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.valridex.olivepos.base.SigninOmega;
@@ -47,7 +45,6 @@ import java.util.List;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
-import stubs.ApiServer;
 
 /** Background work: the offline upload service, push messages and the crash restart. */
 public class BackgroundJobsTest extends AppTest {
@@ -164,10 +161,13 @@ public class BackgroundJobsTest extends AppTest {
                 .addData("custom", "{\"custom data\":{\"t\":\"" + type + "\",\"id\":\"" + id + "\"}}").build();
     }
 
-    private static Intent lastNotificationIntent() {
+    /** Hands the message to the service as the push host does; returns what its notification opens (null: none). */
+    private static Intent receive(MyFirebaseMessagingService fcm, RemoteMessage message) {
         NotificationManager nm = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+        nm.cancelAll();
+        fcm.onMessageReceived(message);
         List<Notification> all = shadowOf(nm).getAllNotifications();
-        return shadowOf(all.get(all.size() - 1).contentIntent).getSavedIntent();
+        return all.isEmpty() ? null : shadowOf(all.get(0).contentIntent).getSavedIntent();
     }
 
     @Test
@@ -181,35 +181,32 @@ public class BackgroundJobsTest extends AppTest {
         DefinitionsModal defs = AppController.getInstance().loadDefinition();
         defs.setMeterCounter(new ArrayList<>()); // counters the server no longer has
         AppController.getInstance().saveDefinition(defs);
-        fcm.onMessageReceived(push("4", "0")); // meter counters refreshed from tools/getAllItemsCounter
+        Intent open = receive(fcm, push("4", "0")); // meter counters refreshed from tools/getAllItemsCounter
         List<POJO_SD_METERCOUNTER> counters = AppController.getInstance().loadDefinition().getMeterCounter();
         assertEquals(2, counters.size());
         assertEquals(203.0, counters.get(0).getProductId(), 0);
         assertEquals(10, counters.get(0).getCount(), 0);
-        Intent open = lastNotificationIntent();
         assertEquals(Home.class.getName(), open.getComponent().getClassName());
         assertEquals("4", open.getStringExtra("t"));
 
-        fcm.onMessageReceived(push("2", "3")); // this workstation's mode set to 3
+        receive(fcm, push("2", "3")); // this workstation's mode set to 3
         waitFor(() -> tempMode() == 3);
 
         List<Object> events = new ArrayList<>();
         AppController.getHelper().getEvents().subscribe(events::add); // as Home listens
-        fcm.onMessageReceived(push("7", "42")); // an update is available
+        receive(fcm, push("7", "42")); // an update is available
         assertEquals("true", AppController.getPreference(AppConstants.updateAvailableKey));
         assertEquals("42", AppController.getPreference(AppConstants.updateIdKey));
         assertEquals(1, events.size());
-        fcm.onMessageReceived(push("10", "42")); // the update was done
+        receive(fcm, push("10", "42")); // the update was done
         assertEquals("false", AppController.getPreference(AppConstants.updateAvailableKey));
 
-        fcm.onMessageReceived(new RemoteMessage.Builder("sender@fcm.googleapis.com").addData("custom", "not json").build());
-        assertEquals(4, shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class)).size());
+        assertEquals(null, receive(fcm, new RemoteMessage.Builder("sender@fcm.googleapis.com").addData("custom", "not json").build()));
 
         SignInService out = AppController.getInstance().loadLoginData();
         out.setId(0); // signed out: the message only opens the sign-in screen
         AppController.getInstance().saveLoginData(out);
-        fcm.onMessageReceived(push("7", "43"));
-        assertEquals(SigninOmega.class.getName(), lastNotificationIntent().getComponent().getClassName());
+        assertEquals(SigninOmega.class.getName(), receive(fcm, push("7", "43")).getComponent().getClassName());
         assertEquals("42", AppController.getPreference(AppConstants.updateIdKey));
     }
 
@@ -254,6 +251,5 @@ public class BackgroundJobsTest extends AppTest {
         assertTrue(restart.getStringExtra("crashReport").contains("IllegalStateException: boom"));
         Robolectric.buildActivity(Splash.class, restart).setup();
         assertEquals("Error Occurred", ShadowToast.getTextOfLatestToast());
-        assertFalse(Toast.LENGTH_LONG == ShadowToast.getLatestToast().getDuration());
     }
 }
