@@ -4,7 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
+import android.widget.EditText;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
@@ -13,6 +20,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.valridex.olivepos.base.SigninOmega;
 import com.valridex.olivepos.home.Home;
+import com.valridex.olivepos.home.ScreenSetup;
+import com.valridex.olivepos.home.floorMap.FloorMap;
+import com.valridex.olivepos.home.floorMap.FloormapEdit;
+import com.valridex.olivepos.utils.AppConstants;
 import com.valridex.olivepos.home.NotificationSceen;
 import com.valridex.olivepos.orders.dellivery.DeliveryActivity;
 import com.valridex.olivepos.orders.tables.PreviewOpenedTable;
@@ -23,6 +34,10 @@ import com.valridex.olivepos.orders.takeAway.Takeawayhome;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
 
 /** The jobs of the home screen and its drawer, started from Home with a signed-in employee. */
 public class HomeJobsTest extends HomeScreenTest {
@@ -105,5 +120,51 @@ public class HomeJobsTest extends HomeScreenTest {
         assertEquals(Intent.ACTION_VIEW, in.getAction());
         assertTrue(in.getDataString(), in.getDataString().contains("omega_customerid=1001"));
     }
-}
 
+    @Test
+    public void floorMapsOpenForViewAndEditAndANewMapIsAddedWithItsPicture() throws Exception {
+        Home home = home(1, "1234");
+        click(home.findViewById(R.id.action_floormap));
+        waitFor(() -> dialog().findViewById(R.id.empView) != null);
+        clickRow(dialog().findViewById(R.id.empView), 0);
+        Intent in = next(home);
+        assertEquals(FloorMap.class.getName(), in.getComponent().getClassName());
+        assertEquals(1, in.getIntExtra("mapid", 0));
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(AppConstants.requiredPermissions);
+        click(home.findViewById(R.id.action_Floor));
+        waitFor(() -> dialog().findViewById(R.id.action_add) != null);
+        click(dialog().findViewById(R.id.action_add));
+        Dialog add = dialog();
+        ((EditText) add.findViewById(R.id.et_desc)).setText("TERRACE");
+        click(add.findViewById(R.id.addImage));
+        click(((android.app.AlertDialog) dialog()).getButton(DialogInterface.BUTTON_NEGATIVE)); // from the gallery
+        File picture = new File(APP_DIR, "terrace.png");
+        Files.write(picture.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(picture)));
+        click(add.findViewById(R.id.save));
+        waitFor(() -> text(dialog().getWindow().getDecorView()).contains("TERRACE"));
+        clickRow(dialog().findViewById(R.id.empView), 1);
+        in = next(home);
+        assertEquals(FloormapEdit.class.getName(), in.getComponent().getClassName());
+        assertTrue(body(call("map/getmaps", "")).contains("\"PIC\":\"iVBORw"));
+    }
+
+    @Test
+    public void screenSetupOpensTheChosenScreen() throws Exception {
+        Home home = home(1, "1234");
+        click(home.findViewById(R.id.screensetupView));
+        waitFor(() -> dialog().findViewById(R.id.open_tables_recycler) != null);
+        clickRow(dialog().findViewById(R.id.open_tables_recycler), 0);
+        Intent in = next(home);
+        assertEquals(ScreenSetup.class.getName(), in.getComponent().getClassName());
+        assertEquals("1", in.getStringExtra("id"));
+    }
+
+    private static String body(java.net.HttpURLConnection c) throws Exception {
+        try (java.io.InputStream in = c.getInputStream(); java.util.Scanner s = new java.util.Scanner(in, "UTF-8").useDelimiter("\\A")) {
+            return s.next();
+        }
+    }
+}
