@@ -1,0 +1,244 @@
+package com.valridex.olivepos;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.valridex.olivepos.home.Home;
+import com.valridex.olivepos.orders.takeAway.Takeawayhome;
+import com.valridex.olivepos.payment.PayCloseManagement;
+import com.valridex.olivepos.utils.AppController;
+import com.valridex.olivepos.wrappers.InvoiceNoModal;
+
+import android.app.Dialog;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
+import com.valridex.olivepos.orders.items.OrderHeader;
+import com.valridex.olivepos.orders.items.OrderItem;
+import com.valridex.olivepos.wrappers.PrintListPOJO;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import me.dm7.barcodescanner.zxing.ZXingScannerView;
+import stubs.ApiServer;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowLog;
+
+/** The take-away order's jobs, from Home's take-away tile with a signed-in employee. */
+public class TakeawayJobsTest extends AppTest {
+
+    /** Opens Home with a signed-in employee, taps the take-away tile and opens the screen it starts. */
+    private Takeawayhome openTakeaway() throws Exception {
+        ShadowLog.stream = System.out;
+        activateDevice();
+        signIn(1, "1234");
+        InvoiceNoModal invoiceNo = new InvoiceNoModal(); // as SigninOmega saves it after auth/login
+        invoiceNo.setInvoiceCount(10000);
+        AppController.getInstance().saveInvoiceNo(invoiceNo);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA);
+        Home home = Robolectric.buildActivity(Home.class).setup().get();
+        ShadowChoreographer.setPaused(true);
+        tap(home.findViewById(R.id.home_main_rView), "TAKE AWAY");
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(Takeawayhome.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(Takeawayhome.class, next).setup().get();
+    }
+
+    /** Taps the row of a list that shows this text. */
+    private static void tap(RecyclerView list, String text) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 8000, 8000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (shows(list.getChildAt(i), text)) {
+                list.getChildAt(i).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        StringBuilder all = new StringBuilder();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            all.append(dump(list.getChildAt(i))).append(" | ");
+        }
+        throw new AssertionError("no row shows " + text + " in " + all);
+    }
+
+    private static String dump(View v) {
+        if (v instanceof TextView) {
+            return ((TextView) v).getText() + " ";
+        }
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            b.append(dump(((ViewGroup) v).getChildAt(i)));
+        }
+        return b.toString();
+    }
+
+    private static boolean shows(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().startsWith(text)) {
+            return true;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (shows(((ViewGroup) v).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** A click as the user makes it (the screens take one click a second). */
+    private static void click(Activity screen, int id) throws InterruptedException {
+        Thread.sleep(1100);
+        screen.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void gridItemsArePaidInThePaymentScreenAndTheScreenResets() throws Exception {
+        Takeawayhome screen = openTakeaway();
+        RecyclerView grid = screen.findViewById(R.id.takeaway_screens);
+        tap(grid, "Hummus");
+        tap(grid, "Cola");
+        Thread.sleep(1100);
+        tap(grid, "Cola");
+        assertEquals(3, rows(screen));
+        assertEquals("8.50", text(screen, R.id.action_main_cur));
+        assertEquals("9.24", text(screen, R.id.action_sec_cur));
+
+        click(screen, R.id.closeView);
+        Intent pay = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(PayCloseManagement.class.getName(), pay.getComponent().getClassName());
+        PayCloseManagement payScreen = Robolectric.buildActivity(PayCloseManagement.class, pay).setup().get();
+        tap(payScreen.findViewById(R.id.pay_recycler), "CASH");
+        waitFor(payScreen::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(payScreen).getResultCode());
+        shadowOf(screen).receiveResult(pay, Activity.RESULT_OK, shadowOf(payScreen).getResultIntent());
+        assertEquals(0, rows(screen));
+        assertEquals("0.00", text(screen, R.id.action_main_cur));
+
+        JsonObject order = ApiServer.api().storedOrders().get(0).getAsJsonObject();
+        assertEquals("TAKEAWAY", order.get("type").getAsString());
+        assertEquals(1, order.get("CLOSED").getAsInt());
+        assertEquals(3, order.getAsJsonArray("items").size());
+        assertEquals(8.5, order.get("GRANDTOTAL").getAsDouble(), 0.001);
+    }
+
+    private static int rows(Activity screen) {
+        return ((RecyclerView) screen.findViewById(R.id.takeaway_orders)).getAdapter().getItemCount();
+    }
+
+    private static Dialog shownDialog(int viewId) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.findViewById(viewId) != null) {
+                return d;
+            }
+        }
+        throw new AssertionError("no dialog with view " + viewId);
+    }
+
+    @Test
+    public void offlineOrderIsSavedAsLocalTempSaleWithKitchenTicketsQueuedPerPrinter() throws Exception {
+        Takeawayhome screen = openTakeaway();
+        RecyclerView grid = screen.findViewById(R.id.takeaway_screens);
+        tap(grid, "Hummus");
+        tap(grid, "Cola");
+        tap(grid, "Grilled Fish");
+        assertEquals("20.50", text(screen, R.id.action_main_cur));
+        assertEquals("22.28", text(screen, R.id.action_sec_cur)); // EURO at 0.92
+        setOnline(false);
+        click(screen, R.id.cashView);
+
+        List<OrderHeader> temp = AppController.getInstance().loadTempSales();
+        assertEquals(1, temp.size());
+        assertEquals(3, temp.get(0).getItems().size());
+        assertEquals(20.5, temp.get(0).getSubtotal(), 0.001);
+        Map<String, String> tickets = new HashMap<>();
+        for (PrintListPOJO job : AppController.getInstance().loadPrintList()) {
+            if (job.getPrintItems() != null) {
+                StringBuilder b = new StringBuilder();
+                for (OrderItem item : job.getPrintItems()) {
+                    b.append(item.getDescription()).append(";");
+                }
+                tickets.put(job.getIpAddress(), b.toString());
+            }
+        }
+        assertEquals("Hummus;Grilled Fish;", tickets.get("2")); // the kitchen printer (workstation PHY1)
+        assertEquals("Cola;", tickets.get("3")); // the bar printer (PHY2)
+        assertEquals(2, tickets.size());
+        assertEquals(0, rows(screen));
+        assertEquals("0.00", text(screen, R.id.action_main_cur));
+    }
+
+    @Test
+    public void emptyOrderIsNeitherPaidNorSent() throws Exception {
+        Takeawayhome screen = openTakeaway();
+        click(screen, R.id.closeView);
+        click(screen, R.id.cashView);
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        setOnline(false);
+        click(screen, R.id.cashView);
+        assertEquals(0, ApiServer.api().storedOrders().size());
+        assertTrue(AppController.getInstance().loadTempSales().isEmpty());
+        assertTrue(AppController.getInstance().loadPrintList().isEmpty());
+    }
+
+    @Test
+    public void barcodeTypedAndScannedByCameraAddsTheItems() throws Exception {
+        Takeawayhome screen = openTakeaway();
+        click(screen, R.id.action_Scan);
+        EditText code = shownDialog(R.id.barcode_input).findViewById(R.id.barcode_input);
+        code.setText("6290000101"); // Hummus's own barcode
+        code.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        code.setText("5449000131805"); // Cola in the barcode table
+        code.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, rows(screen));
+        code.setText("123");
+        code.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, rows(screen));
+
+        click(screen, R.id.cmd);
+        Dialog commands = shownDialog(R.id.cmd_recycler);
+        commands.findViewById(R.id.optionsView).getViewTreeObserver().dispatchOnGlobalLayout();
+        tap(commands.findViewById(R.id.cmd_recycler), "Scan with Camera");
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.scanner_container).getVisibility());
+        ZXingScannerView scanner = screen.findViewById(R.id.mScannerView);
+        java.lang.reflect.Field handler = ZXingScannerView.class.getDeclaredField("mResultHandler");
+        handler.setAccessible(true);
+        ((ZXingScannerView.ResultHandler) handler.get(scanner)).handleResult(new Result("6290000203", null, null, BarcodeFormat.EAN_13));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, rows(screen));
+        assertEquals("20.50", text(screen, R.id.action_main_cur));
+    }
+}
