@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.valridex.olivepos.orders.items.OrderItem;
 import com.valridex.olivepos.orders.items.OrderItemDetails;
+import com.valridex.olivepos.merits.MeritsCheckedInGuestActivity;
 import com.valridex.olivepos.payment.PayCloseManagement;
 import com.valridex.olivepos.utils.AppConstants;
 import com.valridex.olivepos.utils.AppController;
@@ -25,6 +26,7 @@ import com.valridex.olivepos.wrappers.DefinitionsModal;
 import com.valridex.olivepos.wrappers.POJO_GC_CURRENCY;
 import com.valridex.olivepos.wrappers.POJO_SD_SALESITEMS;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -281,5 +283,116 @@ public class PaymentJobsTest extends AppTest {
     private static String shownMessage() {
         TextView message = (TextView) dialogView(android.R.id.message);
         return message.getText().toString();
+    }
+
+    @Test
+    public void orderAndItemDiscountsGoBackToTheOrderScreenAndAPercentAbove100IsRefused() throws Exception {
+        PayCloseManagement screen = startTakeawayPayment(101, 2.0, 302, 1.0);
+        screen.findViewById(R.id.action_discount).performClick();
+        tapRow(R.id.disc_type_listView, 2); // OPEN %, typed
+        EditText percent = (EditText) dialogView(R.id.et_amount);
+        percent.setText("150");
+        assertEquals("100", percent.getText().toString());
+        assertEquals("it is Max.", percent.getError().toString());
+        percent.setText("10");
+        tapRow(R.id.disc_type_listView, 0);
+        Thread.sleep(1100);
+        screen.findViewById(R.id.action_discount).performClick();
+        tapRow(R.id.disc_type_listView, 3); // ITEM 50%, fixed
+        tapRow(R.id.disc_type_listView, 0);
+        RecyclerView lines = (RecyclerView) dialogView(R.id.item_dis_recycler);
+        lines.measure(0, 0);
+        lines.layout(0, 0, 1000, 2000);
+        lines.getChildAt(0).findViewById(R.id.minus).performClick(); // 2 Hummus down to 1
+        lines.getChildAt(0).performClick();
+        dialogView(R.id.button_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(totals(screen), totals(screen).contains("Discount: 3.35") && totals(screen).contains("Total: 7.65"));
+        screen.findViewById(R.id.action_back).performClick();
+        assertEquals(5, shadowOf(screen).getResultCode());
+        assertEquals(1.1, AppSession.getInstance().getPendingPayments().get(0).getExchangeRate(), 0.001);
+        assertEquals(1.0, AppSession.getInstance().getPayments().get(0).getChangeDue(), 0.001);
+    }
+
+    @Test
+    public void clientTipAndAllPricesZeroChangeTheTotalPaid() throws Exception {
+        PayCloseManagement screen = startTakeawayPayment(101, 2.0, 302, 1.0);
+        ((EditText) screen.findViewById(R.id.et_amount)).setText("2");
+        command(screen, R.id.action_cltip);
+        assertTrue(totals(screen), totals(screen).contains("Total: 13.00"));
+        command(screen, R.id.action_allprice_zero);
+        assertTrue(totals(screen), totals(screen).contains("Total: 2.00"));
+        pay(screen, "", 0);
+        waitRunning(screen::isFinishing);
+        JsonObject order = lastOrder();
+        assertEquals(0.0, order.get("SUBTOTAL").getAsDouble(), 0.001);
+        assertEquals(2.0, order.getAsJsonArray("payments").get(0).getAsJsonObject().get("AMOUNTPAID").getAsDouble(), 0.001);
+    }
+
+    @Test
+    public void advancePaymentIsSavedOnTheTableOrderAndCleared() throws Exception {
+        PayCloseManagement screen = startTablePayment(8, 201, 1.0, 303, 2.0);
+        ((EditText) screen.findViewById(R.id.et_amount)).setText("5");
+        command(screen, R.id.action_adw_pay);
+        waitRunning(() -> totals(screen).contains("Balance: 11.50"));
+        assertEquals(5.0, lastOrder().getAsJsonArray("amounts").get(0).getAsJsonObject().get("AMOUNT").getAsDouble(), 0.001);
+        command(screen, R.id.action_adw_pay_clear);
+        waitRunning(() -> totals(screen).contains("Balance: 16.50"));
+        assertEquals(0, lastOrder().getAsJsonArray("amounts").size());
+    }
+
+    @Test
+    public void meritsCheckInByPhoneChoosesAmongItsUsersAndDiscountsTheOrder() throws Exception {
+        PayCloseManagement screen = startTablePayment(9, 201, 1.0, 303, 2.0);
+        command(screen, R.id.action_merits);
+        dialogView(R.id.manuelcheckinbtn).performClick();
+        ((android.widget.RadioButton) dialogView(R.id.phonenumberRB)).setChecked(true);
+        ((EditText) dialogView(R.id.etvalue)).setText("70111222");
+        dialogView(R.id.checkinBtn).performClick();
+        waitRunning(() -> hasDialog(R.id.customers_recycler));
+        tapRow(R.id.customers_recycler, 1); // Nadia, 10 %
+        waitRunning(() -> totals(screen).contains("Discount: 1.65"));
+        screen.findViewById(R.id.action_back).performClick();
+        assertEquals(25, shadowOf(screen).getResultCode());
+        assertEquals("3", shadowOf(screen).getResultIntent().getStringExtra("MERITSCUSTID"));
+    }
+
+    @Test
+    public void checkedInGuestsAreListedRefreshedAndForcedOut() throws Exception {
+        PayCloseManagement screen = startTablePayment(9, 201, 1.0);
+        command(screen, R.id.action_merits);
+        dialogView(R.id.checkedinguestsbtn).performClick();
+        Intent[] next = new Intent[1];
+        waitRunning(() -> (next[0] = shadowOf(screen).getNextStartedActivity()) != null);
+        MeritsCheckedInGuestActivity guests = Robolectric.buildActivity(MeritsCheckedInGuestActivity.class, next[0]).setup().get();
+        RecyclerView list = guests.findViewById(R.id.customers_Recycler);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 2000);
+        assertEquals(2, list.getAdapter().getItemCount());
+        list.getChildAt(0).performClick();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 2000); // the next frame rebinds the tapped row as selected
+        guests.findViewById(R.id.forcecheckoutBtn).performClick();
+        waitRunning(() -> list.getAdapter().getItemCount() == 1);
+        JsonArray checkedIn = new Gson().fromJson(getRewards("pos/GetCheckins"), JsonObject.class).getAsJsonArray("response");
+        assertEquals(1, checkedIn.size());
+        assertEquals(2, checkedIn.get(0).getAsJsonObject().get("id").getAsInt());
+        guests.findViewById(R.id.refreshBtn).performClick();
+        waitRunning(() -> list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1);
+    }
+
+    private static String getRewards(String path) throws Exception {
+        try (java.util.Scanner in = new java.util.Scanner(new URL(AppConstants.topMeritsApiUrl.replace("@@?", path + "?merchantid=1")).openStream(), "UTF-8")) {
+            return in.useDelimiter("\\A").next();
+        }
+    }
+
+    private static boolean hasDialog(int id) {
+        try {
+            dialogView(id);
+            return true;
+        } catch (AssertionError e) {
+            return false;
+        }
     }
 }
