@@ -606,7 +606,7 @@ public final class PosApi {
 		if (si != null) {
 			for (String k : new String[]{"MENUDESCRIPTION", "KITCHENDESC", "SL_FUNCTION", "SL_GROUP", "PLEVEL1", "PLEVEL2", "PLEVEL3",
 					"PLEVEL4", "PRINTOUT6", "ALLOWDECIMAL", "IDBRANCHID", "MODIFIER1", "MODIFIER2", "MODIFIER3"}) {
-				l.add(k, si.get(k));
+				l.add(k, si.has(k) ? si.get(k) : new JsonPrimitive(0)); // an item without modifiers has none (0)
 			}
 			if (str(l, "DESCRIPTION").isEmpty()) {
 				l.add("DESCRIPTION", si.get("DESCRIPTION"));
@@ -1998,7 +1998,7 @@ public final class PosApi {
 						return fail("Enter the first name and the phone.");
 					}
 					u = obj("id", nextId++, "fname", r.s("fname"), "lname", r.s("lname"), "phone", r.s("phone"), "email", r.s("email"),
-							"points", 0.0, "discount", 0.0, "level", "BRONZE");
+							"title", r.s("title"), "country_id", r.s("country_id"), "dob", r.s("dob"), "points", 0.0, "discount", 0.0, "level", "BRONZE");
 					users.add(u);
 				}
 				// fall through: check the user in

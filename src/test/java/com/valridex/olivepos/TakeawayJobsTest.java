@@ -153,6 +153,12 @@ public class TakeawayJobsTest extends AppTest {
         assertEquals(8.5, order.get("GRANDTOTAL").getAsDouble(), 0.001);
     }
 
+    /** Lets the answers of the calls in flight arrive. */
+    private static void settle() {
+        long end = System.currentTimeMillis() + 1500;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
     private static int rows(Activity screen) {
         return ((RecyclerView) screen.findViewById(R.id.takeaway_orders)).getAdapter().getItemCount();
     }
@@ -240,5 +246,27 @@ public class TakeawayJobsTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(3, rows(screen));
         assertEquals("20.50", text(screen, R.id.action_main_cur));
+    }
+
+    @Test
+    public void heldOrderIsRecalledIntoTheEmptyCart() throws Exception {
+        Takeawayhome screen = openTakeaway();
+        RecyclerView grid = screen.findViewById(R.id.takeaway_screens);
+        tap(grid, "Hummus");
+        tap(grid, "Cola");
+        click(screen, R.id.action_hold);
+        waitFor(() -> rows(screen) == 0);
+        assertEquals("0.00", text(screen, R.id.action_main_cur));
+        settle(); // the held orders are listed again
+
+        click(screen, R.id.action_Recall);
+        Dialog recall = shownDialog(R.id.recall_recycler);
+        recall.findViewById(R.id.ok).performClick();
+        waitFor(() -> rows(screen) == 2);
+        assertEquals("6.50", text(screen, R.id.action_main_cur));
+        tap(grid, "Cola");
+        Thread.sleep(1100);
+        click(screen, R.id.action_Recall); // refused while the cart holds items
+        assertEquals(3, rows(screen));
     }
 }
