@@ -15,7 +15,12 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.valridex.olivepos.customs.CustomerInfo_Activity;
 import com.valridex.olivepos.home.Home;
+import com.valridex.olivepos.invoices.commans.wrappers.PrintData;
+import com.valridex.olivepos.utils.AppConstants;
+import com.valridex.olivepos.utils.AppController;
+import com.valridex.olivepos.wrappers.PrintListPOJO;
 import com.valridex.olivepos.omenu.OMenu;
 import com.valridex.olivepos.orders.tables.Tablehome;
 import com.valridex.olivepos.reservation.Reservation;
@@ -33,7 +38,6 @@ import java.util.List;
 public class ReservationOmenuJobsTest extends AppTest {
 
     private Home home(int employee, String password) throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         activateDevice();
         signIn(employee, password);
         Home home = Robolectric.buildActivity(Home.class, new Intent()).setup().get();
@@ -42,8 +46,9 @@ public class ReservationOmenuJobsTest extends AppTest {
         return home;
     }
 
+    /** Runs what the main looper has due, its clock going on a little as a device's does. */
     private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
     }
 
     /** Clicks a view of the app (clicks are throttled to one a second per screen). */
@@ -268,6 +273,7 @@ public class ReservationOmenuJobsTest extends AppTest {
         OMenu screen = Robolectric.buildActivity(OMenu.class, new Intent(home, OMenu.class)).setup().get();
         RecyclerView list = screen.findViewById(R.id.order_Recycler);
         await(() -> list.getAdapter() != null);
+        rows(list);
         return screen;
     }
 
@@ -300,5 +306,121 @@ public class ReservationOmenuJobsTest extends AppTest {
         assertEquals("[Accepted, Accepted]", cells(list, R.id.status).toString());
         click(screen.findViewById(R.id.r_rejected));
         await(() -> screen.findViewById(R.id.noSortName_msg).getVisibility() == View.VISIBLE);
+    }
+
+    /** A queued print job as the printer's number, its invoice and its lines (quantity and kitchen name). */
+    private static String job(PrintListPOJO p) {
+        StringBuilder b = new StringBuilder(p.getIpAddress() + " inv " + p.getTimestamp() + ":");
+        for (PrintData d : p.getPrintData()) {
+            b.append(" [").append(d.getText().trim()).append("]");
+        }
+        return b.toString();
+    }
+
+    @Test
+    public void orderDetailsThenAcceptQueuesKitchenTicketsAndRejectAnother() throws Exception {
+        OMenu screen = omenu();
+        RecyclerView list = screen.findViewById(R.id.order_Recycler);
+        click(screen.findViewById(R.id.txt_accept));
+        assertEquals(screen.getString(R.string.select_cust_to_perform_action), alertMessage());
+
+        tapRow(list, 0); // Lina Saad: 2 Beef Burger and 2 Cola, delivered
+        click(screen.findViewById(R.id.txt_order_details));
+        Dialog details = dialogWith(R.id.txt_amount);
+        assertEquals("Lina Saad", ((TextView) details.findViewById(R.id.txt_customer_name)).getText().toString());
+        assertEquals("Street: Bliss Street", ((TextView) details.findViewById(R.id.txt_street)).getText().toString());
+        assertEquals("Payment:- Cash", ((TextView) details.findViewById(R.id.txt_payment)).getText().toString());
+        assertEquals("Amount Due:- 23.0", ((TextView) details.findViewById(R.id.txt_amount)).getText().toString());
+        assertEquals("[2|Beef Burger|| 19.0, 2|Cola|| 4.0]", rows(details.findViewById(R.id.detail_Recycler)).toString());
+        click(details.findViewById(R.id.cancel_action));
+
+        click(screen.findViewById(R.id.txt_accept));
+        await(() -> cells(list, R.id.customer_name).toString().equals("[Omar Aoun]"));
+        // the stand-in stored the order as delivery 20000, invoice 100001; a ticket per kitchen printer is queued
+        List<String> jobs = new ArrayList<>();
+        for (PrintListPOJO p : AppController.getInstance().loadPrintList()) {
+            jobs.add(job(p));
+        }
+        assertEquals(2, jobs.size());
+        assertTrue(jobs.get(0), jobs.get(0).startsWith("2 inv 100001: [MAIN MENU] [Manager W-1]"));
+        assertTrue(jobs.get(0), jobs.get(0).contains("[#Itm: 1] [Inv#: 100001] [ORDER #20000]"));
+        assertTrue(jobs.get(0), jobs.get(0).endsWith("[2 \u200FBEEF BURGER\u200E]"));
+        assertTrue(jobs.get(1), jobs.get(1).startsWith("3 inv 100001:") && jobs.get(1).endsWith("[2 \u200FCOLA\u200E]"));
+
+        tapRow(list, 0);
+        click(screen.findViewById(R.id.txt_reject));
+        await(() -> screen.findViewById(R.id.noSortName_msg).getVisibility() == View.VISIBLE);
+        click(screen.findViewById(R.id.r_rejected));
+        await(() -> screen.findViewById(R.id.noSortName_msg).getVisibility() == View.GONE);
+        assertEquals("[Omar Aoun]", cells(list, R.id.customer_name).toString());
+        assertEquals("[Rejected]", cells(list, R.id.status).toString());
+    }
+
+    @Test
+    public void needValetWaiterAndInvoicePrintOnTheirPrinters() throws Exception {
+        OMenu screen = omenu();
+        click(screen.findViewById(R.id.txt_need_valet));
+        await(() -> AppController.getInstance().loadPrintList().size() == 1);
+        click(screen.findViewById(R.id.txt_need_waiter));
+        await(() -> AppController.getInstance().loadPrintList().size() == 2);
+        click(screen.findViewById(R.id.txt_need_invoice));
+        await(() -> AppController.getInstance().loadPrintList().size() == 3);
+        // table 12's guest asked for all three; each ticket holds the lines routed to that role's printer (BAR: printer 3)
+        List<PrintListPOJO> jobs = AppController.getInstance().loadPrintList();
+        for (PrintListPOJO p : jobs) {
+            assertTrue(job(p), job(p).startsWith("3 inv 0:") && job(p).contains("[TABLE #12]"));
+        }
+        assertTrue(job(jobs.get(0)), job(jobs.get(0)).contains("[#Itm: 1]") && job(jobs.get(0)).endsWith("[2 \u200FFRUIT SALAD\u200E]"));
+        assertTrue(job(jobs.get(1)), job(jobs.get(1)).endsWith("[2 \u200FFRUIT SALAD\u200E] [1 \u200FFATTOUSH\u200E] [>> no bread]"));
+        assertTrue(job(jobs.get(2)), job(jobs.get(2)).contains("[#Itm: 1]") && job(jobs.get(2)).endsWith("[2 \u200FFRUIT SALAD\u200E]"));
+    }
+
+    // ---------------------------------------------------------------- the customer card
+
+    /** The rewards stand-in's answer to one of its calls, posted as the app posts them. */
+    private static String rewards(String path, String json) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
+                AppConstants.topMeritsApiUrl.replace("@@?", path)).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        c.getOutputStream().write(json.getBytes("UTF-8"));
+        try (java.util.Scanner in = new java.util.Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A")) {
+            return in.next();
+        }
+    }
+
+    @Test
+    public void newCustomerWithTitleCountryAndBirthDateSavedAndCheckedIn() throws Exception {
+        Home home = home(1, "1234");
+        CustomerInfo_Activity card = Robolectric.buildActivity(CustomerInfo_Activity.class,
+                new Intent(home, CustomerInfo_Activity.class).putExtra("phone", "70555111").putExtra("merchantid", 1)).setup().get();
+        EditText first = card.findViewById(R.id.et_fname);
+        click(card.findViewById(R.id.btn_checkin)); // no names yet: nothing is sent
+        assertEquals("", first.getError().toString());
+        assertTrue(!card.isFinishing());
+
+        first.setText("Nadine");
+        ((EditText) card.findViewById(R.id.et_lname)).setText("Azar");
+        ((EditText) card.findViewById(R.id.et_email)).setText("nadine@mail.example");
+        android.widget.Spinner title = card.findViewById(R.id.Title_spinner);
+        android.widget.Spinner country = card.findViewById(R.id.Country_spinner);
+        title.setSelection(1);
+        country.setSelection(1);
+        idle();
+        click(card.findViewById(R.id.dob));
+        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) ((androidx.fragment.app.DialogFragment) card
+                .getSupportFragmentManager().findFragmentByTag("TAG_DATETIME_FRAGMENT")).getDialog();
+        picker.getDatePicker().updateDate(1990, 4, 17);
+        picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("1990/05/17 00:00:00", ((TextView) card.findViewById(R.id.dob)).getText().toString());
+        click(card.findViewById(R.id.btn_checkin));
+        await(card::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(card).getResultCode());
+        assertEquals("70555111", shadowOf(card).getResultIntent().getStringExtra("phone"));
+        assertTrue(rewards("pos/GetUsersByPhoneNb", "{\"phone\":\"70555111\"}").contains("\"fname\":\"Nadine\",\"lname\":\"Azar\","
+                + "\"phone\":\"70555111\",\"email\":\"nadine@mail.example\",\"title\":\"Mrs.\",\"country_id\":\"2\",\"dob\":\"1990/05/17 00:00:00\""));
+        assertTrue(rewards("pos/GetCheckins", "{\"merchantid\":\"1\"}").contains("\"fname\":\"Nadine\",\"lname\":\"Azar\""));
     }
 }
