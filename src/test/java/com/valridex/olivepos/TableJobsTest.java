@@ -2,6 +2,7 @@ package com.valridex.olivepos;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,20 +23,23 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.valridex.olivepos.home.Home;
 import com.valridex.olivepos.orders.tables.Tablehome;
+import com.valridex.olivepos.invoices.commans.wrappers.PrintData;
 import com.valridex.olivepos.utils.AppConstants;
 import com.valridex.olivepos.utils.AppController;
+import com.valridex.olivepos.wrappers.PrintListPOJO;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Scanner;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 
 import stubs.ApiServer;
 
@@ -53,6 +57,7 @@ public class TableJobsTest extends AppTest {
 
     /** Taps the digits of value on the dialog's keypad, then its done key. */
     private static void key(Dialog d, String value) {
+        d.findViewById(R.id.t9_key_cl).performClick();
         for (char c : value.toCharArray()) {
             click(findText(d.getWindow().getDecorView(), String.valueOf(c)));
         }
@@ -93,7 +98,6 @@ public class TableJobsTest extends AppTest {
         waitFor(() -> {
             Intent i;
             while ((i = shadowOf(from).getNextStartedActivity()) != null) {
-                System.out.println("STARTED " + i);
                 if (i.getComponent().getClassName().equals(screen.getName())) {
                     found[0] = i;
                 }
@@ -119,8 +123,10 @@ public class TableJobsTest extends AppTest {
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.t9_key_next) != null);
         Dialog book = latestDialog();
         key(book, table);
-        waitFor(() -> "Done".equals(((TextView) book.findViewById(R.id.t9_key_next)).getText().toString()));
-        key(book, guests);
+        if (!guests.isEmpty()) { // a table with an order opens without the guest count
+            waitFor(() -> "Done".equals(((TextView) book.findViewById(R.id.t9_key_next)).getText().toString()));
+            key(book, guests);
+        }
         Tablehome screen = Robolectric.buildActivity(Tablehome.class, started(home, Tablehome.class)).setup().get();
         waitFor(() -> true);
         return screen;
@@ -208,6 +214,17 @@ public class TableJobsTest extends AppTest {
         return b.toString();
     }
 
+    /** A queued kitchen ticket: its printer and the kitchen names of its lines. */
+    private static String ticket(PrintListPOJO p) {
+        List<String> names = new ArrayList<>();
+        for (PrintData d : p.getPrintData()) {
+            if ("withSeatNum".equals(d.getType())) {
+                names.add(d.getText().trim().split("\\s+")[1]);
+            }
+        }
+        return p.getIpAddress() + " " + names;
+    }
+
     private Home signedInHome(int employee, String password) throws Exception {
         activateDevice();
         signIn(employee, password);
@@ -225,9 +242,69 @@ public class TableJobsTest extends AppTest {
         tapRow(grid, "Fattoush");
         tapRow(grid, "Cola");
         JsonObject order = send(t, 12, 3);
-        System.out.println("ORDER " + order);
-        System.out.println("PRINT " + gson.toJson(AppController.getInstance().loadPrintList()));
-        System.out.println("SCREEN " + dump(t.getWindow().getDecorView()));
+        assertEquals(3, order.get("CUSTNB").getAsInt());
+        assertEquals(11.5, order.get("GRANDTOTAL").getAsDouble(), 0.001);
+        assertEquals("Hummus x1.0 c1 f0; Fattoush x1.0 c2 f0; Cola x1.0 c2 f0; ", lines(order));
+        assertEquals(2, order.getAsJsonArray("items").get(1).getAsJsonObject().get("SEPERATECUSTOMERS").getAsInt()); // seat 2
+        List<String> tickets = new ArrayList<>(); // queued for the print service, one a printer
+        waitFor(() -> {
+            for (PrintListPOJO p : AppController.getInstance().loadPrintList()) {
+                if (!tickets.contains(ticket(p))) {
+                    tickets.add(ticket(p));
+                }
+            }
+            return tickets.size() >= 2;
+        });
+        assertTrue(tickets.toString(), tickets.contains("2 [HUMMUS, FATTOUSH]") && tickets.contains("3 [COLA]"));
+    }
+
+    @Test
+    public void storedOrderReopensWithItsItemsAndFiresTheNextCourse() throws Exception {
+        Home home = signedInHome(1, "1234");
+        Tablehome t = openTable(home, "12", "2");
+        RecyclerView grid = t.findViewById(R.id.takeaway_screens);
+        tapRow(grid, "Hummus");
+        touch(t.findViewById(R.id.invoicePrint)); // course 2
+        tapRow(grid, "Fattoush");
+        tapRow(grid, "Cola");
+        send(t, 12, 3);
+        t.finish();
+        Thread.sleep(2100); // the home tiles take one click in two seconds
+
+        Tablehome again = openTable(home, "12", "");
+        waitFor(() -> dump(again.findViewById(R.id.takeaway_orders)).contains("[Cola]"));
+        assertTrue(dump(again.findViewById(R.id.takeaway_orders)).contains("[Hummus]"));
+        assertEquals("11.50", ((TextView) again.findViewById(R.id.action_main_cur)).getText().toString());
+        click(again.findViewById(R.id.action_fire));
+        click(shown(R.id.action_yes).findViewById(R.id.action_yes)); // fire the next course
+        waitFor(() -> lines(storedOrder(12)).contains("Cola x1.0 c2 f1"));
+        assertEquals("Hummus x1.0 c1 f0; Fattoush x1.0 c2 f1; Cola x1.0 c2 f1; ", lines(storedOrder(12)));
+    }
+
+    @Test
+    public void waiterVoidIsRefusedWithAWrongManagerCodeAndDoneWithTheRightOne() throws Exception {
+        Home home = signedInHome(2, "2222");
+        Tablehome t = openTable(home, "15", "2");
+        RecyclerView grid = t.findViewById(R.id.takeaway_screens);
+        tapRow(grid, "Hummus");
+        tapRow(grid, "Cola");
+        send(t, 15, 2);
+        t.finish();
+        Thread.sleep(2100); // the home tiles take one click in two seconds
+        Tablehome again = openTable(home, "15", "");
+        waitFor(() -> dump(again.findViewById(R.id.takeaway_orders)).contains("[Cola]"));
+        click(again.findViewById(R.id.action_void)); // the last line, Cola
+        Dialog code = shown(R.id.t9_key_next);
+        key(code, "2"); // a waiter's code, not the manager's
+        waitFor(() -> shownText().contains("Invalid code."));
+        assertNull(shown(R.id.void_recycler));
+        key(code, "1");
+        RecyclerView reasons = shown(R.id.void_recycler).findViewById(R.id.void_recycler);
+        tapRow(reasons, "WRONG ITEM");
+        JsonObject order = send(again, 15, 3);
+        assertEquals("Hummus x1.0 c1 f0; Cola x1.0 c1 f0; Cola x-1.0 c1 f0; ", lines(order));
+        assertEquals(2, order.getAsJsonArray("items").get(2).getAsJsonObject().get("VOIDID").getAsInt());
+        assertEquals(4.5, order.get("GRANDTOTAL").getAsDouble(), 0.001);
     }
 
     @Test
@@ -238,9 +315,15 @@ public class TableJobsTest extends AppTest {
         waitFor(() -> shown(R.id.t9_key_next) != null);
         Dialog book = shown(R.id.t9_key_next);
         key(book, "14");
-        waitFor(() -> shownText().contains("workstation 2"));
-        System.out.println("SHOWN " + shownText());
+        waitFor(() -> shownText().contains("Table 14 is opened on workstation 2."));
+        click(book.findViewById(R.id.t9_key_cl));
         key(book, "30");
-        waitFor(() -> false);
+        waitFor(() -> shownText().contains("Table 30 is opened on workstation 2."));
+        click(ShadowDialog.getLatestDialog().findViewById(android.R.id.button1)); // Open table
+        waitFor(() -> "Done".equals(((TextView) book.findViewById(R.id.t9_key_next)).getText().toString()));
+        key(book, "4");
+        Tablehome t = Robolectric.buildActivity(Tablehome.class, started(home, Tablehome.class)).setup().get();
+        assertEquals("Table 30 is opened on workstation 1.", otherWorkstation("Tables/CheckTableStatus", "tablenumber=30").get("message").getAsString());
+        assertEquals(4, AppConstants.syncCount);
     }
 }
