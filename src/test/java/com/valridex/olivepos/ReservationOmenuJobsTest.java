@@ -17,6 +17,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.valridex.olivepos.customs.CustomerInfo_Activity;
 import com.valridex.olivepos.home.Home;
+import com.valridex.olivepos.orders.items.OrderItemDetails;
+import com.valridex.olivepos.payment.PayCloseManagement;
+import com.valridex.olivepos.utils.AppSession;
 import com.valridex.olivepos.invoices.commans.wrappers.PrintData;
 import com.valridex.olivepos.utils.AppConstants;
 import com.valridex.olivepos.utils.AppController;
@@ -27,6 +30,7 @@ import com.valridex.olivepos.reservation.Reservation;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -391,10 +395,23 @@ public class ReservationOmenuJobsTest extends AppTest {
     }
 
     @Test
-    public void newCustomerWithTitleCountryAndBirthDateSavedAndCheckedIn() throws Exception {
-        Home home = home(1, "1234");
-        CustomerInfo_Activity card = Robolectric.buildActivity(CustomerInfo_Activity.class,
-                new Intent(home, CustomerInfo_Activity.class).putExtra("phone", "70555111").putExtra("merchantid", 1)).setup().get();
+    public void unknownPhoneAtMeritsCheckInOpensTheCustomerCardWhichSavesChecksInAndApplies() throws Exception {
+        home(1, "1234");
+        // the take-away payment of an empty order, as the take-away screen leaves the session; Home set the definitions
+        AppSession.getInstance().setCart(new OrderItemDetails());
+        AppSession.getInstance().setItems(new ArrayList<>());
+        PayCloseManagement pay = Robolectric.buildActivity(PayCloseManagement.class,
+                new Intent(RuntimeEnvironment.getApplication(), PayCloseManagement.class).putExtra("scr_F", 2).putExtra("Action", 2)).setup().get();
+        click(pay.findViewById(R.id.action_cmd));
+        dialogWith(R.id.action_merits).findViewById(R.id.action_merits).performClick();
+        dialogWith(R.id.manuelcheckinbtn).findViewById(R.id.manuelcheckinbtn).performClick();
+        Dialog manual = dialogWith(R.id.etvalue);
+        ((android.widget.RadioButton) manual.findViewById(R.id.phonenumberRB)).setChecked(true);
+        ((EditText) manual.findViewById(R.id.etvalue)).setText("70555111");
+        manual.findViewById(R.id.checkinBtn).performClick();
+        Intent toCard = next(pay); // no rewards user has this phone: the customer card opens
+        assertEquals(pay.getString(R.string.payment_merits_not_found), ShadowToast.getTextOfLatestToast());
+        CustomerInfo_Activity card = Robolectric.buildActivity(CustomerInfo_Activity.class, toCard).setup().get();
         EditText first = card.findViewById(R.id.et_fname);
         click(card.findViewById(R.id.btn_checkin)); // no names yet: nothing is sent
         assertEquals("", first.getError().toString());
@@ -422,5 +439,11 @@ public class ReservationOmenuJobsTest extends AppTest {
         assertTrue(rewards("pos/GetUsersByPhoneNb", "{\"phone\":\"70555111\"}").contains("\"fname\":\"Nadine\",\"lname\":\"Azar\","
                 + "\"phone\":\"70555111\",\"email\":\"nadine@mail.example\",\"title\":\"Mrs.\",\"country_id\":\"2\",\"dob\":\"1990/05/17 00:00:00\""));
         assertTrue(rewards("pos/GetCheckins", "{\"merchantid\":\"1\"}").contains("\"fname\":\"Nadine\",\"lname\":\"Azar\""));
+
+        shadowOf(pay).receiveResult(toCard, Activity.RESULT_OK, shadowOf(card).getResultIntent());
+        await(() -> { // the payment applies the new customer's merits
+            pay.findViewById(R.id.action_back).performClick();
+            return "1000".equals(shadowOf(pay).getResultIntent() == null ? null : shadowOf(pay).getResultIntent().getStringExtra("MERITSCUSTID"));
+        });
     }
 }

@@ -17,6 +17,7 @@ import com.loopj.android.http.RequestParams;
 import com.valridex.olivepos.R;
 import com.valridex.olivepos.customs.ApiActivity;
 import com.valridex.olivepos.customs.AsyncRestClient;
+import com.valridex.olivepos.customs.CustomerInfo_Activity;
 import com.valridex.olivepos.customs.RestApiClient;
 import com.valridex.olivepos.customs.RestApiClient2;
 import com.valridex.olivepos.invoices.commans.wrappers.InvoicePrint;
@@ -509,6 +510,9 @@ public class PayCloseManagement extends ApiActivity {
                     CustomerListDialog.getInstance().show(this, Arrays.asList(users), position -> checkin("" + users[position].getId()));
                 } else {
                     Toast.makeText(this, getString(R.string.payment_merits_not_found), Toast.LENGTH_SHORT).show();
+                    // A new rewards customer is entered on the customer card, which saves and checks them in.
+                    startActivityForResult(new Intent(this, CustomerInfo_Activity.class).putExtra("phone", value)
+                            .putExtra("merchantid", signInService.getCompanyId()), 8);
                 }
             });
         });
@@ -548,6 +552,13 @@ public class PayCloseManagement extends ApiActivity {
             } else if (!"0".equals(data.getStringExtra("userid"))) {
                 applyMerits(data.getStringExtra("userid"));
             }
+        } else if (requestCode == 8 && resultCode == Activity.RESULT_OK && data != null) {
+            postMerits(AppConstants.usersByPhonePath, meritsBody("phone", data.getStringExtra("phone")), response -> {
+                MeritsCheckinUser[] users = new Gson().fromJson(response.getJSONArray("response").toString(), MeritsCheckinUser[].class);
+                if (users.length > 0) {
+                    applyMerits("" + users[0].getId());
+                }
+            });
         }
     }
 
