@@ -68,11 +68,15 @@ public class TakeawayJobsTest extends AppTest {
         return Robolectric.buildActivity(Takeawayhome.class, next).setup().get();
     }
 
-    /** Taps the row of a list that shows this text. */
-    private static void tap(RecyclerView list, String text) {
+    private static void layout(View list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 8000, 8000);
+    }
+
+    /** Taps the row of a list that shows this text. */
+    private static void tap(RecyclerView list, String text) {
+        layout(list);
         for (int i = 0; i < list.getChildCount(); i++) {
             if (shows(list.getChildAt(i), text)) {
                 list.getChildAt(i).performClick();
@@ -96,6 +100,29 @@ public class TakeawayJobsTest extends AppTest {
             b.append(dump(((ViewGroup) v).getChildAt(i)));
         }
         return b.toString();
+    }
+
+    /** The view showing this text (a key of a keypad, a field of a list row). */
+    private static View find(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View f = find(((ViewGroup) v).getChildAt(i), text);
+            if (f != null) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    /** Types a value on a dialog's keypad and presses its done key. */
+    private static void key(Dialog d, String value) {
+        for (char c : value.toCharArray()) {
+            find(d.getWindow().getDecorView(), String.valueOf(c)).performClick();
+        }
+        d.findViewById(R.id.t9_key_next).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static boolean shows(View v, String text) {
@@ -169,7 +196,11 @@ public class TakeawayJobsTest extends AppTest {
                 return d;
             }
         }
-        throw new AssertionError("no dialog with view " + viewId);
+        StringBuilder b = new StringBuilder();
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            b.append(d.isShowing()).append(d).append(dump(d.getWindow().getDecorView())).append(" | ");
+        }
+        throw new AssertionError("no dialog with view " + viewId + ": " + b);
     }
 
     @Test
@@ -268,5 +299,23 @@ public class TakeawayJobsTest extends AppTest {
         Thread.sleep(1100);
         click(screen, R.id.action_Recall); // refused while the cart holds items
         assertEquals(3, rows(screen));
+    }
+
+    @Test
+    public void itemDiscountLowersTheSelectedLineOnly() throws Exception {
+        Takeawayhome screen = openTakeaway();
+        RecyclerView grid = screen.findViewById(R.id.takeaway_screens);
+        tap(grid, "Hummus");
+        tap(grid, "Cola");
+        click(screen, R.id.item_discount_btn); // no line selected: refused
+        assertEquals("6.50", text(screen, R.id.action_main_cur));
+
+        RecyclerView order = screen.findViewById(R.id.takeaway_orders);
+        layout(order);
+        find(order, "Cola").performClick();
+        layout(order); // the next frame binds the selection
+        click(screen, R.id.item_discount_btn);
+        key(shownDialog(R.id.KeyBoardView), "50");
+        assertEquals("5.50", text(screen, R.id.action_main_cur));
     }
 }
