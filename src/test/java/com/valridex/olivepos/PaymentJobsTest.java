@@ -381,6 +381,52 @@ public class PaymentJobsTest extends AppTest {
         waitRunning(() -> list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1);
     }
 
+    @Test
+    public void noServiceAndAddServiceTakeTheServiceGroupsChargeOffAndOn() throws Exception {
+        PayCloseManagement screen = startTakeawayPayment(101, 2.0, 1003, 3.0); // Fries: EXTRAS, a service group; 10 %
+        assertTrue(totals(screen), totals(screen).contains("Service: 0.60") && totals(screen).contains("Total: 15.60"));
+        command(screen, R.id.action_no_service);
+        assertTrue(totals(screen), !totals(screen).contains("Service") && totals(screen).contains("Total: 15.00"));
+        command(screen, R.id.action_add_service);
+        assertTrue(totals(screen), totals(screen).contains("Total: 15.60"));
+        pay(screen, "", 0);
+        waitRunning(screen::isFinishing);
+        assertEquals(0.6, lastOrder().get("service").getAsDouble(), 0.001);
+        assertEquals(15.6, lastOrder().get("GRANDTOTAL").getAsDouble(), 0.001);
+    }
+
+    @Test
+    public void printedCheckSavesTheTableOrderOpenAndQueuesIt() throws Exception {
+        PayCloseManagement screen = startTablePayment(10, 201, 1.0, 303, 2.0);
+        screen.findViewById(R.id.action_print).performClick();
+        waitRunning(screen::isFinishing);
+        assertEquals(160, shadowOf(screen).getResultCode());
+        assertEquals(0, lastOrder().get("CLOSED").getAsInt());
+        String queued = new Gson().toJson(AppController.getInstance().loadPrintList());
+        assertEquals(queued, 1, AppController.getInstance().loadPrintList().size()); // the workstation's check printer
+        assertTrue(queued, queued.contains("\"ipAddress\":\"1\"") && queued.contains("2 Fresh Orange Juice") && queued.contains("TOTAL: 16.50"));
+    }
+
+    @Test
+    public void meritsCheckInByUserIdRefusesAnUnknownIdAndDiscountsTheOrder() throws Exception {
+        PayCloseManagement screen = startTablePayment(11, 201, 1.0, 303, 2.0);
+        for (String id : new String[]{"9", "3"}) {
+            command(screen, R.id.action_merits);
+            dialogView(R.id.manuelcheckinbtn).performClick();
+            ((EditText) dialogView(R.id.etvalue)).setText(id); // the user-id choice is the default
+            dialogView(R.id.checkinBtn).performClick();
+            if (id.equals("9")) {
+                waitRunning(() -> hasDialog(android.R.id.message));
+                assertEquals(screen.getString(R.string.server_res_failed_msg), shownMessage());
+                assertFalse(totals(screen).contains("Discount"));
+                Thread.sleep(1100);
+            }
+        }
+        waitRunning(() -> totals(screen).contains("Discount: 1.65")); // Nadia, 10 %
+        screen.findViewById(R.id.action_back).performClick();
+        assertEquals("3", shadowOf(screen).getResultIntent().getStringExtra("MERITSCUSTID"));
+    }
+
     private static String getRewards(String path) throws Exception {
         try (java.util.Scanner in = new java.util.Scanner(new URL(AppConstants.topMeritsApiUrl.replace("@@?", path + "?merchantid=1")).openStream(), "UTF-8")) {
             return in.useDelimiter("\\A").next();

@@ -352,5 +352,10 @@ public class PrintingJobsTest extends AppTest {
         for (byte[] job : PrinterListener.received()) {
             assertTrue(new String(job, StandardCharsets.ISO_8859_1).contains("Demo Company"));
         }
+
+        ip.setText("localhost");
+        click(settings, R.id.ip_test); // the counter printer there is a type-3 printer, printed through PosprinterService
+        waitRunning(() -> PrinterListener.received().size() == 4);
+        assertTrue(new String(PrinterListener.received().get(3), StandardCharsets.ISO_8859_1).contains("Demo Company"));
     }
 }
