@@ -1,7 +1,6 @@
 package com.valridex.olivepos;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -219,6 +218,8 @@ public class ReservationOmenuJobsTest extends AppTest {
         await(() -> names(byName).equals("[John Smith|2, John Smith|6, Karim Haddad|5, John Smith|9]"));
 
         click(screen.findViewById(R.id.change_cust_number));
+        enterCount("");
+        assertEquals(screen.getString(R.string.submit_empty_value_error), ShadowToast.getTextOfLatestToast());
         enterCount("1");
         assertEquals("Enter value grater than 1", ShadowToast.getTextOfLatestToast());
         enterCount("7");
@@ -256,6 +257,10 @@ public class ReservationOmenuJobsTest extends AppTest {
         assertEquals(8, table.getIntExtra("tno", 0));
         assertEquals(3, table.getIntExtra("gst", 0));
         assertEquals(1, table.getIntExtra("custId", 0));
+        Tablehome tables = Robolectric.buildActivity(Tablehome.class, table).setup().get();
+        idle();
+        assertEquals("Table # 8", ((TextView) tables.findViewById(R.id.title_text)).getText().toString());
+        assertEquals("Guest# 3", ((TextView) tables.findViewById(R.id.guest)).getText().toString());
     }
 
     // ---------------------------------------------------------------- online-menu orders
@@ -310,6 +315,12 @@ public class ReservationOmenuJobsTest extends AppTest {
         assertEquals("[Accepted, Accepted]", cells(list, R.id.status).toString());
         click(screen.findViewById(R.id.r_rejected));
         await(() -> screen.findViewById(R.id.noSortName_msg).getVisibility() == View.VISIBLE);
+
+        setOnline(false); // offline the list is not asked for and stays as it is
+        click(screen.findViewById(R.id.r_all));
+        Thread.sleep(1000);
+        idle();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.noSortName_msg).getVisibility());
     }
 
     /** A queued print job as the printer's number, its invoice and its lines (quantity and kitchen name). */
