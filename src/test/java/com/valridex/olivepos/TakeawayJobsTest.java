@@ -318,4 +318,27 @@ public class TakeawayJobsTest extends AppTest {
         key(shownDialog(R.id.KeyBoardView), "50");
         assertEquals("5.50", text(screen, R.id.action_main_cur));
     }
+
+    @Test
+    public void cashOrderGetsTheServersInvoiceNumberAndItsKitchenTickets() throws Exception {
+        Takeawayhome screen = openTakeaway();
+        RecyclerView grid = screen.findViewById(R.id.takeaway_screens);
+        tap(grid, "Beef Burger"); // comes with its included Fries
+        tap(grid, "Espresso");
+        assertEquals(3, rows(screen));
+        click(screen, R.id.cashView);
+        waitFor(() -> rows(screen) == 0);
+        settle();
+
+        assertEquals("[100001]", String.valueOf(AppController.getInstance().loadInvoices()));
+        JsonObject order = ApiServer.api().storedOrders().get(0).getAsJsonObject();
+        assertEquals(14.0, order.get("GRANDTOTAL").getAsDouble(), 0.001);
+        Map<String, String> jobs = new HashMap<>();
+        for (PrintListPOJO job : AppController.getInstance().loadPrintList()) {
+            jobs.merge(job.getIpAddress(), gson.toJson(job.getPrintData()), String::concat);
+        }
+        assertTrue(jobs.get("1").contains("Invoice: 100001")); // the receipt
+        assertTrue(jobs.get("2").contains("BEEF BURGER") && jobs.get("2").contains("FRIES") && !jobs.get("2").contains("ESPRESSO"));
+        assertTrue(jobs.get("3").contains("ESPRESSO") && jobs.get("3").contains("Inv#: 100001"));
+    }
 }
