@@ -341,4 +341,17 @@ public class TakeawayJobsTest extends AppTest {
         assertTrue(jobs.get("2").contains("BEEF BURGER") && jobs.get("2").contains("FRIES") && !jobs.get("2").contains("ESPRESSO"));
         assertTrue(jobs.get("3").contains("ESPRESSO") && jobs.get("3").contains("Inv#: 100001"));
     }
+
+    @Test
+    public void searchedItemIsAdded() throws Exception {
+        Takeawayhome screen = openTakeaway();
+        click(screen, R.id.action_search);
+        Dialog search = shownDialog(R.id.search_recycler);
+        ((EditText) search.findViewById(R.id.searchView)).setText("juice");
+        RecyclerView results = search.findViewById(R.id.search_recycler);
+        waitFor(() -> results.getAdapter().getItemCount() == 1);
+        tap(results, "Fresh Orange Juice");
+        assertEquals(1, rows(screen));
+        assertEquals("3.50", text(screen, R.id.action_main_cur));
+    }
 }
