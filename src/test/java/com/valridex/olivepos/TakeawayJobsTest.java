@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.valridex.olivepos.home.Home;
@@ -353,5 +354,30 @@ public class TakeawayJobsTest extends AppTest {
         tap(results, "Fresh Orange Juice");
         assertEquals(1, rows(screen));
         assertEquals("3.50", text(screen, R.id.action_main_cur));
+    }
+
+    @Test
+    public void swipedLinesAreRemovedWithTheirChildrenOrGetARemark() throws Exception {
+        Takeawayhome screen = openTakeaway();
+        RecyclerView grid = screen.findViewById(R.id.takeaway_screens);
+        tap(grid, "Beef Burger"); // with its included Fries
+        tap(grid, "Cola");
+        RecyclerView order = screen.findViewById(R.id.takeaway_orders);
+        layout(order);
+        screen.onSwiped(order.findViewHolderForAdapterPosition(0), ItemTouchHelper.LEFT, 0);
+        assertEquals(1, rows(screen));
+        assertEquals("2.00", text(screen, R.id.action_main_cur));
+
+        layout(order);
+        screen.onSwiped(order.findViewHolderForAdapterPosition(0), ItemTouchHelper.RIGHT, 0);
+        Dialog remark = shownDialog(R.id.button_confirm);
+        ((EditText) remark.findViewById(R.id.et_amount)).setText("no ice");
+        remark.findViewById(R.id.button_confirm).performClick();
+        click(screen, R.id.cashView);
+        waitFor(() -> ApiServer.api().storedOrders().size() == 1);
+        JsonObject line = ApiServer.api().storedOrders().get(0).getAsJsonObject().getAsJsonArray("items").get(0).getAsJsonObject();
+        assertEquals(1, ApiServer.api().storedOrders().get(0).getAsJsonObject().getAsJsonArray("items").size());
+        assertEquals("Cola", line.get("DESCRIPTION").getAsString());
+        assertEquals("no ice", line.get("REMARKBYITEM").getAsString());
     }
 }
