@@ -380,13 +380,14 @@ public class ReservationOmenuJobsTest extends AppTest {
         await(() -> AppController.getInstance().loadPrintList().size() == 2);
         click(screen.findViewById(R.id.txt_need_invoice));
         await(() -> AppController.getInstance().loadPrintList().size() == 3);
-        // table 12's guest asked for all three; each ticket holds the lines routed to that role's printer (BAR: printer 3)
+        // table 12's guest asked for all three; each ticket holds only the lines routed to that role's printer
+        // (Fruit Salad to BAR, printer 3; the Fattoush has no cashier, waiter or valet printer)
         List<PrintListPOJO> jobs = AppController.getInstance().loadPrintList();
         for (PrintListPOJO p : jobs) {
             assertTrue(job(p), job(p).startsWith("3 inv 0:") && job(p).contains("[TABLE #12]"));
         }
         assertTrue(job(jobs.get(0)), job(jobs.get(0)).contains("[#Itm: 1]") && job(jobs.get(0)).endsWith("[2 \u200FFRUIT SALAD\u200E]"));
-        assertTrue(job(jobs.get(1)), job(jobs.get(1)).endsWith("[2 \u200FFRUIT SALAD\u200E] [1 \u200FFATTOUSH\u200E] [>> no bread]"));
+        assertTrue(job(jobs.get(1)), job(jobs.get(1)).contains("[#Itm: 1]") && job(jobs.get(1)).endsWith("[2 \u200FFRUIT SALAD\u200E]"));
         assertTrue(job(jobs.get(2)), job(jobs.get(2)).contains("[#Itm: 1]") && job(jobs.get(2)).endsWith("[2 \u200FFRUIT SALAD\u200E]"));
     }
 
