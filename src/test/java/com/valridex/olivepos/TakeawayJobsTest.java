@@ -380,4 +380,22 @@ public class TakeawayJobsTest extends AppTest {
         assertEquals("Cola", line.get("DESCRIPTION").getAsString());
         assertEquals("no ice", line.get("REMARKBYITEM").getAsString());
     }
+
+    @Test
+    public void offlineHoldIsKeptOnTheDeviceAndRecalled() throws Exception {
+        Takeawayhome screen = openTakeaway();
+        RecyclerView grid = screen.findViewById(R.id.takeaway_screens);
+        tap(grid, "Fattoush");
+        tap(grid, "Espresso");
+        setOnline(false);
+        click(screen, R.id.action_hold);
+        assertEquals(0, rows(screen));
+        assertEquals(2, AppController.getInstance().loadHold().get(0).size());
+
+        click(screen, R.id.action_Recall);
+        shownDialog(R.id.recall_recycler).findViewById(R.id.ok).performClick();
+        assertEquals(2, rows(screen));
+        assertEquals("7.50", text(screen, R.id.action_main_cur));
+        assertTrue(AppController.getInstance().loadHold().isEmpty());
+    }
 }
