@@ -1279,8 +1279,12 @@ public final class PosApi {
 
 	private Reply olderSearch(Req r) {
 		JsonArray a = new JsonArray();
-		for (JsonObject s : closedSales(r.s("searchstring").toLowerCase(Locale.ROOT))) {
-			a.add(s);
+		// type invoicenumber / tablenumber: that field equals the search string
+		String field = r.s("type").equals("tablenumber") ? "TABLENUMBER" : r.s("type").equals("invoicenumber") ? "INVOICENUMBER" : "";
+		for (JsonObject s : closedSales(field.isEmpty() ? r.s("searchstring").toLowerCase(Locale.ROOT) : "")) {
+			if (field.isEmpty() || str(s, field).equals(r.s("searchstring").trim())) {
+				a.add(s);
+			}
 		}
 		return okArray(a);
 	}

@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.EditText;
+import android.widget.TextView;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
@@ -26,6 +27,7 @@ import com.valridex.olivepos.home.floorMap.FloormapEdit;
 import com.valridex.olivepos.utils.AppConstants;
 import com.valridex.olivepos.home.NotificationSceen;
 import com.valridex.olivepos.orders.dellivery.DeliveryActivity;
+import com.valridex.olivepos.orders.items.OrderHeader;
 import com.valridex.olivepos.orders.tables.PreviewOpenedTable;
 import com.valridex.olivepos.reservation.Reservation;
 import com.valridex.olivepos.utils.AppController;
@@ -38,6 +40,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 /** The jobs of the home screen and its drawer, started from Home with a signed-in employee. */
 public class HomeJobsTest extends HomeScreenTest {
@@ -110,6 +114,32 @@ public class HomeJobsTest extends HomeScreenTest {
         assertEquals(SigninOmega.class.getName(), next(home).getComponent().getClassName());
         assertEquals(0, AppController.getInstance().loadLoginData().getId());
         assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void offlineTransactionsBadgeShowsTheStateAndListsTheStoredSales() throws Exception {
+        Home home = home(1, "1234");
+        TextView badge = home.findViewById(R.id.action_offline_transactions);
+        setOnline(false);
+        click(badge); // nothing stored: no list
+        assertEquals(home.getString(R.string.offline_text), badge.getText().toString());
+        assertTrue(dialog() == null || dialog().findViewById(R.id.temp_sales_recycler) == null);
+
+        // a take-away and a table sale kept on the device as the order screens keep them offline
+        OrderHeader takeaway = new OrderHeader();
+        takeaway.setLineCount(-11);
+        takeaway.setOpenedTime(0L);
+        takeaway.setSubtotal(20.5);
+        OrderHeader table = new OrderHeader();
+        table.setLineCount(7);
+        table.setOpenedTime(1712345678901L);
+        table.setSubtotal(12.0);
+        AppController.getInstance().saveTempSales(new ArrayList<>(Arrays.asList(takeaway, table)));
+        setOnline(true);
+        click(badge);
+        assertEquals(home.getString(R.string.online_text), badge.getText().toString());
+        String shown = text(dialog().findViewById(R.id.temp_sales_recycler));
+        assertTrue(shown, shown.contains("20.50") && shown.contains("Offline567890\n7\n12.00"));
     }
 
     @Test

@@ -101,6 +101,31 @@ public class HomeReportsJobsTest extends HomeScreenTest {
     }
 
     @Test
+    public void receiptsOnAccountAreSavedForTheChosenCustomerAndLowerTheBalance() throws Exception {
+        Home home = home(1, "1234");
+        for (String amount : new String[]{"30", "12.5"}) {
+            click(home.findViewById(R.id.receiptsView));
+            android.app.Dialog form = dialog();
+            ((EditText) form.findViewById(R.id.et_amount)).setText(amount);
+            if (amount.equals("30")) {
+                click(form.findViewById(R.id.save));
+                waitDialog(home.getString(R.string.fill_all_fields_msg)); // no customer yet
+                dialog().dismiss();
+            }
+            click(form.findViewById(R.id.tv_cust));
+            pickCustomer("Khoury");
+            ((EditText) form.findViewById(R.id.et_desc)).setText("R" + amount);
+            ((Spinner) form.findViewById(R.id.payment_type)).setSelection(amount.equals("30") ? 0 : 1);
+            click(form.findViewById(R.id.save));
+            waitDialog(home.getString(R.string.print_a_reciept_confirmation));
+            click(dialog().findViewById(R.id.action_yes));
+        }
+        String printed = gson.toJson(AppController.getInstance().loadPrintList());
+        assertTrue(printed, printed.contains("RECEIPT R30") && printed.contains("Customer: Maya Khoury") && printed.contains("CASH: 30.00"));
+        assertTrue(printed, printed.contains("VISA: 12.50") && printed.contains("Balance: -42.50"));
+    }
+
+    @Test
     public void paidInAndOutAreSavedWithTheChosenPaymentTypeAndCountedInTheReading() throws Exception {
         Home home = home(1, "1234");
         for (String sign : new String[]{"+", "-"}) {

@@ -70,4 +70,78 @@ public class HomeSalesJobsTest extends HomeScreenTest {
         String reading = waitDialog("MAIN READING");
         assertTrue(reading, reading.contains("Tips: 2.50") && reading.contains("Refunds: 1"));
     }
+
+    @Test
+    public void olderSalesShowMorePagesAndSearchByTable() throws Exception {
+        Home home = home(1, "1234");
+        String table = order("TABLE", 7, true, 103, 3, 4.0, 201, 1, 9.5).get("invoice_nbr").getAsString();
+        for (int i = 0; i < 20; i++) {
+            order("TAKEAWAY", 0, true, 101, 1, 4.5, 202, 1, 8.0);
+        }
+        PreviewOlderSales screen = olderSales(home);
+        RecyclerView list = screen.findViewById(R.id.oldersalesView);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 20); // one page, newest first
+        click(screen.findViewById(R.id.showmore));
+        waitFor(() -> list.getAdapter().getItemCount() == 21);
+
+        click(screen.findViewById(R.id.tableSearchView));
+        enter("7");
+        RecyclerView found = screen.findViewById(R.id.filterOlderSalesView);
+        waitFor(() -> found.getAdapter() != null && found.getVisibility() == android.view.View.VISIBLE);
+        assertEquals(text(found), 1, found.getAdapter().getItemCount());
+        assertTrue(text(found).contains(table));
+    }
+
+    @Test
+    public void customerAndPaymentTypeOfASaleAreChanged() throws Exception {
+        Home home = home(1, "1234");
+        String invoice = order("TAKEAWAY", 0, true, 101, 2, 4.5, 201, 1, 9.5).get("invoice_nbr").getAsString();
+        PreviewOlderSales screen = olderSales(home);
+        RecyclerView list = screen.findViewById(R.id.oldersalesView);
+        waitFor(() -> text(list).contains(invoice));
+        rowAction(list, 0, R.id.updateCustomer);
+        pickCustomer("Khoury");
+        waitFor(() -> text(list).contains("Maya Khoury"));
+
+        rowAction(list, 0, R.id.change_pay);
+        clickRow(dialog().findViewById(R.id.item_dis_recycler), 2); // ON ACCOUNT: the customer owes the sale
+        waitFor(() -> text(list).contains("ON ACCOUNT"));
+        assertTrue(body(call("customer/getbalance", "customerid=2")).contains("\"Balance\":18.5"));
+
+        rowAction(list, 0, R.id.change_pay);
+        clickRow(dialog().findViewById(R.id.item_dis_recycler), 1); // VISA asks for the card
+        android.app.Dialog card = dialog();
+        click(card.findViewById(R.id.button_confirm));
+        assertEquals(home.getString(R.string.enter_credit_card_no), ((EditText) card.findViewById(R.id.et_cc)).getError());
+        ((EditText) card.findViewById(R.id.et_cc)).setText("4111111111111111");
+        ((EditText) card.findViewById(R.id.et_exp)).setText("12/29");
+        click(card.findViewById(R.id.button_confirm));
+        waitFor(() -> text(list).contains("VISA"));
+        assertTrue(body(call("customer/getbalance", "customerid=2")).contains("\"Balance\":0"));
+        assertTrue(body(call("PreviewOlderSales/search", "type=invoicenumber&searchstring=" + invoice)).contains("\"PAYMENTTYPE\":\"VISA\""));
+    }
+
+    @Test
+    public void saleIsReprintedAndItsItemsPreviewed() throws Exception {
+        Home home = home(1, "1234");
+        String invoice = order("TAKEAWAY", 0, true, 103, 3, 4.0, 201, 1, 9.5).get("invoice_nbr").getAsString();
+        PreviewOlderSales screen = olderSales(home);
+        RecyclerView list = screen.findViewById(R.id.oldersalesView);
+        waitFor(() -> text(list).contains(invoice));
+        rowAction(list, 0, R.id.print);
+        waitFor(() -> gson.toJson(AppController.getInstance().loadPrintList()).contains(invoice));
+        String printed = gson.toJson(AppController.getInstance().loadPrintList());
+        assertTrue(printed, printed.contains("Soup of the day") && printed.contains("Beef Burger"));
+
+        rowAction(list, 0, R.id.itemPreview);
+        waitFor(() -> dialog().findViewById(R.id.group_recycler) != null);
+        String shown = text(dialog().findViewById(R.id.group_recycler));
+        assertTrue(shown, shown.contains("Soup of the day") && shown.contains("Beef Burger"));
+    }
+
+    private static String body(java.net.HttpURLConnection c) throws Exception {
+        try (java.io.InputStream in = c.getInputStream(); java.util.Scanner s = new java.util.Scanner(in, "UTF-8").useDelimiter("\\A")) {
+            return s.next();
+        }
+    }
 }

@@ -117,6 +117,14 @@ public abstract class HomeScreenTest extends AppTest {
         return ShadowDialog.getLatestDialog();
     }
 
+    /** Types a name into the customer search dialog and picks the first customer found. */
+    protected static void pickCustomer(String name) throws InterruptedException {
+        Dialog search = dialog();
+        ((android.widget.EditText) search.findViewById(R.id.searchView)).setText(name);
+        waitFor(() -> text(search.findViewById(R.id.search_recycler)).contains(name));
+        clickRow(search.findViewById(R.id.search_recycler), 0);
+    }
+
     /** Places an order through the REST call the order screens make (order/put_transaction); returns its answer. */
     protected JsonObject order(String type, int table, boolean paid, double... productQtyPrice) throws Exception {
         JsonArray items = new JsonArray();

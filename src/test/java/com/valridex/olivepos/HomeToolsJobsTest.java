@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Intent;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.valridex.olivepos.home.Home;
 import com.valridex.olivepos.home.Workstations;
 import com.valridex.olivepos.utils.AppController;
@@ -130,5 +132,31 @@ public class HomeToolsJobsTest extends HomeScreenTest {
         String saved = body(call("tools/getworkstation", ""));
         assertTrue(saved, saved.contains("\"WORKSTATION_NB\":1") && saved.contains("\"W_CHECK\":\"3\""));
         assertTrue(saved, saved.contains("\"W_CHECK\":\"1\""));
+
+        Workstations all = workstations(home); // kitchen row 1 to the bar printer, for all workstations
+        RecyclerView rows = all.findViewById(R.id.logicalView);
+        click(rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.phy));
+        clickRow(dialog().findViewById(R.id.empView), 2);
+        click(dialog().findViewById(R.id.confirm));
+        click(all.findViewById(R.id.action_save));
+        click(dialog().findViewById(R.id.action_all));
+        waitFor(all::isFinishing);
+        saved = body(call("tools/getworkstation", ""));
+        assertEquals(saved, 3, saved.split("\"PHY1\":\"3\"").length);
+
+        Workstations reset = workstations(home);
+        click(reset.findViewById(R.id.action_default));
+        click(dialog().findViewById(R.id.action_all));
+        waitFor(reset::isFinishing);
+        saved = body(call("tools/getworkstation", ""));
+        assertEquals(saved, 3, saved.split("\"PHY1\":\"2\"").length);
+    }
+
+    private static Workstations workstations(Home home) throws Exception {
+        click(home.findViewById(R.id.changeprintorderdirView));
+        Workstations ws = Robolectric.buildActivity(Workstations.class, next(home)).setup().get();
+        waitFor(() -> ((RecyclerView) ws.findViewById(R.id.logicalView)).getAdapter() != null);
+        text(ws.findViewById(R.id.logicalView)); // lays the rows out
+        return ws;
     }
 }
