@@ -326,4 +326,60 @@ public class TableJobsTest extends AppTest {
         assertEquals("Table 30 is opened on workstation 1.", otherWorkstation("Tables/CheckTableStatus", "tablenumber=30").get("message").getAsString());
         assertEquals(4, AppConstants.syncCount);
     }
+
+    /** Opens the command menu (its grid is built on the first layout) and taps an option. */
+    private static void menu(Tablehome t, String option) throws InterruptedException {
+        pause();
+        click(t.findViewById(R.id.cmd));
+        Dialog commands = shown(R.id.cmd_recycler);
+        commands.findViewById(R.id.optionsView).getViewTreeObserver().dispatchOnGlobalLayout();
+        RecyclerView grid = commands.findViewById(R.id.cmd_recycler);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 3000, 8000);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (dump(grid.getChildAt(i)).equals("[" + option + "]")) {
+                click(grid.getChildAt(i));
+                return;
+            }
+        }
+        throw new AssertionError("no option " + option);
+    }
+
+    /** Books the table, orders the items, sends them (the screen closes) and opens the table again. */
+    private Tablehome reopened(Home home, int table, String... items) throws Exception {
+        Tablehome t = openTable(home, "" + table, "2");
+        for (String item : items) {
+            tapRow(t.findViewById(R.id.takeaway_screens), item);
+        }
+        send(t, table, items.length);
+        Thread.sleep(2100); // the home tiles take one click in two seconds
+        Tablehome again = openTable(home, "" + table, "");
+        waitFor(() -> again.findViewById(R.id.opened_by).getVisibility() == View.VISIBLE); // the stored order has loaded
+        return again;
+    }
+
+    @Test
+    public void guestCountFromTheMenuAndChosenItemsTransferredToAnotherTable() throws Exception {
+        Tablehome t = reopened(signedInHome(2, "2222"), 16, "Hummus", "Cola");
+        menu(t, "No customer");
+        Dialog guests = shown(R.id.et_amount);
+        click(guests.findViewById(R.id.button_confirm)); // empty: stays open
+        assertTrue(guests.isShowing());
+        ((TextView) guests.findViewById(R.id.et_amount)).setText("4");
+        pause();
+        click(guests.findViewById(R.id.button_confirm));
+        assertEquals(4, AppConstants.syncCount);
+        assertTrue(((TextView) t.findViewById(R.id.guest)).getText().toString().endsWith("#: 4"));
+
+        menu(t, "Item transfer");
+        click(shown(R.id.action_no).findViewById(R.id.action_no)); // choose the items
+        RecyclerView chosen = shown(R.id.item_dis_recycler).findViewById(R.id.item_dis_recycler);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        click(chosen.getChildAt(0).findViewById(R.id.minus)); // Hummus stays
+        click(shown(R.id.item_dis_recycler).findViewById(R.id.button_confirm));
+        key(shown(R.id.t9_key_next), "17");
+        waitFor(t::isFinishing);
+        assertEquals("Hummus x1.0 c1 f0; ", lines(storedOrder(16)));
+        assertEquals("Cola x1.0 c1 f0; ", lines(storedOrder(17)));
+    }
 }

@@ -998,7 +998,7 @@ public class Tablehome extends ApiActivity implements ApiActivity.ResponseListen
                 // The ternary binds after both && tests. When comesFrom is 1 and the item's print
                 // flag is not 1, the item is routed only if its status is not 1. In every other
                 // case it is routed only if its print flag is 1.
-                if (comesFrom == 1 && tempItem.getFlagValue() != 1 ? orderItems.get(i).getComboId().intValue() != 1 : tempItem.getFlagValue() == 1) {
+                if (comesFrom == 1 && tempItem.getFlagValue() != 1 ? orderItems.get(i).getModifierGroup().intValue() != 1 : tempItem.getFlagValue() == 1) {
                     routeToPrinters(i, workstation);
                 }
             }
@@ -1138,7 +1138,7 @@ public class Tablehome extends ApiActivity implements ApiActivity.ResponseListen
     private List<OrderItem> filterByModifierGroup(List<OrderItem> list) {
         List<OrderItem> list2 = new ArrayList<>();
         for (int i = 0; i < list.size(); i++) {
-            if (list.get(i).getComboId() != null && list.get(i).getComboId() == 1)
+            if (list.get(i).getModifierGroup() != null && list.get(i).getModifierGroup() == 1)
                 list2.add(list.get(i));
         }
         return list2;
@@ -1319,9 +1319,9 @@ public class Tablehome extends ApiActivity implements ApiActivity.ResponseListen
     private boolean allItemsAssigned() {
         boolean areAssigned = true;
         for (int i = 0; i < orderItems.size(); i++) {
-            if (orderItems.get(i).getComboId() == null) {
+            if (orderItems.get(i).getModifierGroup() == null) {
                 areAssigned = false;
-            } else if (orderItems.get(i).getComboId() == 0) {
+            } else if (orderItems.get(i).getModifierGroup() == 0) {
                 areAssigned = false;
             }
 
@@ -3920,7 +3920,7 @@ public class Tablehome extends ApiActivity implements ApiActivity.ResponseListen
         // time.
         for (int k = 0; k < orderItems.size(); k++) {
             if (orderItems.get(k).getCourseNumberValue() == courseNumber) {
-                if(orderItems.get(k).getComboId()==-1){
+                if(orderItems.get(k).getModifierGroup()==-1){
 
                     orderItems.get(k).setComboId(0);
                 }
