@@ -74,7 +74,7 @@ public class HomeSalesJobsTest extends HomeScreenTest {
     @Test
     public void olderSalesShowMorePagesAndSearchByTable() throws Exception {
         Home home = home(1, "1234");
-        String table = order("TABLE", 7, true, 103, 3, 4.0, 201, 1, 9.5).get("invoice_nbr").getAsString();
+        String table = order("TABLE", 57, true, 103, 3, 4.0, 201, 1, 9.5).get("invoice_nbr").getAsString();
         for (int i = 0; i < 20; i++) {
             order("TAKEAWAY", 0, true, 101, 1, 4.5, 202, 1, 8.0);
         }
@@ -85,7 +85,7 @@ public class HomeSalesJobsTest extends HomeScreenTest {
         waitFor(() -> list.getAdapter().getItemCount() == 21);
 
         click(screen.findViewById(R.id.tableSearchView));
-        enter("7");
+        enter("57"); // take-away orders are numbered 1, 2, ... in the same field
         RecyclerView found = screen.findViewById(R.id.filterOlderSalesView);
         waitFor(() -> found.getAdapter() != null && found.getVisibility() == android.view.View.VISIBLE);
         assertEquals(text(found), 1, found.getAdapter().getItemCount());
