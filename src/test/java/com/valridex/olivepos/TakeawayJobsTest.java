@@ -181,6 +181,20 @@ public class TakeawayJobsTest extends AppTest {
         assertEquals(8.5, order.get("GRANDTOTAL").getAsDouble(), 0.001);
     }
 
+    /** Picks an option of the screen's command menu. */
+    private static void command(Activity screen, String option) throws InterruptedException {
+        click(screen, R.id.cmd);
+        Dialog commands = shownDialog(R.id.cmd_recycler);
+        commands.findViewById(R.id.optionsView).getViewTreeObserver().dispatchOnGlobalLayout();
+        tap(commands.findViewById(R.id.cmd_recycler), option);
+    }
+
+    private static void remark(String text) {
+        Dialog remark = shownDialog(R.id.button_confirm);
+        ((EditText) remark.findViewById(R.id.et_amount)).setText(text);
+        remark.findViewById(R.id.button_confirm).performClick();
+    }
+
     /** Lets the answers of the calls in flight arrive. */
     private static void settle() {
         long end = System.currentTimeMillis() + 1500;
@@ -266,10 +280,7 @@ public class TakeawayJobsTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, rows(screen));
 
-        click(screen, R.id.cmd);
-        Dialog commands = shownDialog(R.id.cmd_recycler);
-        commands.findViewById(R.id.optionsView).getViewTreeObserver().dispatchOnGlobalLayout();
-        tap(commands.findViewById(R.id.cmd_recycler), "Scan with Camera");
+        command(screen, "Scan with Camera");
         assertEquals(View.VISIBLE, screen.findViewById(R.id.scanner_container).getVisibility());
         ZXingScannerView scanner = screen.findViewById(R.id.mScannerView);
         java.lang.reflect.Field handler = ZXingScannerView.class.getDeclaredField("mResultHandler");
@@ -370,9 +381,7 @@ public class TakeawayJobsTest extends AppTest {
 
         layout(order);
         screen.onSwiped(order.findViewHolderForAdapterPosition(0), ItemTouchHelper.RIGHT, 0);
-        Dialog remark = shownDialog(R.id.button_confirm);
-        ((EditText) remark.findViewById(R.id.et_amount)).setText("no ice");
-        remark.findViewById(R.id.button_confirm).performClick();
+        remark("no ice");
         click(screen, R.id.cashView);
         waitFor(() -> ApiServer.api().storedOrders().size() == 1);
         JsonObject line = ApiServer.api().storedOrders().get(0).getAsJsonObject().getAsJsonArray("items").get(0).getAsJsonObject();
@@ -397,5 +406,31 @@ public class TakeawayJobsTest extends AppTest {
         assertEquals(2, rows(screen));
         assertEquals("7.50", text(screen, R.id.action_main_cur));
         assertTrue(AppController.getInstance().loadHold().isEmpty());
+    }
+
+    @Test
+    public void invoiceAndKitchenRemarksOfTheCommandMenuReachTheOrderAndTicket() throws Exception {
+        Takeawayhome screen = openTakeaway();
+        command(screen, "Remark"); // an empty order takes no remark
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            assertTrue(!d.isShowing() || d.findViewById(R.id.button_confirm) == null);
+        }
+        RecyclerView grid = screen.findViewById(R.id.takeaway_screens);
+        tap(grid, "Hummus");
+        tap(grid, "Fattoush");
+        command(screen, "Remark");
+        remark("call at the door");
+        command(screen, "Kitchen remark");
+        remark("no salt");
+        click(screen, R.id.cashView);
+        waitFor(() -> rows(screen) == 0);
+        JsonObject order = ApiServer.api().storedOrders().get(0).getAsJsonObject();
+        assertEquals("call at the door", order.get("REMARK").getAsString());
+        assertEquals("no salt", order.getAsJsonArray("items").get(1).getAsJsonObject().get("KITCHENREMARK").getAsString());
+        String ticket = "";
+        for (PrintListPOJO job : AppController.getInstance().loadPrintList()) {
+            ticket += job.getIpAddress().equals("2") ? gson.toJson(job.getPrintData()) : "";
+        }
+        assertTrue(ticket, ticket.contains("no salt"));
     }
 }
