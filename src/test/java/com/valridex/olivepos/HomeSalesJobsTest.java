@@ -99,14 +99,19 @@ public class HomeSalesJobsTest extends HomeScreenTest {
         PreviewOlderSales screen = olderSales(home);
         RecyclerView list = screen.findViewById(R.id.oldersalesView);
         waitFor(() -> text(list).contains(invoice));
-        rowAction(list, 0, R.id.updateCustomer);
-        pickCustomer("Khoury");
-        waitFor(() -> text(list).contains("Maya Khoury"));
-
         rowAction(list, 0, R.id.change_pay);
-        clickRow(dialog().findViewById(R.id.item_dis_recycler), 2); // ON ACCOUNT: the customer owes the sale
+        clickRow(dialog().findViewById(R.id.item_dis_recycler), 2); // ON ACCOUNT on a sale without customer: one is asked first
+        pickCustomer("Khoury");
+        click(dialog().findViewById(R.id.action_yes));
         waitFor(() -> text(list).contains("ON ACCOUNT"));
+        assertTrue(text(list).contains("Maya Khoury"));
         assertTrue(body(call("customer/getbalance", "customerid=2")).contains("\"Balance\":18.5"));
+
+        rowAction(list, 0, R.id.updateCustomer); // the debt goes with the sale to the new customer
+        pickCustomer("Haddad");
+        waitFor(() -> text(list).contains("Karim Haddad"));
+        assertTrue(body(call("customer/getbalance", "customerid=2")).contains("\"Balance\":0"));
+        assertTrue(body(call("customer/getbalance", "customerid=1")).contains("\"Balance\":18.5"));
 
         rowAction(list, 0, R.id.change_pay);
         clickRow(dialog().findViewById(R.id.item_dis_recycler), 1); // VISA asks for the card
@@ -117,7 +122,7 @@ public class HomeSalesJobsTest extends HomeScreenTest {
         ((EditText) card.findViewById(R.id.et_exp)).setText("12/29");
         click(card.findViewById(R.id.button_confirm));
         waitFor(() -> text(list).contains("VISA"));
-        assertTrue(body(call("customer/getbalance", "customerid=2")).contains("\"Balance\":0"));
+        assertTrue(body(call("customer/getbalance", "customerid=1")).contains("\"Balance\":0"));
         assertTrue(body(call("PreviewOlderSales/search", "type=invoicenumber&searchstring=" + invoice)).contains("\"PAYMENTTYPE\":\"VISA\""));
     }
 
