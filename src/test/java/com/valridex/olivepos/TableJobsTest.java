@@ -382,4 +382,36 @@ public class TableJobsTest extends AppTest {
         assertEquals("Hummus x1.0 c1 f0; ", lines(storedOrder(16)));
         assertEquals("Cola x1.0 c1 f0; ", lines(storedOrder(17)));
     }
+
+    /** Taps the name of an order line (selects it). */
+    private static void select(Tablehome t, String name) {
+        RecyclerView lines = t.findViewById(R.id.takeaway_orders);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        for (int i = 0; i < lines.getChildCount(); i++) {
+            View v = lines.getChildAt(i).findViewById(R.id.name);
+            if (v instanceof TextView && name.equals(((TextView) v).getText().toString())) {
+                click(v);
+                lines.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+                lines.layout(0, 0, 2000, 4000); // binds the rows, which marks the selected line
+                return;
+            }
+        }
+        throw new AssertionError("no line " + name);
+    }
+
+    @Test
+    public void itemDiscountLowersTheSelectedLinesPriceInTheSentOrder() throws Exception {
+        Tablehome t = openTable(signedInHome(1, "1234"), "19", "2");
+        RecyclerView grid = t.findViewById(R.id.takeaway_screens);
+        tapRow(grid, "Hummus");
+        tapRow(grid, "Cola");
+        select(t, "Hummus");
+        pause();
+        click(t.findViewById(R.id.item_discount_btn));
+        key(shown(R.id.t9_key_next), "50");
+        assertEquals("4.25", ((TextView) t.findViewById(R.id.action_main_cur)).getText().toString());
+        JsonObject order = send(t, 19, 2);
+        assertEquals(2.25, order.getAsJsonArray("items").get(0).getAsJsonObject().get("UNITPRICE").getAsDouble(), 0.001);
+        assertEquals(4.25, order.get("GRANDTOTAL").getAsDouble(), 0.001);
+    }
 }
