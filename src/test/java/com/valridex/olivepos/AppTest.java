@@ -13,6 +13,7 @@ import com.valridex.olivepos.utils.AppConstants;
 import com.valridex.olivepos.utils.AppController;
 import com.valridex.olivepos.wrappers.ActiveUserDATA;
 import com.valridex.olivepos.wrappers.DefinitionsModal;
+import com.valridex.olivepos.wrappers.InvoiceNoModal;
 import com.valridex.olivepos.wrappers.SignInService;
 
 import org.junit.After;
@@ -100,6 +101,9 @@ public abstract class AppTest {
         session.setAddress(activeUser.getOmegaCustomerId() + "");
         session.setWorkstationId(activeUser.getWorkstationNumber());
         session.setLabel(password);
+        InvoiceNoModal invoiceNo = new InvoiceNoModal();
+        invoiceNo.setInvoiceCount(10000);
+        AppController.getInstance().saveInvoiceNo(invoiceNo);
         AppController.getInstance().saveLoginData(session);
         HttpURLConnection defs = (HttpURLConnection) new URL(AppConstants.olvApiUrl.replace("@@", AppConstants.definitionsPath)
                 + "x-session=" + activeUser.getUserKey()).openConnection();
