@@ -23,6 +23,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.valridex.olivepos.home.Home;
 import com.valridex.olivepos.orders.tables.Tablehome;
+import com.valridex.olivepos.payment.PayCloseManagement;
 import com.valridex.olivepos.invoices.commans.wrappers.PrintData;
 import com.valridex.olivepos.utils.AppConstants;
 import com.valridex.olivepos.utils.AppController;
@@ -413,5 +414,51 @@ public class TableJobsTest extends AppTest {
         JsonObject order = send(t, 19, 2);
         assertEquals(2.25, order.getAsJsonArray("items").get(0).getAsJsonObject().get("UNITPRICE").getAsDouble(), 0.001);
         assertEquals(4.25, order.get("GRANDTOTAL").getAsDouble(), 0.001);
+    }
+
+    /** The payment screen the table screen's pay button starts for request 111. */
+    private static org.robolectric.shadows.ShadowActivity.IntentForResult payRequest(Tablehome t) throws InterruptedException {
+        pause();
+        click(t.findViewById(R.id.closeView));
+        org.robolectric.shadows.ShadowActivity.IntentForResult pay = shadowOf(t).getNextStartedActivityForResult();
+        assertEquals(PayCloseManagement.class.getName(), pay.intent.getComponent().getClassName());
+        assertEquals(111, pay.requestCode);
+        return pay;
+    }
+
+    private static RecyclerView laidOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 2000);
+        return list;
+    }
+
+    @Test
+    public void orderDiscountFromThePaymentScreenIsSavedAndPayingClosesTheTable() throws Exception {
+        Home home = signedInHome(1, "1234");
+        Tablehome t = reopened(home, 20, "Hummus", "Cola");
+        org.robolectric.shadows.ShadowActivity.IntentForResult request = payRequest(t);
+        PayCloseManagement pay = Robolectric.buildActivity(PayCloseManagement.class, request.intent).setup().get();
+        pay.findViewById(R.id.action_discount).performClick();
+        laidOut(shown(R.id.disc_type_listView).findViewById(R.id.disc_type_listView)).getChildAt(2).performClick(); // OPEN %, typed
+        ((TextView) shown(R.id.et_amount).findViewById(R.id.et_amount)).setText("10");
+        laidOut(shown(R.id.disc_type_listView).findViewById(R.id.disc_type_listView)).getChildAt(0).performClick();
+        waitFor(() -> true);
+        pay.findViewById(R.id.action_back).performClick();
+        assertEquals(5, shadowOf(pay).getResultCode()); // back to the order with the discount
+        shadowOf(t).receiveResult(request.intent, 5, shadowOf(pay).getResultIntent());
+        JsonObject order = send(t, 20, 2);
+        assertEquals(0.65, order.getAsJsonArray("discounts").get(0).getAsJsonObject().get("DISCAMOUNT").getAsDouble(), 0.001);
+
+        Thread.sleep(2100);
+        Tablehome again = openTable(home, "20", "");
+        waitFor(() -> again.findViewById(R.id.opened_by).getVisibility() == View.VISIBLE);
+        request = payRequest(again);
+        PayCloseManagement cash = Robolectric.buildActivity(PayCloseManagement.class, request.intent).setup().get();
+        tapRow(laidOut(cash.findViewById(R.id.pay_recycler)), "CASH");
+        waitFor(cash::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(cash).getResultCode());
+        shadowOf(again).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(cash).getResultIntent());
+        assertTrue(again.isFinishing());
+        assertNull(storedOrder(20));
     }
 }

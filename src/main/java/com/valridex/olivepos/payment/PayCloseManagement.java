@@ -112,6 +112,8 @@ public class PayCloseManagement extends ApiActivity {
         action = intent.getIntExtra("Action", 2);
         invoice = intent.getStringExtra("invoice");
         tableNumber = intent.getStringExtra("ord");
+        // The table screen started from Home keeps its table number in AppConstants.retryCount, not in "ord".
+        if (action == 1 && isBlank(tableNumber)) tableNumber = "" + AppConstants.retryCount;
         meritsApplied = intent.getStringExtra("MERITSAPPLIED");
         meritsTotalPoints = intent.getStringExtra("MERITSTOTALPOINTS");
         meritsCustomerId = intent.getStringExtra("MERITSCUSTID");
