@@ -1,0 +1,158 @@
+package com.valridex.olivepos;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.valridex.olivepos.home.Home;
+import com.valridex.olivepos.orders.takeAway.Takeawayhome;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import stubs.ApiServer;
+
+/** More take-away jobs: void, customer, refund, modifiers, taxes and the command menu's options. */
+public class TakeawayMoreJobsTest extends AppTest {
+
+    private Takeawayhome open(int employee, String password) throws Exception {
+        ShadowLog.stream = System.out;
+        activateDevice();
+        signIn(employee, password);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA);
+        Home home = Robolectric.buildActivity(Home.class).setup().get();
+        ShadowChoreographer.setPaused(true);
+        tap(home.findViewById(R.id.home_main_rView), "TAKE AWAY");
+        Intent next = shadowOf(home).getNextStartedActivity();
+        return Robolectric.buildActivity(Takeawayhome.class, next).setup().get();
+    }
+
+    private static void tap(RecyclerView list, String text) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 8000, 8000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (dump(list.getChildAt(i)).startsWith(text)) {
+                list.getChildAt(i).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no row shows " + text + " in " + dump(list));
+    }
+
+    private static String dump(View v) {
+        if (v instanceof TextView) {
+            return ((TextView) v).getText() + " ";
+        }
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            b.append(dump(((ViewGroup) v).getChildAt(i)));
+        }
+        return b.toString();
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text) && "number_button".equals(v.getTag())) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View f = find(((ViewGroup) v).getChildAt(i), text);
+            if (f != null) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    /** Types a value on a dialog's keypad and presses its done key. */
+    private static void key(Dialog d, String value) {
+        d.findViewById(R.id.t9_key_cl).performClick();
+        for (char c : value.toCharArray()) {
+            find(d.getWindow().getDecorView(), String.valueOf(c)).performClick();
+        }
+        d.findViewById(R.id.t9_key_next).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void click(Activity screen, int id) throws InterruptedException {
+        Thread.sleep(1100);
+        screen.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    private static int rows(Activity screen) {
+        return ((RecyclerView) screen.findViewById(R.id.takeaway_orders)).getAdapter().getItemCount();
+    }
+
+    private static Dialog shown(int viewId) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.findViewById(viewId) != null) {
+                return d;
+            }
+        }
+        return null;
+    }
+
+    private static String shownText() {
+        StringBuilder b = new StringBuilder();
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            b.append(d.isShowing() ? dump(d.getWindow().getDecorView()) : "");
+        }
+        return b.toString();
+    }
+
+    private static void command(Activity screen, String option) throws InterruptedException {
+        click(screen, R.id.cmd);
+        Dialog commands = shown(R.id.cmd_recycler);
+        commands.findViewById(R.id.optionsView).getViewTreeObserver().dispatchOnGlobalLayout();
+        tap(commands.findViewById(R.id.cmd_recycler), option);
+    }
+
+    @Test
+    public void waiterVoidsTheOrderWithAReasonAfterTheManagersCode() throws Exception {
+        Takeawayhome screen = open(2, "2222");
+        RecyclerView grid = screen.findViewById(R.id.takeaway_screens);
+        tap(grid, "Hummus");
+        tap(grid, "Cola");
+        click(screen, R.id.closeView); // into the payment screen, and back without paying
+        Intent pay = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(pay, Activity.RESULT_CANCELED, null);
+        click(screen, R.id.menu_icon);
+        Dialog code = shown(R.id.t9_key_next);
+        key(code, "2"); // the waiter's own code
+        waitFor(() -> shownText().contains("Invalid code."));
+        assertNull(shown(R.id.void_recycler));
+        key(code, "1"); // the manager's
+        tap(shown(R.id.void_recycler).findViewById(R.id.void_recycler), "WRONG ITEM");
+        // the reason stores the order, then voids its invoice
+        waitFor(() -> ApiServer.api().storedOrders().size() == 2 && rows(screen) == 0);
+        JsonObject order = ApiServer.api().storedOrders().get(0).getAsJsonObject();
+        JsonObject voided = ApiServer.api().storedOrders().get(1).getAsJsonObject();
+        assertEquals(2, order.get("voidid").getAsInt());
+        assertEquals("VOID", voided.get("type").getAsString());
+        assertEquals(-6.5, voided.get("GRANDTOTAL").getAsDouble(), 0.001);
+    }
+}
