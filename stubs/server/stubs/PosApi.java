@@ -683,7 +683,7 @@ public final class PosApi {
 		int course = (int) num(o.get("currentcourse")), count = (int) num(o.get("itemcount"));
 		return ok(obj("invoice_nbr", o.get("INVOICENUMBER"), "tablenumber", o.get("TABLENUMBER"), "items", items,
 				"current_course", course, "currentcourse", course, "item_count", count, "itemcount", count,
-				"guests", o.get("CUSTNB"), "sync_count", 0, "merits_applied", str(o, "meritsapplied"),
+				"guests", o.get("CUSTNB"), "sync_count", o.get("CUSTNB"), "merits_applied", str(o, "meritsapplied"),
 				"merits_total_points", str(o, "meritstotalpoints"), "merits_customer_id", str(o, "meritscustid"),
 				"amounts", o.get("amounts"), "discounts", discounts, "CLOSED", o.get("CLOSED")));
 	}

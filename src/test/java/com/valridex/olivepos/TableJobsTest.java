@@ -22,6 +22,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.valridex.olivepos.home.Home;
+import com.valridex.olivepos.orders.tables.SplitItemsActivity;
 import com.valridex.olivepos.orders.tables.Tablehome;
 import com.valridex.olivepos.payment.PayCloseManagement;
 import com.valridex.olivepos.invoices.commans.wrappers.PrintData;
@@ -460,5 +461,50 @@ public class TableJobsTest extends AppTest {
         shadowOf(again).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(cash).getResultIntent());
         assertTrue(again.isFinishing());
         assertNull(storedOrder(20));
+    }
+
+    @Test
+    public void billSplitBySeatGivesOneInvoicePerSeat() throws Exception {
+        Home home = signedInHome(1, "1234");
+        Tablehome t = openTable(home, "21", "2");
+        RecyclerView grid = t.findViewById(R.id.takeaway_screens);
+        tapRow(grid, "Hummus");
+        touch(t.findViewById(R.id.action_hold)); // seat 2
+        tapRow(grid, "Cola");
+        tapRow(grid, "Fattoush");
+        send(t, 21, 3);
+        Thread.sleep(2100);
+        Tablehome again = openTable(home, "21", "");
+        waitFor(() -> again.findViewById(R.id.opened_by).getVisibility() == View.VISIBLE);
+        pause();
+        click(again.findViewById(R.id.action_Recall));
+        org.robolectric.shadows.ShadowActivity.IntentForResult request = shadowOf(again).getNextStartedActivityForResult();
+        assertEquals(SplitItemsActivity.class.getName(), request.intent.getComponent().getClassName());
+        SplitItemsActivity split = Robolectric.buildActivity(SplitItemsActivity.class, request.intent).setup().get();
+        click(split.findViewById(R.id.save));
+        click(shown(R.id.print_save).findViewById(R.id.print_save));
+        waitFor(split::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(split).getResultCode());
+        shadowOf(again).receiveResult(request.intent, Activity.RESULT_OK, null);
+        assertTrue(again.isFinishing());
+        List<String> bills = new ArrayList<>();
+        for (JsonElement e : ApiServer.api().storedOrders()) {
+            if (e.getAsJsonObject().get("TABLENUMBER").getAsInt() == 21) {
+                bills.add(lines(e.getAsJsonObject()));
+            }
+        }
+        assertEquals("[Hummus x1.0 c1 f0; , Cola x1.0 c1 f0; Fattoush x1.0 c1 f0; ]", bills.toString());
+    }
+
+    @Test
+    public void logoutEndsTheSessionAndOpensTheSignIn() throws Exception {
+        Tablehome t = openTable(signedInHome(2, "2222"), "22", "2");
+        String session = AppController.getInstance().loadActiveUser().getUserKey();
+        pause();
+        click(t.findViewById(R.id.home_logout));
+        assertNotNull(started(t, com.valridex.olivepos.base.SigninOmega.class));
+        HttpURLConnection c = (HttpURLConnection) new URL(AppConstants.olvApiUrl.replace("@@?", "tables/get") + "?tables_type=tables").openConnection();
+        c.setRequestProperty("x-session", session);
+        assertEquals(401, c.getResponseCode());
     }
 }

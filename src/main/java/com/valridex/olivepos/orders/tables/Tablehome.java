@@ -1988,7 +1988,8 @@ public class Tablehome extends ApiActivity implements ApiActivity.ResponseListen
         AppSession.getInstance().setItemGroups(groups);
         AppSession.getInstance().setSignInService(signInService);
         Intent intent = new Intent(this, SplitItemsActivity.class);
-        intent.putExtra("invoice", invoiceNumber2);
+        // A table opened from Home has no "invoice" extra: its order's invoice is the loaded one.
+        intent.putExtra("invoice", invoiceNumber2.isEmpty() ? invoiceNumber : invoiceNumber2);
         intent.putExtra("scrf", orderType);
         startActivityForResult(intent, 0);
     }
