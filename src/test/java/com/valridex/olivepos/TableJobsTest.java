@@ -22,6 +22,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.valridex.olivepos.home.Home;
+import com.valridex.olivepos.orders.tables.PreviewOpenedTable;
 import com.valridex.olivepos.orders.tables.SplitItemsActivity;
 import com.valridex.olivepos.orders.tables.Tablehome;
 import com.valridex.olivepos.payment.PayCloseManagement;
@@ -506,5 +507,25 @@ public class TableJobsTest extends AppTest {
         HttpURLConnection c = (HttpURLConnection) new URL(AppConstants.olvApiUrl.replace("@@?", "tables/get") + "?tables_type=tables").openConnection();
         c.setRequestProperty("x-session", session);
         assertEquals(401, c.getResponseCode());
+    }
+
+    @Test
+    public void openedTablesPreviewOpensATableAfterReleasingItsStaleLock() throws Exception {
+        otherWorkstation("order/put_transaction", "type=TABLE&status=0&invoice_nbr=0&table_nbr=30&customer_nbr=3"
+                + "&items%5B0%5D%5BPRODUCTID%5D=101&items%5B0%5D%5BQTY%5D=1&items%5B0%5D%5BUNITPRICE%5D=4.5&items%5B0%5D%5BDESCRIPTION%5D=Hummus");
+        Home home = signedInHome(1, "1234");
+        ((RecyclerView) home.findViewById(R.id.home_main_rView)).getChildAt(0).performClick();
+        waitFor(() -> shown(R.id.previewOlderTables) != null);
+        click(shown(R.id.previewOlderTables).findViewById(R.id.previewOlderTables));
+        PreviewOpenedTable preview = Robolectric.buildActivity(PreviewOpenedTable.class, started(home, PreviewOpenedTable.class)).setup().get();
+        RecyclerView tables = preview.findViewById(R.id.previewTable_grid);
+        waitFor(() -> tables.getAdapter() != null && tables.getAdapter().getItemCount() == 1);
+        tapRow(laidOut(tables), "30");
+        waitFor(() -> shownText().contains("Table 30 is opened on workstation 2."));
+        click(ShadowDialog.getLatestDialog().findViewById(android.R.id.button1)); // Open table
+        Intent open = started(preview, Tablehome.class);
+        assertEquals(30, open.getIntExtra("tno", 0));
+        assertEquals(3, open.getIntExtra("gst", 0));
+        assertEquals("Table 30 is opened on workstation 1.", otherWorkstation("Tables/CheckTableStatus", "tablenumber=30").get("message").getAsString());
     }
 }
