@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.valridex.olivepos.home.Home;
 import com.valridex.olivepos.orders.takeAway.Takeawayhome;
+import com.valridex.olivepos.payment.PayCloseManagement;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -154,5 +156,52 @@ public class TakeawayMoreJobsTest extends AppTest {
         assertEquals(2, order.get("voidid").getAsInt());
         assertEquals("VOID", voided.get("type").getAsString());
         assertEquals(-6.5, voided.get("GRANDTOTAL").getAsDouble(), 0.001);
+    }
+
+    @Test
+    public void chosenCustomerIsShownAndSentWithTheOrder() throws Exception {
+        Takeawayhome screen = open(1, "1234");
+        RecyclerView grid = screen.findViewById(R.id.takeaway_screens);
+        tap(grid, "Hummus");
+        tap(grid, "Cola");
+        command(screen, "Customers");
+        Dialog search = shown(R.id.search_recycler);
+        ((EditText) search.findViewById(R.id.searchView)).setText("Haddad");
+        RecyclerView found = search.findViewById(R.id.search_recycler);
+        waitFor(() -> found.getAdapter().getItemCount() == 1);
+        tap(found, "Karim");
+        assertEquals("Karim Haddad", text(screen, R.id.action_cust));
+        click(screen, R.id.cashView);
+        waitFor(() -> ApiServer.api().storedOrders().size() == 1);
+        JsonObject order = ApiServer.api().storedOrders().get(0).getAsJsonObject();
+        assertEquals(1, order.get("CUSTID").getAsInt());
+        assertEquals("Karim Haddad", order.get("CUSTOMERNAME").getAsString());
+    }
+
+    @Test
+    public void refundWithAReasonIsPaidBackInThePaymentScreen() throws Exception {
+        Takeawayhome screen = open(1, "1234");
+        RecyclerView grid = screen.findViewById(R.id.takeaway_screens);
+        tap(grid, "Hummus");
+        tap(grid, "Cola");
+        command(screen, "Refund");
+        Dialog reasons = shown(R.id.refund_recycler);
+        reasons.findViewById(R.id.button_confirm).performClick(); // no reason chosen: refused
+        assertTrue(reasons.isShowing());
+        tap(reasons.findViewById(R.id.refund_recycler), "WRONG ITEM");
+        Thread.sleep(1100);
+        reasons.findViewById(R.id.button_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent pay = shadowOf(screen).getNextStartedActivityForResult().intent;
+        PayCloseManagement payScreen = Robolectric.buildActivity(PayCloseManagement.class, pay).setup().get();
+        tap(payScreen.findViewById(R.id.pay_recycler), "CASH");
+        waitFor(payScreen::isFinishing);
+        JsonObject order = ApiServer.api().storedOrders().get(0).getAsJsonObject();
+        assertEquals(-6.5, order.get("GRANDTOTAL").getAsDouble(), 0.001);
+        for (int i = 0; i < 2; i++) {
+            JsonObject line = order.getAsJsonArray("items").get(i).getAsJsonObject();
+            assertEquals(-1.0, line.get("QTY").getAsDouble(), 0.001);
+            assertEquals("WRONG ITEM", line.get("KITCHENREMARK").getAsString());
+        }
     }
 }

@@ -89,7 +89,7 @@ public class RefundDialog extends ApiActivity {
                 listener.onReasonConfirmed(selectedIndex);
                 dialog.dismiss();
             }else{
-                Toast.makeText(context, getResources().getString(R.string.choose_any_reason), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, context.getResources().getString(R.string.choose_any_reason), Toast.LENGTH_SHORT).show();
             }
         }
     }
