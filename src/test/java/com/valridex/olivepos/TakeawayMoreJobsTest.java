@@ -204,4 +204,47 @@ public class TakeawayMoreJobsTest extends AppTest {
             assertEquals("WRONG ITEM", line.get("KITCHENREMARK").getAsString());
         }
     }
+
+    @Test
+    public void modifierChosenInTheBurgersDialogFollowsIt() throws Exception {
+        Takeawayhome screen = open(1, "1234");
+        tap(screen.findViewById(R.id.takeaway_screens), "Beef Burger");
+        Dialog modifiers = shown(R.id.group_recycler);
+        RecyclerView list = modifiers.findViewById(R.id.group_recycler);
+        tap(list, "Extra Cheese"); // the row itself takes no pick: its name does
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (dump(list.getChildAt(i)).startsWith("Extra Cheese")) {
+                list.getChildAt(i).findViewById(R.id.name).performClick();
+            }
+        }
+        modifiers.findViewById(R.id.btn_exit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("12.50", text(screen, R.id.action_main_cur));
+        click(screen, R.id.cashView);
+        waitFor(() -> ApiServer.api().storedOrders().size() == 1);
+        StringBuilder lines = new StringBuilder();
+        for (com.google.gson.JsonElement l : ApiServer.api().storedOrders().get(0).getAsJsonObject().getAsJsonArray("items")) {
+            lines.append(l.getAsJsonObject().get("DESCRIPTION").getAsString()).append(";");
+        }
+        assertEquals("Beef Burger;Fries;Extra Cheese;", lines.toString());
+    }
+
+    @Test
+    public void openPriceItemTakesTheTypedPriceAndItsGroupsTax() throws Exception {
+        Takeawayhome screen = open(1, "1234");
+        RecyclerView grid = screen.findViewById(R.id.takeaway_screens);
+        tap(grid, "Catering Tray");
+        Dialog price = shown(R.id.button_confirm);
+        key(price, "100");
+        price.findViewById(R.id.button_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(grid, "Hummus");
+        assertEquals("104.50", text(screen, R.id.action_main_cur));
+        click(screen, R.id.cashView);
+        waitFor(() -> ApiServer.api().storedOrders().size() == 1);
+        JsonObject order = ApiServer.api().storedOrders().get(0).getAsJsonObject();
+        assertEquals(100.0, order.getAsJsonArray("items").get(0).getAsJsonObject().get("UNITPRICE").getAsDouble(), 0.001);
+        assertEquals(11.0, order.get("tax1").getAsDouble(), 0.001); // VAT 11 % on the taxed group only
+        assertEquals(115.5, order.get("GRANDTOTAL").getAsDouble(), 0.001);
+    }
 }
