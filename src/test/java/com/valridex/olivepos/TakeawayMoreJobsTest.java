@@ -247,4 +247,42 @@ public class TakeawayMoreJobsTest extends AppTest {
         assertEquals(11.0, order.get("tax1").getAsDouble(), 0.001); // VAT 11 % on the taxed group only
         assertEquals(115.5, order.get("GRANDTOTAL").getAsDouble(), 0.001);
     }
+
+    /** Types into a dialog's amount field and confirms. */
+    private static void amount(int layoutView, String value) {
+        Dialog d = shown(layoutView);
+        ((EditText) d.findViewById(R.id.et_amount)).setText(value);
+        d.findViewById(R.id.button_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void guestCountOfTheCommandMenuIsSentWithTheOrder() throws Exception {
+        Takeawayhome screen = open(1, "1234");
+        RecyclerView grid = screen.findViewById(R.id.takeaway_screens);
+        tap(grid, "Hummus");
+        tap(grid, "Cola");
+        command(screen, "No customer");
+        amount(R.id.et_amount, "3");
+        click(screen, R.id.cashView);
+        waitFor(() -> ApiServer.api().storedOrders().size() == 1);
+        assertEquals(3, ApiServer.api().storedOrders().get(0).getAsJsonObject().get("CUSTNB").getAsInt());
+    }
+
+    @Test
+    public void meterCountersAreSetFromTheCommandMenuAndCleared() throws Exception {
+        Takeawayhome screen = open(1, "1234");
+        RecyclerView grid = screen.findViewById(R.id.takeaway_screens);
+        command(screen, "Set counters");
+        Dialog search = shown(R.id.action_save);
+        ((EditText) search.findViewById(R.id.searchView)).setText("cola");
+        RecyclerView found = search.findViewById(R.id.search_recycler);
+        waitFor(() -> found.getAdapter().getItemCount() == 2); // and Chocolate Cake
+        tap(found, "Cola");
+        amount(R.id.et_amount, "7");
+        search.findViewById(R.id.action_save).performClick();
+        waitFor(() -> dump(grid).contains("Cola (7)"));
+        command(screen, "Reset counters");
+        waitFor(() -> !dump(grid).contains("("));
+    }
 }
