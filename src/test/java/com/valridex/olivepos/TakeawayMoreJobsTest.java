@@ -47,10 +47,14 @@ public class TakeawayMoreJobsTest extends AppTest {
         return Robolectric.buildActivity(Takeawayhome.class, next).setup().get();
     }
 
-    private static void tap(RecyclerView list, String text) {
+    private static void layout(View list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 8000, 8000);
+    }
+
+    private static void tap(RecyclerView list, String text) {
+        layout(list);
         for (int i = 0; i < list.getChildCount(); i++) {
             if (dump(list.getChildAt(i)).startsWith(text)) {
                 list.getChildAt(i).performClick();
@@ -73,11 +77,15 @@ public class TakeawayMoreJobsTest extends AppTest {
     }
 
     private static View find(View v, String text) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text) && "number_button".equals(v.getTag())) {
+        return find(v, text, false);
+    }
+
+    private static View find(View v, String text, boolean anyTag) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text) && (anyTag || "number_button".equals(v.getTag()))) {
             return v;
         }
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View f = find(((ViewGroup) v).getChildAt(i), text);
+            View f = find(((ViewGroup) v).getChildAt(i), text, anyTag);
             if (f != null) {
                 return f;
             }
@@ -211,7 +219,7 @@ public class TakeawayMoreJobsTest extends AppTest {
         tap(screen.findViewById(R.id.takeaway_screens), "Beef Burger");
         Dialog modifiers = shown(R.id.group_recycler);
         RecyclerView list = modifiers.findViewById(R.id.group_recycler);
-        tap(list, "Extra Cheese"); // the row itself takes no pick: its name does
+        layout(list);
         for (int i = 0; i < list.getChildCount(); i++) {
             if (dump(list.getChildAt(i)).startsWith("Extra Cheese")) {
                 list.getChildAt(i).findViewById(R.id.name).performClick();
@@ -284,5 +292,91 @@ public class TakeawayMoreJobsTest extends AppTest {
         waitFor(() -> dump(grid).contains("Cola (7)"));
         command(screen, "Reset counters");
         waitFor(() -> !dump(grid).contains("("));
+    }
+
+    /** Selects the order line that shows this name. */
+    private static void select(Activity screen, String name) {
+        RecyclerView order = screen.findViewById(R.id.takeaway_orders);
+        layout(order);
+        find(order, name, true).performClick();
+        layout(order); // the next frame binds the selection
+    }
+
+    @Test
+    public void ingredientsOfTheSelectedLineAreShown() throws Exception {
+        Takeawayhome screen = open(1, "1234");
+        RecyclerView grid = screen.findViewById(R.id.takeaway_screens);
+        tap(grid, "Beef Burger");
+        shown(R.id.group_recycler).findViewById(R.id.btn_exit).performClick(); // no modifier
+        tap(grid, "Cola");
+        command(screen, "Show ingredients"); // no line selected: refused
+        assertTrue(shownText().contains("Choose an item first."));
+        select(screen, "Beef Burger");
+        command(screen, "Show ingredients");
+        waitFor(() -> shownText().contains("Beef patty"));
+        assertTrue(shownText().contains("Burger bun"));
+    }
+
+    @Test
+    public void menuCommentOfTheSelectedLineIsShown() throws Exception {
+        Takeawayhome screen = open(1, "1234");
+        tap(screen.findViewById(R.id.takeaway_screens), "Catering Tray");
+        key(shown(R.id.button_confirm), "80");
+        shown(R.id.button_confirm).findViewById(R.id.button_confirm).performClick();
+        tap(screen.findViewById(R.id.takeaway_screens), "Hummus");
+        select(screen, "Catering Tray");
+        command(screen, "Comments on menu");
+        assertTrue(shownText().contains("Serves ten"));
+    }
+
+    @Test
+    public void modeChosenForThisOrderIsSentWithIt() throws Exception {
+        Takeawayhome screen = open(1, "1234");
+        RecyclerView grid = screen.findViewById(R.id.takeaway_screens);
+        tap(grid, "Hummus");
+        tap(grid, "Cola");
+        command(screen, "Change mode");
+        Dialog modes = shown(R.id.btn_save);
+        modes.findViewById(R.id.mode2).performClick();
+        Thread.sleep(1100);
+        modes.findViewById(R.id.btn_save).performClick(); // "This order" is checked
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Mode: 2", text(screen, R.id.action_title));
+        click(screen, R.id.cashView);
+        waitFor(() -> ApiServer.api().storedOrders().size() == 1);
+        assertEquals(2, ApiServer.api().storedOrders().get(0).getAsJsonObject().get("MODEID").getAsInt());
+    }
+
+    @Test
+    public void itemMadeUnavailableInTheSearchIsListedAndRefused() throws Exception {
+        Takeawayhome screen = open(2, "2222");
+        click(screen, R.id.action_search);
+        Dialog search = shown(R.id.search_recycler);
+        ((EditText) search.findViewById(R.id.searchView)).setText("cola");
+        RecyclerView results = search.findViewById(R.id.search_recycler);
+        waitFor(() -> results.getAdapter().getItemCount() == 2);
+        layout(results);
+        for (int i = 0; i < results.getChildCount(); i++) {
+            if (dump(results.getChildAt(i)).trim().startsWith("Cola")) {
+                results.getChildAt(i).findViewById(R.id.available).performClick();
+            }
+        }
+        waitFor(() -> dump(results).contains("Unavailable"));
+        search.dismiss();
+        command(screen, "Not available items");
+        Dialog un = shown(R.id.b_spinner);
+        RecyclerView ur = un.findViewById(R.id.search_recycler);
+        layout(ur);
+        assertEquals(1, ur.getAdapter().getItemCount());
+        assertTrue(dump(ur).contains("Cola"));
+        un.dismiss();
+        tap(screen.findViewById(R.id.takeaway_screens), "Cola"); // refused in the grid
+        assertTrue(shownText().contains("Not available"));
+        assertEquals(0, rows(screen));
+    }
+
+    private static void settle() {
+        long end = System.currentTimeMillis() + 1500;
+        waitFor(() -> System.currentTimeMillis() > end);
     }
 }
