@@ -2120,6 +2120,15 @@ public final class PosApi {
 		return a;
 	}
 
+	/** The logged tool calls (complaints, deleted items), for a test that reads what the app sent. */
+	public synchronized JsonArray loggedCalls() {
+		JsonArray a = new JsonArray();
+		for (JsonObject o : log) {
+			a.add(o.deepCopy());
+		}
+		return a;
+	}
+
 	private JsonObject order(long invoice) {
 		for (JsonObject o : orders) {
 			if (num(o.get("INVOICENUMBER")) == invoice) {

@@ -375,6 +375,25 @@ public class TakeawayMoreJobsTest extends AppTest {
         assertEquals(0, rows(screen));
     }
 
+    @Test
+    public void complaintIsFiledForTheCustomerChosenFirst() throws Exception {
+        Takeawayhome screen = open(1, "1234");
+        command(screen, "Customer complaint"); // no customer yet: the search opens first
+        Dialog search = shown(R.id.search_recycler);
+        ((EditText) search.findViewById(R.id.searchView)).setText("Haddad");
+        RecyclerView found = search.findViewById(R.id.search_recycler);
+        waitFor(() -> found.getAdapter().getItemCount() == 1);
+        tap(found, "Karim");
+        Dialog complaint = shown(R.id.et_amount);
+        ((EditText) complaint.findViewById(R.id.et_amount)).setText("cold fries");
+        complaint.findViewById(R.id.button_confirm).performClick();
+        waitFor(() -> !complaint.isShowing());
+        JsonObject call = ApiServer.api().loggedCalls().get(0).getAsJsonObject().getAsJsonObject("params");
+        assertEquals("cold fries", call.get("complaintext").getAsString());
+        assertEquals("1", call.get("customerid").getAsString());
+        assertEquals("Karim Haddad", text(screen, R.id.action_cust));
+    }
+
     private static void settle() {
         long end = System.currentTimeMillis() + 1500;
         waitFor(() -> System.currentTimeMillis() > end);

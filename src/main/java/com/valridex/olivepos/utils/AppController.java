@@ -2239,6 +2239,13 @@ public class AppController extends Application {
 		commands.add(orderSummary);
 
 		orderSummary = new OrderSummary();
+		orderSummary.setNote(context.getResources().getString(R.string.complaint_box_text));
+		orderSummary.setDiscount(-1);
+		orderSummary.setStatus(506);
+		orderSummary.setCount(guestTotal);
+		commands.add(orderSummary);
+
+		orderSummary = new OrderSummary();
 		orderSummary.setNote(context.getResources().getString(R.string.cmd_set_counters));
 		orderSummary.setDiscount(0);
 		orderSummary.setStatus(44);
