@@ -394,6 +394,24 @@ public class TakeawayMoreJobsTest extends AppTest {
         assertEquals("Karim Haddad", text(screen, R.id.action_cust));
     }
 
+    @Test
+    public void formulaItemTakesTheDrinkChosenInItsDialog() throws Exception {
+        Takeawayhome screen = open(1, "1234");
+        tap(screen.findViewById(R.id.takeaway_screens), "Burger Meal");
+        Dialog formula = shown(R.id.formula_item_recycler);
+        RecyclerView drinks = formula.findViewById(R.id.formula_item_recycler);
+        layout(drinks);
+        assertEquals("Cola Fresh Orange Juice", dump(drinks).trim());
+        tap(drinks, "Fresh Orange Juice"); // the one pick the formula asks for closes it
+        assertTrue(!formula.isShowing());
+        assertEquals(2, rows(screen));
+        click(screen, R.id.cashView);
+        waitFor(() -> ApiServer.api().storedOrders().size() == 1);
+        JsonObject juice = ApiServer.api().storedOrders().get(0).getAsJsonObject().getAsJsonArray("items").get(1).getAsJsonObject();
+        assertEquals("Fresh Orange Juice", juice.get("DESCRIPTION").getAsString());
+        assertEquals(0.0, juice.get("UNITPRICE").getAsDouble(), 0.001); // part of the meal
+    }
+
     private static void settle() {
         long end = System.currentTimeMillis() + 1500;
         waitFor(() -> System.currentTimeMillis() > end);
