@@ -198,15 +198,6 @@ public class TableJobsTest extends AppTest {
         return storedOrder(table);
     }
 
-    private static Dialog shown(int viewId) {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && d.findViewById(viewId) != null) {
-                return d;
-            }
-        }
-        return null;
-    }
-
     private static String shownText() {
         StringBuilder b = new StringBuilder();
         for (Dialog d : ShadowDialog.getShownDialogs()) {

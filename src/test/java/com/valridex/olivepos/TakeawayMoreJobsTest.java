@@ -117,15 +117,6 @@ public class TakeawayMoreJobsTest extends AppTest {
         return ((RecyclerView) screen.findViewById(R.id.takeaway_orders)).getAdapter().getItemCount();
     }
 
-    private static Dialog shown(int viewId) {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && d.findViewById(viewId) != null) {
-                return d;
-            }
-        }
-        return null;
-    }
-
     private static String shownText() {
         StringBuilder b = new StringBuilder();
         for (Dialog d : ShadowDialog.getShownDialogs()) {
