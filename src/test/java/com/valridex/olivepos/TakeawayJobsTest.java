@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
@@ -21,7 +20,6 @@ import com.valridex.olivepos.home.Home;
 import com.valridex.olivepos.orders.takeAway.Takeawayhome;
 import com.valridex.olivepos.payment.PayCloseManagement;
 import com.valridex.olivepos.utils.AppController;
-import com.valridex.olivepos.wrappers.InvoiceNoModal;
 
 import android.app.Dialog;
 import android.view.inputmethod.EditorInfo;
@@ -44,39 +42,16 @@ import stubs.ApiServer;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowLog;
 
 /** The take-away order's jobs, from Home's take-away tile with a signed-in employee. */
-public class TakeawayJobsTest extends AppTest {
+public class TakeawayJobsTest extends TakeawayScreenTest {
 
-    /** Opens Home with a signed-in employee, taps the take-away tile and opens the screen it starts. */
     private Takeawayhome openTakeaway() throws Exception {
-        ShadowLog.stream = System.out;
-        activateDevice();
-        signIn(1, "1234");
-        InvoiceNoModal invoiceNo = new InvoiceNoModal(); // as SigninOmega saves it after auth/login
-        invoiceNo.setInvoiceCount(10000);
-        AppController.getInstance().saveInvoiceNo(invoiceNo);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA);
-        Home home = Robolectric.buildActivity(Home.class).setup().get();
-        ShadowChoreographer.setPaused(true);
-        tap(home.findViewById(R.id.home_main_rView), "TAKE AWAY");
-        Intent next = shadowOf(home).getNextStartedActivity();
-        assertEquals(Takeawayhome.class.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(Takeawayhome.class, next).setup().get();
+        return open(1, "1234");
     }
 
-    private static void layout(View list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 8000, 8000);
-    }
-
-    /** Taps the row of a list that shows this text. */
-    private static void tap(RecyclerView list, String text) {
+    /** Taps the row of a list one of whose texts starts with this text (hides the base class's first-text match). */
+    protected static void tap(RecyclerView list, String text) {
         layout(list);
         for (int i = 0; i < list.getChildCount(); i++) {
             if (shows(list.getChildAt(i), text)) {
@@ -92,15 +67,18 @@ public class TakeawayJobsTest extends AppTest {
         throw new AssertionError("no row shows " + text + " in " + all);
     }
 
-    private static String dump(View v) {
-        if (v instanceof TextView) {
-            return ((TextView) v).getText() + " ";
+    private static boolean shows(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().startsWith(text)) {
+            return true;
         }
-        StringBuilder b = new StringBuilder();
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            b.append(dump(((ViewGroup) v).getChildAt(i)));
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (shows(((ViewGroup) v).getChildAt(i), text)) {
+                    return true;
+                }
+            }
         }
-        return b.toString();
+        return false;
     }
 
     /** The view showing this text (a key of a keypad, a field of a list row). */
@@ -124,31 +102,6 @@ public class TakeawayJobsTest extends AppTest {
         }
         d.findViewById(R.id.t9_key_next).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static boolean shows(View v, String text) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().startsWith(text)) {
-            return true;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (shows(((ViewGroup) v).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
-    /** A click as the user makes it (the screens take one click a second). */
-    private static void click(Activity screen, int id) throws InterruptedException {
-        Thread.sleep(1100);
-        screen.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -18,63 +17,17 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
-import com.valridex.olivepos.home.Home;
 import com.valridex.olivepos.orders.takeAway.Takeawayhome;
 import com.valridex.olivepos.payment.PayCloseManagement;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 
 import stubs.ApiServer;
 
 /** More take-away jobs: void, customer, refund, modifiers, taxes and the command menu's options. */
-public class TakeawayMoreJobsTest extends AppTest {
-
-    private Takeawayhome open(int employee, String password) throws Exception {
-        ShadowLog.stream = System.out;
-        activateDevice();
-        signIn(employee, password);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA);
-        Home home = Robolectric.buildActivity(Home.class).setup().get();
-        ShadowChoreographer.setPaused(true);
-        tap(home.findViewById(R.id.home_main_rView), "TAKE AWAY");
-        Intent next = shadowOf(home).getNextStartedActivity();
-        return Robolectric.buildActivity(Takeawayhome.class, next).setup().get();
-    }
-
-    private static void layout(View list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 8000, 8000);
-    }
-
-    private static void tap(RecyclerView list, String text) {
-        layout(list);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (dump(list.getChildAt(i)).startsWith(text)) {
-                list.getChildAt(i).performClick();
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            }
-        }
-        throw new AssertionError("no row shows " + text + " in " + dump(list));
-    }
-
-    private static String dump(View v) {
-        if (v instanceof TextView) {
-            return ((TextView) v).getText() + " ";
-        }
-        StringBuilder b = new StringBuilder();
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            b.append(dump(((ViewGroup) v).getChildAt(i)));
-        }
-        return b.toString();
-    }
+public class TakeawayMoreJobsTest extends TakeawayScreenTest {
 
     private static View find(View v, String text) {
         return find(v, text, false);
@@ -101,16 +54,6 @@ public class TakeawayMoreJobsTest extends AppTest {
         }
         d.findViewById(R.id.t9_key_next).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void click(Activity screen, int id) throws InterruptedException {
-        Thread.sleep(1100);
-        screen.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     private static int rows(Activity screen) {
