@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.valridex.olivepos.orders.takeAway.Takeawayhome;
 import com.valridex.olivepos.payment.PayCloseManagement;
+import com.valridex.olivepos.utils.AppConstants;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -213,7 +214,9 @@ public class TakeawayMoreJobsTest extends TakeawayScreenTest {
 
     @Test
     public void meterCountersAreSetFromTheCommandMenuAndCleared() throws Exception {
+        AppConstants.serverTime = 0;
         Takeawayhome screen = open(1, "1234");
+        waitFor(() -> AppConstants.serverTime > 0); // the counters that the screen loads as it opens are in
         RecyclerView grid = screen.findViewById(R.id.takeaway_screens);
         command(screen, "Set counters");
         Dialog search = shown(R.id.action_save);
