@@ -528,8 +528,11 @@ public final class PosApi {
 			items.add(l);
 		}
 		o.add("items", items);
+		// Status -1 closes: a new take-away order, and the payment screen's paid order. Only a close pays: the table
+		// screen sends its total as a Cash line with every save of the open order.
+		boolean closing = type.equals("TAKEAWAY") || r.i("status") == -1;
 		JsonArray pays = new JsonArray();
-		for (JsonObject pIn : r.list("amountpaid")) {
+		for (JsonObject pIn : closing ? r.list("amountpaid") : new ArrayList<JsonObject>()) {
 			if (num(pIn.get("AMOUNTPAID")) != 0) {
 				pays.add(payment(pIn));
 			}
@@ -541,8 +544,7 @@ public final class PosApi {
 		}
 		o.add("discounts", disc);
 		total(o);
-		// Status -1 closes: a new take-away order, and the payment screen's paid order.
-		if (type.equals("TAKEAWAY") || r.i("status") == -1) {
+		if (closing) {
 			close(o);
 		}
 		return ok(obj("invoice_nbr", o.get("INVOICENUMBER"), "tablenumber", o.get("TABLENUMBER"), "message", "Saved."));
@@ -1251,7 +1253,7 @@ public final class PosApi {
 			v.addProperty("voidreason", r.i("void_reason_id"));
 			o.addProperty("refundedBy", v.get("INVOICENUMBER").getAsLong());
 			return ok(obj("message", "Refund invoice " + str(v, "INVOICENUMBER") + ".", "newinvoice", v.get("INVOICENUMBER"),
-					"details", receipt(v, "REFUND")));
+					"details", o.get("items"))); // the refunded items, printed as cancellation tickets
 		} else if (p.equals("advancepayment/save")) {
 			o.getAsJsonArray("amounts").add(obj("AMOUNT", r.d("amount"), "paymentid", r.d("paymentid")));
 		} else if (p.equals("advancepayment/clear")) {

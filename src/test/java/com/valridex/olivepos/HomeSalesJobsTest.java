@@ -57,18 +57,20 @@ public class HomeSalesJobsTest extends HomeScreenTest {
         RecyclerView found = screen.findViewById(R.id.filterOlderSalesView);
         waitFor(() -> text(found).contains(first));
         assertTrue(!text(found).contains(second));
+        rowAction(found, 0, R.id.tip); // on the search result
+        enter("2.5");
         click(screen.findViewById(R.id.cancelSearch));
 
-        rowAction(list, 0, R.id.tip);
-        enter("2.5");
         rowAction(list, 0, R.id.refund);
         waitFor(() -> dialog().findViewById(R.id.void_recycler) != null);
         clickRow(dialog().findViewById(R.id.void_recycler), 0);
         waitFor(() -> gson.toJson(AppController.getInstance().loadPrintList()).contains("VOID"));
+        assertTrue(gson.toJson(AppController.getInstance().loadPrintList()).contains("CANCELLATION")); // kitchen tickets of the refunded items
 
         click(home.findViewById(R.id.mainreadingView));
         String reading = waitDialog("MAIN READING");
         assertTrue(reading, reading.contains("Tips: 2.50") && reading.contains("Refunds: 1"));
+        assertTrue(body(call("PreviewOlderSales/search", "type=invoicenumber&searchstring=" + first)).contains("\"tip\":2.5"));
     }
 
     @Test
