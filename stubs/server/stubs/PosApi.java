@@ -1169,6 +1169,9 @@ public final class PosApi {
 			return reply(envelope("OK", obj("status", "ERROR", "message", "Close the open orders before the end of day.",
 					"tables", tables, "delivery", delivery)));
 		}
+		if (eodDate.compareTo(day(0)) > 0) { // today's business day is closed already
+			return reply(envelope("OK", obj("status", "ERROR", "message", "End of day already done.")));
+		}
 		eodDates.add(eodDate);
 		Calendar c = Calendar.getInstance();
 		try {
@@ -1177,7 +1180,6 @@ public final class PosApi {
 		}
 		c.add(Calendar.DAY_OF_MONTH, 1);
 		eodDate = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(c.getTime());
-		holds.clear();
 		syncCounters();
 		defsVersion++;
 		return ok(obj("message", obj("date", eodDate + " 00:00:00")));
@@ -1450,11 +1452,19 @@ public final class PosApi {
 				tel.add(t);
 			}
 		}
+		int count = 0;
 		for (JsonObject o : orders) {
 			if (open(o) && num(o.get("CUSTID")) == num(c.get("CUSTOMERID"))) {
 				open.add(header(o));
 			}
+			if (num(o.get("CUSTID")) == num(c.get("CUSTOMERID")) && num(o.get("voidid")) == 0 && !o.has("reverses")) {
+				if (count++ == 0) {
+					x.addProperty("FIRSTORDER", str(o, "SDATE"));
+				}
+				x.addProperty("LASTORDER", str(o, "SDATE"));
+			}
 		}
+		x.addProperty("NUMBOFORDERS", count); // the customer's orders, voids and refunds left out
 		x.add("address", addr);
 		x.add("otherphones", tel);
 		x.add("open_orders", open);
@@ -1638,7 +1648,9 @@ public final class PosApi {
 		JsonArray a = new JsonArray();
 		for (JsonObject o : orders) {
 			if (str(o, "type").equals("DELIVERY") && num(o.get("CUSTID")) == r.i("customerid") && open(o)) {
-				a.add(obj("NAME", o.get("CUSTOMERNAME"), "STATUS", deliveryState(o), "TABLENUMBER", o.get("TABLENUMBER")));
+				// the status list's codes: 1 in process, 3 dispatched (with the driver's name)
+				int drv = (int) num(o.get("driverid"));
+				a.add(obj("NAME", drv > 0 ? str(employee(drv), "NAME") : "", "STATUS", drv > 0 ? 3 : 1, "TABLENUMBER", o.get("TABLENUMBER")));
 			}
 		}
 		return okArray(a);
@@ -1765,7 +1777,7 @@ public final class PosApi {
 			if (o != null && (d <= 0 || employee(d) != null)) {
 				o.addProperty("driverid", Math.max(0, d));
 				if (d > 0) {
-					driverStatus.put(d, 2);
+					driverStatus.put(d, -1); // out
 				}
 				n++;
 			}

@@ -12,6 +12,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.valridex.olivepos.utils.AppConstants;
 import com.valridex.olivepos.utils.AppController;
+import com.valridex.olivepos.wrappers.ActivationService;
 import com.valridex.olivepos.wrappers.ActiveUserDATA;
 import com.valridex.olivepos.wrappers.DefinitionsModal;
 import com.valridex.olivepos.wrappers.InvoiceNoModal;
@@ -82,8 +83,14 @@ public abstract class AppTest {
         }
     }
 
-    /** An activated device, as Activation saves the OK answer of Activation/Register (the stand-in refuses it). */
+    /**
+     * An activated device, as Activation saves the OK answers of its key request (the activation record) and of
+     * Activation/Register (the stand-in refuses both).
+     */
     protected ActiveUserDATA activateDevice() {
+        AppController.getInstance().saveActivationService(gson.fromJson("{\"brand_name\":\"Stand-in\",\"activation_info\":[{"
+                + "\"first_name\":\"Owner\",\"address\":\"Main Street\",\"city\":\"Beirut\",\"state\":\"LB\",\"lat\":33.89,"
+                + "\"long\":35.50,\"custid\":\"1001\",\"companyname\":\"Stand-in\"}]}", ActivationService.class));
         ActiveUserDATA activeUser = gson.fromJson("{\"status\":\"OK\",\"id\":1,\"omega_customerid\":\"1001\","
                 + "\"workstation_number\":1,\"branch_id\":1,\"skey\":\"STUB-SKEY\",\"license_days\":365}", ActiveUserDATA.class);
         AppController.getInstance().saveActiveUser(activeUser);

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -23,7 +24,6 @@ import com.valridex.olivepos.orders.dellivery.DeliveryActivity;
 import com.valridex.olivepos.orders.tables.Tablehome;
 import com.valridex.olivepos.utils.AppConstants;
 import com.valridex.olivepos.utils.AppController;
-import com.valridex.olivepos.wrappers.ActivationService;
 import com.valridex.olivepos.wrappers.SignInService;
 
 import org.junit.Test;
@@ -40,12 +40,9 @@ import java.util.Scanner;
 public class DeliveryJobsTest extends AppTest {
     private SignInService session;
 
-    /** Activated device (with the activation's branch info), signed-in manager, Home's delivery tile clicked. */
+    /** Activated device, signed-in manager, Home's delivery tile clicked. */
     private DeliveryActivity openDelivery() throws Exception {
         activateDevice();
-        assertTrue(AppController.getInstance().saveActivationService(gson.fromJson("{\"brand_name\":\"Stand-in\",\"activation_info\":[{"
-                + "\"first_name\":\"Owner\",\"address\":\"Main Street\",\"city\":\"Beirut\",\"state\":\"LB\",\"lat\":33.89,"
-                + "\"long\":35.50,\"custid\":\"1001\",\"companyname\":\"Stand-in\"}]}", ActivationService.class)));
         session = signIn(1, "1234");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -163,6 +160,7 @@ public class DeliveryJobsTest extends AppTest {
     @Test
     public void findCustomerAndSaveOrderOpensTheDeliveryOrder() throws Exception {
         DeliveryActivity screen = openDelivery();
+        putDeliveryOrder(1, 1, 0); // an open order: saving asks whether to go on with it
         findCustomer(screen, "Karim");
         // Karim has two addresses: the picker opens; the second one is chosen
         Dialog picker = dialogWith(R.id.addNew);
@@ -171,6 +169,9 @@ public class DeliveryJobsTest extends AppTest {
         assertEquals("70111222", text(screen, R.id.mobile));
         assertEquals("Verdun Street", text(screen, R.id.street));
         click(screen, R.id.btn_save_order);
+        TextView newOrder = dialogWith(R.id.action_no).findViewById(R.id.action_no);
+        assertEquals("No", newOrder.getText().toString()); // Yes goes on with the open order, No starts a new one
+        click(newOrder);
         Intent next = started(screen);
         assertEquals(Tablehome.class.getName(), next.getComponent().getClassName());
         assertEquals(1, next.getIntExtra("custId", 0));
@@ -228,6 +229,7 @@ public class DeliveryJobsTest extends AppTest {
         row(dialogWith(R.id.addNew).findViewById(R.id.search_recycler), 0).performClick();
         assertEquals("42.0", text(screen, R.id.amount_spent)); // 2 x 8.50 + 4.00, twice
         assertEquals("Manager", text(screen, R.id.loperator));
+        assertEquals("2", text(screen, R.id.no_of_orders));
 
         click(screen, R.id.btn_lastorder);
         RecyclerView items = screen.findViewById(R.id.old_orders);
@@ -237,9 +239,12 @@ public class DeliveryJobsTest extends AppTest {
         String balance = api("Customer/GetBalance", "customerid", "1").getAsJsonObject("response").get("Balance").getAsString();
         waitFor(() -> text(screen, R.id.et_balance).equals(balance));
 
+        api("Delivery/saveOrderDriver", "orders[0][INVOICENUMBER]", String.valueOf(first), "orders[0][DRIVERID]", "4");
         click(screen, R.id.et_btn_order_status);
         RecyclerView statuses = dialogWith(R.id.group_recycler).findViewById(R.id.group_recycler);
         waitFor(() -> statuses.getAdapter() != null && statuses.getAdapter().getItemCount() == 2);
+        assertEquals("Dispatched", ((TextView) row(statuses, 0).findViewById(R.id.status)).getText().toString());
+        assertEquals("Driver Sami", ((TextView) row(statuses, 0).findViewById(R.id.driver)).getText().toString());
         dialogWith(R.id.group_recycler).dismiss();
 
         // the last-orders browser: newest first shown is the oldest; next goes to the second; an item picks it
@@ -398,6 +403,10 @@ public class DeliveryJobsTest extends AppTest {
         waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 2);
         assertEquals("3", text(list, R.id.open_ord_count));
         assertEquals("Maya", ((TextView) row(rows, 0).findViewById(R.id.action_name)).getText().toString());
+        ViewGroup heads = (ViewGroup) list.findViewById(R.id.action_comp).getParent(), cells = (ViewGroup) row(rows, 0);
+        for (int id : new int[] {R.id.action_name, R.id.action_time, R.id.action_comp}) { // each header over its cells
+            assertEquals(cells.indexOfChild(cells.findViewById(id)), heads.indexOfChild(heads.findViewById(id)));
+        }
 
         click(list, R.id.action_name); // sort by name
         assertEquals("Karim", ((TextView) row(rows, 0).findViewById(R.id.action_name)).getText().toString());
@@ -450,16 +459,16 @@ public class DeliveryJobsTest extends AppTest {
         assertTrue(invoice.contains(sent.get("INVOICENUMBER").getAsString()) || invoice.contains(sent.get("TABLENUMBER").getAsString()));
         assertEquals(4, sent.get("driverid").getAsInt());
 
-        // driver status: the dispatched driver is out (2); a tap makes him available (0) again
+        // driver status: the dispatched driver is out (-1); a tap makes him off (2)
         click(screen, R.id.btn_driver_status);
         Dialog status = dialogWith(R.id.action_refresh);
         RecyclerView statusRows = status.findViewById(R.id.group_recycler);
         waitFor(() -> statusRows.getAdapter().getItemCount() == 2);
-        assertEquals(2, api("Delivery/getDrivers").getAsJsonArray("response").get(0).getAsJsonObject().get("DRIVERSTATUS").getAsInt());
+        assertEquals(-1, api("Delivery/getDrivers").getAsJsonArray("response").get(0).getAsJsonObject().get("DRIVERSTATUS").getAsInt());
         row(statusRows, 0).findViewById(R.id.status).performClick();
         waitFor(() -> {
             try {
-                return api("Delivery/getDrivers").getAsJsonArray("response").get(0).getAsJsonObject().get("DRIVERSTATUS").getAsInt() == 0;
+                return api("Delivery/getDrivers").getAsJsonArray("response").get(0).getAsJsonObject().get("DRIVERSTATUS").getAsInt() == 2;
             } catch (Exception e) {
                 throw new AssertionError(e);
             }

@@ -77,10 +77,15 @@ public class HomeReportsJobsTest extends HomeScreenTest {
         assertEquals(1, ((List<?>) open.getSerializableExtra("openTables")).size());
 
         order("TABLE", 7, true, 103, 3, 4.0);
+        call("Order/Hold", "workstationid=1&items[0][PRODUCTID]=101&items[0][QTY]=1&items[0][UNITPRICE]=4.5"); // the take-away's hold
         String day = eodDate(home);
         click(home.findViewById(R.id.endofDayView));
         waitDialog(home.getString(R.string.eod_success));
         assertTrue(eodDate(home).compareTo(day) > 0);
+        dialog().dismiss();
+        click(home.findViewById(R.id.endofDayView)); // the same day again
+        waitDialog("End of day already done.");
+        assertTrue(new java.util.Scanner(call("Order/GetHoldOrders", "workstationid=1").getInputStream()).useDelimiter("\\A").next().contains("HOLDID"));
 
         click(home.findViewById(R.id.mainreadingView));
         waitDialog("MAIN READING");
