@@ -67,6 +67,8 @@ public class PreviewOlderSales extends ApiActivity implements ApiActivity.Respon
     RecyclerView salesRecyclerView, filterRecyclerView;
     OlderSalesAdapter salesAdapter, filterAdapter;
     List<OLDERSALES_POJO.OlderSales> olderSales, searchResults;
+    // The list shown by the adapter whose row was last acted on; the row actions look their sale up in it.
+    List<OLDERSALES_POJO.OlderSales> shownSales;
     DefinitionsModal definitions;
     List<PrintData> printData;
     PrinterDetail printerDetail;
@@ -93,21 +95,25 @@ public class PreviewOlderSales extends ApiActivity implements ApiActivity.Respon
         OlderSalesAdapter adapter = new OlderSalesAdapter(this, definitions.getEmpConfig(), signInService, filteredSales, new OlderSalesAdapter.OnOlderSalesActionListener() {
             @Override
             public void onUpdateCustomer(RecyclerView.ViewHolder viewHolder, int position) {
+                shownSales = filteredSales;
                 selectCustomer(position);
             }
 
             @Override
             public void onChangePayment(RecyclerView.ViewHolder viewHolder, int position) {
+                shownSales = filteredSales;
                 selectPaymentType(position);
             }
 
             @Override
             public void onTip(RecyclerView.ViewHolder viewHolder, int position) {
+                shownSales = filteredSales;
                 enterTip(position);
             }
 
             @Override
             public void onRefund(RecyclerView.ViewHolder viewHolder, int position) {
+                shownSales = filteredSales;
                 selectVoidReason(position);
             }
 
@@ -120,6 +126,7 @@ public class PreviewOlderSales extends ApiActivity implements ApiActivity.Respon
 
             @Override
             public void onPreview(RecyclerView.ViewHolder viewHolder, int position) {
+                shownSales = filteredSales;
                 openTableOrder(position);
             }
         });
@@ -297,18 +304,18 @@ public class PreviewOlderSales extends ApiActivity implements ApiActivity.Respon
     }
 
     private void onVoidReasonSelected(int orderKey, int voidReasonKey, boolean canPrint) {
-        voidInvoice(olderSales.get(orderKey), voidDetails.get(voidReasonKey));
+        voidInvoice(shownSales.get(orderKey), voidDetails.get(voidReasonKey));
     }
 
     private void onTipEntered(int orderKey, Double tipValue) {
-        updateTip(olderSales.get(orderKey), tipValue);
+        updateTip(shownSales.get(orderKey), tipValue);
     }
 
     private void assignCustomer(int orderKey, POJO_SD_CUSTOMERINFO customer) {
         // A null result from the search dialog means nothing was chosen, so no request is sent.
         if (customer != null) {
             try {
-                updateCustomer(olderSales.get(orderKey), customer, null);
+                updateCustomer(shownSales.get(orderKey), customer, null);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -316,18 +323,18 @@ public class PreviewOlderSales extends ApiActivity implements ApiActivity.Respon
     }
 
     private void payByCard(int orderKey, int paymentKey, String cardNumber, String cardExpiry) {
-        updatePayment(olderSales.get(orderKey), paymentTypes.get(paymentKey), "" + cardNumber, "" + cardExpiry, "");
+        updatePayment(shownSales.get(orderKey), paymentTypes.get(paymentKey), "" + cardNumber, "" + cardExpiry, "");
     }
 
     private void payByCheck(int orderKey, int paymentKey, String checkNumber) {
-        updatePayment(olderSales.get(orderKey), paymentTypes.get(paymentKey), "", "", "" + checkNumber);
+        updatePayment(shownSales.get(orderKey), paymentTypes.get(paymentKey), "", "", "" + checkNumber);
     }
 
     private void assignCustomerWithPayment(int orderKey, int paymentKey,  POJO_SD_CUSTOMERINFO customerInfo) {
         // The payment is applied only once a customer has actually been chosen.
         if (customerInfo != null) {
             try {
-                updateCustomer(olderSales.get(orderKey), customerInfo, paymentTypes.get(paymentKey));
+                updateCustomer(shownSales.get(orderKey), customerInfo, paymentTypes.get(paymentKey));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -347,15 +354,15 @@ public class PreviewOlderSales extends ApiActivity implements ApiActivity.Respon
             // With no customer on the order (id 0 or below), a customer must be chosen first.
             // assignCustomerWithPayment then changes the payment only after the customer update
             // succeeds.
-            if (olderSales.get(orderKey).getCustId() <= 0) {
+            if (shownSales.get(orderKey).getCustId() <= 0) {
                 CustomerSearchDialog searchDialog = CustomerSearchDialog.getInstance();
                 searchDialog.show41(this, signInService, definitions, list, 1, true, -1, result -> {
                     assignCustomerWithPayment(orderKey, paymentKey, result);
                 });
                 // The dialog is shown together with the order's current customer id.
-                searchDialog.showCurrentCustomer(olderSales.get(orderKey).getCustId());
+                searchDialog.showCurrentCustomer(shownSales.get(orderKey).getCustId());
             } else {
-                POJO_SD_CUSTOMERINFO customerInfo = AppController.getInstance().findCustomerById(olderSales.get(orderKey).getCustId(), list);
+                POJO_SD_CUSTOMERINFO customerInfo = AppController.getInstance().findCustomerById(shownSales.get(orderKey).getCustId(), list);
                 // For an order that already has a customer, a credit limit of exactly 0 stops the
                 // change with an alert, and no request is sent.
                 if (customerInfo.getCreditLimit() == 0) {
@@ -363,10 +370,10 @@ public class PreviewOlderSales extends ApiActivity implements ApiActivity.Respon
                             getResources().getString(R.string.not_allowed_for_this_customer), this);
                     return;
                 }
-                updatePayment(olderSales.get(orderKey), paymentTypes.get(paymentKey), "", "", "");
+                updatePayment(shownSales.get(orderKey), paymentTypes.get(paymentKey), "", "", "");
             }
         } else {
-            updatePayment(olderSales.get(orderKey), paymentTypes.get(paymentKey), "", "", "");
+            updatePayment(shownSales.get(orderKey), paymentTypes.get(paymentKey), "", "", "");
         }
     }
 
@@ -817,7 +824,7 @@ public class PreviewOlderSales extends ApiActivity implements ApiActivity.Respon
             params.put("omega_customerid", "" + signInService.getAddress());
             // The invoice number is sent as the server gave it, without the string prefix used
             // elsewhere.
-            params.put("invoicenumber", olderSales.get(position).getInvoiceNumber());
+            params.put("invoicenumber", shownSales.get(position).getInvoiceNumber());
         } catch (Exception e) {
         }
         new com.valridex.olivepos.customs.ConfigAsyncRestClient(this, definitions, AppConstants.tablesItemsPath, params, "", new com.valridex.olivepos.customs.ConfigAsyncRestClient.ConfigResponseListener() {
@@ -831,7 +838,7 @@ public class PreviewOlderSales extends ApiActivity implements ApiActivity.Respon
                         List<OrderItem> orderList = items.getItems();
                         if (orderList.size() != 0) {
                             OrderDetailsDialog orderDetailsDialog = OrderDetailsDialog.getInstance();
-                            orderDetailsDialog.show(PreviewOlderSales.this, employees, olderSales.get(position), orderList, new OrderDetailsDialog.OrderDetailsListener() {
+                            orderDetailsDialog.show(PreviewOlderSales.this, employees, shownSales.get(position), orderList, new OrderDetailsDialog.OrderDetailsListener() {
                             });
                         } else {
                             AppController.showAlert(PreviewOlderSales.this.getResources().getString(R.string.olive_text), PreviewOlderSales.this.getResources().getString(R.string.access_denied_table_item_unavailable), PreviewOlderSales.this);
