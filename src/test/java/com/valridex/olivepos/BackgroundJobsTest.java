@@ -101,7 +101,7 @@ public class BackgroundJobsTest extends AppTest {
         // a customer added offline (local id -5) with its delivery order, one whose mobile the server has already
         // (refused and dropped), and a take-away order voided offline
         POJO_SD_CUSTOMERINFO local = new POJO_SD_CUSTOMERINFO();
-        local.setId(-5);
+        local.setCustomerId(-5);
         AppController.getInstance().saveCustomerOffline(new ArrayList<>(Arrays.asList(
                 new OrderCustomerInfo(local, false, customer(token, "Maya", "79123456")),
                 new OrderCustomerInfo(new POJO_SD_CUSTOMERINFO(), false, customer(token, "Rami", "70111222")))));
@@ -189,7 +189,7 @@ public class BackgroundJobsTest extends AppTest {
         assertEquals(Home.class.getName(), open.getComponent().getClassName());
         assertEquals("4", open.getStringExtra("t"));
 
-        receive(fcm, push("2", "3")); // this workstation's mode set to 3
+        assertEquals("3", receive(fcm, push("2", "3")).getStringExtra("id")); // this workstation's mode set to 3
         waitFor(() -> tempMode() == 3);
 
         List<Object> events = new ArrayList<>();

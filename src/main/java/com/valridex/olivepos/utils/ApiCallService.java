@@ -471,7 +471,7 @@ private void syncOrder(final int index)  {
                         try{
                             // The customer is removed only after the orders are re-saved; an
                             // exception anywhere in this block skips the removal.
-                            int oldCustomerid = offlineCustomers.get(index).getCustomer().getId();
+                            int oldCustomerid = offlineCustomers.get(index).getCustomer().getCustomerId();
                             int customerid = Integer.parseInt(response.getString("CUSTOMERID"));
                             String name = response.getString("ORDENUMBER");
                             int addressid =  response.getInt("ADDRESSID");

@@ -103,7 +103,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
 
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent,
+        // nextInt(8999) yields 0..8998, so ids fall in 1000..9998. Each message gets its own
+        // notification and tap request code, though two can draw the same id and replace each other.
+        int m = (new Random()).nextInt(9999 - 1000) + 1000;
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, m, intent,
                 PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         Bitmap icon = BitmapFactory.decodeResource(getResources(),
@@ -133,9 +136,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             NotificationChannel notificationChannel = new NotificationChannel("10001", "Channel human readable title", importance);
             notificationManager.createNotificationChannel(notificationChannel);
         }
-        // nextInt(8999) yields 0..8998, so ids fall in 1000..9998. Each message gets its own
-        // notification, though two can draw the same id and replace each other.
-        int m = (new Random()).nextInt(9999 - 1000) + 1000;
 
         notificationManager.notify(m, notificationBuilder.build());
     }
