@@ -145,14 +145,12 @@ public abstract class HomeScreenTest extends AppTest {
         o.addProperty("table_nbr", table);
         o.addProperty("workstationid", 1);
         o.add("items", items);
-        JsonArray pays = new JsonArray();
-        if (paid) {
-            JsonObject p = new JsonObject();
-            p.addProperty("PAYMENTTID", 1);
-            p.addProperty("AMOUNTPAID", total);
-            p.addProperty("AMOUNTRECEIVED", total);
-            pays.add(p);
-        }
+        JsonArray pays = new JsonArray(); // a Cash line of the total, sent with every save, paid or not (the table screen's)
+        JsonObject p = new JsonObject();
+        p.addProperty("PAYMENTTID", 1);
+        p.addProperty("AMOUNTPAID", total);
+        p.addProperty("AMOUNTRECEIVED", total);
+        pays.add(p);
         o.add("amountpaid", pays);
         o.addProperty("status", paid ? -1 : 0);
         HttpURLConnection c = (HttpURLConnection) new URL(AppConstants.olvApiUrl.replace("@@", AppConstants.putTransactionPath)).openConnection();

@@ -73,7 +73,8 @@ public class HomeToolsJobsTest extends HomeScreenTest {
         waitFor(() -> dialog().findViewById(R.id.void_recycler) != null);
         clickRow(dialog().findViewById(R.id.void_recycler), 1);
         waitFor(() -> !AppController.getInstance().loadPrintList().isEmpty());
-        assertTrue(gson.toJson(AppController.getInstance().loadPrintList()).contains("VOID"));
+        String queued = gson.toJson(AppController.getInstance().loadPrintList());
+        assertTrue(queued, queued.contains("VOID") && !queued.contains("CASH")); // never paid
         click(home.findViewById(R.id.mainreadingView));
         String shown = waitDialog("MAIN READING");
         assertTrue(shown, shown.contains("Voids: 1 / 21.50") && shown.contains("Open orders: 0"));
