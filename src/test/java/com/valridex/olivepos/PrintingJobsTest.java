@@ -182,8 +182,8 @@ public class PrintingJobsTest extends AppTest {
     public void queuedTicketsReachTheirPrintersAndThePrintedStateIsSent() throws Exception {
         home();
         JsonObject order = openTableOrder(5);
-        queue(ticket("3", "BAR", order, 1), ticket("2", "KITCHEN", order, 0));
-        waitRunning(() -> AppController.getInstance().loadPrintList().isEmpty() && PrinterListener.text().contains("Cola"));
+        queue(ticket("3", "BAR", order, 1), ticket("2", "KITCHEN", order, 0), ticket("4", "COUNTER", order, 1)); // 4: the type-4 printer
+        waitRunning(() -> AppController.getInstance().loadPrintList().isEmpty() && PrinterListener.text().contains("COUNTER"));
         String printed = PrinterListener.text();
         System.out.println(printed);
         // sorted by printer id: the kitchen ticket (printer 2) first, each holding its own line
@@ -352,10 +352,5 @@ public class PrintingJobsTest extends AppTest {
         for (byte[] job : PrinterListener.received()) {
             assertTrue(new String(job, StandardCharsets.ISO_8859_1).contains("Demo Company"));
         }
-
-        ip.setText("localhost");
-        click(settings, R.id.ip_test); // the counter printer there is a type-3 printer, printed through PosprinterService
-        waitRunning(() -> PrinterListener.received().size() == 4);
-        assertTrue(new String(PrinterListener.received().get(3), StandardCharsets.ISO_8859_1).contains("Demo Company"));
     }
 }
