@@ -44,10 +44,11 @@ public class HomeToolsJobsTest extends HomeScreenTest {
 
     @Test
     public void tableTransferMovesTheOrderAndRefusesAnOpenTable() throws Exception {
-        Home home = home(2, "2222"); // a waiter: no password asked first
+        Home home = home(1, "1234"); // the manager: a manager's code first (config 400)
         order("TABLE", 7, false, 103, 3, 4.0, 201, 1, 9.5);
         order("TABLE", 9, false, 101, 1, 4.5);
         click(home.findViewById(R.id.tabeltransferView));
+        keypad("1");
         waitFor(() -> dialog().findViewById(R.id.open_tables_recycler) != null);
         clickRow(dialog().findViewById(R.id.open_tables_recycler), 0);
         keypad("9");
@@ -55,6 +56,7 @@ public class HomeToolsJobsTest extends HomeScreenTest {
         dialog().dismiss();
 
         click(home.findViewById(R.id.tabeltransferView));
+        keypad("1");
         waitFor(() -> dialog().findViewById(R.id.open_tables_recycler) != null);
         clickRow(dialog().findViewById(R.id.open_tables_recycler), 0);
         keypad("12");
