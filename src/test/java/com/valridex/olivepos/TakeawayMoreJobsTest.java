@@ -276,6 +276,13 @@ public class TakeawayMoreJobsTest extends TakeawayScreenTest {
         Dialog modes = shown(R.id.btn_save);
         modes.findViewById(R.id.mode2).performClick();
         Thread.sleep(1100);
+        setOnline(false); // the mode of this workstation is saved on the server: offline it says so
+        ((android.widget.RadioButton) ((ViewGroup) modes.findViewById(R.id.radioGroup1)).getChildAt(1)).setChecked(true);
+        modes.findViewById(R.id.btn_save).performClick();
+        assertTrue(shownText().contains(screen.getString(R.string.no_internet_msg)));
+        setOnline(true);
+        ((android.widget.RadioButton) modes.findViewById(R.id.r1)).setChecked(true);
+        Thread.sleep(1100);
         modes.findViewById(R.id.btn_save).performClick(); // "This order" is checked
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Mode: 2", text(screen, R.id.action_title));

@@ -207,7 +207,7 @@ public class ModeDialog extends ApiActivity {
             });
         } else {
             AppController.showAlert(context.getResources().getString(R.string.appMessage),
-                    getResources().getString(R.string.no_internet_msg), context);
+                    context.getResources().getString(R.string.no_internet_msg), context);
         }
     }
 
