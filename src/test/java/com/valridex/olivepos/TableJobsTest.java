@@ -399,14 +399,17 @@ public class TableJobsTest extends AppTest {
         RecyclerView grid = t.findViewById(R.id.takeaway_screens);
         tapRow(grid, "Hummus");
         tapRow(grid, "Cola");
+        tapRow(grid, "Catering Tray"); // open price, in the taxed group
+        key(shown(R.id.button_confirm), "60");
+        click(shown(R.id.button_confirm).findViewById(R.id.button_confirm));
         select(t, "Hummus");
         pause();
         click(t.findViewById(R.id.item_discount_btn));
         key(shown(R.id.t9_key_next), "50");
-        assertEquals("4.25", ((TextView) t.findViewById(R.id.action_main_cur)).getText().toString());
-        JsonObject order = send(t, 19, 2);
+        assertEquals("64.25", ((TextView) t.findViewById(R.id.action_main_cur)).getText().toString());
+        JsonObject order = send(t, 19, 3);
         assertEquals(2.25, order.getAsJsonArray("items").get(0).getAsJsonObject().get("UNITPRICE").getAsDouble(), 0.001);
-        assertEquals(4.25, order.get("GRANDTOTAL").getAsDouble(), 0.001);
+        assertEquals(71.51, order.get("GRANDTOTAL").getAsDouble(), 0.001); // with VAT 11 % on the tray (6.60) and the 10 % service the screen computes (0.66)
     }
 
     /** The payment screen the table screen's pay button starts for request 111. */
@@ -446,6 +449,7 @@ public class TableJobsTest extends AppTest {
         Tablehome again = openTable(home, "20", "");
         waitFor(() -> again.findViewById(R.id.opened_by).getVisibility() == View.VISIBLE);
         request = payRequest(again);
+        assertEquals(storedOrder(20).get("INVOICENUMBER").getAsString(), request.intent.getStringExtra("invoice")); // an advance payment's invoice
         PayCloseManagement cash = Robolectric.buildActivity(PayCloseManagement.class, request.intent).setup().get();
         tapRow(laidOut(cash.findViewById(R.id.pay_recycler)), "CASH");
         waitFor(cash::isFinishing);
@@ -474,7 +478,9 @@ public class TableJobsTest extends AppTest {
         assertEquals(SplitItemsActivity.class.getName(), request.intent.getComponent().getClassName());
         SplitItemsActivity split = Robolectric.buildActivity(SplitItemsActivity.class, request.intent).setup().get();
         click(split.findViewById(R.id.save));
-        click(shown(R.id.print_save).findViewById(R.id.print_save));
+        click(shown(R.id.print_selected).findViewById(R.id.print_selected));
+        waitFor(() -> shown(R.id.recall_recycler) != null);
+        tapRow(laidOut(shown(R.id.recall_recycler).findViewById(R.id.recall_recycler)), "Customer 2"); // its bill is printed
         waitFor(split::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(split).getResultCode());
         shadowOf(again).receiveResult(request.intent, Activity.RESULT_OK, null);
@@ -502,6 +508,8 @@ public class TableJobsTest extends AppTest {
 
     @Test
     public void openedTablesPreviewOpensATableAfterReleasingItsStaleLock() throws Exception {
+        otherWorkstation("order/put_transaction", "type=TABLE&status=0&invoice_nbr=0&table_nbr=29&salesmenid=1" // the signed-in employee's, listed first
+                + "&items%5B0%5D%5BPRODUCTID%5D=101&items%5B0%5D%5BQTY%5D=1&items%5B0%5D%5BUNITPRICE%5D=4.5&items%5B0%5D%5BDESCRIPTION%5D=Hummus");
         otherWorkstation("order/put_transaction", "type=TABLE&status=0&invoice_nbr=0&table_nbr=30&customer_nbr=3"
                 + "&items%5B0%5D%5BPRODUCTID%5D=101&items%5B0%5D%5BQTY%5D=1&items%5B0%5D%5BUNITPRICE%5D=4.5&items%5B0%5D%5BDESCRIPTION%5D=Hummus");
         Home home = signedInHome(1, "1234");
@@ -510,13 +518,14 @@ public class TableJobsTest extends AppTest {
         click(shown(R.id.previewOlderTables).findViewById(R.id.previewOlderTables));
         PreviewOpenedTable preview = Robolectric.buildActivity(PreviewOpenedTable.class, started(home, PreviewOpenedTable.class)).setup().get();
         RecyclerView tables = preview.findViewById(R.id.previewTable_grid);
-        waitFor(() -> tables.getAdapter() != null && tables.getAdapter().getItemCount() == 1);
+        waitFor(() -> tables.getAdapter() != null && tables.getAdapter().getItemCount() == 2);
         tapRow(laidOut(tables), "30");
         waitFor(() -> shownText().contains("Table 30 is opened on workstation 2."));
         click(ShadowDialog.getLatestDialog().findViewById(android.R.id.button1)); // Open table
         Intent open = started(preview, Tablehome.class);
         assertEquals(30, open.getIntExtra("tno", 0));
         assertEquals(3, open.getIntExtra("gst", 0));
+        assertTrue(preview.isFinishing()); // another server's table: the preview closes behind it
         assertEquals("Table 30 is opened on workstation 1.", otherWorkstation("Tables/CheckTableStatus", "tablenumber=30").get("message").getAsString());
     }
 }

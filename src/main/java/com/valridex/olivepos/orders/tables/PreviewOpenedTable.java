@@ -467,7 +467,7 @@ public class PreviewOpenedTable extends ApiActivity {
 		tableHomeIntent.putExtra("numberOfPrint", tables.get(position).getNumberOfPrint());
 		// A customer id of 0 is passed on as -1.
 		tableHomeIntent.putExtra("custId", tables.get(position).getCustId() == 0 ? -1 : tables.get(position).getCustId());
-		int tablesSalesmanID = tables.get(0).getSalesmenId();
+		int tablesSalesmanID = tables.get(position).getSalesmenId();
 		int currentSignedInEMP = signInService.getEmployeeId();
 		startActivity(tableHomeIntent);
 		PreviewOpenedTable.this.overridePendingTransition(0, 0);

@@ -326,7 +326,7 @@ public class SplitItemsActivity extends ApiActivity {
                                             public void onItemChosen(int position) {
                                                 try {
                                                     for(int i = 0; i < customers.length(); i++){
-                                                        if(customers.getJSONObject(i).getString("SEATNO").equals(position + "1")){
+                                                        if(customers.getJSONObject(i).getString("SEATNO").equals("" + (position + 1))){
                                                             String invoice = customers.getJSONObject(i).getString("INVOICENBR");
                                                             printInvoice(0, invoice, true);
                                                         }

@@ -1117,7 +1117,9 @@ public class Tablehome extends ApiActivity implements ApiActivity.ResponseListen
         Intent intent = new Intent(this, PayCloseManagement.class);
         intent.putExtra("scr_F", orderType);
         intent.putExtra("Action", guestCount != -1 ? 3 : 1);
-        intent.putExtra("invoice", invoiceNumber2);
+        // The invoice of the order being paid, as buildOrderJson picks it (a table opened from Home
+        // has its loaded invoice in invoiceNumber).
+        intent.putExtra("invoice", invoiceNumber2.equals("") ? invoiceNumber : invoiceNumber2);
         intent.putExtra("ord", tableNumber);
         intent.putExtra("MERITSAPPLIED", meritsApplied);
         intent.putExtra("MERITSTOTALPOINTS", meritsTotalPoints);
@@ -3877,11 +3879,11 @@ public class Tablehome extends ApiActivity implements ApiActivity.ResponseListen
 
         order.setDeliveryNote(orderTotals.getTitle());
         // The same five values buildOrderJson sends as tax1..tax5.
-        order.setCashAmount(amount);
-        order.setCardAmount(discountTotal);
+        order.setCashAmount(tax1Amount);
+        order.setCardAmount(tax2Amount);
         order.setVoucherAmount(tax3Amount);
-        order.setRounding(discountAmount);
-        order.setTipAmount(discountAmount2);
+        order.setRounding(tax4Amount);
+        order.setTipAmount(tax5Amount);
 
         // Rebuilt on every call. A zero amount or factor becomes 1, and a null quantity becomes 1.
         // For example, amount 2.5, quantity 3 and factor 0 give 2.5 * 3 * 1 = 7.5.
@@ -4122,13 +4124,13 @@ public class Tablehome extends ApiActivity implements ApiActivity.ResponseListen
                 params.put("customerid", "0");
             }
             params.put("remchar", orderTotals.getTitle());
-            params.put("tax1", amount + "");
-            params.put("tax2", discountTotal + "");
+            params.put("tax1", tax1Amount + "");
+            params.put("tax2", tax2Amount + "");
             params.put("tax3", tax3Amount + "");
-            params.put("tax4", discountAmount + "");
-            params.put("tax5", discountAmount2 + "");
+            params.put("tax4", tax4Amount + "");
+            params.put("tax5", tax5Amount + "");
             params.put("discount", "0.0");
-            params.put("service", "" + grandTotal);
+            params.put("service", "" + surchargeAmount);
             JSONArray array = new JSONArray();
             for (int index = 0; index < orderItems.size(); index++) {
                 JSONObject object = new JSONObject();
@@ -5128,6 +5130,10 @@ public class Tablehome extends ApiActivity implements ApiActivity.ResponseListen
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 111) {
             if (resultCode == Activity.RESULT_OK) {
+                // The paid order's unsent items go to the kitchen under its invoice, as the send
+                // path prints them.
+                invoiceNumber = data.getStringExtra("invoice");
+                routeOrderItems(1);
                 // orderItems is static and outlives this activity, so a completed payment empties
                 // it, along with the selection and customer fields, before finishing.
                 orderItems.clear();
