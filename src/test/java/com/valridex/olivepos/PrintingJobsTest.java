@@ -320,8 +320,30 @@ public class PrintingJobsTest extends AppTest {
     @Test
     public void noSaleKicksTheCashDrawer() throws Exception {
         Takeawayhome screen = takeaway(home());
-        screen.voidOrder(); // the command menu's no-sale entry: Tools/NoSales, then the drawer of the workstation's printer
+        Thread.sleep(1100);
+        screen.findViewById(R.id.cmd).performClick(); // the command menu's no-sale entry (config 19): Tools/NoSales, then the drawer
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.optionsView).getViewTreeObserver().dispatchOnGlobalLayout();
+        tapRow(ShadowDialog.getLatestDialog().findViewById(R.id.cmd_recycler), "No sales");
         waitRunning(() -> PrinterListener.text().contains("\u001bp07y"));
+
+        tapRow(screen.findViewById(R.id.takeaway_screens), "Hummus");
+        setOnline(false);
+        Thread.sleep(1100);
+        screen.findViewById(R.id.cashView).performClick(); // a cash sale's receipt, then the drawer (CASH and OPENCD)
+        waitRunning(() -> PrinterListener.text().split("\u001bp07y", -1).length == 3);
+    }
+
+    private static void tapRow(RecyclerView list, String text) {
+        String shown = shownText(list); // lays the rows out
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (shownText(list.getChildAt(i)).startsWith(text)) {
+                list.getChildAt(i).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text + " in " + shown);
     }
 
     private static boolean shownMessage(String text) {
