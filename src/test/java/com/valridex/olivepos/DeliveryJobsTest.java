@@ -179,6 +179,16 @@ public class DeliveryJobsTest extends AppTest {
         assertEquals(2, next.getIntExtra("setBlue", 0));
         assertTrue(Integer.parseInt(next.getStringExtra("ord")) >= 20000);
         assertEquals(2, com.valridex.olivepos.utils.AppSession.getInstance().getGuestCount()); // the chosen address
+        Tablehome order = Robolectric.buildActivity(Tablehome.class, next).setup().get(); // paid straight from it
+        row(order.findViewById(R.id.takeaway_screens), 0).performClick(); // Hummus
+        click(order, R.id.closeView);
+        Intent pay = started(order);
+        com.valridex.olivepos.payment.PayCloseManagement cash = Robolectric.buildActivity(com.valridex.olivepos.payment.PayCloseManagement.class, pay).setup().get();
+        row(cash.findViewById(R.id.pay_recycler), 0).performClick(); // CASH
+        waitFor(cash::isFinishing);
+        shadowOf(order).receiveResult(pay, Activity.RESULT_OK, shadowOf(cash).getResultIntent());
+        assertEquals(2, stubs.ApiServer.api().storedOrders().get(1).getAsJsonObject().get("ADDRESSID").getAsInt());
+        assertEquals(1, AppController.getInstance().loadPrintList().stream().filter(j -> j.getPrintItems() != null).count()); // its kitchen ticket
     }
 
     @Test

@@ -166,6 +166,7 @@ public class SigninJobsTest extends AppTest {
         PreActivationSignin pre = start(PreActivationSignin.class, new Intent());
         click(pre.findViewById(R.id.fgt_pwd));
         Dialog step1 = dialogWith(R.id.field1);
+        assertEquals("Company ID, Email", ((TextView) step1.findViewById(R.id.field1)).getHint() + ", " + ((TextView) step1.findViewById(R.id.field2)).getHint());
         click(step1.findViewById(R.id.save));
         waitShown("Company ID and Email field cannot be empty");
         type(step1.findViewById(R.id.field1), "1001");

@@ -40,6 +40,7 @@ import me.dm7.barcodescanner.zxing.ZXingScannerView;
 import stubs.ApiServer;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.Robolectric;
 
@@ -126,6 +127,11 @@ public class TakeawayJobsTest extends TakeawayScreenTest {
         shadowOf(screen).receiveResult(pay, Activity.RESULT_OK, shadowOf(payScreen).getResultIntent());
         assertEquals(0, rows(screen));
         assertEquals("0.00", text(screen, R.id.action_main_cur));
+        Map<String, Integer> tickets = new HashMap<>(); // the kitchen tickets, queued as the Cash key queues them
+        for (PrintListPOJO job : AppController.getInstance().loadPrintList()) {
+            if (job.getPrintItems() != null) tickets.put(job.getIpAddress(), job.getPrintItems().size());
+        }
+        assertEquals("{2=1, 3=2}", new java.util.TreeMap<>(tickets).toString());
 
         JsonObject order = ApiServer.api().storedOrders().get(0).getAsJsonObject();
         assertEquals("TAKEAWAY", order.get("type").getAsString());
@@ -138,8 +144,12 @@ public class TakeawayJobsTest extends TakeawayScreenTest {
     private static void command(Activity screen, String option) throws InterruptedException {
         click(screen, R.id.cmd);
         Dialog commands = shownDialog(R.id.cmd_recycler);
-        commands.findViewById(R.id.optionsView).getViewTreeObserver().dispatchOnGlobalLayout();
-        tap(commands.findViewById(R.id.cmd_recycler), option);
+        ShadowChoreographer.setPaused(false); // a frame lays the menu out; its rows share the list's height
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        ShadowChoreographer.setPaused(true);
+        RecyclerView entries = commands.findViewById(R.id.cmd_recycler);
+        assertTrue("no entry shows", entries.getChildCount() > 0 && entries.getChildAt(0).getHeight() > 0);
+        tap(entries, option);
     }
 
     private static void remark(String text) {
@@ -264,6 +274,11 @@ public class TakeawayJobsTest extends TakeawayScreenTest {
         Thread.sleep(1100);
         click(screen, R.id.action_Recall); // refused while the cart holds items
         assertEquals(3, rows(screen));
+        click(screen, R.id.cashView); // the recalled lines go to their kitchen printer too
+        waitFor(() -> rows(screen) == 0);
+        settle();
+        String jobs = gson.toJson(AppController.getInstance().loadPrintList());
+        assertTrue(jobs, jobs.contains("HUMMUS"));
     }
 
     @Test
@@ -277,6 +292,7 @@ public class TakeawayJobsTest extends TakeawayScreenTest {
 
         RecyclerView order = screen.findViewById(R.id.takeaway_orders);
         layout(order);
+        assertTrue(find(order, "Cola").getWidth() > 0); // the line shows its name beside the selection marker
         find(order, "Cola").performClick();
         layout(order); // the next frame binds the selection
         click(screen, R.id.item_discount_btn);
