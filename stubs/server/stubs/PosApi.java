@@ -939,6 +939,12 @@ public final class PosApi {
 			JsonObject l = line(it, null, emp);
 			l.addProperty("QTY", num(it.get("QTY")));
 			l.addProperty("IDBRANCHID", num(it.get("PRODUCTID")));
+			JsonObject si = salesItem(num(it.get("PRODUCTID")));
+			for (String k : new String[]{"PRINTOUT1", "PRINTOUT2", "PRINTOUT4", "PRINTOUT5"}) {
+				if (si != null && si.has(k)) {
+					l.add(k, si.get(k)); // the hold sends no routing: the item's own, for the recalled order's kitchen tickets
+				}
+			}
 			items.add(l);
 		}
 		long id = nextHold++;
