@@ -1024,7 +1024,10 @@ public final class PosApi {
 			if (open(o)) {
 				for (JsonObject l : lines(o)) {
 					if (num(l.get("PRINTED")) == 0) {
-						det.add(l);
+						JsonObject d = copy(l); // the failed-prints dialog cancels by OFFLINE_ID and shows WORKSTATION
+						d.add("OFFLINE_ID", l.get("ID"));
+						d.add("WORKSTATION", o.get("WRKSTID"));
+						det.add(d);
 					}
 				}
 			}

@@ -110,13 +110,15 @@ public class HomeToolsJobsTest extends HomeScreenTest {
         order("TABLE", 7, false, 103, 3, 4.0, 201, 1, 9.5);
         click(home.findViewById(R.id.failed_prints));
         String shown = waitDialog("Soup of the day");
-        assertTrue(shown.contains("Beef Burger"));
+        assertTrue(shown, shown.contains("Beef Burger") && !shown.contains("null")); // the lines' workstation
         click(dialog().findViewById(R.id.reprint_btn));
         String printed = gson.toJson(AppController.getInstance().loadPrintList());
         assertTrue(printed, printed.contains("Soup of the day"));
         click(dialog().findViewById(R.id.cancel_all_btn));
         click(dialog().findViewById(R.id.action_yes));
         assertEquals(1, AppController.getInstance().loadPrintedItems().getOrderDetails().size());
+        String cancelled = gson.toJson(AppController.getInstance().loadPrintedItems());
+        assertTrue(cancelled, cancelled.contains("{\"itemId\":1,\"printStatus\":-1}") && cancelled.contains("{\"itemId\":2,")); // by line id
     }
 
     @Test
