@@ -320,12 +320,20 @@ public class PaymentJobsTest extends AppTest {
         ((EditText) screen.findViewById(R.id.et_amount)).setText("2");
         command(screen, R.id.action_cltip);
         assertTrue(totals(screen), totals(screen).contains("Total: 13.00"));
-        command(screen, R.id.action_allprice_zero);
+        Thread.sleep(1100);
+        screen.findViewById(R.id.action_discount).performClick();
+        tapRow(R.id.disc_type_listView, 3); // ITEM 50%, fixed
+        tapRow(R.id.disc_type_listView, 0);
+        tapRow(R.id.item_dis_recycler, 0); // 2 Hummus
+        dialogView(R.id.button_confirm).performClick();
+        assertTrue(totals(screen), totals(screen).contains("Total: 8.50"));
+        command(screen, R.id.action_allprice_zero); // no price left to discount
         assertTrue(totals(screen), totals(screen).contains("Total: 2.00"));
         pay(screen, "", 0);
         waitRunning(screen::isFinishing);
         JsonObject order = lastOrder();
         assertEquals(0.0, order.get("SUBTOTAL").getAsDouble(), 0.001);
+        assertEquals(2.0, order.get("tip").getAsDouble(), 0.001);
         assertEquals(2.0, order.getAsJsonArray("payments").get(0).getAsJsonObject().get("AMOUNTPAID").getAsDouble(), 0.001);
     }
 
@@ -384,11 +392,12 @@ public class PaymentJobsTest extends AppTest {
     @Test
     public void noServiceAndAddServiceTakeTheServiceGroupsChargeOffAndOn() throws Exception {
         PayCloseManagement screen = startTakeawayPayment(101, 2.0, 1003, 3.0); // Fries: EXTRAS, a service group; 10 %
+        assertTrue(totals(screen), !totals(screen).contains("Service") && totals(screen).contains("Total: 15.00")); // no config 30
+        command(screen, R.id.action_add_service);
         assertTrue(totals(screen), totals(screen).contains("Service: 0.60") && totals(screen).contains("Total: 15.60"));
         command(screen, R.id.action_no_service);
         assertTrue(totals(screen), !totals(screen).contains("Service") && totals(screen).contains("Total: 15.00"));
         command(screen, R.id.action_add_service);
-        assertTrue(totals(screen), totals(screen).contains("Total: 15.60"));
         pay(screen, "", 0);
         waitRunning(screen::isFinishing);
         assertEquals(0.6, lastOrder().get("service").getAsDouble(), 0.001);
@@ -410,7 +419,7 @@ public class PaymentJobsTest extends AppTest {
     @Test
     public void meritsCheckInByUserIdRefusesAnUnknownIdAndDiscountsTheOrder() throws Exception {
         PayCloseManagement screen = startTablePayment(11, 201, 1.0, 303, 2.0);
-        for (String id : new String[]{"9", "3"}) {
+        for (String id : new String[]{"9", "1", "3"}) {
             command(screen, R.id.action_merits);
             dialogView(R.id.manuelcheckinbtn).performClick();
             ((EditText) dialogView(R.id.etvalue)).setText(id); // the user-id choice is the default
@@ -419,16 +428,20 @@ public class PaymentJobsTest extends AppTest {
                 waitRunning(() -> hasDialog(android.R.id.message));
                 assertEquals(screen.getString(R.string.server_res_failed_msg), shownMessage());
                 assertFalse(totals(screen).contains("Discount"));
-                Thread.sleep(1100);
+            } else { // Karim, 5 %, then Nadia, 10 %, in its place
+                waitRunning(() -> totals(screen).contains(id.equals("1") ? "Discount: 0.8" : "Discount: 1.65"));
             }
+            Thread.sleep(1100);
         }
-        waitRunning(() -> totals(screen).contains("Discount: 1.65")); // Nadia, 10 %
-        screen.findViewById(R.id.action_back).performClick();
+        pay(screen, "", 0);
+        waitRunning(screen::isFinishing);
         assertEquals("3", shadowOf(screen).getResultIntent().getStringExtra("MERITSCUSTID"));
+        String nadia = getRewards("pos/GetCheckinUser?userid=3"); // checked out, a point for the 14.85 paid
+        assertTrue(nadia, nadia.contains("\"points\":61.0") && !getRewards("pos/GetCheckins").contains("Nadia"));
     }
 
     private static String getRewards(String path) throws Exception {
-        try (java.util.Scanner in = new java.util.Scanner(new URL(AppConstants.topMeritsApiUrl.replace("@@?", path + "?merchantid=1")).openStream(), "UTF-8")) {
+        try (java.util.Scanner in = new java.util.Scanner(new URL(AppConstants.topMeritsApiUrl.replace("@@?", path + (path.contains("?") ? "&" : "?") + "merchantid=1")).openStream(), "UTF-8")) {
             return in.useDelimiter("\\A").next();
         }
     }

@@ -3,6 +3,7 @@ package com.valridex.olivepos.payment;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -43,9 +44,11 @@ import com.valridex.olivepos.wrappers.CheckedinUserResponse;
 import com.valridex.olivepos.wrappers.DefinitionsModal;
 import com.valridex.olivepos.wrappers.Discount;
 import com.valridex.olivepos.wrappers.MeritsCheckinUser;
+import com.valridex.olivepos.wrappers.MeritsCheckoutResponse;
 import com.valridex.olivepos.wrappers.MeritsGetCheckin;
 import com.valridex.olivepos.wrappers.POJO_GC_CONFIG;
 import com.valridex.olivepos.wrappers.POJO_GC_CURRENCY;
+import com.valridex.olivepos.wrappers.POJO_GC_EMP_CONFIG;
 import com.valridex.olivepos.wrappers.POJO_SD_DISCOUNT;
 import com.valridex.olivepos.wrappers.POJO_SD_GROUPS;
 import com.valridex.olivepos.wrappers.POJO_SD_PAYMENTTYPE;
@@ -89,7 +92,7 @@ public class PayCloseManagement extends ApiActivity {
 
     int source, action;
     String invoice, tableNumber, meritsApplied, meritsTotalPoints, meritsCustomerId;
-    boolean printedCheck, reprintCheck, serviceOn = true, discountsChanged, meritsChanged;
+    boolean printedCheck, reprintCheck, serviceOn, discountsChanged, meritsChanged;
     double advance, tip;
     double subtotal, discount, service, total, balance;
     double[] taxAmounts = new double[5];
@@ -122,6 +125,14 @@ public class PayCloseManagement extends ApiActivity {
         Double adw = (Double) intent.getSerializableExtra("adw_amt");
         advance = adw == null ? 0 : adw;
         tip = cart.getWeight();
+        // Service is charged as the order screens charge it: when the employee's config 30 allows it.
+        serviceOn = false;
+        for (POJO_GC_EMP_CONFIG config : definitions.getEmpConfig()) {
+            if (config.getId() == 30 && config.getBranchId() == signInService.getBranchId()
+                    && config.getEmpRole() == AppController.resolveWorkstationCounter(definitions, signInService, source, 4, 0)) {
+                serviceOn = config.getStatus() == -1;
+            }
+        }
         // The take-away screen leaves the session's discounts as an earlier table left them.
         List<Discount> discounts = AppSession.getInstance().getDiscounts();
         if (discounts != null && action != 2) {
@@ -392,6 +403,8 @@ public class PayCloseManagement extends ApiActivity {
                     @Override
                     public void onAllPriceZero() {
                         for (OrderItem item : items) item.setUnitPrice(0.0);
+                        // A zero-price order has no item discount left.
+                        itemDiscounts.clear();
                         discountsChanged = true;
                         refresh();
                     }
@@ -531,6 +544,10 @@ public class PayCloseManagement extends ApiActivity {
             meritsCustomerId = "" + user.getUserId();
             meritsTotalPoints = "" + user.getPoints();
             meritsApplied = "1";
+            // One guest's discount replaces the last one's.
+            for (int i = orderDiscounts.size() - 1; i >= 0; i--) {
+                if (("" + orderDiscounts.get(i).getReference()).startsWith("MERITS ")) orderDiscounts.remove(i);
+            }
             if (user.getDiscount() > 0) {
                 PaymentDetails row = new PaymentDetails();
                 row.setTimestamp(-1);
@@ -578,6 +595,12 @@ public class PayCloseManagement extends ApiActivity {
         params.put("meritsapplied", meritsApplied);
         params.put("meritscustid", meritsCustomerId);
         params.put("meritstotalpoints", meritsTotalPoints);
+        if (action == 3) {
+            // The delivery's time and address, as the table screen sends them for a delivery.
+            params.put("deliverytime", "" + AppSession.getInstance().getOrderNote());
+            params.put("addressid", "" + AppSession.getInstance().getGuestCount());
+            params.put("pickedup_byhim", "" + AppSession.getInstance().getItemCount());
+        }
         params.put("invoice_nbr", action == 2 || isBlank(invoice) ? "0" : invoice);
         params.put("iseuropean", AppSession.getInstance().isTaxExempt() ? 1 : 0);
         if (tableNumber != null) params.put("table_nbr", tableNumber);
@@ -674,7 +697,13 @@ public class PayCloseManagement extends ApiActivity {
                 if (res != null && "OK".equals(res.optString("status"))) {
                     invoice = res.optString("invoice_nbr", invoice);
                     storeSession();
-                    printInvoice(close ? Activity.RESULT_OK : 160);
+                    if (!close) {
+                        printInvoice(160);
+                    } else if (meritsCustomerId != null && !meritsCustomerId.isEmpty() && !meritsCustomerId.equals("0")) {
+                        checkoutMerits();
+                    } else {
+                        sendTip();
+                    }
                 } else {
                     AppController.showAlert(getString(R.string.serverError), res == null ? "" : res.optString("message"), PayCloseManagement.this);
                 }
@@ -687,9 +716,66 @@ public class PayCloseManagement extends ApiActivity {
         });
     }
 
+    /**
+     * Closes the checked-in guest's rewards transaction on the paid invoice (points for the amount,
+     * check-out), then goes on to the tip and the print whatever the rewards server answers.
+     */
+    private void checkoutMerits() {
+        JSONObject body = meritsBody("userid", meritsCustomerId);
+        try {
+            body.put("invoice", "" + invoice);
+            body.put("amount", "" + total);
+        } catch (Exception ignored) {
+        }
+        new RestApiClient(this, AppConstants.checkoutTransactionPath, body, definitions, "", new RestApiClient.RestResponseCallback() {
+            @Override
+            public void onSuccess3(JSONObject response, Header[] headers) {
+                AppController.hideProgress();
+                JSONObject res = response.optJSONObject("response");
+                if (res != null) {
+                    MeritsCheckoutResponse checkout = new GsonBuilder().create().fromJson(res.toString(), MeritsCheckoutResponse.class);
+                    Log.d("MERITS_CHECKOUT", "programs: " + checkout.getPrograms());
+                }
+                sendTip();
+            }
+
+            @Override
+            public void onError(String error) {
+                Toast.makeText(PayCloseManagement.this, error, Toast.LENGTH_SHORT).show();
+                sendTip();
+            }
+        });
+    }
+
+    /** Adds the client tip to the closed invoice, as the older-sales screen sends a tip, then prints it. */
+    private void sendTip() {
+        if (tip == 0) {
+            printInvoice(Activity.RESULT_OK);
+            return;
+        }
+        RequestParams params = new RequestParams();
+        params.put("x-session", "" + signInService.getTerminal());
+        params.put("omega_customerid", "" + signInService.getAddress());
+        params.put("invoicenumber", "" + invoice);
+        params.put("tip", "" + tip);
+        new AsyncRestClient(this, AppConstants.olderSalesAddTipPath, params, "", new AsyncRestClient.AsyncResponseListener() {
+            @Override
+            public void onSuccess5(JSONObject response, Header[] headers) {
+                AppController.hideProgress();
+                printInvoice(Activity.RESULT_OK);
+            }
+
+            @Override
+            public void onError(String msg) {
+                Toast.makeText(PayCloseManagement.this, msg, Toast.LENGTH_SHORT).show();
+                printInvoice(Activity.RESULT_OK);
+            }
+        });
+    }
+
     private void finishWith(int result) {
         setResult(result, new Intent().putExtra("MERITSAPPLIED", meritsApplied).putExtra("MERITSTOTALPOINTS", meritsTotalPoints)
-                .putExtra("MERITSCUSTID", meritsCustomerId));
+                .putExtra("MERITSCUSTID", meritsCustomerId).putExtra("invoice", invoice));
         finish();
         overridePendingTransition(0, 0);
     }

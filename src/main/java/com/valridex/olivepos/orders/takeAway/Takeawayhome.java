@@ -4858,10 +4858,14 @@ public class Takeawayhome extends ApiActivity implements ApiActivity.ResponseLis
         if (requestCode == 111) {
 
             if (resultCode == RESULT_OK) {
+                // The paid order's kitchen tickets, queued under its invoice as the Cash key queues
+                // them (printAndClearOrder clears the items and, with autoPrint2, ends the session).
+                invoiceNumber = "" + data.getStringExtra("invoice");
+                buildKitchenGroups();
 
                 // With autoPrint2 the reset below and the fireItems check are both skipped.
                 if (autoPrint2) {
-                    requestSessionData();
+                    if (!orderItems.isEmpty()) requestSessionData();
                     return;
                 } else {
                     if (isLoading) {
