@@ -39,6 +39,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -287,6 +289,8 @@ public class PrintingJobsTest extends AppTest {
     }
 
     @Test
+    @Config(qualifiers = "w1280dp-h800dp-land-mdpi") // the tablet, its texts measured as drawn
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void invoicePreviewPagesPrintsAndMails() throws Exception {
         Home home = home();
         takeawayOrder(101, 3, 4.5);
@@ -296,6 +300,10 @@ public class PrintingJobsTest extends AppTest {
         screen.findViewById(R.id.invoicePrint).performClick(); // reprint: the last orders, newest shown
         waitRunning(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.action_prev) != null);
         Dialog preview = ShadowDialog.getLatestDialog();
+        ShadowChoreographer.setPaused(false); // a frame lays the preview out: its buttons' words fit on one line
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        ShadowChoreographer.setPaused(true);
+        assertEquals(1, ((TextView) preview.findViewById(R.id.action_prev)).getLineCount());
         RecyclerView lines = preview.findViewById(R.id.list_item);
         String newest = shownText(lines);
         assertTrue(newest, newest.contains("Grilled Fish") && !newest.contains("Hummus"));

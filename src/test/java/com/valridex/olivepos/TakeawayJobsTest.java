@@ -40,6 +40,8 @@ import me.dm7.barcodescanner.zxing.ZXingScannerView;
 import stubs.ApiServer;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.Robolectric;
@@ -106,9 +108,14 @@ public class TakeawayJobsTest extends TakeawayScreenTest {
     }
 
     @Test
+    @Config(qualifiers = "w1280dp-h800dp-land-mdpi") // the tablet, its texts measured as drawn
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void gridItemsArePaidInThePaymentScreenAndTheScreenResets() throws Exception {
         Takeawayhome screen = openTakeaway();
         RecyclerView grid = screen.findViewById(R.id.takeaway_screens);
+        frame();
+        TextView tile = (TextView) find(grid, "Fresh Orange Juice"); // its two lines fit the tile
+        assertTrue(tile.getLayout().getHeight() <= tile.getHeight() - tile.getTotalPaddingTop() - tile.getTotalPaddingBottom());
         tap(grid, "Hummus");
         tap(grid, "Cola");
         Thread.sleep(1100);
@@ -140,13 +147,18 @@ public class TakeawayJobsTest extends TakeawayScreenTest {
         assertEquals(8.5, order.get("GRANDTOTAL").getAsDouble(), 0.001);
     }
 
+    /** Lets frames lay the windows out (the screens are opened with the choreographer paused). */
+    private static void frame() {
+        ShadowChoreographer.setPaused(false);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        ShadowChoreographer.setPaused(true);
+    }
+
     /** Picks an option of the screen's command menu. */
     private static void command(Activity screen, String option) throws InterruptedException {
         click(screen, R.id.cmd);
         Dialog commands = shownDialog(R.id.cmd_recycler);
-        ShadowChoreographer.setPaused(false); // a frame lays the menu out; its rows share the list's height
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-        ShadowChoreographer.setPaused(true);
+        frame(); // lays the menu out; its rows share the list's height
         RecyclerView entries = commands.findViewById(R.id.cmd_recycler);
         assertTrue("no entry shows", entries.getChildCount() > 0 && entries.getChildAt(0).getHeight() > 0);
         tap(entries, option);
