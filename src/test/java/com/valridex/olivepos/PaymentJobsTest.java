@@ -117,6 +117,7 @@ public class PaymentJobsTest extends AppTest {
      */
     private PayCloseManagement startTablePayment(int table, Object... idsAndQty) throws Exception {
         signInAndPut(idsAndQty);
+        AppSession.getInstance().setDiscounts(new ArrayList<>()); // the table's own, none
         JSONObject save = new JSONObject().put("type", "TABLE").put("status", "0").put("table_nbr", "" + table)
                 .put("invoice_nbr", "0").put("workstationid", "1").put("x-session", AppController.getInstance().loadActiveUser().getUserKey());
         JSONArray lines = new JSONArray();

@@ -422,6 +422,10 @@ public class TableJobsTest extends AppTest {
         return pay;
     }
 
+    private static String totals(PayCloseManagement pay) {
+        return ((TextView) pay.findViewById(R.id.totals_text)).getText().toString();
+    }
+
     private static RecyclerView laidOut(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1000, 2000);
@@ -442,6 +446,18 @@ public class TableJobsTest extends AppTest {
         pay.findViewById(R.id.action_back).performClick();
         assertEquals(5, shadowOf(pay).getResultCode()); // back to the order with the discount
         shadowOf(t).receiveResult(request.intent, 5, shadowOf(pay).getResultIntent());
+        request = payRequest(t); // reopened, it has the discount, and a merits guest's after Back (result 25)
+        PayCloseManagement reopened = Robolectric.buildActivity(PayCloseManagement.class, request.intent).setup().get();
+        click(reopened.findViewById(R.id.action_cmd));
+        click(shown(R.id.action_merits).findViewById(R.id.action_merits));
+        click(shown(R.id.manuelcheckinbtn).findViewById(R.id.manuelcheckinbtn));
+        ((TextView) shown(R.id.etvalue).findViewById(R.id.etvalue)).setText("3"); // Nadia, 10 %
+        click(shown(R.id.checkinBtn).findViewById(R.id.checkinBtn));
+        waitFor(() -> totals(reopened).contains("Discount: 1.30"));
+        reopened.findViewById(R.id.action_back).performClick();
+        shadowOf(t).receiveResult(request.intent, 25, shadowOf(reopened).getResultIntent());
+        request = payRequest(t);
+        assertTrue(totals(Robolectric.buildActivity(PayCloseManagement.class, request.intent).setup().get()).contains("Discount: 1.30"));
         JsonObject order = send(t, 20, 2);
         assertEquals(0.65, order.getAsJsonArray("discounts").get(0).getAsJsonObject().get("DISCAMOUNT").getAsDouble(), 0.001);
 

@@ -5144,12 +5144,13 @@ public class Tablehome extends ApiActivity implements ApiActivity.ResponseListen
                 orderTotals.setDiscountAmount(0d);
                 finish();
             } else if (resultCode == 5) {
-                // Results 5 and 25 both reload payments and the merits extras and then
+                // Results 5 and 25 both reload payments, discounts and the merits extras and then
                 // recalculate; only 5 marks the order dirty. Recalculation is skipped for an empty
                 // order.
                 isDirtyFlag = true;
                 cardPayments = AppSession.getInstance().getPendingPayments();
                 cashPayments = AppSession.getInstance().getPayments();
+                discounts2 = AppSession.getInstance().getDiscounts(); // handed in again when payment reopens
                 meritsApplied = data.getStringExtra("MERITSAPPLIED");
                 meritsCustomerId = data.getStringExtra("MERITSCUSTID");
                 meritsTotalPoints = data.getStringExtra("MERITSTOTALPOINTS");
@@ -5162,6 +5163,7 @@ public class Tablehome extends ApiActivity implements ApiActivity.ResponseListen
             } else if (resultCode == 25) {
                 cardPayments = AppSession.getInstance().getPendingPayments();
                 cashPayments = AppSession.getInstance().getPayments();
+                discounts2 = AppSession.getInstance().getDiscounts(); // handed in again when payment reopens
                 meritsApplied = data.getStringExtra("MERITSAPPLIED");
                 meritsCustomerId = data.getStringExtra("MERITSCUSTID");
                 meritsTotalPoints = data.getStringExtra("MERITSTOTALPOINTS");
