@@ -70,6 +70,8 @@ public abstract class AppTest {
 
     @After
     public void stopStandIns() {
+        // The app's crash handler (ApiActivity) ends the JVM; a finished test's late print callback must not.
+        Thread.setDefaultUncaughtExceptionHandler(null);
         ApiServer.stop();
         clearAppFiles();
     }
