@@ -824,23 +824,6 @@ public class PayCloseManagement extends ApiActivity {
         cart.setWeight(tip);
         AppSession.getInstance().setPayments(itemDiscounts);
         AppSession.getInstance().setPendingPayments(orderDiscounts);
-        // The same rows as the discounts the table screen hands in again when it reopens this screen.
-        List<Discount> discounts = new ArrayList<>();
-        for (PaymentDetails row : itemDiscounts) discounts.add(discountOf(row, nz(row.getExchangeRate(), 0) * nz(row.getAmountPaid(), 1) * nz(row.getChangeDue(), 1)));
-        for (PaymentDetails row : orderDiscounts) discounts.add(discountOf(row, nz(row.getExchangeRate(), 0)));
-        AppSession.getInstance().setDiscounts(discounts);
-    }
-
-    /** A row as the Discount the table screen keeps (its save builds them the same way). */
-    private static Discount discountOf(PaymentDetails row, double amount) {
-        Discount d = new Discount();
-        d.setDiscAmount(amount);
-        d.setDiscountId(row.getPaymentTypeId());
-        d.setTypeDiscount(row.getStatus());
-        d.setPercent(row.getTip());
-        d.setProductId(row.getSecondaryAmount());
-        d.setDiscDescription(row.getReference());
-        return d;
     }
 
     @Override

@@ -3302,6 +3302,42 @@ public class Tablehome extends ApiActivity implements ApiActivity.ResponseListen
 
         }
 
+    /** The discount entries saved with the order, from the payment rows (the reverse of buildPaymentLists). */
+    private void buildDiscounts() {
+        // Rebuilt on every call. A zero amount or factor becomes 1, and a null quantity becomes 1.
+        // For example, amount 2.5, quantity 3 and factor 0 give 2.5 * 3 * 1 = 7.5.
+        discounts2 = new ArrayList<>();
+        if (cashPayments.size() > 0) {
+            for (int i = 0; i < cashPayments.size(); i++) {
+                Discount discount1 = new Discount();
+                Double discAmount = cashPayments.get(i).getExchangeRate().equals(0.0) ? 1 : cashPayments.get(i).getExchangeRate();
+                Double qty = cashPayments.get(i).getAmountPaid().equals(0.0) ? 1 : cashPayments.get(i).getAmountPaid();
+                Double caQty = cashPayments.get(i).getChangeDue() == null ? 1 : cashPayments.get(i).getChangeDue();
+
+                discount1.setDiscAmount(discAmount * caQty * qty);
+                discount1.setDiscountId(cashPayments.get(i).getPaymentTypeId());
+                discount1.setTypeDiscount(cashPayments.get(i).getStatus());
+                discount1.setPercent(cashPayments.get(i).getTip());
+                discount1.setProductId(cashPayments.get(i).getSecondaryAmount());
+                discount1.setDiscDescription(cashPayments.get(i).getReference());
+                discounts2.add(discount1);
+            }
+        }
+
+        // Card entries copy the amount unchanged and carry no product id.
+        if (cardPayments.size() > 0) {
+            for (int i = 0; i < cardPayments.size(); i++) {
+                Discount discount1 = new Discount();
+                discount1.setDiscAmount(Double.parseDouble("" + cardPayments.get(i).getExchangeRate()));
+                discount1.setDiscountId(cardPayments.get(i).getPaymentTypeId());
+                discount1.setTypeDiscount(cardPayments.get(i).getStatus());
+                discount1.setPercent(cardPayments.get(i).getTip());
+                discount1.setDiscDescription(cardPayments.get(i).getReference());
+                discounts2.add(discount1);
+            }
+        }
+    }
+
     /**
      * Turns the saved discount entries into payment rows. Type 3 goes to the cash list and every
      * other type goes to the card list. Both lists are rebuilt only when discounts2 is not null;
@@ -3885,38 +3921,7 @@ public class Tablehome extends ApiActivity implements ApiActivity.ResponseListen
         order.setRounding(tax4Amount);
         order.setTipAmount(tax5Amount);
 
-        // Rebuilt on every call. A zero amount or factor becomes 1, and a null quantity becomes 1.
-        // For example, amount 2.5, quantity 3 and factor 0 give 2.5 * 3 * 1 = 7.5.
-        discounts2 = new ArrayList<>();
-        if (cashPayments.size() > 0) {
-            for (int i = 0; i < cashPayments.size(); i++) {
-                Discount discount1 = new Discount();
-                Double discAmount = cashPayments.get(i).getExchangeRate().equals(0.0) ? 1 : cashPayments.get(i).getExchangeRate();
-                Double qty = cashPayments.get(i).getAmountPaid().equals(0.0) ? 1 : cashPayments.get(i).getAmountPaid();
-                Double caQty = cashPayments.get(i).getChangeDue() == null ? 1 : cashPayments.get(i).getChangeDue();
-
-                discount1.setDiscAmount(discAmount * caQty * qty);
-                discount1.setDiscountId(cashPayments.get(i).getPaymentTypeId());
-                discount1.setTypeDiscount(cashPayments.get(i).getStatus());
-                discount1.setPercent(cashPayments.get(i).getTip());
-                discount1.setProductId(cashPayments.get(i).getSecondaryAmount());
-                discount1.setDiscDescription(cashPayments.get(i).getReference());
-                discounts2.add(discount1);
-            }
-        }
-
-        // Card entries copy the amount unchanged and carry no product id.
-        if (cardPayments.size() > 0) {
-            for (int i = 0; i < cardPayments.size(); i++) {
-                Discount discount1 = new Discount();
-                discount1.setDiscAmount(Double.parseDouble("" + cardPayments.get(i).getExchangeRate()));
-                discount1.setDiscountId(cardPayments.get(i).getPaymentTypeId());
-                discount1.setTypeDiscount(cardPayments.get(i).getStatus());
-                discount1.setPercent(cardPayments.get(i).getTip());
-                discount1.setDiscDescription(cardPayments.get(i).getReference());
-                discounts2.add(discount1);
-            }
-        }
+        buildDiscounts();
         order.setDiscounts(discounts2);
 
         // Only lines of the current course are marked sent. A status of -1 becomes 0 at the same
@@ -5150,7 +5155,7 @@ public class Tablehome extends ApiActivity implements ApiActivity.ResponseListen
                 isDirtyFlag = true;
                 cardPayments = AppSession.getInstance().getPendingPayments();
                 cashPayments = AppSession.getInstance().getPayments();
-                discounts2 = AppSession.getInstance().getDiscounts(); // handed in again when payment reopens
+                buildDiscounts(); // handed in again when payment reopens
                 meritsApplied = data.getStringExtra("MERITSAPPLIED");
                 meritsCustomerId = data.getStringExtra("MERITSCUSTID");
                 meritsTotalPoints = data.getStringExtra("MERITSTOTALPOINTS");
@@ -5163,7 +5168,7 @@ public class Tablehome extends ApiActivity implements ApiActivity.ResponseListen
             } else if (resultCode == 25) {
                 cardPayments = AppSession.getInstance().getPendingPayments();
                 cashPayments = AppSession.getInstance().getPayments();
-                discounts2 = AppSession.getInstance().getDiscounts(); // handed in again when payment reopens
+                buildDiscounts(); // handed in again when payment reopens
                 meritsApplied = data.getStringExtra("MERITSAPPLIED");
                 meritsCustomerId = data.getStringExtra("MERITSCUSTID");
                 meritsTotalPoints = data.getStringExtra("MERITSTOTALPOINTS");
