@@ -206,6 +206,26 @@ public class PrintingJobsTest extends AppTest {
     }
 
     @Test
+    public void aJobQueuedWhileAnotherPrintsIsNotDroppedAndTheOtherPrintsOnce() throws Exception {
+        home();
+        JsonObject order = openTableOrder(7);
+        Application app = RuntimeEnvironment.getApplication();
+        int bound = shadowOf(app).getBoundServiceConnections().size();
+        queue(ticket("2", "KITCHEN", order, 0));
+        // the ticket is taken and binds the printer SDK, whose answer waits on the main looper: it is in flight
+        for (long end = System.currentTimeMillis() + 5000; shadowOf(app).getBoundServiceConnections().size() == bound; ) {
+            assertTrue(System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+        queue(ticket("1", "RECEIPT", order, 1)); // sorted before the ticket
+        waitRunning(() -> AppController.getInstance().loadPrintList().isEmpty() && PrinterListener.text().split("KITCHEN|RECEIPT", -1).length > 2);
+        Thread.sleep(500); // no third print
+        String printed = PrinterListener.text();
+        assertEquals(printed, 2, printed.split("KITCHEN|RECEIPT", -1).length - 1);
+        assertTrue(printed, printed.contains("RECEIPT"));
+    }
+
+    @Test
     public void aPrinterThatDoesNotAnswerLeavesTheJobFailedAndListedForHome() throws Exception {
         Home home = home();
         JsonObject order = openTableOrder(6);

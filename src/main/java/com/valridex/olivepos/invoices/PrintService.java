@@ -222,11 +222,16 @@ public class PrintService extends Service {
     }
 
     private void advanceQueue(){
-        // Reloads the queue from storage before removing the head, so the persisted list is what
-        // gets advanced.
+        // Reloads the queue from storage before removing the printed job, so the persisted list is
+        // what gets advanced. savePrintList sorts by printer (keeping each printer's order), so a job
+        // queued meanwhile may stand before it: the printed one is the first for its printer.
+        String printed = (printList != null && printList.size() > 0) ? printList.get(0).getIpAddress() : null;
         printList = AppController.getInstance().loadPrintList();
         if(printList != null && printList.size() > 0) {
-            printList.remove(0);
+            int index = 0;
+            while (printed != null && index < printList.size() && !printed.equals(printList.get(index).getIpAddress()))
+                index++;
+            printList.remove(index < printList.size() ? index : 0);
             // An emptied queue marks the whole printed-items record completed.
             if(printList.isEmpty()){
                 UpdateItemPrintedPojo pojoPrinted = AppController.getInstance().loadPrintedItems();
