@@ -247,6 +247,9 @@ public class PrintingJobsTest extends AppTest {
         waitRunning(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.group_recycler) != null);
         String listed = shownText(ShadowDialog.getLatestDialog().findViewById(R.id.group_recycler));
         assertTrue(listed, listed.contains("Beef Burger") && listed.contains("Cola"));
+        // its window is transparent: the layout gives the plain background the rows are read on
+        android.graphics.drawable.Drawable bg = ((View) ShadowDialog.getLatestDialog().findViewById(R.id.group_recycler).getParent()).getBackground();
+        assertTrue(bg != null && bg.getOpacity() == android.graphics.PixelFormat.OPAQUE);
     }
 
     /** Like waitFor, letting the main looper's clock run too (delayed messages: progress dialogs, throttled clicks). */
