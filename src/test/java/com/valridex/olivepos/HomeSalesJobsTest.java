@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.PopupMenu;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -59,6 +60,7 @@ public class HomeSalesJobsTest extends HomeScreenTest {
         assertTrue(!text(found).contains(second));
         rowAction(found, 0, R.id.tip); // on the search result
         enter("2.5");
+        waitFor(() -> text(found).contains(first) && ((TextView) found.getChildAt(0).findViewById(R.id.tip)).getText().toString().equals("2.5"));
         click(screen.findViewById(R.id.cancelSearch));
 
         rowAction(list, 0, R.id.refund);

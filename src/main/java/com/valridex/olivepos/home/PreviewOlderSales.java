@@ -425,7 +425,7 @@ public class PreviewOlderSales extends ApiActivity implements ApiActivity.Respon
                         order.setCustId(customer.getCustomerId());
 
                         Toast.makeText(PreviewOlderSales.this, getResources().getString(R.string.update_success), Toast.LENGTH_SHORT).show();
-                        salesAdapter.notifyDataSetChanged();
+                        (shownSales == searchResults ? filterAdapter : salesAdapter).notifyDataSetChanged();
                         // The payment update is chained here so it runs only after the server
                         // accepts the customer change. A failed customer update therefore leaves
                         // the payment untouched.
@@ -486,7 +486,7 @@ public class PreviewOlderSales extends ApiActivity implements ApiActivity.Respon
                         order.setPaymentType(payment.getPaymentType());
 
                         Toast.makeText(PreviewOlderSales.this, getResources().getString(R.string.update_success), Toast.LENGTH_SHORT).show();
-                        salesAdapter.notifyDataSetChanged();
+                        (shownSales == searchResults ? filterAdapter : salesAdapter).notifyDataSetChanged();
 
                     } else {
                         Toast.makeText(PreviewOlderSales.this, getResources().getString(R.string.update_fail_retry), Toast.LENGTH_SHORT).show();
@@ -711,7 +711,7 @@ public class PreviewOlderSales extends ApiActivity implements ApiActivity.Respon
                     if (response.getJSONObject("response").getString("status").equals("OK")) {
                         item.setTip(value);
                         Toast.makeText(PreviewOlderSales.this, getResources().getString(R.string.update_success), Toast.LENGTH_SHORT).show();
-                        salesAdapter.notifyDataSetChanged();
+                        (shownSales == searchResults ? filterAdapter : salesAdapter).notifyDataSetChanged();
                     } else {
                         Toast.makeText(PreviewOlderSales.this, getResources().getString(R.string.update_fail_retry), Toast.LENGTH_SHORT).show();
                     }
