@@ -1701,8 +1701,8 @@ public final class PosApi {
 		d.addProperty("ID", num(o.get("INVOICENUMBER")));
 		d.addProperty("INVOICENUMBER", str(o, "INVOICENUMBER"));
 		d.addProperty("TABLENUMBER", str(o, "TABLENUMBER"));
-		d.addProperty("STATUS", deliveryState(o));
-		d.addProperty("type", deliveryState(o)); // the app reads "type" as this number, not the order kind
+		d.addProperty("STATUS", num(o.get("driverid")) > 0 ? 1 : 0); // 0 in process, 1 dispatched (delivered ones are closed)
+		d.addProperty("type", deliveryState(o)); // the list's tab, not the order kind
 		d.addProperty("CUSTID", (int) num(o.get("CUSTID")));
 		d.addProperty("BRAND_ID", 1);
 		d.addProperty("BRANCHID", 1);

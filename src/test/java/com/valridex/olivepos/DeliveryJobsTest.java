@@ -403,9 +403,10 @@ public class DeliveryJobsTest extends AppTest {
     @Test
     public void deliveryOrdersListFiltersSortsAndOpensAnOrderWithItsLock() throws Exception {
         DeliveryActivity screen = openDelivery();
-        putDeliveryOrder(2, 0, 0); // Maya
+        long dispatched = putDeliveryOrder(2, 0, 0); // Maya
         putDeliveryOrder(1, 1, 0); // Karim
         putDeliveryOrder(1, 2, System.currentTimeMillis() + 3 * 3600000L); // scheduled
+        api("Delivery/saveOrderDriver", "orders[0][INVOICENUMBER]", String.valueOf(dispatched), "orders[0][DRIVERID]", "4");
         click(screen, R.id.action_list);
         Intent listIntent = started(screen);
         Activity list = Robolectric.buildActivity(com.valridex.olivepos.orders.dellivery.DeliveryOrders.class, listIntent).setup().get();
@@ -413,6 +414,7 @@ public class DeliveryJobsTest extends AppTest {
         waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 2);
         assertEquals("3", text(list, R.id.open_ord_count));
         assertEquals("Maya", ((TextView) row(rows, 0).findViewById(R.id.action_name)).getText().toString());
+        assertEquals("Dispatched", ((TextView) row(rows, 0).findViewById(R.id.action_status)).getText().toString());
         ViewGroup heads = (ViewGroup) list.findViewById(R.id.action_comp).getParent(), cells = (ViewGroup) row(rows, 0);
         for (int id : new int[] {R.id.action_name, R.id.action_time, R.id.action_comp}) { // each header over its cells
             assertEquals(cells.indexOfChild(cells.findViewById(id)), heads.indexOfChild(heads.findViewById(id)));
@@ -420,6 +422,7 @@ public class DeliveryJobsTest extends AppTest {
 
         click(list, R.id.action_name); // sort by name
         assertEquals("Karim", ((TextView) row(rows, 0).findViewById(R.id.action_name)).getText().toString());
+        assertEquals("In Process", ((TextView) row(rows, 0).findViewById(R.id.action_status)).getText().toString());
         click(list, R.id.action_schedule);
         waitFor(() -> rows.getAdapter().getItemCount() == 1);
         click(list, R.id.action_showlist);

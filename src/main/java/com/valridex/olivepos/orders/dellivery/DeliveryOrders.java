@@ -83,7 +83,7 @@ public class DeliveryOrders extends ApiActivity implements Filterable {
     }
 
     /**
-     * Rebuilds both lists from allOrders for one status code. shownOrders and statusOrders hold
+     * Rebuilds both lists from allOrders for one order type. shownOrders and statusOrders hold
      * the same orders but are separate lists, so sorting or searching shownOrders never reorders
      * statusOrders, and every search starts again from the full status list.
      */
@@ -91,7 +91,7 @@ public class DeliveryOrders extends ApiActivity implements Filterable {
         shownOrders = new ArrayList<>();
         statusOrders = new ArrayList<>();
         for (int i = 0; i < allOrders.size(); i++) {
-            if (allOrders.get(i).getStatus() == pos) {
+            if (allOrders.get(i).getType() == pos) {
                 shownOrders.add(allOrders.get(i));
                 statusOrders.add(allOrders.get(i));
             }
@@ -463,12 +463,12 @@ public class DeliveryOrders extends ApiActivity implements Filterable {
                                     order.setPickedUpByHim(jsonObject.getString("pickedup_byhim"));
                                     order.setId(temp.get(i).getSequenceNumber());
                                     order.setInvoiceNumber(jsonObject.getString("invoice_nbr"));
-                                    // A pickedup_byhim value of "0" maps to status 2. Any other
-                                    // value maps to status 5, the two-day list.
+                                    // A pickedup_byhim value of "0" maps to type 2. Any other
+                                    // value maps to type 5, the two-day list.
                                     if (jsonObject.getString("pickedup_byhim").equalsIgnoreCase("0")) {
-                                        order.setStatus(2);
+                                        order.setType(2);
                                     } else {
-                                        order.setStatus(5);
+                                        order.setType(5);
                                     }
                                     // Gives openDate a space between the date and the time, which
                                     // onOrderClick depends on.
