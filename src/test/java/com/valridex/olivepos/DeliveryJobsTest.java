@@ -228,6 +228,13 @@ public class DeliveryJobsTest extends AppTest {
         screen.findViewById(R.id.trans_switch).performClick(); // city and street optional
         click(screen, R.id.btn_save_order);
         waitFor(() -> shownMessage(screen.getString(R.string.name_family_phone_exist_msg)));
+
+        // offline, the next order is not handed the online one's order number (the order screen numbers it)
+        setOnline(false);
+        type(screen, R.id.mobile, "76555777");
+        click(screen, R.id.btn_save_order);
+        click(dialogWith(R.id.action_yes).findViewById(R.id.action_yes));
+        assertEquals("", started(screen).getStringExtra("ord"));
     }
 
     @Test

@@ -1240,6 +1240,7 @@ public class DeliveryActivity extends ApiActivity {
 
         customerId = -1;
         invoiceNumber="";
+        orderNumber = "";
         customer = new POJO_SD_CUSTOMERINFO();
         bindViews();
         driverInput.setText("");
