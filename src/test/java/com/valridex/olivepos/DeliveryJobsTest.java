@@ -82,6 +82,11 @@ public class DeliveryJobsTest extends AppTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    /** Taps a row of the newest showing dialog's list. */
+    private static void pick(int listId, int position) {
+        row(dialogWith(listId).findViewById(listId), position).performClick();
+    }
+
     /** The showing dialog that holds a view with this id (the newest first). */
     private static Dialog dialogWith(int id) {
         Dialog[] found = new Dialog[1];
@@ -184,6 +189,14 @@ public class DeliveryJobsTest extends AppTest {
         click(order, R.id.closeView);
         Intent pay = started(order);
         com.valridex.olivepos.payment.PayCloseManagement cash = Robolectric.buildActivity(com.valridex.olivepos.payment.PayCloseManagement.class, pay).setup().get();
+        click(cash, R.id.action_discount);
+        pick(R.id.disc_type_listView, 0); // STAFF 10%: its own percent, no amount asked
+        pick(R.id.disc_type_listView, 0);
+        click(cash, R.id.action_discount);
+        pick(R.id.disc_type_listView, 1); // OPEN DISCOUNT: the amount typed
+        ((EditText) dialogWith(R.id.et_amount).findViewById(R.id.et_amount)).setText("1");
+        pick(R.id.disc_type_listView, 0);
+        assertTrue(text(cash, R.id.totals_text), text(cash, R.id.totals_text).contains("Discount: 1.45"));
         row(cash.findViewById(R.id.pay_recycler), 0).performClick(); // CASH
         waitFor(cash::isFinishing);
         shadowOf(order).receiveResult(pay, Activity.RESULT_OK, shadowOf(cash).getResultIntent());
