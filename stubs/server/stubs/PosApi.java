@@ -680,6 +680,12 @@ public final class PosApi {
 				x.addProperty(k, num(in.get(k)));
 			}
 			x.add("DISCDESCRIPTION", in.get("DISCDESCRIPTION"));
+			// the row's kind: 3 on a product, else the discount's own type and percent (an open percent's from its amount)
+			JsonObject def = find("discount", "DISCBRANCHID", num(in.get("DISCOUNTID")));
+			double percent = def == null ? 0 : num(def.get("PERCENT"));
+			x.addProperty("TYPEDISCOUNT", num(in.get("PRODUCTID")) > 0 ? 3 : def == null ? 0 : (int) num(def.get("TYPEDISCOUNT")));
+			x.addProperty("PERCENT", percent == 0 && num(x.get("TYPEDISCOUNT")) == 1 && num(o.get("SUBTOTAL")) > 0
+					? round(num(in.get("DISCAMOUNT")) * 100 / num(o.get("SUBTOTAL"))) : percent);
 			discounts.add(x);
 		}
 		int course = (int) num(o.get("currentcourse")), count = (int) num(o.get("itemcount"));

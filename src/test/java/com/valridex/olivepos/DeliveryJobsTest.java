@@ -132,7 +132,7 @@ public class DeliveryJobsTest extends AppTest {
     }
 
     /** A delivery order as the order screen sends it (two burgers and a hummus), stored by the stand-in. */
-    private long putDeliveryOrder(int customerId, int addressId, long deliveryTime) throws Exception {
+    private long putDeliveryOrder(int customerId, int addressId, long deliveryTime, String... discounts) throws Exception {
         java.net.HttpURLConnection c = (java.net.HttpURLConnection) new URL(AppConstants.olvApiUrl.replace("@@?",
                 AppConstants.putTransactionPath)).openConnection();
         c.setRequestMethod("POST");
@@ -141,7 +141,7 @@ public class DeliveryJobsTest extends AppTest {
         String json = "{\"x-session\":\"" + session.getTerminal() + "\",\"type\":\"DELIVERY\",\"customerid\":" + customerId
                 + ",\"addressid\":" + addressId + ",\"deliverytime\":" + deliveryTime + ",\"workstationid\":1,\"items\":["
                 + "{\"PRODUCTID\":201,\"QTY\":2,\"UNITPRICE\":8.5,\"DESCRIPTION\":\"Beef Burger\"},"
-                + "{\"PRODUCTID\":101,\"QTY\":1,\"UNITPRICE\":4,\"DESCRIPTION\":\"Hummus\"}]}";
+                + "{\"PRODUCTID\":101,\"QTY\":1,\"UNITPRICE\":4,\"DESCRIPTION\":\"Hummus\"}],\"discounts\":[" + String.join(",", discounts) + "]}";
         try (java.io.OutputStream os = c.getOutputStream()) {
             os.write(json.getBytes("UTF-8"));
         }
@@ -423,7 +423,8 @@ public class DeliveryJobsTest extends AppTest {
     @Test
     public void deliveryOrdersListFiltersSortsAndOpensAnOrderWithItsLock() throws Exception {
         DeliveryActivity screen = openDelivery();
-        long dispatched = putDeliveryOrder(2, 0, 0); // Maya
+        long dispatched = putDeliveryOrder(2, 0, 0, "{\"DISCOUNTID\":3,\"DISCAMOUNT\":2.1,\"QTY\":1}", // Maya's, with an OPEN % of 10
+                "{\"DISCOUNTID\":4,\"PRODUCTID\":101,\"DISCAMOUNT\":2,\"QTY\":1}"); // and a Hummus at 50 % off
         putDeliveryOrder(1, 1, 0); // Karim
         putDeliveryOrder(1, 2, System.currentTimeMillis() + 3 * 3600000L); // scheduled
         api("Delivery/saveOrderDriver", "orders[0][INVOICENUMBER]", String.valueOf(dispatched), "orders[0][DRIVERID]", "4");
@@ -461,6 +462,13 @@ public class DeliveryJobsTest extends AppTest {
         // the order is now held by this workstation: another one is told so
         JsonObject check = api("Tables/CheckTableStatus", "tablenumber", table, "workstation", "2").getAsJsonObject("response");
         assertEquals("1", check.get("WORKSTATIONNB").getAsString());
+        // reopened, its discounts keep their kinds: the 10 % grows with an added Hummus (2.55), the item's stays 2.00
+        Tablehome reopened = Robolectric.buildActivity(Tablehome.class, order).setup().get();
+        waitFor(() -> ((RecyclerView) reopened.findViewById(R.id.takeaway_orders)).getAdapter().getItemCount() > 0);
+        row(reopened.findViewById(R.id.takeaway_screens), 0).performClick(); // Hummus
+        click(reopened, R.id.closeView);
+        Activity pay = Robolectric.buildActivity(com.valridex.olivepos.payment.PayCloseManagement.class, started(reopened)).setup().get();
+        assertTrue(text(pay, R.id.totals_text), text(pay, R.id.totals_text).contains("Discount: 4.55"));
     }
 
     @Test
