@@ -1356,7 +1356,10 @@ public final class PosApi {
 		if (num(o.get("DISCOUNTTOTAL")) != 0) {
 			a.add(pd(15, "left", "Discount: " + money(num(o.get("DISCOUNTTOTAL"))), ""));
 		}
-		a.add(pd(18, "left", "TOTAL: " + money(num(o.get("GRANDTOTAL"))), ""));
+		if (num(o.get("tip")) != 0) {
+			a.add(pd(15, "left", "Tip: " + money(num(o.get("tip"))), ""));
+		}
+		a.add(pd(18, "left", "TOTAL: " + money(num(o.get("GRANDTOTAL")) + num(o.get("tip"))), ""));
 		for (JsonElement p : o.getAsJsonArray("payments")) {
 			a.add(pd(15, "left", paymentName(num(p.getAsJsonObject().get("PAYMENTTID"))) + ": " + money(num(p.getAsJsonObject().get("AMOUNTPAID"))), ""));
 		}

@@ -197,8 +197,14 @@ public class DeliveryJobsTest extends AppTest {
         ((EditText) dialogWith(R.id.et_amount).findViewById(R.id.et_amount)).setText("1");
         pick(R.id.disc_type_listView, 0);
         assertTrue(text(cash, R.id.totals_text), text(cash, R.id.totals_text).contains("Discount: 1.45"));
+        type(cash, R.id.et_amount, "2");
+        click(cash, R.id.action_cmd);
+        click(dialogWith(R.id.action_cltip).findViewById(R.id.action_cltip)); // a client tip of 2
+        type(cash, R.id.et_amount, "");
         row(cash.findViewById(R.id.pay_recycler), 0).performClick(); // CASH
         waitFor(cash::isFinishing);
+        String receipt = new com.google.gson.Gson().toJson(AppController.getInstance().loadPrintList());
+        assertTrue(receipt, receipt.contains("Tip: 2.00") && receipt.contains("TOTAL: 5.05")); // 4.50 - 1.45 + the tip
         shadowOf(order).receiveResult(pay, Activity.RESULT_OK, shadowOf(cash).getResultIntent());
         assertEquals(2, stubs.ApiServer.api().storedOrders().get(1).getAsJsonObject().get("ADDRESSID").getAsInt());
         assertEquals(1, AppController.getInstance().loadPrintList().stream().filter(j -> j.getPrintItems() != null).count()); // its kitchen ticket
