@@ -220,6 +220,20 @@ public class PaymentJobsTest extends AppTest {
         assertEquals(11.0, payment.get("AMOUNTPAID").getAsDouble(), 0.001);
         assertEquals(20.0, payment.get("AMOUNTRECEIVED").getAsDouble(), 0.001);
         assertEquals(2, AppController.getInstance().loadPrintList().size());
+        assertTrue(AppController.getInstance().loadPrintList().get(0).isSent()); // CASH opens the manager's drawer
+        assertFalse(AppController.getInstance().loadPrintList().get(1).isSent()); // once: the same printer
+    }
+
+    @Test
+    public void taxIsChargedOnlyWhereTheEmployeesRoleHasItsTaxConfig() throws Exception {
+        activateDevice();
+        for (int employee : new int[]{2, 1}) { // the waiter's role has no TAX1 config, the manager's has
+            signIn(employee, employee == 1 ? "1234" : "2222");
+            putTakeawayOrder(501, 1.0); // the Catering Tray, in the taxed group
+            AppSession.getInstance().getItems().get(0).setUnitPrice(20.0); // its open price
+            String totals = totals(start(new Intent(RuntimeEnvironment.getApplication(), PayCloseManagement.class).putExtra("Action", 1)));
+            assertEquals(totals, employee == 1, totals.contains("VAT: 2.20"));
+        }
     }
 
     @Test
@@ -328,6 +342,12 @@ public class PaymentJobsTest extends AppTest {
         tapRow(R.id.item_dis_recycler, 0); // 2 Hummus
         dialogView(R.id.button_confirm).performClick();
         assertTrue(totals(screen), totals(screen).contains("Total: 8.50"));
+        Thread.sleep(1100);
+        screen.findViewById(R.id.action_discount).performClick();
+        tapRow(R.id.disc_type_listView, 1); // OPEN DISCOUNT, an amount
+        ((EditText) dialogView(R.id.et_amount)).setText("3");
+        tapRow(R.id.disc_type_listView, 0);
+        assertTrue(totals(screen), totals(screen).contains("Total: 5.50"));
         command(screen, R.id.action_allprice_zero); // no price left to discount
         assertTrue(totals(screen), totals(screen).contains("Total: 2.00"));
         pay(screen, "", 0);

@@ -48,6 +48,7 @@ import com.valridex.olivepos.wrappers.MeritsCheckoutResponse;
 import com.valridex.olivepos.wrappers.MeritsGetCheckin;
 import com.valridex.olivepos.wrappers.POJO_GC_CONFIG;
 import com.valridex.olivepos.wrappers.POJO_GC_CURRENCY;
+import com.valridex.olivepos.wrappers.POJO_GC_EMPLOYEE;
 import com.valridex.olivepos.wrappers.POJO_GC_EMP_CONFIG;
 import com.valridex.olivepos.wrappers.POJO_SD_DISCOUNT;
 import com.valridex.olivepos.wrappers.POJO_SD_GROUPS;
@@ -211,11 +212,18 @@ public class PayCloseManagement extends ApiActivity {
         }
         double share = subtotal > 0 ? discount / subtotal : 0;
         double[] bases = new double[6];
+        // As the order screens: a group's tax counts only where the employee role's TAXn config is -1.
+        boolean[] roleTaxes = {false, false, false, false, false, true};
+        for (POJO_GC_EMP_CONFIG config : definitions.getEmpConfig()) {
+            String name = ("" + config.getDescConfig()).replace(" ", "").toUpperCase();
+            if (config.getEmpRole() == AppController.resolveWorkstationCounter(definitions, signInService, source, 4, 0)
+                    && config.getStatus() == -1 && name.matches("TAX[1-5]")) roleTaxes[name.charAt(3) - '1'] = true;
+        }
         for (OrderItem item : items) {
             POJO_SD_GROUPS g = groupOf(item);
             if (g == null) continue;
             int[] flags = {g.getTax1(), g.getTax2(), g.getTax3(), g.getTax4(), g.getTax5(), g.getServer()};
-            for (int i = 0; i < 6; i++) if (flags[i] == -1) bases[i] += lineAmount(item);
+            for (int i = 0; i < 6; i++) if (flags[i] == -1 && roleTaxes[i]) bases[i] += lineAmount(item);
         }
         boolean inclusive = AppSession.getInstance().isTaxExempt();
         List<POJO_SD_TAX> taxes = definitions.getTax();
@@ -403,8 +411,11 @@ public class PayCloseManagement extends ApiActivity {
                     @Override
                     public void onAllPriceZero() {
                         for (OrderItem item : items) item.setUnitPrice(0.0);
-                        // A zero-price order has no item discount left.
+                        // A zero-price order has no item discount left, nor an order discount of a fixed amount.
                         itemDiscounts.clear();
+                        for (int i = orderDiscounts.size() - 1; i >= 0; i--) {
+                            if (orderDiscounts.get(i).getStatus() != 1) orderDiscounts.remove(i);
+                        }
                         discountsChanged = true;
                         refresh();
                     }
@@ -696,6 +707,7 @@ public class PayCloseManagement extends ApiActivity {
                 JSONObject res = response.optJSONObject("response");
                 if (res != null && "OK".equals(res.optString("status"))) {
                     invoice = res.optString("invoice_nbr", invoice);
+                    tableNumber = res.optString("tablenumber", tableNumber); // a take-away's number, for its tickets
                     storeSession();
                     if (!close) {
                         printInvoice(160);
@@ -775,7 +787,7 @@ public class PayCloseManagement extends ApiActivity {
 
     private void finishWith(int result) {
         setResult(result, new Intent().putExtra("MERITSAPPLIED", meritsApplied).putExtra("MERITSTOTALPOINTS", meritsTotalPoints)
-                .putExtra("MERITSCUSTID", meritsCustomerId).putExtra("invoice", invoice));
+                .putExtra("MERITSCUSTID", meritsCustomerId).putExtra("invoice", invoice).putExtra("tablenumber", tableNumber).putExtra("adw_amt", advance));
         finish();
         overridePendingTransition(0, 0);
     }
@@ -799,9 +811,20 @@ public class PayCloseManagement extends ApiActivity {
                     // on 1 and 2.
                     int field = action == 2 ? 3 : 1;
                     List<PrintListPOJO> printList = AppController.getInstance().loadPrintList();
+                    // A paid order opens the drawer as the order screens' addPrintLists rule has it: a payment
+                    // type with OPENCASHDRAWER -1, an employee with OPENCD 1; once for a printer named twice.
+                    POJO_GC_EMPLOYEE employee = AppController.findEmployee(definitions, signInService);
+                    boolean drawer = false;
+                    for (PaymentDetails p : payments) {
+                        for (POJO_SD_PAYMENTTYPE t : payTypes) drawer |= t.getPaymentId().intValue() == p.getPaymentTypeId() && Objects.equals(t.getOpenCashDrawer(), -1);
+                    }
+                    drawer &= result == Activity.RESULT_OK && employee != null && employee.getOpenCode() == 1;
+                    String first = AppController.getInstance().getWorkstationField(field, definitions.getWorkstation());
                     for (int f = field; f <= field + 1; f++) {
                         String printer = AppController.getInstance().getWorkstationField(f, definitions.getWorkstation());
-                        if (!printer.isEmpty()) printList.add(new PrintListPOJO(printer, print.getResponse()));
+                        PrintListPOJO job = new PrintListPOJO(printer, print.getResponse());
+                        job.setSent(drawer && (f == field || !printer.equals(first)));
+                        if (!printer.isEmpty()) printList.add(job);
                     }
                     AppController.getInstance().savePrintList(printList);
                 } else {
