@@ -128,6 +128,9 @@ public class TakeawayJobsTest extends TakeawayScreenTest {
         Intent pay = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(PayCloseManagement.class.getName(), pay.getComponent().getClassName());
         PayCloseManagement payScreen = Robolectric.buildActivity(PayCloseManagement.class, pay).setup().get();
+        ((EditText) payScreen.findViewById(R.id.et_amount)).setText("2");
+        payScreen.findViewById(R.id.action_cmd).performClick();
+        shown(R.id.action_cltip).findViewById(R.id.action_cltip).performClick(); // a 2.00 tip
         tap(payScreen.findViewById(R.id.pay_recycler), "CASH");
         waitFor(payScreen::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(payScreen).getResultCode());
@@ -135,16 +138,23 @@ public class TakeawayJobsTest extends TakeawayScreenTest {
         assertEquals(0, rows(screen));
         assertEquals("0.00", text(screen, R.id.action_main_cur));
         Map<String, Integer> tickets = new HashMap<>(); // the kitchen tickets, queued as the Cash key queues them
+        String printed = "";
         for (PrintListPOJO job : AppController.getInstance().loadPrintList()) {
             if (job.getPrintItems() != null) tickets.put(job.getIpAddress(), job.getPrintItems().size());
+            if (job.getPrintItems() != null) printed += gson.toJson(job.getPrintData());
         }
         assertEquals("{2=1, 3=2}", new java.util.TreeMap<>(tickets).toString());
 
         JsonObject order = ApiServer.api().storedOrders().get(0).getAsJsonObject();
+        assertTrue(printed, !printed.contains("CANCELLATION") && printed.contains("ORDER #" + order.get("TABLENUMBER").getAsInt()));
         assertEquals("TAKEAWAY", order.get("type").getAsString());
         assertEquals(1, order.get("CLOSED").getAsInt());
         assertEquals(3, order.getAsJsonArray("items").size());
         assertEquals(8.5, order.get("GRANDTOTAL").getAsDouble(), 0.001);
+        tap(grid, "Hummus"); // the next order pays no tip
+        click(screen, R.id.closeView);
+        payScreen = Robolectric.buildActivity(PayCloseManagement.class, shadowOf(screen).getNextStartedActivityForResult().intent).setup().get();
+        assertTrue(text(payScreen, R.id.totals_text), text(payScreen, R.id.totals_text).contains("Total: 4.50"));
     }
 
     /** Lets frames lay the windows out (the screens are opened with the choreographer paused). */
@@ -319,10 +329,16 @@ public class TakeawayJobsTest extends TakeawayScreenTest {
         tap(grid, "Beef Burger"); // comes with its included Fries
         tap(grid, "Espresso");
         assertEquals(3, rows(screen));
+        click(screen, R.id.closeView); // Pay, then Back: the payment screen saved nothing
+        Intent pay = shadowOf(screen).getNextStartedActivityForResult().intent;
+        PayCloseManagement payScreen = Robolectric.buildActivity(PayCloseManagement.class, pay).setup().get();
+        payScreen.findViewById(R.id.action_back).performClick();
+        shadowOf(screen).receiveResult(pay, shadowOf(payScreen).getResultCode(), shadowOf(payScreen).getResultIntent());
         click(screen, R.id.cashView);
         waitFor(() -> rows(screen) == 0);
         settle();
 
+        assertEquals(1, ApiServer.api().storedOrders().size()); // no VOID
         assertEquals("[100001]", String.valueOf(AppController.getInstance().loadInvoices()));
         JsonObject order = ApiServer.api().storedOrders().get(0).getAsJsonObject();
         assertEquals(14.0, order.get("GRANDTOTAL").getAsDouble(), 0.001);

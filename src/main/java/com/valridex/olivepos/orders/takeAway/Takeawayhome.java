@@ -4856,11 +4856,14 @@ public class Takeawayhome extends ApiActivity implements ApiActivity.ResponseLis
         super.onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == 111) {
+            // The Pay key's editMode ends with the payment screen, which saves nothing until it closes.
+            editMode = false;
 
             if (resultCode == RESULT_OK) {
-                // The paid order's kitchen tickets, queued under its invoice as the Cash key queues
-                // them (printAndClearOrder clears the items and, with autoPrint2, ends the session).
+                // The paid order's kitchen tickets, queued under its invoice and take-away number as the
+                // Cash key queues them (printAndClearOrder clears the items and, with autoPrint2, ends the session).
                 invoiceNumber = "" + data.getStringExtra("invoice");
+                note = "" + data.getStringExtra("tablenumber");
                 buildKitchenGroups();
 
                 // With autoPrint2 the reset below and the fireItems check are both skipped.
@@ -4879,11 +4882,12 @@ public class Takeawayhome extends ApiActivity implements ApiActivity.ResponseLis
                     orderTotals.setReference("");
                     orderTotals.setTitle("");
                     orderTotals.setSurcharge(0.0);
+                    orderTotals.setWeight(0); // the payment screen's tip
                     orderTotals.setCourseId(0);
                     orderMode = -11;
                     modeLabel.setText("Mode: " + AppController.resolveWorkstationCounter(definitions, signInService, floorId, 1, 0));
                     setupCartAdapter();
-                    editMode = false;
+                    note = "";
                 }
             } else {
                 // A cancelled or failed result only clears the loading flag; the order is kept.
