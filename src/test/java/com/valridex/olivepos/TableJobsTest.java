@@ -466,7 +466,16 @@ public class TableJobsTest extends AppTest {
         waitFor(() -> again.findViewById(R.id.opened_by).getVisibility() == View.VISIBLE);
         request = payRequest(again);
         assertEquals(storedOrder(20).get("INVOICENUMBER").getAsString(), request.intent.getStringExtra("invoice")); // an advance payment's invoice
+        PayCloseManagement advance = Robolectric.buildActivity(PayCloseManagement.class, request.intent).setup().get();
+        ((TextView) advance.findViewById(R.id.et_amount)).setText("5");
+        click(advance.findViewById(R.id.action_cmd));
+        click(shown(R.id.action_adw_pay).findViewById(R.id.action_adw_pay));
+        waitFor(() -> totals(advance).contains("Advance pay: 5.00"));
+        advance.findViewById(R.id.action_back).performClick();
+        shadowOf(again).receiveResult(request.intent, shadowOf(advance).getResultCode(), shadowOf(advance).getResultIntent());
+        request = payRequest(again); // reopened, it shows the advance paid
         PayCloseManagement cash = Robolectric.buildActivity(PayCloseManagement.class, request.intent).setup().get();
+        assertTrue(totals(cash), totals(cash).contains("Advance pay: 5.00"));
         tapRow(laidOut(cash.findViewById(R.id.pay_recycler)), "CASH");
         waitFor(cash::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(cash).getResultCode());

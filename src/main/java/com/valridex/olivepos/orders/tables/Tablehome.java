@@ -5178,7 +5178,9 @@ public class Tablehome extends ApiActivity implements ApiActivity.ResponseListen
                 }
             }
 
-            // Runs for every result of request 111, including after finish().
+            // Runs for every result of request 111, including after finish(); the advance paid there is
+            // handed in again when payment reopens.
+            if (data != null) advanceAmount = data.getDoubleExtra("adw_amt", advanceAmount);
             refreshList();
         } else if (requestCode == 0) {
             if (resultCode == Activity.RESULT_OK) {
