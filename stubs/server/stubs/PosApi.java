@@ -1777,6 +1777,7 @@ public final class PosApi {
 		for (JsonObject o : orders) {
 			if (open(o) && str(o, "type").equals("DELIVERY") && num(o.get("driverid")) > 0) {
 				out.add(deliveryRow(o));
+				out.get(out.size() - 1).addProperty("STATUS", 3); // the dispatch list's codes: 3 dispatched
 			}
 		}
 		int page = Math.max(1, r.i("page"));

@@ -505,6 +505,12 @@ public class DeliveryJobsTest extends AppTest {
         JsonObject sent = out.getAsJsonArray("items").get(0).getAsJsonObject();
         assertTrue(invoice.contains(sent.get("INVOICENUMBER").getAsString()) || invoice.contains(sent.get("TABLENUMBER").getAsString()));
         assertEquals(4, sent.get("driverid").getAsInt());
+        click(screen, R.id.btn_dispatch); // reopened, the saved order reads Dispatched
+        Dialog again = dialogWith(R.id.driver_recycler);
+        RecyclerView saved = again.findViewById(R.id.dispatch_recycler);
+        waitFor(() -> saved.getAdapter().getItemCount() == 1);
+        assertEquals("Dispatched", ((TextView) row(saved, 0).findViewById(R.id.status)).getText().toString());
+        again.dismiss();
 
         // driver status: the dispatched driver is out (-1); a tap makes him off (2)
         click(screen, R.id.btn_driver_status);
