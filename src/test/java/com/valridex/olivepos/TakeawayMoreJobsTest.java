@@ -77,12 +77,12 @@ public class TakeawayMoreJobsTest extends TakeawayScreenTest {
     }
 
     @Test
-    public void waiterVoidsTheOrderWithAReasonAfterTheManagersCode() throws Exception {
+    public void waiterLeavesAfterTheManagersCodeAndTheUnpaidOrderIsNotVoided() throws Exception {
         Takeawayhome screen = open(2, "2222");
         RecyclerView grid = screen.findViewById(R.id.takeaway_screens);
         tap(grid, "Hummus");
         tap(grid, "Cola");
-        click(screen, R.id.closeView); // into the payment screen, and back without paying
+        click(screen, R.id.closeView); // into the payment screen, and back without paying: nothing was saved
         Intent pay = shadowOf(screen).getNextStartedActivityForResult().intent;
         shadowOf(screen).receiveResult(pay, Activity.RESULT_CANCELED, null);
         click(screen, R.id.menu_icon);
@@ -90,15 +90,10 @@ public class TakeawayMoreJobsTest extends TakeawayScreenTest {
         key(code, "2"); // the waiter's own code
         waitFor(() -> shownText().contains("Invalid code."));
         assertNull(shown(R.id.void_recycler));
-        key(code, "1"); // the manager's
-        tap(shown(R.id.void_recycler).findViewById(R.id.void_recycler), "WRONG ITEM");
-        // the reason stores the order, then voids its invoice
-        waitFor(() -> ApiServer.api().storedOrders().size() == 2 && rows(screen) == 0);
-        JsonObject order = ApiServer.api().storedOrders().get(0).getAsJsonObject();
-        JsonObject voided = ApiServer.api().storedOrders().get(1).getAsJsonObject();
-        assertEquals(2, order.get("voidid").getAsInt());
-        assertEquals("VOID", voided.get("type").getAsString());
-        assertEquals(-6.5, voided.get("GRANDTOTAL").getAsDouble(), 0.001);
+        key(code, "1"); // the manager's: leaving is confirmed, there is no saved invoice to void
+        waitFor(() -> shownText().contains("Are you sure?"));
+        assertNull(shown(R.id.void_recycler));
+        assertEquals(0, ApiServer.api().storedOrders().size());
     }
 
     @Test
