@@ -225,14 +225,15 @@ public class PaymentJobsTest extends AppTest {
     }
 
     @Test
-    public void taxIsChargedOnlyWhereTheEmployeesRoleHasItsTaxConfig() throws Exception {
+    public void taxAndServiceAreChargedOnlyWhereTheEmployeesRoleHasTheirConfigs() throws Exception {
         activateDevice();
-        for (int employee : new int[]{2, 1}) { // the waiter's role has no TAX1 config, the manager's has
+        for (int employee : new int[]{2, 1}) { // the waiter's role has no TAX1 or service (30) config, the manager's has
             signIn(employee, employee == 1 ? "1234" : "2222");
-            putTakeawayOrder(501, 1.0); // the Catering Tray, in the taxed group
+            putTakeawayOrder(501, 1.0, 1003, 1.0); // the Catering Tray, in the taxed group; Fries, in a service group
             AppSession.getInstance().getItems().get(0).setUnitPrice(20.0); // its open price
             String totals = totals(start(new Intent(RuntimeEnvironment.getApplication(), PayCloseManagement.class).putExtra("Action", 1)));
             assertEquals(totals, employee == 1, totals.contains("VAT: 2.20"));
+            assertEquals(totals, employee == 1, totals.contains("Service: 0.20"));
         }
     }
 
@@ -413,9 +414,7 @@ public class PaymentJobsTest extends AppTest {
     @Test
     public void noServiceAndAddServiceTakeTheServiceGroupsChargeOffAndOn() throws Exception {
         PayCloseManagement screen = startTakeawayPayment(101, 2.0, 1003, 3.0); // Fries: EXTRAS, a service group; 10 %
-        assertTrue(totals(screen), !totals(screen).contains("Service") && totals(screen).contains("Total: 15.00")); // no config 30
-        command(screen, R.id.action_add_service);
-        assertTrue(totals(screen), totals(screen).contains("Service: 0.60") && totals(screen).contains("Total: 15.60"));
+        assertTrue(totals(screen), totals(screen).contains("Service: 0.60") && totals(screen).contains("Total: 15.60")); // config 30
         command(screen, R.id.action_no_service);
         assertTrue(totals(screen), !totals(screen).contains("Service") && totals(screen).contains("Total: 15.00"));
         command(screen, R.id.action_add_service);

@@ -341,7 +341,7 @@ public class TakeawayJobsTest extends TakeawayScreenTest {
         assertEquals(1, ApiServer.api().storedOrders().size()); // no VOID
         assertEquals("[100001]", String.valueOf(AppController.getInstance().loadInvoices()));
         JsonObject order = ApiServer.api().storedOrders().get(0).getAsJsonObject();
-        assertEquals(14.0, order.get("GRANDTOTAL").getAsDouble(), 0.001);
+        assertEquals(14.2, order.get("GRANDTOTAL").getAsDouble(), 0.001); // with 10 % service on the Fries (the manager's config 30)
         Map<String, String> jobs = new HashMap<>();
         for (PrintListPOJO job : AppController.getInstance().loadPrintList()) {
             jobs.merge(job.getIpAddress(), gson.toJson(job.getPrintData()), String::concat);
