@@ -94,6 +94,8 @@ public class PayCloseManagement extends ApiActivity {
     int source, action;
     String invoice, tableNumber, meritsApplied, meritsTotalPoints, meritsCustomerId;
     boolean printedCheck, reprintCheck, serviceOn, discountsChanged, meritsChanged;
+    // As the order screens: a group's tax counts only where the employee role's TAXn config is -1 (the last is service).
+    boolean[] roleTaxes = {false, false, false, false, false, true};
     double advance, tip;
     double subtotal, discount, service, total, balance;
     double[] taxAmounts = new double[5];
@@ -128,11 +130,14 @@ public class PayCloseManagement extends ApiActivity {
         tip = cart.getWeight();
         // Service is charged as the order screens charge it: when the employee's config 30 allows it.
         serviceOn = false;
+        int role = AppController.resolveWorkstationCounter(definitions, signInService, source, 4, 0);
         for (POJO_GC_EMP_CONFIG config : definitions.getEmpConfig()) {
-            if (config.getId() == 30 && config.getBranchId() == signInService.getBranchId()
-                    && config.getEmpRole() == AppController.resolveWorkstationCounter(definitions, signInService, source, 4, 0)) {
+            if (config.getEmpRole() != role) continue;
+            if (config.getId() == 30 && config.getBranchId() == signInService.getBranchId()) {
                 serviceOn = config.getStatus() == -1;
             }
+            String name = ("" + config.getDescConfig()).replace(" ", "").toUpperCase();
+            if (config.getStatus() == -1 && name.matches("TAX[1-5]")) roleTaxes[name.charAt(3) - '1'] = true;
         }
         // The take-away screen leaves the session's discounts as an earlier table left them.
         List<Discount> discounts = AppSession.getInstance().getDiscounts();
@@ -212,13 +217,6 @@ public class PayCloseManagement extends ApiActivity {
         }
         double share = subtotal > 0 ? discount / subtotal : 0;
         double[] bases = new double[6];
-        // As the order screens: a group's tax counts only where the employee role's TAXn config is -1.
-        boolean[] roleTaxes = {false, false, false, false, false, true};
-        for (POJO_GC_EMP_CONFIG config : definitions.getEmpConfig()) {
-            String name = ("" + config.getDescConfig()).replace(" ", "").toUpperCase();
-            if (config.getEmpRole() == AppController.resolveWorkstationCounter(definitions, signInService, source, 4, 0)
-                    && config.getStatus() == -1 && name.matches("TAX[1-5]")) roleTaxes[name.charAt(3) - '1'] = true;
-        }
         for (OrderItem item : items) {
             POJO_SD_GROUPS g = groupOf(item);
             if (g == null) continue;
