@@ -140,8 +140,10 @@ public class TakeawayJobsTest extends TakeawayScreenTest {
         Map<String, Integer> tickets = new HashMap<>(); // the kitchen tickets, queued as the Cash key queues them
         String printed = "";
         for (PrintListPOJO job : AppController.getInstance().loadPrintList()) {
-            if (job.getPrintItems() != null) tickets.put(job.getIpAddress(), job.getPrintItems().size());
-            if (job.getPrintItems() != null) printed += gson.toJson(job.getPrintData());
+            if (job.getPrintItems() != null) {
+                tickets.put(job.getIpAddress(), job.getPrintItems().size());
+                printed += gson.toJson(job.getPrintData());
+            }
         }
         assertEquals("{2=1, 3=2}", new java.util.TreeMap<>(tickets).toString());
 
