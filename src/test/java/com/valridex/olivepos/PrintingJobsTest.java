@@ -223,6 +223,21 @@ public class PrintingJobsTest extends AppTest {
         String printed = PrinterListener.text();
         assertEquals(printed, 2, printed.split("KITCHEN|RECEIPT", -1).length - 1);
         assertTrue(printed, printed.contains("RECEIPT"));
+
+        // a screen loads the queue, the print service prints a job meanwhile, the screen saves the queue with its own
+        // job: the printed one is removed only after that save (on the main thread), so it does not print again
+        queue(ticket("2", "GRILL", order, 0), ticket("2", "PASTRY", order, 1));
+        waitRunning(() -> PrinterListener.text().contains("GRILL") && AppController.getInstance().loadPrintList().size() == 1);
+        List<PrintListPOJO> screen = AppController.getInstance().loadPrintList();
+        for (long end = System.currentTimeMillis() + 10000; !PrinterListener.text().contains("PASTRY"); Thread.sleep(20)) {
+            assertTrue(System.currentTimeMillis() < end);
+        }
+        Thread.sleep(500);
+        screen.add(ticket("1", "DRAWER", order, 0));
+        assertTrue(AppController.getInstance().savePrintList(screen));
+        waitRunning(() -> AppController.getInstance().loadPrintList().isEmpty() && PrinterListener.text().contains("DRAWER"));
+        Thread.sleep(1000);
+        assertEquals(PrinterListener.text(), 2, PrinterListener.text().split("PASTRY", -1).length);
     }
 
     @Test

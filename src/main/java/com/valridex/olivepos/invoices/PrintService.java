@@ -3,6 +3,7 @@ package com.valridex.olivepos.invoices;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 import android.util.Log;
@@ -222,6 +223,12 @@ public class PrintService extends Service {
     }
 
     private void advanceQueue(){
+        // The screens add their jobs to the queue file on the main thread; the printed job is removed there too, so no
+        // load-change-save of the queue runs into another.
+        new Handler(Looper.getMainLooper()).post(this::removePrintedJob);
+    }
+
+    private void removePrintedJob(){
         // Reloads the queue from storage before removing the printed job, so the persisted list is
         // what gets advanced. savePrintList sorts by printer (keeping each printer's order), so a job
         // queued meanwhile may stand before it: the printed one is the first for its printer.

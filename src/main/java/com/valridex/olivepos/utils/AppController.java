@@ -2176,15 +2176,13 @@ public class AppController extends Application {
 					+ "/PRINTLIST.ser";
 			file = new File(path);
 
-			if (file.exists())
-				file.delete();
-
-			fos = new FileOutputStream(path);
+			// Written beside the queue and renamed over it, so a reader never finds it missing or half-written.
+			fos = new FileOutputStream(path + ".tmp");
 			os = new ObjectOutputStream(fos);
 			os.writeObject(list);
 			os.close();
 			fos.close();
-			flag = true;
+			flag = new File(path + ".tmp").renameTo(file);
 		} catch (IOException e) {
 			flag = false;
 		}
