@@ -214,6 +214,7 @@ public class TakeawayJobsTest extends TakeawayScreenTest {
         tap(grid, "Grilled Fish");
         assertEquals("20.50", text(screen, R.id.action_main_cur));
         assertEquals("22.28", text(screen, R.id.action_sec_cur)); // EURO at 0.92
+        tipAndBack(screen);
         setOnline(false);
         click(screen, R.id.cashView);
 
@@ -236,6 +237,9 @@ public class TakeawayJobsTest extends TakeawayScreenTest {
         assertEquals(2, tickets.size());
         assertEquals(0, rows(screen));
         assertEquals("0.00", text(screen, R.id.action_main_cur));
+        tap(grid, "Cola"); // the next order has no tip
+        click(screen, R.id.cashView);
+        assertTrue(!gson.toJson(AppController.getInstance().loadTempSales().get(1).getPrintData()).contains("Tip: "));
     }
 
     @Test
@@ -311,6 +315,8 @@ public class TakeawayJobsTest extends TakeawayScreenTest {
         RecyclerView grid = screen.findViewById(R.id.takeaway_screens);
         tap(grid, "Hummus");
         tap(grid, "Cola");
+        click(screen, R.id.closeView); // Pay, then Back: the lines are as before the Pay key
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         click(screen, R.id.item_discount_btn); // no line selected: refused
         assertEquals("6.50", text(screen, R.id.action_main_cur));
 
@@ -331,11 +337,7 @@ public class TakeawayJobsTest extends TakeawayScreenTest {
         tap(grid, "Beef Burger"); // comes with its included Fries
         tap(grid, "Espresso");
         assertEquals(3, rows(screen));
-        click(screen, R.id.closeView); // Pay, then Back: the payment screen saved nothing
-        Intent pay = shadowOf(screen).getNextStartedActivityForResult().intent;
-        PayCloseManagement payScreen = Robolectric.buildActivity(PayCloseManagement.class, pay).setup().get();
-        payScreen.findViewById(R.id.action_back).performClick();
-        shadowOf(screen).receiveResult(pay, shadowOf(payScreen).getResultCode(), shadowOf(payScreen).getResultIntent());
+        tipAndBack(screen); // the payment screen saved nothing
         click(screen, R.id.cashView);
         waitFor(() -> rows(screen) == 0);
         settle();
@@ -351,6 +353,22 @@ public class TakeawayJobsTest extends TakeawayScreenTest {
         assertTrue(jobs.get("1").contains("Invoice: 100001")); // the receipt
         assertTrue(jobs.get("2").contains("BEEF BURGER") && jobs.get("2").contains("FRIES") && !jobs.get("2").contains("ESPRESSO"));
         assertTrue(jobs.get("3").contains("ESPRESSO") && jobs.get("3").contains("Inv#: 100001"));
+        tap(grid, "Espresso"); // the next order has no tip
+        click(screen, R.id.closeView);
+        PayCloseManagement payScreen = Robolectric.buildActivity(PayCloseManagement.class, shadowOf(screen).getNextStartedActivityForResult().intent).setup().get();
+        assertTrue(text(payScreen, R.id.totals_text), !text(payScreen, R.id.totals_text).contains("Tip"));
+    }
+
+    /** Pay, a 2.00 tip typed on the payment screen, then Back. */
+    private static void tipAndBack(Takeawayhome screen) throws InterruptedException {
+        click(screen, R.id.closeView);
+        Intent pay = shadowOf(screen).getNextStartedActivityForResult().intent;
+        PayCloseManagement payScreen = Robolectric.buildActivity(PayCloseManagement.class, pay).setup().get();
+        ((EditText) payScreen.findViewById(R.id.et_amount)).setText("2");
+        payScreen.findViewById(R.id.action_cmd).performClick();
+        shown(R.id.action_cltip).findViewById(R.id.action_cltip).performClick();
+        payScreen.findViewById(R.id.action_back).performClick();
+        shadowOf(screen).receiveResult(pay, shadowOf(payScreen).getResultCode(), shadowOf(payScreen).getResultIntent());
     }
 
     @Test

@@ -4011,6 +4011,7 @@ public class Takeawayhome extends ApiActivity implements ApiActivity.ResponseLis
         orderTotals.setReference("");
         orderTotals.setTitle("");
         orderTotals.setSurcharge(0.0);
+        orderTotals.setWeight(0); // the payment screen's tip
         orderTotals.setCourseId(0);
 
         resetOrder();
@@ -4090,6 +4091,7 @@ public class Takeawayhome extends ApiActivity implements ApiActivity.ResponseLis
                             orderTotals.setReference("");
                             orderTotals.setTitle("");
                             orderTotals.setSurcharge(0.0);
+                            orderTotals.setWeight(0); // the payment screen's tip
                             orderTotals.setCourseId(0);
                             resetOrder();
                             canRemoveItems = true;
@@ -4890,8 +4892,11 @@ public class Takeawayhome extends ApiActivity implements ApiActivity.ResponseLis
                     note = "";
                 }
             } else {
-                // A cancelled or failed result only clears the loading flag; the order is kept.
+                // A cancelled or failed result clears the loading flag and the Pay key's lock (modifier
+                // group 1, written by setComboId) on the lines; the order is kept.
                 isLoading = false;
+                for (OrderItem o : orderItems) o.setComboId(0);
+                orderAdapter.notifyDataSetChanged();
             }
 
 
