@@ -62,6 +62,7 @@ public class HomeSalesJobsTest extends HomeScreenTest {
         enter("2.5");
         waitFor(() -> text(found).contains(first) && ((TextView) found.getChildAt(0).findViewById(R.id.tip)).getText().toString().equals("2.5"));
         click(screen.findViewById(R.id.cancelSearch));
+        waitFor(() -> text(list).contains("\n2.5\n")); // the main list shows the tip set on the search result
 
         rowAction(list, 0, R.id.refund);
         waitFor(() -> dialog().findViewById(R.id.void_recycler) != null);

@@ -567,6 +567,10 @@ public class PreviewOlderSales extends ApiActivity implements ApiActivity.Respon
             if (searchResults != null) {
                 searchResults.clear();
             }
+            // The main list holds its own copies of the sales, so it is reloaded from the first
+            // page to show what was changed on a search result.
+            currentPage = startPage;
+            loadOlderSales();
         }
         // Only one list is visible at a time. "Show more" is disabled while searching because
         // paging applies only to the main list.
