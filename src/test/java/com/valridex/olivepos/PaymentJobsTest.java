@@ -233,7 +233,7 @@ public class PaymentJobsTest extends AppTest {
             AppSession.getInstance().getItems().get(0).setUnitPrice(20.0); // its open price
             String totals = totals(start(new Intent(RuntimeEnvironment.getApplication(), PayCloseManagement.class).putExtra("Action", 1)));
             assertEquals(totals, employee == 1, totals.contains("VAT: 2.20"));
-            assertEquals(totals, employee == 1, totals.contains("Service: 0.20"));
+            assertEquals(totals, employee == 1, totals.contains("Service: 0.42")); // 10 % of Fries 2.00 + VAT 2.20, as the order screens
         }
     }
 
@@ -366,6 +366,10 @@ public class PaymentJobsTest extends AppTest {
         command(screen, R.id.action_adw_pay);
         waitRunning(() -> totals(screen).contains("Balance: 11.50"));
         assertEquals(5.0, lastOrder().getAsJsonArray("amounts").get(0).getAsJsonObject().get("AMOUNT").getAsDouble(), 0.001);
+        command(screen, R.id.action_adw_pay); // the amount left empty: the 5.00 paid stays
+        ((EditText) screen.findViewById(R.id.et_amount)).setText("1");
+        command(screen, R.id.action_adw_pay);
+        waitRunning(() -> totals(screen).contains("Balance: 10.50"));
         command(screen, R.id.action_adw_pay_clear);
         waitRunning(() -> totals(screen).contains("Balance: 16.50"));
         assertEquals(0, lastOrder().getAsJsonArray("amounts").size());

@@ -202,7 +202,8 @@ public class PayCloseManagement extends ApiActivity {
     /**
      * Totals as the order screens compute them: a type-1 discount is a percent of the lines, item
      * discounts are amount x factor x quantity, each tax takes its share of the discount, the
-     * service (config line 1 percent) applies to lines of service groups.
+     * service (config line 1 percent) is on the lines of service groups plus all taxes, or, with
+     * config 245 at 0, on those lines alone and added to the tax bases.
      */
     private void computeTotals() {
         subtotal = 0;
@@ -223,20 +224,23 @@ public class PayCloseManagement extends ApiActivity {
             int[] flags = {g.getTax1(), g.getTax2(), g.getTax3(), g.getTax4(), g.getTax5(), g.getServer()};
             for (int i = 0; i < 6; i++) if (flags[i] == -1 && roleTaxes[i]) bases[i] += lineAmount(item);
         }
+        double servicePercent = 0;
+        boolean serviceInBases = false;
+        for (POJO_GC_CONFIG config : definitions.getConfig()) {
+            if (config.getLine() == 1) servicePercent = config.getNumber();
+            else if (config.getLine() == 245) serviceInBases = config.getNumber() == 0;
+        }
+        service = serviceOn ? bases[5] * servicePercent / 100 : 0;
         boolean inclusive = AppSession.getInstance().isTaxExempt();
         List<POJO_SD_TAX> taxes = definitions.getTax();
         double taxTotal = 0;
         for (int i = 0; i < 5; i++) {
             double rate = taxes != null && i < taxes.size() ? nz(taxes.get(i).getRate(), 0) : 0;
-            double base = bases[i] * (1 - share);
+            double base = bases[i] == 0 ? 0 : bases[i] * (1 - share) + (serviceInBases && !inclusive ? service : 0);
             taxAmounts[i] = inclusive ? base * rate / (rate + 100) : base * rate / 100;
             taxTotal += taxAmounts[i];
         }
-        double servicePercent = 0;
-        for (POJO_GC_CONFIG config : definitions.getConfig()) {
-            if (config.getLine() == 1) servicePercent = config.getNumber();
-        }
-        service = serviceOn ? bases[5] * (1 - share) * servicePercent / 100 : 0;
+        if (!serviceInBases && !inclusive) service += service == 0 ? 0 : taxTotal * servicePercent / 100;
         total = subtotal - discount + (inclusive ? 0 : taxTotal) + service + tip;
         double paid = advance;
         for (PaymentDetails p : payments) paid += p.getAmountPaid();
@@ -472,7 +476,7 @@ public class PayCloseManagement extends ApiActivity {
             public void onSuccess5(JSONObject response, Header[] headers) {
                 AppController.hideProgress();
                 if (response.optJSONObject("response") != null && "OK".equals(response.optJSONObject("response").optString("status"))) {
-                    advance = amount == 0 ? 0 : advance + amount;
+                    advance = path.equals(AppConstants.advancePaymentClearPath) ? 0 : advance + amount;
                     refresh();
                 } else {
                     Toast.makeText(PayCloseManagement.this, getString(R.string.res_status_not_ok_error_msg), Toast.LENGTH_SHORT).show();
