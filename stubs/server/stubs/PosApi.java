@@ -632,7 +632,9 @@ public final class PosApi {
 			sub += num(l.get("QTY")) * num(l.get("UNITPRICE"));
 		}
 		for (JsonElement d : o.getAsJsonArray("discounts")) {
-			disc += num(d.getAsJsonObject().get("DISCAMOUNT"));
+			// as the app counts a row: its DISCAMOUNT QTY times (an item discount's amount is per unit; an order's QTY is 1)
+			double qty = num(d.getAsJsonObject().get("QTY"));
+			disc += num(d.getAsJsonObject().get("DISCAMOUNT")) * (qty == 0 ? 1 : qty);
 		}
 		// "service" is the service charge; taxes add on unless they are inclusive (iseuropean 1).
 		double service = num(o.get("service"));
@@ -1356,10 +1358,27 @@ public final class PosApi {
 		if (num(o.get("DISCOUNTTOTAL")) != 0) {
 			a.add(pd(15, "left", "Discount: " + money(num(o.get("DISCOUNTTOTAL"))), ""));
 		}
+		List<JsonObject> taxes = rows("tax");
+		for (int t = 1; t <= 5; t++) {
+			if (num(o.get("tax" + t)) != 0) {
+				a.add(pd(15, "left", (t <= taxes.size() ? str(taxes.get(t - 1), "TDESCRIPTION") : "Tax " + t)
+						+ (num(o.get("iseuropean")) == 1 ? " (incl.)" : "") + ": " + money(num(o.get("tax" + t))), ""));
+			}
+		}
+		if (num(o.get("service")) != 0) {
+			a.add(pd(15, "left", "Service: " + money(num(o.get("service"))), ""));
+		}
 		if (num(o.get("tip")) != 0) {
 			a.add(pd(15, "left", "Tip: " + money(num(o.get("tip"))), ""));
 		}
 		a.add(pd(18, "left", "TOTAL: " + money(num(o.get("GRANDTOTAL")) + num(o.get("tip"))), ""));
+		double advance = 0;
+		for (JsonElement m : o.getAsJsonArray("amounts")) {
+			advance += num(m.getAsJsonObject().get("AMOUNT"));
+		}
+		if (advance != 0) {
+			a.add(pd(15, "left", "Advance: " + money(advance), ""));
+		}
 		for (JsonElement p : o.getAsJsonArray("payments")) {
 			a.add(pd(15, "left", paymentName(num(p.getAsJsonObject().get("PAYMENTTID"))) + ": " + money(num(p.getAsJsonObject().get("AMOUNTPAID"))), ""));
 		}

@@ -150,6 +150,18 @@ public class DeliveryJobsTest extends AppTest {
         }
     }
 
+    /** Taps the order screen's tile of this item. */
+    private static void tapItem(Tablehome order, String name) throws InterruptedException {
+        RecyclerView grid = order.findViewById(R.id.takeaway_screens);
+        for (int p = 0; p < grid.getAdapter().getItemCount(); p++) {
+            if (name.equals(((TextView) row(grid, p).findViewById(R.id.name)).getText().toString())) {
+                click(row(grid, p));
+                return;
+            }
+        }
+        throw new AssertionError("no tile " + name);
+    }
+
     /** Searches by name in the app's customer search and picks the first row. */
     private void findCustomer(DeliveryActivity screen, String name) throws Exception {
         click(screen, R.id.searchView);
@@ -185,7 +197,14 @@ public class DeliveryJobsTest extends AppTest {
         assertTrue(Integer.parseInt(next.getStringExtra("ord")) >= 20000);
         assertEquals(2, com.valridex.olivepos.utils.AppSession.getInstance().getGuestCount()); // the chosen address
         Tablehome order = Robolectric.buildActivity(Tablehome.class, next).setup().get(); // paid straight from it
-        row(order.findViewById(R.id.takeaway_screens), 0).performClick(); // Hummus
+        tapItem(order, "Hummus");
+        click(row(order.findViewById(R.id.takeaway_orders), 0).findViewById(R.id.plus)); // 2 Hummus
+        tapItem(order, "Beef Burger"); // with its Fries: EXTRAS, the manager's 10 % service
+        tapItem(order, "Catering Tray"); // taxed, its price typed
+        Dialog price = dialogWith(R.id.button_confirm);
+        for (int key : new int[] {R.id.t9_key_2, R.id.t9_key_0, R.id.t9_key_next, R.id.button_confirm}) {
+            price.findViewById(key).performClick();
+        }
         click(order, R.id.closeView);
         Intent pay = started(order);
         com.valridex.olivepos.payment.PayCloseManagement cash = Robolectric.buildActivity(com.valridex.olivepos.payment.PayCloseManagement.class, pay).setup().get();
@@ -196,15 +215,30 @@ public class DeliveryJobsTest extends AppTest {
         pick(R.id.disc_type_listView, 1); // OPEN DISCOUNT: the amount typed
         ((EditText) dialogWith(R.id.et_amount).findViewById(R.id.et_amount)).setText("1");
         pick(R.id.disc_type_listView, 0);
-        assertTrue(text(cash, R.id.totals_text), text(cash, R.id.totals_text).contains("Discount: 1.45"));
+        click(cash, R.id.action_discount);
+        pick(R.id.disc_type_listView, 3); // ITEM 50% on the 2 Hummus: 2.25 a unit, twice
+        pick(R.id.disc_type_listView, 0);
+        pick(R.id.item_dis_recycler, 0);
+        dialogWith(R.id.item_dis_recycler).findViewById(R.id.button_confirm).performClick();
         type(cash, R.id.et_amount, "2");
         click(cash, R.id.action_cmd);
         click(dialogWith(R.id.action_cltip).findViewById(R.id.action_cltip)); // a client tip of 2
+        String totals = text(cash, R.id.totals_text);
+        java.util.regex.Matcher shown = java.util.regex.Pattern.compile("Discount: ([\\d.]+)[\\s\\S]*\nTotal: ([\\d.]+)").matcher(totals);
+        assertTrue(totals, shown.find());
+        assertEquals("9.55", shown.group(1)); // 10 % of 40.50, 1, and 2 x 2.25
         type(cash, R.id.et_amount, "");
         row(cash.findViewById(R.id.pay_recycler), 0).performClick(); // CASH
         waitFor(cash::isFinishing);
+        JsonObject stored = stubs.ApiServer.api().storedOrders().get(1).getAsJsonObject();
         String receipt = new com.google.gson.Gson().toJson(AppController.getInstance().loadPrintList());
-        assertTrue(receipt, receipt.contains("Tip: 2.00") && receipt.contains("TOTAL: 5.05")); // 4.50 - 1.45 + the tip
+        // the stored totals are the screen's (the item discount counted per Hummus); the receipt adds up to them
+        for (String line : new String[] {"Discount: " + shown.group(1), "TOTAL: " + shown.group(2), "Tip: 2.00",
+                String.format(java.util.Locale.US, "VAT: %.2f", stored.get("tax1").getAsDouble()),
+                String.format(java.util.Locale.US, "Service: %.2f", stored.get("service").getAsDouble())}) {
+            assertTrue(line + " in " + receipt, receipt.contains(line));
+        }
+        assertTrue(totals, stored.get("tax1").getAsDouble() > 0 && stored.get("service").getAsDouble() > 0);
         shadowOf(order).receiveResult(pay, Activity.RESULT_OK, shadowOf(cash).getResultIntent());
         assertEquals(2, stubs.ApiServer.api().storedOrders().get(1).getAsJsonObject().get("ADDRESSID").getAsInt());
         assertEquals(1, AppController.getInstance().loadPrintList().stream().filter(j -> j.getPrintItems() != null).count()); // its kitchen ticket
@@ -475,6 +509,14 @@ public class DeliveryJobsTest extends AppTest {
         click(reopened, R.id.closeView);
         Activity pay = Robolectric.buildActivity(com.valridex.olivepos.payment.PayCloseManagement.class, started(reopened)).setup().get();
         assertTrue(text(pay, R.id.totals_text), text(pay, R.id.totals_text).contains("Discount: 4.55"));
+        type(pay, R.id.et_amount, "3");
+        click(pay, R.id.action_cmd);
+        click(dialogWith(R.id.action_adw_pay).findViewById(R.id.action_adw_pay)); // an advance of 3, then the rest in cash
+        waitFor(() -> text(pay, R.id.totals_text).contains("Advance pay: 3.00"));
+        row(pay.findViewById(R.id.pay_recycler), 0).performClick();
+        waitFor(pay::isFinishing);
+        String receipt = new com.google.gson.Gson().toJson(AppController.getInstance().loadPrintList());
+        assertTrue(receipt, receipt.contains("Advance: 3.00"));
     }
 
     @Test
