@@ -240,7 +240,7 @@ public class PayCloseManagement extends ApiActivity {
             taxAmounts[i] = inclusive ? base * rate / (rate + 100) : base * rate / 100;
             taxTotal += taxAmounts[i];
         }
-        if (!serviceInBases && !inclusive) service += service == 0 ? 0 : taxTotal * servicePercent / 100;
+        if (service != 0 && !serviceInBases && !inclusive) service += taxTotal * servicePercent / 100;
         total = subtotal - discount + (inclusive ? 0 : taxTotal) + service + tip;
         double paid = advance;
         for (PaymentDetails p : payments) paid += p.getAmountPaid();
