@@ -220,6 +220,15 @@ public class DeliveryJobsTest extends AppTest {
         pick(R.id.disc_type_listView, 0);
         pick(R.id.item_dis_recycler, 0);
         dialogWith(R.id.item_dis_recycler).findViewById(R.id.button_confirm).performClick();
+        String vat = text(cash, R.id.totals_text).replaceAll("(?s).*\nVAT: ([\\d.]+).*", "$1");
+        click(cash, R.id.action_back); // Back: the order screen's send key stores the taxes Pay shows
+        shadowOf(order).receiveResult(pay, shadowOf(cash).getResultCode(), shadowOf(cash).getResultIntent());
+        click(order, R.id.cashView);
+        waitFor(() -> stubs.ApiServer.api().storedOrders().size() == 2);
+        assertEquals(vat, String.format(java.util.Locale.US, "%.2f", stubs.ApiServer.api().storedOrders().get(1).getAsJsonObject().get("tax1").getAsDouble()));
+        click(order, R.id.closeView);
+        pay = started(order);
+        cash = Robolectric.buildActivity(com.valridex.olivepos.payment.PayCloseManagement.class, pay).setup().get();
         type(cash, R.id.et_amount, "2");
         click(cash, R.id.action_cmd);
         click(dialogWith(R.id.action_cltip).findViewById(R.id.action_cltip)); // a client tip of 2

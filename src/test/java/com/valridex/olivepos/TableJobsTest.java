@@ -409,7 +409,7 @@ public class TableJobsTest extends AppTest {
         assertEquals("64.25", ((TextView) t.findViewById(R.id.action_main_cur)).getText().toString());
         JsonObject order = send(t, 19, 3);
         assertEquals(2.25, order.getAsJsonArray("items").get(0).getAsJsonObject().get("UNITPRICE").getAsDouble(), 0.001);
-        assertEquals(71.51, order.get("GRANDTOTAL").getAsDouble(), 0.001); // with VAT 11 % on the tray (6.60) and the 10 % service the screen computes (0.66)
+        assertEquals(70.85, order.get("GRANDTOTAL").getAsDouble(), 0.001); // with VAT 11 % on the tray (6.60) and no service: no service line
     }
 
     /** The payment screen the table screen's pay button starts for request 111. */

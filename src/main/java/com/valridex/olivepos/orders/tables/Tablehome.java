@@ -4836,7 +4836,8 @@ public class Tablehome extends ApiActivity implements ApiActivity.ResponseListen
 
         for (int i = 0; i < cashPayments.size(); i++) {
             if(cashPayments.get(i).getPaymentType() == 0 && cashPayments.get(i).getVoided() == 0) {
-                discountedTotal += cashPayments.get(i).getExchangeRate();
+                // Counted as buildDiscounts saves it: the per-unit amount times factor and quantity.
+                discountedTotal += cashPayments.get(i).getExchangeRate() * (cashPayments.get(i).getAmountPaid().equals(0.0) ? 1 : cashPayments.get(i).getAmountPaid()) * (cashPayments.get(i).getChangeDue() == null ? 1 : cashPayments.get(i).getChangeDue());
             }
         }
 
@@ -4982,9 +4983,10 @@ public class Tablehome extends ApiActivity implements ApiActivity.ResponseListen
         Double rate = tax1Amount + tax2Amount + tax3Amount + tax4Amount + tax5Amount;
 
         // Unless the surcharge already went into the tax bases, it is recomputed here on the
-        // untaxed amount plus all five taxes, so this must stay after the tax sums. With 40
+        // untaxed amount plus all five taxes, only when there is an untaxed amount (as on the
+        // take-away screen), so this must stay after the tax sums. With 40
         // untaxed, 6 in taxes and a rate of 5: (40 + 6) * 5 / 100 = 2.3.
-        if(!addTaxAfterAddTaxIfDisplay && !setTextForNotApplicableTaxesFlag) {
+        if(!addTaxAfterAddTaxIfDisplay && !setTextForNotApplicableTaxesFlag && itemTaxAmtNA != 0.0) {
             surchargeAmount = ((itemTaxAmtNA + rate) * displayFlagTax) / 100;
         }
 
