@@ -4011,7 +4011,6 @@ public class Takeawayhome extends ApiActivity implements ApiActivity.ResponseLis
         orderTotals.setReference("");
         orderTotals.setTitle("");
         orderTotals.setSurcharge(0.0);
-        orderTotals.setWeight(0); // the payment screen's tip
         orderTotals.setCourseId(0);
 
         resetOrder();
@@ -4091,7 +4090,6 @@ public class Takeawayhome extends ApiActivity implements ApiActivity.ResponseLis
                             orderTotals.setReference("");
                             orderTotals.setTitle("");
                             orderTotals.setSurcharge(0.0);
-                            orderTotals.setWeight(0); // the payment screen's tip
                             orderTotals.setCourseId(0);
                             resetOrder();
                             canRemoveItems = true;
@@ -5004,6 +5002,7 @@ if (isRecallMode){
 
 
             if (v == cashText && orderItems.size() != 0) {
+                orderTotals.setWeight(0); // the Cash key's order carries no tip (the payment screen's tip is its own)
                 recalculateTotals();
 
 
