@@ -222,6 +222,7 @@ public class TakeawayJobsTest extends TakeawayScreenTest {
         assertEquals(1, temp.size());
         assertEquals(3, temp.get(0).getItems().size());
         assertEquals(20.5, temp.get(0).getSubtotal(), 0.001);
+        assertTrue(!gson.toJson(temp.get(0).getPrintData()).contains("Tip: ")); // the Cash key's order carries no tip
         Map<String, String> tickets = new HashMap<>();
         for (PrintListPOJO job : AppController.getInstance().loadPrintList()) {
             if (job.getPrintItems() != null) {
@@ -237,9 +238,6 @@ public class TakeawayJobsTest extends TakeawayScreenTest {
         assertEquals(2, tickets.size());
         assertEquals(0, rows(screen));
         assertEquals("0.00", text(screen, R.id.action_main_cur));
-        tap(grid, "Cola"); // the next order has no tip
-        click(screen, R.id.cashView);
-        assertTrue(!gson.toJson(AppController.getInstance().loadTempSales().get(1).getPrintData()).contains("Tip: "));
     }
 
     @Test
@@ -382,6 +380,21 @@ public class TakeawayJobsTest extends TakeawayScreenTest {
         tap(results, "Fresh Orange Juice");
         assertEquals(1, rows(screen));
         assertEquals("3.50", text(screen, R.id.action_main_cur));
+        touch(screen, R.id.plus); // the manager's plus and minus keys (configs 392, 417)
+        assertEquals("7.00", text(screen, R.id.action_main_cur));
+        touch(screen, R.id.minus);
+        assertEquals("3.50", text(screen, R.id.action_main_cur));
+    }
+
+    /** Taps a key of the first order line as a finger does (a disabled key takes no tap). */
+    private static void touch(Activity screen, int key) throws InterruptedException {
+        Thread.sleep(1100); // the keys take one tap a second
+        frame();
+        View v = ((RecyclerView) screen.findViewById(R.id.takeaway_orders)).getChildAt(0).findViewById(key);
+        long t = android.os.SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+        frame();
     }
 
     @Test
