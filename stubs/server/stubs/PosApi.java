@@ -701,12 +701,14 @@ public final class PosApi {
 	private Reply openTables(Req r) {
 		boolean delivery = r.s("tables_type").equalsIgnoreCase("tablesdelivery");
 		JsonArray a = new JsonArray();
+		int printed = 0;
 		for (JsonObject o : orders) {
 			if (open(o) && (str(o, "type").equals("TABLE") || (delivery && str(o, "type").equals("DELIVERY")))) {
 				a.add(header(o));
+				printed += num(o.get("NUBEROFPRINT")) > 0 ? 1 : 0;
 			}
 		}
-		return ok(obj("tables", a, "printedChecked", "0"));
+		return ok(obj("tables", a, "printedChecked", String.valueOf(printed)));
 	}
 
 	/** An order without its lines, payments and discounts (the Table / sales-list shape). */

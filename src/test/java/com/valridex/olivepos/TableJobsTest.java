@@ -165,7 +165,8 @@ public class TableJobsTest extends AppTest {
         HttpURLConnection c = (HttpURLConnection) new URL(AppConstants.olvApiUrl.replace("@@?", path) + "?workstation=2&" + query).openConnection();
         c.setRequestProperty("x-session", ApiServer.login(3));
         try (InputStream in = c.getInputStream(); Scanner sc = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
-            return JsonParser.parseString(sc.next()).getAsJsonObject().getAsJsonObject("response");
+            JsonElement response = JsonParser.parseString(sc.next()).getAsJsonObject().get("response");
+            return response.isJsonObject() ? response.getAsJsonObject() : null; // a printed check answers a list
         }
     }
 
@@ -537,6 +538,7 @@ public class TableJobsTest extends AppTest {
                 + "&items%5B0%5D%5BPRODUCTID%5D=101&items%5B0%5D%5BQTY%5D=1&items%5B0%5D%5BUNITPRICE%5D=4.5&items%5B0%5D%5BDESCRIPTION%5D=Hummus");
         otherWorkstation("order/put_transaction", "type=TABLE&status=0&invoice_nbr=0&table_nbr=30&customer_nbr=3"
                 + "&items%5B0%5D%5BPRODUCTID%5D=101&items%5B0%5D%5BQTY%5D=1&items%5B0%5D%5BUNITPRICE%5D=4.5&items%5B0%5D%5BDESCRIPTION%5D=Hummus");
+        otherWorkstation("order/jsonprinter", "invoicenumber=" + storedOrder(30).get("INVOICENUMBER")); // table 30's check printed
         Home home = signedInHome(1, "1234");
         ((RecyclerView) home.findViewById(R.id.home_main_rView)).getChildAt(0).performClick();
         waitFor(() -> shown(R.id.previewOlderTables) != null);
@@ -544,6 +546,7 @@ public class TableJobsTest extends AppTest {
         PreviewOpenedTable preview = Robolectric.buildActivity(PreviewOpenedTable.class, started(home, PreviewOpenedTable.class)).setup().get();
         RecyclerView tables = preview.findViewById(R.id.previewTable_grid);
         waitFor(() -> tables.getAdapter() != null && tables.getAdapter().getItemCount() == 2);
+        assertEquals("2\n1", ((TextView) preview.findViewById(R.id.tablescount)).getText().toString()); // open tables, printed checks
         tapRow(laidOut(tables), "30");
         waitFor(() -> shownText().contains("Table 30 is opened on workstation 2."));
         click(ShadowDialog.getLatestDialog().findViewById(android.R.id.button1)); // Open table
