@@ -328,7 +328,9 @@ public class PrinterSettingsDialog extends ApiActivity implements ApiActivity.Re
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 AppController.hideProgress();
-                user.setUserName(String.valueOf(headers[8].getValue()));
+                if (headers != null && headers.length > 8) {
+                    user.setUserName(String.valueOf(headers[8].getValue()));
+                }
                 AppController.getInstance().saveActiveUser(user);
                 AppController.showAlert(activity3.getResources().getString(R.string.appMessage), "" + response, activity3);
             }
@@ -421,6 +423,8 @@ public class PrinterSettingsDialog extends ApiActivity implements ApiActivity.Re
                     }else{
                         ipEdit.setText(address.equals("") ? "192.168.1.0" : "" + address);
                     }
+                } else {
+                    bluetoothNameEdit.setText(address);
                 }
             }catch (Exception e){}
         } else {
@@ -450,19 +454,24 @@ public class PrinterSettingsDialog extends ApiActivity implements ApiActivity.Re
 
         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         printerTypeSpinner.setAdapter(dataAdapter);
+        if (printerDetail != null && printerDetail.isSelected()) {
+            printerTypeSpinner.setSelection(1);
+        }
         printerTypeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 if (i == 1) {
                     ipView.setVisibility(View.GONE);
                     bleView.setVisibility(View.VISIBLE);
-                    new BluetoothDeviceList(paired -> {
-                        if (paired.size() != 0) {
-                            bluetoothNameEdit.setText(String.valueOf(paired.get(0)));
-                        } else {
-                            bluetoothNameEdit.setText("");
-                        }
-                    });
+                    if (bluetoothNameEdit.getText().toString().isEmpty()) {
+                        new BluetoothDeviceList(paired -> {
+                            if (paired.size() != 0) {
+                                bluetoothNameEdit.setText(String.valueOf(paired.get(0)));
+                            } else {
+                                bluetoothNameEdit.setText("");
+                            }
+                        });
+                    }
                 }
                 if (i == 0) {
                     ipView.setVisibility(View.VISIBLE);
