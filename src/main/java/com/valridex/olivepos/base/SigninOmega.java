@@ -400,8 +400,14 @@ public class SigninOmega extends ApiActivity implements ApiActivity.ResponseList
                 activity.runOnUiThread(() -> showServerMessage(metaStr3));
             } else {
                 try {
-                    Thread uiThread = new Thread(() ->
-                            storeDefinitions(jResponse));
+                    Thread uiThread = new Thread(() -> {
+                        try {
+                            storeDefinitions(jResponse);
+                        } catch (Exception e) {
+                            AppController.dismissMessage();
+                            activity.runOnUiThread(() -> showParseError());
+                        }
+                    });
                     uiThread.start();
                 } catch (Exception e) {
                     AppController.dismissMessage();
