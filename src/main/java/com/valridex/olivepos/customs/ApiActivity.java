@@ -63,7 +63,7 @@ public class ApiActivity extends  AppCompatActivity implements View.OnClickListe
         // Clears the employee language, so the next screen's attachBaseContext decides from the
         // operator preference alone.
         AppController.putPreference(AppConstants.employeeLanguageKey,"");
-        i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(i);
         finish();
     }
@@ -161,7 +161,7 @@ public class ApiActivity extends  AppCompatActivity implements View.OnClickListe
           AppController.getInstance().saveIpAddress(null);
           Intent intent = new Intent(this, Activation.class);
           launchAndFinish(intent);
-      } else {
+      } else if (this.responseListener != null) {
           if (throwable.toString().contains("UnknownHostException") || throwable.toString().contains("Connection timed out")) {
               this.responseListener.onError("Timeout: No Internet Connection !!");
           } else if (throwable.toString().contains("TimeoutException")) {
@@ -227,6 +227,8 @@ public class ApiActivity extends  AppCompatActivity implements View.OnClickListe
                         ex.printStackTrace();
                         handleError(null, e);
                     }
+                    AppController.hideProgress();
+                    AppController.dismissMessage();
                 }
             }
         });
