@@ -94,6 +94,9 @@ public class AsyncRestClient {
             intent = new Intent(context, Activation.class);
             redirect(intent);
         }
+        else if(callback == null) {
+            // no listener to report the error to
+        }
         else if(throwable.toString().contains("UnknownHostException") || throwable.toString().contains("Connection timed out")) {
             callback.onError("Timeout: No Internet Connection !!");
 
