@@ -100,6 +100,8 @@ public class ConfigAsyncRestClient {
 
             intent = new Intent(context, Activation.class);
             redirect(intent);
+        } else if (callback == null) {
+            // no listener to report the error to
         } else if (throwable.toString().contains("UnknownHostException") || throwable.toString().contains("Connection timed out")) {
             callback.onError("Timeout: No Internet Connection !!");
 
@@ -199,7 +201,7 @@ public class ConfigAsyncRestClient {
             List<POJO_GC_CONFIG> branchConfig = definitions.getBranchConfig();
             if (branchConfig != null && branchConfig.size() != 0)
                 for (int ix = 0; ix < branchConfig.size(); ix++) {
-                    if (branchConfig.get(ix).getLine() == 1 && branchConfig.get(ix).getNumber() == 2 && branchConfig.get(ix).getBranchId() == activeUser.getBranchId()) {
+                    if (activeUser != null && branchConfig.get(ix).getLine() == 1 && branchConfig.get(ix).getNumber() == 2 && branchConfig.get(ix).getBranchId() == activeUser.getBranchId()) {
                         configUrl = "http://";
                         configValue = branchConfig.get(ix).getLineText();
                         isFound = true;
