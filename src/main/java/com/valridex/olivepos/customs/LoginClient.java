@@ -242,13 +242,10 @@ public class LoginClient {
                                 LoginClient.this.activeUser.setUserKey(String.valueOf(headers[i].getValue()));
                             }
                         }
-                        if (AppController.getInstance().saveActiveUser(LoginClient.this.activeUser)) {
-
-                            handleResponse(res, headers);
-
-                        }
+                        AppController.getInstance().saveActiveUser(LoginClient.this.activeUser);
 
                     }
+                    handleResponse(res, headers);
 
                 } catch (Exception e) {
                     e.printStackTrace();
