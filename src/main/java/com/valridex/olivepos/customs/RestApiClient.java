@@ -191,7 +191,7 @@ public class RestApiClient{
         } catch (Exception e) {}
 
 
-        if (modal != null) {
+        if (modal != null && activeUser != null) {
             List<POJO_GC_CONFIG> list = modal.getBranchConfig();
             if (list != null && list.size() != 0) {
                 for (int i = 0; i < list.size(); i++) {
