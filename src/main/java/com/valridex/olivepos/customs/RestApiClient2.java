@@ -21,7 +21,6 @@ import com.valridex.olivepos.wrappers.SignInService;
 import cz.msebera.android.httpclient.entity.ContentType;
 import cz.msebera.android.httpclient.entity.StringEntity;
 
-import java.io.UnsupportedEncodingException;
 import java.nio.charset.UnsupportedCharsetException;
 import java.util.List;
 
@@ -201,7 +200,7 @@ public class RestApiClient2 {
             List<POJO_GC_CONFIG> pojo_gc_configs = config.getBranchConfig();
             if (pojo_gc_configs != null && pojo_gc_configs.size() != 0) {
                 for (int i = 0; i < pojo_gc_configs.size(); i++) {
-                    if (pojo_gc_configs.get(i).getLine() == 1 && pojo_gc_configs.get(i).getNumber() == 2 && pojo_gc_configs.get(i).getBranchId() == activeUser.getBranchId()) {
+                    if (activeUser != null && pojo_gc_configs.get(i).getLine() == 1 && pojo_gc_configs.get(i).getNumber() == 2 && pojo_gc_configs.get(i).getBranchId() == activeUser.getBranchId()) {
                         config_text = pojo_gc_configs.get(i).getLineText();
                         flag = true;
                         break;
@@ -247,8 +246,8 @@ public class RestApiClient2 {
 
                 StringEntity entity = null;
                 try {
-                    entity = new StringEntity(params.toString());
-                } catch (UnsupportedEncodingException e) {
+                    entity = new StringEntity(params.toString(), ContentType.APPLICATION_JSON);
+                } catch (UnsupportedCharsetException e) {
                     e.printStackTrace();
                 }
                 log.append("Params = ").append(params.toString());
