@@ -244,6 +244,7 @@ public class Home extends ApiActivity implements ApiActivity.ResponseListener, I
                 @Override
                 public void onSuccess5(JSONObject serverResponse, Header[] headers) {
 
+                    if (!floorMapDisabled) floorMapButton.setEnabled(true);
                     try {
                         Gson gson = new GsonBuilder().create();
                         JSONObject mainResponse = serverResponse.getJSONObject("meta");
@@ -321,12 +322,14 @@ public class Home extends ApiActivity implements ApiActivity.ResponseListener, I
                 @Override
                 public void onError(String serverError) {
 
+                    if (!floorMapDisabled) floorMapButton.setEnabled(true);
                     AppController.showAlert(Home.this.getString(R.string.appError), "" + serverError, Home.this);
 
                 }
             });
         } else {
             setOnlineStatus(false);
+            if (!floorMapDisabled) floorMapButton.setEnabled(true);
             OkDialog.getInstance().show(Home.this, getString(R.string.noInternet), new OkDialog.OnOkListener() {
                 @Override
                 public void onOkClicked() {
@@ -866,8 +869,8 @@ public class Home extends ApiActivity implements ApiActivity.ResponseListener, I
 
         if (v == floorMapButton) {
 
-            // Disabled so repeated taps cannot start several floor map requests. onResume enables
-            // it again unless config 554 disabled it.
+            // Disabled so repeated taps cannot start several floor map requests. The floor map
+            // request or onResume enables it again unless config 554 disabled it.
             floorMapButton.setEnabled(false);
 
             drawerLayout.closeDrawer(GravityCompat.START);
