@@ -792,16 +792,13 @@ public class PreviewOlderSales extends ApiActivity implements ApiActivity.Respon
         setContentView(R.layout.activity_preview_older_sales);
         signInService = com.valridex.olivepos.utils.AppSession.getInstance().getSignInService();
         definitions = com.valridex.olivepos.utils.AppSession.getInstance().getDefinitions();
-        // Without session definitions the activity finishes, since the void reasons, payment
-        // types, customers and employees all come from them.
+        if (definitions == null) {
+            definitions = AppController.getInstance().loadDefinition();
+        }
+        // Without definitions, from the session or the saved copy, the activity finishes, since
+        // the void reasons, payment types, customers and employees all come from them.
         if (definitions != null) {
             workstations = definitions.getWorkstation();
-            if (definitions == null) {
-                definitions = AppController.getInstance().loadDefinition();
-                if (definitions == null) {
-                    finish();
-                }
-            }
             printerDetail = AppController.getInstance().loadIpAddress();
             // A missing saved printer leaves printerName empty rather than null.
             printerName = printerDetail == null ? "" : printerDetail.getAddress();
@@ -813,6 +810,7 @@ public class PreviewOlderSales extends ApiActivity implements ApiActivity.Respon
             employees = definitions.getEmployee();
         } else {
             finish();
+            return;
         }
         initViews();
     }
