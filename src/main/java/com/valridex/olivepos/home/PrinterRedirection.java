@@ -146,8 +146,8 @@ public class PrinterRedirection extends ApiActivity {
 
             // Padding gives both lists the same length so get(i) below stays in range. For
             // example, 3 names and 1 log printer gives 2 blank log printers; 2 names and 4 log
-            // printers gives 2 empty names. No padding happens when no log printer remains.
-            if(printerLogs.size() != 0 && (printerNames.size() != printerLogs.size())){
+            // printers gives 2 empty names. When no log printer remains, every name gets a blank one.
+            if(printerNames.size() != printerLogs.size()){
                 if((printerNames.size() > printerLogs.size())){
                     int diff = printerNames.size() - printerLogs.size();
                     for(int i = 0; i < diff; i++){
