@@ -326,6 +326,9 @@ public class Workstations extends ApiActivity {
                             AppController.getInstance().saveDefinitionAsync(definitions);
                             AppController.hideProgress();
                             reloadWorkstations(true);
+                        } else {
+                            AppController.hideProgress();
+                            AppController.showAlert(Workstations.this.getString(R.string.omega_soft), "error occurred", Workstations.this);
                         }
                     } catch (JSONException jSONException) {
                         AppController.hideProgress();
@@ -534,15 +537,15 @@ public class Workstations extends ApiActivity {
 
     /**
      * Updating workstationNbr here makes later saves and rebinds target this workstation. The slot
-     * getters are passed unwrapped, so none of them may be null.
+     * getters are prefixed with "", so a null id becomes "null" and shows as an empty name.
      */
     private void showSelectedWorkstation() {
         workstationNbr = selectedWorkstation.getWorkstationNb();
         workNoText.setText("W#:" + selectedWorkstation.getWorkstationId());
-        fastfood1Text.setText(String.valueOf(printerNameFor(selectedWorkstation.getCheckDelivery())));
-        fastfood2Text.setText(String.valueOf(printerNameFor(selectedWorkstation.getCheckDelivery2())));
-        check1Text.setText(String.valueOf(printerNameFor(selectedWorkstation.getWCheck())));
-        check2Text.setText(String.valueOf(printerNameFor(selectedWorkstation.getLpt1())));
+        fastfood1Text.setText(String.valueOf(printerNameFor("" + selectedWorkstation.getCheckDelivery())));
+        fastfood2Text.setText(String.valueOf(printerNameFor("" + selectedWorkstation.getCheckDelivery2())));
+        check1Text.setText(String.valueOf(printerNameFor("" + selectedWorkstation.getWCheck())));
+        check2Text.setText(String.valueOf(printerNameFor("" + selectedWorkstation.getLpt1())));
         bindPrinterRows();
     }
 
