@@ -69,7 +69,7 @@ public class FailedPrintAdapter extends RecyclerView.Adapter<FailedPrintAdapter.
         holder.workstationText.setText(String.valueOf(detail.getWorkstation()));
         // Shows the text after the first space of getStartTime. For example "<date> 14:05:00"
         // shows "14:05:00". A start time with no space throws here.
-        holder.timeText.setText(detail.getStartTimeMs() != null
+        holder.timeText.setText(detail.getStartTimeMs() != null && detail.getStartTime() != null
                 ? ""+detail.getStartTime().split(" ")[1] : "");
         // getLinkedId must not be null, or intValue throws.
         holder.menuText.setText(String.valueOf(AppController.getInstance().
