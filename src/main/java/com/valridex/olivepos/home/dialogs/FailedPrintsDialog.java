@@ -337,7 +337,8 @@ public class FailedPrintsDialog extends ApiActivity {
                     printData.add(remarkPrintData);
                 }
             }
-        } else {
+        }
+        if (sendItems.size() > 0) {
             // A course header is added whenever the course number changes...
             int courseNumber = 1;
             for (int i = 0; i < sendItems.size(); i++) {
