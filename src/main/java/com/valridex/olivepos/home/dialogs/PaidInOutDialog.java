@@ -230,7 +230,12 @@ public class PaidInOutDialog extends ApiActivity {
 			String amount=amountField.getText().toString().replace("-","").replace("+","");
 			Double number=0.0;
 			if (!amount.equals("")){
-				number=Double.parseDouble(amount);
+				try {
+					number=Double.parseDouble(amount);
+				} catch (NumberFormatException e) {
+					// A malformed amount is treated as 0.0 and is not sent.
+					number=0.0;
+				}
 			}
 			// This checks the raw field, so an amount of just "-" passes here, becomes 0.0 after
 			// stripping and gets the zero error instead.
