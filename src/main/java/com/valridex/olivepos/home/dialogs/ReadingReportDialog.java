@@ -239,9 +239,10 @@ public class ReadingReportDialog extends ApiActivity {
 
 
                           // This lambda's printData parameter hides the field. Picking an entry
-                          // replaces only the shown list and count, and print() still uses the
-                          // data passed to show().
+                          // replaces the shown list and count, and print() then uses the picked
+                          // data.
                           EodListDialog.getInstance().show(activity, signInService,eodData, (printData, openTables) ->{
+                              ReadingReportDialog.this.printData = printData;
                               openTablesView.setText(openTables + activity.getResources().getString(R.string.open_tables_text));
                               populateList(printData);
                           });
