@@ -72,6 +72,7 @@ public class PrintService extends Service {
                             // advanceQueue removes the head.
                             markItemsPrinted(printList.get(0), false);
                             recordFailedPrint();
+                            printJob.setCopies(0);
                             advanceQueue();
                         }
                     }
@@ -79,6 +80,7 @@ public class PrintService extends Service {
                     @Override
                     public void onSuccess() {
                         Log.e("Print service", "onSuccess():-\nID is:- "+ ipAddress + "\nprintDetails:- "+(printList.isEmpty() ? "":printList.get(0).toString()));
+                        printJob.setCopies(0);
                         markItemsPrinted(printList.get(0), true);
                         advanceQueue();
                     }
@@ -200,11 +202,13 @@ public class PrintService extends Service {
 
     private void printMatchingFiles(String name, ArrayList<String> list)  {
         // An empty device list skips this entry.
-        if (list.size() == 0)
+        if (list.size() == 0) {
             advanceQueue();
+            return;
+        }
 
         for (int i = 0; i < list.size(); i++) {
-            // Device names are matched by substring, and each match starts its own print.
+            // Device names are matched by substring, and the first match starts the print.
             if ( list.get(i).contains(name)) {
                 String fileName = list.get(i);
                 ReceiptPrinter receiptPrinter = new ReceiptPrinter(context,  "" + fileName, "", printList.get(0).getPrintData(), new ReceiptPrinter.PrintCallback() {
@@ -218,8 +222,11 @@ public class PrintService extends Service {
                         advanceQueue();
                     }
                 });
+                return;
             }
         }
+        // No device matched, so this entry is skipped.
+        advanceQueue();
     }
 
     private void advanceQueue(){
@@ -450,6 +457,8 @@ public class PrintService extends Service {
     }
 
     public void startPolling() {
+        if (pollTimer != null)
+            pollTimer.cancel();
         pollTimer = new Timer();
         createTimerTask();
         // Polls the queue every 600 ms after a 600 ms delay.
