@@ -224,7 +224,7 @@ public class InvoicePrintDialog extends ApiActivity {
             // listener must be non-null. It is told after the dialog is dismissed.
             listener.onClose();
         }
-        if (view == printButton) {
+        if (view == printButton && position >= 0) {
               // Print requests the current number with preview off.
               fetchInvoice(invoiceNumbers.get(position), false);
         }
@@ -242,7 +242,7 @@ public class InvoicePrintDialog extends ApiActivity {
         }
         if(view == prevButton){
             if (AppController.getInstance().isInternetAvailable(activity23)) {
-                if (position != 0) {
+                if (position > 0) {
                     fetchInvoice(invoiceNumbers.get(--position), true);
                 }
             }
