@@ -129,10 +129,11 @@ public class PrintItemAdapterAlt extends RecyclerView.Adapter<PrintItemAdapterAl
               }
 
             }else{
-               // The trailing token is the total. All its occurrences are removed from the text,
+               // The trailing token is the total. Only that trailing token is removed from the text,
                // so "VAT 2.00" leaves "VAT".
                itemTotal=itemTotal+amountAr[amountAr.length-1].trim();
-                String tempText=textData.trim().replace(itemTotal, "").trim();
+                String trimmedText=textData.trim();
+                String tempText=trimmedText.substring(0, trimmedText.lastIndexOf(itemTotal)).trim();
                 itemDetails.append(tempText);
 
             }
