@@ -33,6 +33,10 @@ public class BluetoothDeviceList {
         this.deviceNames.clear();
 
         final BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        if (adapter == null) {
+            listener.onDevicesLoaded(deviceNames);
+            return;
+        }
         final Set<BluetoothDevice> bondedDevices = adapter.getBondedDevices();
         for (BluetoothDevice device : bondedDevices) {
             // A null name becomes "null (address)".
