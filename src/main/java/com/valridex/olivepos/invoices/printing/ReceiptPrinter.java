@@ -213,7 +213,7 @@ public class ReceiptPrinter implements a_2 {
 			                	
 			                	// Breaks lines over 21 characters after column 20 and indents the
 			                	// remainder by the first word's length plus one.
-			                	combined = combined.substring(0,20) + "\n" + text + combined.substring(20,combined.length()-1);
+			                	combined = combined.substring(0,20) + "\n" + text + combined.substring(20);
 			                
 			                }
 			                
@@ -382,14 +382,8 @@ public class ReceiptPrinter implements a_2 {
             warningsMsg += context.getString(R.string.handlingmsg_warn_battery_near_end);
         }
         
-        // Any warning ends the session before it is reported, leaving printer null.
+        // Any warning is reported while the session stays open for the send.
         if(!warningsMsg.equals("")){
-        	try {
-                printer.r();
-                disconnect();
-            } catch (Exception e) {
-            	
-            }
         	listener.onPrintEvent("MESSAGE", ""+warningsMsg);
         	
         }
