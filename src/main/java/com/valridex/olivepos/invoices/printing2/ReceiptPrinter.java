@@ -425,6 +425,7 @@ public class ReceiptPrinter extends ReceiptLayout {
                     }
                 } else {
                     printer.setCodePage(Printer2.CodePage.UTF8);
+                    charset_Latin = Charset.forName("UTF-8");
                 }
 
                 int measureIndex = 0;
@@ -521,7 +522,7 @@ public class ReceiptPrinter extends ReceiptLayout {
                                     row2Print = row2Print.replace("\u200F", "");
                                     row2Print = row2Print.trim();
                                     int spaceRemain = columnCount - addSpace.length() - row2Print.length();
-                                    String spaceNext = String.format("%1$" + (spaceRemain) + "s", "");
+                                    String spaceNext = spaceRemain > 0 ? String.format("%1$" + (spaceRemain) + "s", "") : "";
                                     finalText2Print += "\n" + addSpace + row2Print + spaceNext;
                                 }
                             }
