@@ -185,6 +185,7 @@ public class StarPrintJob  {
             // IndexOutOfBoundsException here. A "pNOSALE" job sends the drawer command alone and
             // skips the receipt.
             if(printData.get(0).getText().contains("pNOSALE")) {
+                releasePort(port);
                 sendPrint(Printer2.DrawerNumber.No1);
                 return;
             }
@@ -222,10 +223,12 @@ public class StarPrintJob  {
 
             releasePort(port);
             Log.e("Star:", "onComplete print: success");
-            new android.os.Handler(Looper.getMainLooper()).postDelayed(
-                    () -> onPrintSuccess(),
-                    600
-            );
+            if(!this.openDrawer) {
+                new android.os.Handler(Looper.getMainLooper()).postDelayed(
+                        () -> onPrintSuccess(),
+                        600
+                );
+            }
         }
         catch(PortException e) {
             releasePort(port);
