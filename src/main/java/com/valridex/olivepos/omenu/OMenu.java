@@ -281,7 +281,7 @@ public class OMenu extends ApiActivity {
                       if(status.equals("-1")){
                         orderNumber = statusJsonObject.getString("ordernumber");
                         invoiceNumber = statusJsonObject.getString("invoicenumber");
-                        isOrderMode = selectedOrder.getIsDelivery() == 1;
+                        isOrderMode = selectedOrder.getIsDelivery() != null && selectedOrder.getIsDelivery() == 1;
 
                         for (int i = 0; i < selectedOrder.getDetails().size(); i++) {
                           // Sales item product ids are Doubles, so the detail's id is widened to
@@ -554,9 +554,9 @@ public class OMenu extends ApiActivity {
           Collections.sort(orders, new Comparator<Order>() {
             @Override public int compare(Order lhs, Order rhs) {
               if (lhs.getTableNumber() != null && rhs.getTableNumber() != null) {
-                return rhs.getTableNumber() > lhs.getTableNumber() ? -1 : 1;
+                return lhs.getTableNumber().compareTo(rhs.getTableNumber());
               }
-              return 0;
+              return lhs.getTableNumber() == null ? (rhs.getTableNumber() == null ? 0 : 1) : -1;
             }
           });
         } else {
@@ -564,9 +564,9 @@ public class OMenu extends ApiActivity {
           Collections.sort(orders, new Comparator<Order>() {
             @Override public int compare(Order lhs, Order rhs) {
               if (lhs.getTableNumber() != null && rhs.getTableNumber() != null) {
-                return lhs.getTableNumber() > rhs.getTableNumber() ? -1 : 1;
+                return rhs.getTableNumber().compareTo(lhs.getTableNumber());
               }
-              return 1;
+              return lhs.getTableNumber() == null ? (rhs.getTableNumber() == null ? 0 : 1) : -1;
             }
           });
         }
@@ -694,7 +694,8 @@ public class OMenu extends ApiActivity {
     super.onSaveInstanceState(savedInstanceState);
     // Definitions are kept in the session between instances rather than in the bundle.
     AppSession.getInstance().setDefinitions(definitionsModal);
-    itemDetails = (OrderItemDetails)savedInstanceState.getSerializable("currencyModal");
+    itemDetails = savedInstanceState.containsKey("currencyModal")
+        ? (OrderItemDetails)savedInstanceState.getSerializable("currencyModal") : itemDetails;
   }
 
   private void bindViews() {
@@ -907,6 +908,7 @@ public class OMenu extends ApiActivity {
    * there is none.
    */
   private Order findPendingOrder() {
+    if (menuPojo == null) return null;
     for (Order order : menuPojo.getOrders()) {
       if (order.getExtraCode() == 1) {
         return order;
