@@ -13,7 +13,9 @@ import com.valridex.olivepos.utils.TouchFeedbackListener;
 import com.valridex.olivepos.wrappers.OMenuPojo;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Adapter for an order's line items. Each row shows quantity, description, line total and item
@@ -80,7 +82,7 @@ public class DetailAdapter extends RecyclerView.Adapter<DetailAdapter.DetailView
                 Double totalAmount =  detail.getPrice() * detail.getQuantity();
                 // The total is rounded to three decimals and parsed back, then shown with a
                 // leading space. Example: price 3.5 × quantity 3 shows " 10.5".
-                DecimalFormat decim = new DecimalFormat("#.000");
+                DecimalFormat decim = new DecimalFormat("#.000", DecimalFormatSymbols.getInstance(Locale.US));
                 Double amount = Double.parseDouble(decim.format(totalAmount));
 
                 holder.priceText.setText(" "+ amount);
