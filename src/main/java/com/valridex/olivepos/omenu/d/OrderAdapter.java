@@ -13,10 +13,12 @@ import com.valridex.olivepos.utils.TouchFeedbackListener;
 import com.valridex.olivepos.wrappers.OMenuPojo;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Adapter for the order list. Each row shows a serial number, customer, total, order time,
@@ -123,7 +125,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderViewHol
             }
             // The total is rounded to three decimals and parsed back to a number, so 10.12345
             // shows as "10.123" and 10.0 shows as "10.0".
-            DecimalFormat decim = new DecimalFormat("#.000");
+            DecimalFormat decim = new DecimalFormat("#.000", DecimalFormatSymbols.getInstance(Locale.US));
             Double amount = Double.parseDouble(decim.format(totalAmount));
 
             holder.amountText.setText(""+ amount);
