@@ -20,6 +20,8 @@ import com.valridex.olivepos.wrappers.OMenuPojo;
 import com.valridex.olivepos.wrappers.SignInService;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Shows one order in a plain Dialog owned by the activity given to show. There is one shared
@@ -113,7 +115,7 @@ public class OrderDetailsDialog extends ApiActivity {
         }
 
         // rounding to 3 digits
-        DecimalFormat df = new DecimalFormat("#.000");
+        DecimalFormat df = new DecimalFormat("#.000", DecimalFormatSymbols.getInstance(Locale.ROOT));
         // For example, 2 x 4.125 + 1 x 0.9999 = 9.2499 formats as "9.250" and parses back to 9.25,
         // so the label shows "Amount Due:- 9.25".
         String amount = df.format(amountDue);
