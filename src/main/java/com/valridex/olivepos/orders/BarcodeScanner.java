@@ -112,4 +112,14 @@ public class BarcodeScanner extends ApiActivity implements ZXingScannerView.Resu
         }
     }
 
+    @Override
+    protected void onPause() {
+        super.onPause();
+
+        // The camera is started again in onResume
+        if (scannerView != null) {
+            scannerView.stopCamera(); // Stop camera
+        }
+    }
+
 }
