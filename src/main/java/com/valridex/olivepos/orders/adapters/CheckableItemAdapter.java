@@ -1,6 +1,7 @@
 package com.valridex.olivepos.orders.adapters;
 
 import android.content.Context;
+import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +27,7 @@ public class CheckableItemAdapter extends RecyclerView.Adapter<CheckableItemAdap
     private Context context;
     OnItemCheckListener listener;
     TouchFeedbackListener touchListener = new TouchFeedbackListener();
+    private final SparseBooleanArray checkedPositions = new SparseBooleanArray();
 
     public static class CheckableViewHolder extends RecyclerView.ViewHolder {
         public TextView nameText;
@@ -64,9 +66,10 @@ public class CheckableItemAdapter extends RecyclerView.Adapter<CheckableItemAdap
                 int position = holder.getAdapterPosition();
                 if (view.getId() == holder.itemView.getId()) {
                     // The box is flipped before the listener runs, so the listener receives the
-                    // new state. The checked state lives only in the CheckBox, and
-                    // onBindViewHolder never sets it.
+                    // new state. The checked state is kept per position, and onBindViewHolder
+                    // restores it.
                     holder.checkBox.setChecked(holder.checkBox.isChecked() ? false : true);
+                    checkedPositions.put(position, holder.checkBox.isChecked());
                     listener.onItemChecked(holder, position, holder.checkBox.isChecked());
                 }
             }
@@ -77,6 +80,7 @@ public class CheckableItemAdapter extends RecyclerView.Adapter<CheckableItemAdap
     public void onBindViewHolder(CheckableViewHolder holder, int position) {
 
         holder.nameText.setText(String.valueOf(orderItems.get(position).getDescription()));
+        holder.checkBox.setChecked(checkedPositions.get(position));
         // A null quantity counts as 1. The price shown is the line total, e.g. unit price 2.5 with
         // quantity 3 gives 7.5, which is then passed to AppController.formatAmount.
         int qty = (orderItems.get(position).getQuantity() == null ? 1 : orderItems.get(position).getQuantity());
