@@ -1,6 +1,8 @@
 package com.valridex.olivepos.orders.adapters;
 
 import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -120,10 +122,14 @@ public class CommandAdapter extends RecyclerView.Adapter<CommandAdapter.CommandV
         // The red row colour needs both the flag enabled and seats at -1. The background below
         // depends on seats alone.
         if(items.get(position).getStatus() == 18 && items.get(position).getDiscount() == -1 && items.get(position).getSeats() == -1) {
-            holder.itemView.setBackgroundColor(context.getResources().getColor(R.color.colorRed));
+            holder.itemView.setBackground(new ColorDrawable(context.getResources().getColor(R.color.colorRed)));
+        } else {
+            holder.itemView.setBackground(holder.defaultBg);
         }
         if(items.get(position).getStatus() == 18) {
             holder.background.setBackgroundResource(items.get(position).getSeats() == -1 ? R.drawable.offline_red_bg : R.drawable.cmd_item_row);
+        } else {
+            holder.background.setBackgroundResource(R.drawable.cmd_item_row);
         }
 
         // The colour is set on every bind because holders are reused across rows.
@@ -167,9 +173,11 @@ public class CommandAdapter extends RecyclerView.Adapter<CommandAdapter.CommandV
 
         public TextView nameView;
         View background;
+        Drawable defaultBg;
 
         public CommandViewHolder(View v) {
             super(v);
+            defaultBg = v.getBackground();
             nameView = (TextView ) v.findViewById(R.id.name);
             background = itemView.findViewById(R.id.mainBg);
         }
