@@ -246,6 +246,7 @@ public class ItemGridAdapter extends RecyclerView.Adapter<ItemGridAdapter.ItemVi
 			protected FilterResults performFiltering(CharSequence charSequence) {
 				String charString = charSequence.toString();
 				FilterResults filterResults;
+				List<SD_SHOWLABLES> resultList = pageItems;
 				if (charString.isEmpty()) {
 					filterResults = new FilterResults();
 				} else {
@@ -255,11 +256,11 @@ public class ItemGridAdapter extends RecyclerView.Adapter<ItemGridAdapter.ItemVi
 							filteredList.add(sd_showlables);
 						}
 					}
-					pageItems = filteredList;
+					resultList = filteredList;
 					filterResults = new FilterResults();
 
 				}
-				filterResults.values = pageItems;
+				filterResults.values = resultList;
 				return filterResults;
 			}
 
