@@ -107,9 +107,9 @@ public class OrderItemAdapter extends RecyclerView.Adapter<OrderItemAdapter.Orde
         // Text colour: a non-zero modifier group gives blue; otherwise a non-zero combo with
         // SlFunction 3 gives red; otherwise black. Every branch sets a colour, so recycled rows
         // never keep an old one.
-        if(items.get(position).getModifierGroup() !=0 && items.get(position).getModifierGroup() != null){
+        if(items.get(position).getModifierGroup() != null && items.get(position).getModifierGroup() !=0){
             holder.nameText.setTextColor(context.getResources().getColor(R.color.colorBlue));
-        }else if (items.get(position).getComboId() !=0 && items.get(position).getComboId() != null && items.get(position).getSlFunction().doubleValue() == 3){
+        }else if (items.get(position).getComboId() != null && items.get(position).getComboId() !=0 && items.get(position).getSlFunction().doubleValue() == 3){
             holder.nameText.setTextColor(context.getResources().getColor(R.color.colorRed));
         }else{holder.nameText.setTextColor(context.getResources().getColor(R.color.black));}
 
@@ -130,11 +130,13 @@ public class OrderItemAdapter extends RecyclerView.Adapter<OrderItemAdapter.Orde
         ViewGroup row = (ViewGroup) LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.formula_orders_row, parent, false);
         OrderItemViewHolder holder = new OrderItemViewHolder(row);
-        // The tag and listeners go on rowView (R.id.itemView), and the click handler compares ids
-        // against rowView, not holder.itemView.
+        // The tag and listeners go on rowView (R.id.itemView) and qtyText, and the click handler
+        // compares ids against them, not holder.itemView.
         holder.rowView.setTag(holder);
         holder.rowView.setOnTouchListener(touchListener);
         holder.rowView.setOnClickListener(createClickListener());
+        holder.qtyText.setTag(holder);
+        holder.qtyText.setOnClickListener(createClickListener());
         return holder;
     }
 
