@@ -16,7 +16,7 @@ import java.util.List;
 
 /**
  * Lists price gradient rows. A price level header is inserted into the description of a row whose
- * mode differs from the previously bound row.
+ * mode differs from the row above it.
  */
 public class PriceLevelAdapter extends RecyclerView.Adapter<PriceLevelAdapter.PriceLevelViewHolder> {
     List<Gradients_POJO> items;
@@ -24,8 +24,7 @@ public class PriceLevelAdapter extends RecyclerView.Adapter<PriceLevelAdapter.Pr
     OnItemClickListener listener;
     TouchFeedbackListener touchListener = new TouchFeedbackListener();
     /**
-     * This holds the mode of the row bound last, which is not necessarily the row above, so
-     * headers follow bind order rather than list order.
+     * This holds the mode of the row above the one being bound, so headers follow list order.
      */
     int lastPriceLevel = 0;
 
@@ -68,6 +67,7 @@ public class PriceLevelAdapter extends RecyclerView.Adapter<PriceLevelAdapter.Pr
         try {
 
             // Because the start value is 0, the first row with mode 0 gets no header.
+            lastPriceLevel = position > 0 ? items.get(position - 1).getMode() : 0;
             if (lastPriceLevel == items.get(position).getMode()) {
                 holder.descriptionText.setText(String.valueOf(items.get(position).getProductDescription()));
             } else {
