@@ -64,6 +64,9 @@ public class QuantityAdapter extends RecyclerView.Adapter<QuantityAdapter.Quanti
     private void handleClick(View view) {
         QuantityViewHolder holder = (QuantityViewHolder) view.getTag();
         int position = holder.getAdapterPosition();
+        if (position == RecyclerView.NO_POSITION) {
+            return;
+        }
         if (view.getId() == holder.nameText.getId()) {
             listener.onItemQuantityChanged(holder, position, quantities.get(position));
         }
