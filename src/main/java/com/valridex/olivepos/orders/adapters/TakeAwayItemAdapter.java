@@ -304,8 +304,8 @@ public class TakeAwayItemAdapter extends RecyclerView.Adapter<TakeAwayItemAdapte
 
             String[] arrSplitTipAmount = strTipAmount.split("\\.");
             String decimal =arrSplitTipAmount[1];
-            int decimalValue = Integer.parseInt(decimal);
-            if(decimalValue <= 0){
+            boolean decimalIsZero = decimal.matches("0+");
+            if(decimalIsZero){
                 strTipAmount = ""+ arrSplitTipAmount[0];
             }
 
