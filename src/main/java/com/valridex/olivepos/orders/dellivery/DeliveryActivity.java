@@ -359,7 +359,7 @@ public class DeliveryActivity extends ApiActivity {
 
                                             // The local row id is one past the last entry's id; a
                                             // last id of 41 gives 42.
-                                            customerinfo.setId(customers.get(customers.size() - 1).getId() + 1);
+                                            customerinfo.setId((customers.isEmpty() ? 0 : customers.get(customers.size() - 1).getId()) + 1);
                                             customerinfo.setAutomaticDiscount(0);
                                             customerinfo.setBranchId(signInService.getBranchId());
                                             customerinfo.setBrandId(signInService.getCompanyId());
