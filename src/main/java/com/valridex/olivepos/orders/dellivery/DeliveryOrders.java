@@ -68,17 +68,16 @@ public class DeliveryOrders extends ApiActivity implements Filterable {
     List<POJO_GC_CONFIG> configList;
 
     /**
-     * Status 3 always hides the two-day button and shows the list button. Any other status flips
-     * both buttons from their current visibility, so the result depends on how many times this has
-     * already run.
+     * Status 3 always hides the two-day button and shows the list button. Status 2 shows the
+     * two-day button and hides the list button; any other status does the opposite.
      */
     private void updateButtonVisibility(int statusCode) {
         if (statusCode == 3) {
             twoDayOrderButton.setVisibility(View.GONE);
             showListButton.setVisibility(View.VISIBLE);
         } else {
-            twoDayOrderButton.setVisibility(twoDayOrderButton.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
-            showListButton.setVisibility(showListButton.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+            twoDayOrderButton.setVisibility(statusCode == 2 ? View.VISIBLE : View.GONE);
+            showListButton.setVisibility(statusCode == 2 ? View.GONE : View.VISIBLE);
         }
     }
 
