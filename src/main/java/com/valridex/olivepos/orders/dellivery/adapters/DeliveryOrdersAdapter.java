@@ -50,7 +50,7 @@ public class DeliveryOrdersAdapter extends RecyclerView.Adapter<DeliveryOrdersAd
     TouchFeedbackListener touchListener = new TouchFeedbackListener();
     DeliveryOrdersPOJO.Order selectedOrder;
     /**
-     * While true, clicks are ignored. It is set just before the listener is called and cleared by
+     * While true, clicks are ignored. It is set when a click is accepted and cleared by
      * the unlock that every click posts five seconds later.
      */
     private boolean clickLocked;
@@ -93,6 +93,7 @@ public class DeliveryOrdersAdapter extends RecyclerView.Adapter<DeliveryOrdersAd
      */
     private void checkOrderStatus(final OrderViewHolder holder, final int position) {
         selectedOrder = orders.get(position);
+        final DeliveryOrdersPOJO.Order order = selectedOrder;
         signInService = AppController.getInstance().loadLoginData();
         RequestParams params = new RequestParams();
         // A failing put is only logged, and the request is still sent with whatever params were
@@ -114,6 +115,7 @@ public class DeliveryOrdersAdapter extends RecyclerView.Adapter<DeliveryOrdersAd
 
                     // Only an OK status goes on to claim the table. Any other status reports the
                     // holder and how long ago the hold began.
+                    selectedOrder = order;
                     if (status.equals("OK")) {
                         openTable(holder, position);
                     } else {
@@ -160,11 +162,13 @@ public class DeliveryOrdersAdapter extends RecyclerView.Adapter<DeliveryOrdersAd
     public void showOpenTableDialog(String title, String message, final Context contex, final OrderViewHolder holder, final int position, final String workstation) {
 
         try {
+            final DeliveryOrdersPOJO.Order order = selectedOrder;
             androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(contex);
 
             builder.setTitle(title).setIcon(R.drawable.app_icon).setMessage(message)
                     .setPositiveButton(contex.getResources().getString(R.string.open_table), (dialog, which) -> {
 
+                        selectedOrder = order;
                         onOpenTableConfirmed(holder, workstation, position, dialog, which);
                     })
                     .setNegativeButton(contex.getResources().getString(R.string.cancel), (dialog, testId) -> {
@@ -186,6 +190,7 @@ public class DeliveryOrdersAdapter extends RecyclerView.Adapter<DeliveryOrdersAd
      * having been set by checkOrderStatus.
      */
     private void releaseTable(final OrderViewHolder holder, final String workstation, final int position) {
+        final DeliveryOrdersPOJO.Order order = selectedOrder;
         RequestParams params = new RequestParams();
         try {
             params.put("x-session", "" + signInService.getTerminal());
@@ -199,11 +204,13 @@ public class DeliveryOrdersAdapter extends RecyclerView.Adapter<DeliveryOrdersAd
             @Override
             public void onSuccess5(JSONObject response, Header[] headers) {
                 // The table is claimed whether the delete succeeds or fails.
+                selectedOrder = order;
                 openTable(holder, position);
             }
 
             @Override
             public void onError(String error) {
+                selectedOrder = order;
                 openTable(holder, position);
             }
         });
@@ -227,6 +234,7 @@ public class DeliveryOrdersAdapter extends RecyclerView.Adapter<DeliveryOrdersAd
         // orders.
         if (v.getId() == holder.itemView.getId() && position != RecyclerView.NO_POSITION) {
             if (!clickLocked) {
+                clickLocked = true;
                 if(AppController.getInstance().isInternetAvailable(context))
                     checkOrderStatus(holder, position);
                 else {
@@ -245,6 +253,7 @@ public class DeliveryOrdersAdapter extends RecyclerView.Adapter<DeliveryOrdersAd
      * and hands the row to the listener; otherwise it shows the server message.
      */
     private void openTable(final OrderViewHolder holder, final int position) {
+        final DeliveryOrdersPOJO.Order order = selectedOrder;
         RequestParams params = new RequestParams();
         try {
             params.put("x-session", "" + signInService.getTerminal());
@@ -262,7 +271,7 @@ public class DeliveryOrdersAdapter extends RecyclerView.Adapter<DeliveryOrdersAd
                     String status = jObj.getString("status");
 
                     if (status.equals("OK")) {
-                        AppController.getInstance().sendTableStatus(signInService, selectedOrder.getTableNumber());
+                        AppController.getInstance().sendTableStatus(signInService, order.getTableNumber());
                         // The lock is set before the listener so that further taps are ignored
                         // until the unlock posted by the click runs.
                         clickLocked = true;
