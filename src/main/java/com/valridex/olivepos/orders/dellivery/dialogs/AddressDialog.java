@@ -340,7 +340,7 @@ public class AddressDialog extends ApiActivity {
             // Only the part before the first space is kept, e.g. "1990-05-01 00:00:00" becomes
             // "1990-05-01".
             paramsData.put("dob", "" + (customer.getBirthday() == null ? "" : "" + customer.getBirthday().split(" ")[0]));
-            paramsData.put("code", "" + (address.getZipCode() == null ? "" : address.getZipCode()));
+            paramsData.put("code", "" + zipCodeInput.getText());
             paramsData.put("email", "" + (customer.getEmail() == null ? "" : customer.getEmail()));
             paramsData.put("familyname", "" + (customer.getFamilyName() == null ? "" : customer.getFamilyName()));
             // The literal text "null" is treated like a missing value.
