@@ -57,7 +57,7 @@ public class DispatchDialog extends ApiActivity implements View.OnClickListener 
     View pendingView;
     RecyclerView driverRecycler,pendingRecycler,dispatchRecycler;
     List<DeliveryOrdersPOJO.Order> shownOrders,allOrders=new ArrayList<>();
-    List<DriverStatusPojo> driverStatuses, availableDrivers;
+    List<DriverStatusPojo> driverStatuses=new ArrayList<>(), availableDrivers;
     List<DispatchPOJO> dispatchList;
     DriversListAdapter driverAdapter;
     PendingOrdersAdapter pendingAdapter;
@@ -284,7 +284,13 @@ public class DispatchDialog extends ApiActivity implements View.OnClickListener 
 
                             // Arrays.asList gives a fixed-size list, so it is copied here. Later
                             // calls add to it (moveToPending) and remove from it (moveToDispatch).
-                            dispatchList=new ArrayList<>(tempList);
+                            // Pages after the first are appended to the entries already loaded.
+                            List<DispatchPOJO> merged=new ArrayList<>();
+                            if(currentPage>1){
+                                merged.addAll(dispatchList);
+                            }
+                            merged.addAll(tempList);
+                            dispatchList=merged;
                             if(dispatchList.size()!=0){
                                 pickOrderMsg.setVisibility(View.GONE);
                             }else{
@@ -315,10 +321,10 @@ public class DispatchDialog extends ApiActivity implements View.OnClickListener 
 
 
     private void updateDispatchList() {
-        // Page 1 replaces the adapter's rows and later pages are appended. This depends on
-        // currentPage already holding the server's value.
+        // dispatchList already holds every loaded page, so the adapter's rows are replaced with
+        // it on every page.
         if(currentPage>1){
-            dispatchAdapter.addPojos(dispatchList);
+            dispatchAdapter.setPojos(dispatchList);
         }else{
             dispatchAdapter.setPojos(dispatchList);
         }
@@ -381,10 +387,11 @@ public class DispatchDialog extends ApiActivity implements View.OnClickListener 
     /**
      * Passing -1 shows every driver. Any other value shows only drivers with status 0; the
      * argument is not itself compared with the status. availableDrivers is replaced by a new list,
-     * so selectedDriverIndex now refers to positions in that new list.
+     * so any earlier driver selection is cleared.
      */
     private void filterDrivers( int status){
 
+        selectedDriverIndex=-1;
         availableDrivers=new ArrayList<>();
         if(status==-1){
             availableDrivers.addAll(driverStatuses);
@@ -395,7 +402,7 @@ public class DispatchDialog extends ApiActivity implements View.OnClickListener 
                 }
             }
         }
-        driverAdapter.setDrivers(availableDrivers);
+        refreshDriverAdapter();
         if(availableDrivers.size()!=0){
             noDriverMsg.setVisibility(View.GONE);
         }else{
