@@ -132,8 +132,9 @@ public class SubregionSelectDialog extends ApiActivity implements Filterable {
                 String charString = charSequence.toString();
                 // An empty query shows every subregion. Any other query keeps names containing it,
                 // ignoring case; for example "west" keeps "Westside".
+                List<SubregionsI18n> result;
                 if (charString.isEmpty()) {
-                    filteredSubregions = allSubregions;
+                    result = allSubregions;
                 } else {
                     List<SubregionsI18n> filteredList = new ArrayList<>();
                     for (SubregionsI18n subregion : allSubregions) {
@@ -141,11 +142,11 @@ public class SubregionSelectDialog extends ApiActivity implements Filterable {
                             filteredList.add(subregion);
                         }
                     }
-                    filteredSubregions = filteredList;
+                    result = filteredList;
                 }
 
                 Filter.FilterResults filterResults = new Filter.FilterResults();
-                filterResults.values = filteredSubregions;
+                filterResults.values = result;
                 return filterResults;
             }
 
