@@ -183,9 +183,9 @@ public class FormulaDialog extends ApiActivity {
 
         // Nothing to pick for this type: move on to the next one
         if (pendingCount == 0 && formulaTypes.size() != 0) {
-            // Recursion only moves on while typeIndex + 1 is below the last index. Skipping
-            // therefore never lands on the last type.
-            if(formulaTypes != null && (typeIndex + 1) < formulaTypes.size() - 1) {
+            // Recursion moves on while a next type exists. Skipping can therefore land on the
+            // last type.
+            if(formulaTypes != null && (typeIndex + 1) < formulaTypes.size()) {
                 typeIndex++;
                 loadItemsForType(formulaTypes.get(typeIndex).getId());
             }
@@ -309,7 +309,7 @@ public class FormulaDialog extends ApiActivity {
         orderItem.setQuantity(quantity);
         orderItem.setTipAmount(0.0);
         // A missing comment, or the literal text "null", gets the default no-comment string.
-        orderItem.setNotes(item.getItemComment() != null && !item.getItemComment().equals("null") ? item.getItemComment() : getResources().getString(R.string.no_comment_text));
+        orderItem.setNotes(item.getItemComment() != null && !item.getItemComment().equals("null") ? item.getItemComment() : context.getResources().getString(R.string.no_comment_text));
         orderItem.setTableName("");
         orderItem.setModifierGroup(item.getAllowDecimal());
         orderItem.setFlagValue(0);
@@ -565,7 +565,7 @@ public class FormulaDialog extends ApiActivity {
                         orderItem.setPriceLevel4(data.get(index).getPriceLevel4());
                         orderItem.setTipAmount(0.0);
                         orderItem.setNotes(data.get(index).getItemComment() != null &&
-                                !data.get(index).getItemComment().equals("null") ? data.get(index).getItemComment() : getResources().getString(R.string.no_comment_text));
+                                !data.get(index).getItemComment().equals("null") ? data.get(index).getItemComment() : context.getResources().getString(R.string.no_comment_text));
                         orderItem.setTableName("");
                         int pricingCounter = pricingMode == -11 ?
                                 AppController.getInstance().resolveWorkstationCounter(definitionsModal, signInService, pricingLevel,
