@@ -101,7 +101,7 @@ public class GradientDialog extends ApiActivity {
     @Override
     public void onClick(View view) {
         // Exit and Print both only close the dialog; neither calls the listener.
-        if(view == exitButton){
+        if(view == exitButton || view == closeButton){
             dialog.dismiss();
         }
         if(view == printButton){
