@@ -116,7 +116,7 @@ public class ItemSearchDialog extends ApiActivity implements Filterable {
     @Override
     public Filter getFilter() {
         // Each keystroke gets a new Filter. Android runs performFiltering off the UI thread and
-        // publishResults on it, and both write filteredItems.
+        // publishResults on it, and only publishResults writes filteredItems.
         return new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
@@ -129,7 +129,9 @@ public class ItemSearchDialog extends ApiActivity implements Filterable {
                             lFiltered.add(salesItem);
                         }
                     }
-                    filteredItems = lFiltered;
+                    FilterResults filterResults = new FilterResults();
+                    filterResults.values = lFiltered;
+                    return filterResults;
                 }
                 FilterResults filterResults = new FilterResults();
                 filterResults.values = filteredItems;
