@@ -83,13 +83,13 @@ public class ModifierDialog extends ApiActivity {
         List<POJO_SD_GROUPS> lGroups = modal.getGroups();
         for (int i = 0; i < lGroups.size(); i++) {
             OrderPayload orderPayload = new OrderPayload();
-            if (lGroups.get(i).getGridBranchId() == mod1) {
+            if (lGroups.get(i).getGridBranchId() != null && lGroups.get(i).getGridBranchId() == mod1) {
                 orderPayload.setTableId(items.getMisc1());
                 orderPayload.setGuestCount(items.getMod1Mandatory());
-            } else if (lGroups.get(i).getGridBranchId() == mod2) {
+            } else if (lGroups.get(i).getGridBranchId() != null && lGroups.get(i).getGridBranchId() == mod2) {
                 orderPayload.setTableId(items.getMisc2());
                 orderPayload.setGuestCount(items.getMod2Mandatory());
-            } else if (lGroups.get(i).getGridBranchId() == mod3) {
+            } else if (lGroups.get(i).getGridBranchId() != null && lGroups.get(i).getGridBranchId() == mod3) {
                 orderPayload.setTableId(items.getMisc3());
                 orderPayload.setGuestCount(items.getMod3Mandatory());
             }
