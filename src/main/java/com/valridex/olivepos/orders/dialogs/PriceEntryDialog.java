@@ -143,8 +143,8 @@ public class PriceEntryDialog extends ApiActivity implements T9KeyboardView.T9Ke
                     confirmButton.setText(context.getString(R.string.enterPrice));
                 } else {
                     dialog.dismiss();
-                    // The first entry goes into the price argument and the second into qty.
-                    listener.onPriceAndQuantityConfirmed(pendingPrice, price);
+                    // The first entry (weight) goes into qty and the second (price) into the price argument.
+                    listener.onPriceAndQuantityConfirmed(price, pendingPrice);
                 }
             } else {
                 // The dialog is dismissed before the callback, so anything the listener opens
