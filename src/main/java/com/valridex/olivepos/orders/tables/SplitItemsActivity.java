@@ -477,7 +477,7 @@ public class SplitItemsActivity extends ApiActivity {
         //split item into specific number
         public void splitItemInto(List<List<OrderItem>> ig, ItemPosition itemPosition, int nbrOfItems) {
             try {
-                 if ((ig.get(itemPosition.getGroup()).get(itemPosition.getItem()).getQuantity() / AppConstants.syncCount) > 0.0) {
+                 if (nbrOfItems >= 1 && (ig.get(itemPosition.getGroup()).get(itemPosition.getItem()).getQuantity() / AppConstants.syncCount) > 0.0) {
                     for (int i = 0; i < nbrOfItems; i++) {
                         OrderItem item = new OrderItem(ig.get(itemPosition.getGroup()).get(itemPosition.getItem()));
                         item.setSeparateCustomers(itemPosition.getGroup() + 1);
