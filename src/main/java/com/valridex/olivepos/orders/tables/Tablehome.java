@@ -3581,7 +3581,7 @@ public class Tablehome extends ApiActivity implements ApiActivity.ResponseListen
                                         // group id.
                                         List<POJO_SD_SALESITEMS> itemList = temp.getPrinted() ? temp.getItems()
                                                 : AppController.getInstance().filterSalesItems(salesItems, temp.getTotal());
-                                        showModifiers(price, selectMode + 1, temp.getGuestCount(), temp.getTableId(), itemList,0);
+                                        showModifiers(price, selectMode + 1, temp.getTableId(), temp.getGuestCount(), itemList,0);
                                     }
                                 }
                             }
@@ -3597,7 +3597,7 @@ public class Tablehome extends ApiActivity implements ApiActivity.ResponseListen
                                         OrderPayload temp = counterItems.get(selectMode + 1);
                                         List<POJO_SD_SALESITEMS> itemList = temp.getPrinted() ? temp.getItems()
                                                 : AppController.getInstance().filterSalesItems(salesItems, temp.getTotal());
-                                        showModifiers(price, selectMode + 1, temp.getGuestCount(), temp.getTableId(), itemList,0);
+                                        showModifiers(price, selectMode + 1, temp.getTableId(), temp.getGuestCount(), itemList,0);
                             }
                         }
                     }
@@ -3685,7 +3685,7 @@ public class Tablehome extends ApiActivity implements ApiActivity.ResponseListen
                 intent.putExtra("scr_F", orderType);
                 // The Action extra is 1 when guestCount is -1 and 3 otherwise.
                 intent.putExtra("Action", guestCount ==  -1 ? 1 : 3 );
-                intent.putExtra("invoice", invoiceNumber2);
+                intent.putExtra("invoice", invoiceNumber2.isEmpty() ? invoiceNumber : invoiceNumber2);
                 intent.putExtra("MERITSAPPLIED", meritsApplied);
                 intent.putExtra("MERITSTOTALPOINTS", meritsTotalPoints);
                 intent.putExtra("MERITSCUSTID", meritsCustomerId);
@@ -3882,7 +3882,7 @@ public class Tablehome extends ApiActivity implements ApiActivity.ResponseListen
 
        // Both counters are stored before the order is written, so the next call continues from
        // these values whatever the save below returns.
-       AppController.putPreference(AppConstants.deliveryInvoiceNumberKey, (courseIndex == 2 && orderId.trim().isEmpty() ? tableNumber : orderId));
+       AppController.putPreference(AppConstants.deliveryInvoiceNumberKey, (courseIndex == 2 && (orderId == null || orderId.trim().isEmpty()) ? tableNumber : (orderId != null ? orderId : AppController.getPreference(AppConstants.deliveryInvoiceNumberKey))));
         AppController.putPreference(AppConstants.invoiceNumberKey, offlineInvoiceNumber);
 
         List<OrderHeader> offlineList = AppController.getInstance().loadTempSales();
@@ -4415,14 +4415,16 @@ public class Tablehome extends ApiActivity implements ApiActivity.ResponseListen
                             invoiceNumber = loadedInvoiceNumber;
                             //=======================access authority from loaded items================
                             boolean hasVoidItemsAccess = false;
-                            // The user may load the items when they opened this order, or when any
-                            // employee config has code 12 with value -1. Otherwise the
-                            // access-denied dialog closes the activity.
+                            // The user may load the items when they opened this order, or when the
+                            // employee config for this role and branch has code 12 with value -1.
+                            // Otherwise the access-denied dialog closes the activity.
                             if (empID == signInService.getEmployeeId()) {
                                 hasVoidItemsAccess = true;
                             } else {
                                 for (int i = 0; i < employeeConfigs.size(); i++) {
-                                    if (employeeConfigs.get(i).getId() == 12 && employeeConfigs.get(i).getStatus() == -1) {
+                                    if (employeeConfigs.get(i).getEmpRole() == AppController.resolveWorkstationCounter(definitions, signInService, orderType, 4, 0)
+                                            && employeeConfigs.get(i).getBranchId() == signInService.getBranchId()
+                                            && employeeConfigs.get(i).getId() == 12 && employeeConfigs.get(i).getStatus() == -1) {
                                         hasVoidItemsAccess = true;
                                         break;
                                     }
@@ -4877,7 +4879,6 @@ public class Tablehome extends ApiActivity implements ApiActivity.ResponseListen
             }
 
             if (itemTaxAmt2 != 0d) {
-                tax1Amount = 0.0;
                 if(taxes.get(1).getTaxAmount().equals(-1.0)) {
                     tax2Amount = (((itemTaxAmt2 + surchargeAmount + tax1Amount) - taxDiscount2) * taxes.get(1).getRate()) / (taxes.get(1).getRate() + 100);
                 } else {
