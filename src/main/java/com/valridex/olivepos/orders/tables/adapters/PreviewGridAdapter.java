@@ -136,6 +136,8 @@ public class PreviewGridAdapter extends RecyclerView.Adapter<PreviewGridAdapter.
         if(Long.parseLong(invoice) < 100000) {
             if(tables.get(position).getOfflineInvoice() == null) {
                 holder.invoiceText.setVisibility(View.INVISIBLE);
+            } else {
+                holder.invoiceText.setVisibility(View.VISIBLE);
             }
             // Card colour depends on the minutes elapsed since the table was opened
             for (int i=0; i<gcConfigs.size();i++ ) {
