@@ -60,6 +60,9 @@ public class SplitItemsAdapter extends RecyclerView.Adapter<SplitItemsAdapter.Sp
                 // Final so the runnable can read it. It can be RecyclerView.NO_POSITION for a row
                 // the adapter no longer maps.
                 final int position = tvh.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
 
                 // Did the user click on a row?
                 if (view.getId() == tvh.itemView.getId()) {
