@@ -140,7 +140,7 @@ public class TableItemAdapter extends RecyclerView.Adapter<TableItemAdapter.Orde
         }else {
             String tip = "" + items.get(position).getTipAmount() ;
             String[] tips = tip.split("\\.");
-            if(Integer.parseInt(( tips[1]) ) > 0)
+            if(!tips[1].matches("0+"))
                 tip = "" + (items.get(position).getTipAmount()) ;
             else
                 tip =    tips[0] ;
