@@ -134,6 +134,8 @@ public class BookTableDialog extends ApiActivity implements T9KeyboardView.T9Key
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.book_table_dialog);
         dialog.setCanceledOnTouchOutside(false);
+        // Runs after setContentView because findViewById needs the inflated layout.
+        init();
         // A preset number (anything but -1) goes straight to submission without showing the
         // dialog. openTable shows it later if guest input is needed.
         if(tableNumber != -1){
@@ -142,8 +144,6 @@ public class BookTableDialog extends ApiActivity implements T9KeyboardView.T9Key
         else {
             dialog.show();
         }
-        // Runs after setContentView because findViewById needs the inflated layout.
-        init();
     }
 
     private void init(){
@@ -273,7 +273,7 @@ public class BookTableDialog extends ApiActivity implements T9KeyboardView.T9Key
                             toTable = ((POJO_GC_EMPLOYEEROLES) modal.getEmployeeRoles().get(j)).getToTable();
                         }
                     }
-                    if (tableNumber < fromTable || tableNumber <= toTable){
+                    if (tableNumber >= fromTable && tableNumber <= toTable){
                         showGuestInput();
                     }
                     else  {
