@@ -70,6 +70,7 @@ public class DiscountDialog extends ApiActivity implements T9KeyboardView.T9KeyL
 
     public void show(Activity activity, DiscountListener listener){
         this.listener = listener;
+        this.percent = 0;
         this.dialog = new Dialog(activity);
 
         keypad = new T9KeyboardView(activity);
