@@ -1978,7 +1978,7 @@ public class Takeawayhome extends ApiActivity implements ApiActivity.ResponseLis
                     public void onQuantityEntered(Double qty, int pos) {
                         // A typed quantity only applies to lines without a modifier group. Lines
                         // with a non-zero row index get a message instead.
-                        if (orderItems.get(pos).getModifierGroup() == 0 || orderItems.get(pos).getModifierGroup() == null) {
+                        if (orderItems.get(pos).getModifierGroup() == null || orderItems.get(pos).getModifierGroup() == 0) {
                             if (orderItems.get(pos).getRowIndex() != 0) {
                                 Toast.makeText(Takeawayhome.this, getResources().getString(R.string.item_have_modifiers_msg), Toast.LENGTH_SHORT).show();
                             } else {
@@ -1995,7 +1995,7 @@ public class Takeawayhome extends ApiActivity implements ApiActivity.ResponseLis
                         // Above 1 the quantity drops by one. At exactly 1 the line and its
                         // children are removed, but only when both canRemoveItems and allowVoid
                         // are set. Fractions below 1, such as 0.5, are left unchanged.
-                        if (orderItems.get(pos).getComboId() != 1 && orderItems.get(pos).getComboId() != 3 && orderItems.get(pos).getComboId() != 4 &&  (orderItems.get(pos).getModifierGroup() == 0 || orderItems.get(pos).getModifierGroup() == null)) {
+                        if (orderItems.get(pos).getComboId() != 1 && orderItems.get(pos).getComboId() != 3 && orderItems.get(pos).getComboId() != 4 &&  (orderItems.get(pos).getModifierGroup() == null || orderItems.get(pos).getModifierGroup() == 0)) {
                             if (orderItems.get(pos).getQuantity() > 1.0) {
                                 orderItems.get(pos).setQuantity(orderItems.get(pos).getQuantity() - 1.0);
                                 refreshOrderView();
@@ -2038,7 +2038,7 @@ public class Takeawayhome extends ApiActivity implements ApiActivity.ResponseLis
                             // Modifier-group lines are repeated as a copy with quantity 1, a new
                             // time-based id, print batch 0 and combo id 0. Plain lines just gain
                             // 1.
-                            if (orderItems.get(pos).getModifierGroup() != 0 && orderItems.get(pos).getModifierGroup()!=null){
+                            if (orderItems.get(pos).getModifierGroup() != null && orderItems.get(pos).getModifierGroup() != 0){
                                 OrderItem repeatItem = new OrderItem(orderItems.get(pos));
                                 repeatItem.setQuantity(1.0);
                                 repeatItem.setPrintBatch(0);
@@ -4631,6 +4631,8 @@ public class Takeawayhome extends ApiActivity implements ApiActivity.ResponseLis
                 Double deduction4 = totalforTax4 * (0.0 * 100 / surcharge) / 100;
                 Double deduction5 = totalforTax5 * (0.0 * 100 / surcharge) / 100;
 
+                tax1Amount = 0.0; tax2Amount = 0.0; tax3Amount = 0.0; tax4Amount = 0.0; tax5Amount = 0.0;
+
 
                 // This branch extracts tax already contained in the amount with rate/(100+rate);
                 // 110 at rate 10 gives 10. A tax with TaxAmount -1 also counts grandTotal and the
@@ -4714,7 +4716,7 @@ public class Takeawayhome extends ApiActivity implements ApiActivity.ResponseLis
 
                 // When the surcharge is zero the deductions are NaN, so every tax computed above
                 // becomes NaN and is zeroed here. Taxes whose subtotal was 0.0 were not recomputed
-                // and keep their previous field value.
+                // and stay at the 0.0 set above.
                 if (tax1Amount.isNaN())
                     tax1Amount = 0.0;
                 if (tax2Amount.isNaN())
