@@ -95,7 +95,7 @@ public class RefundDialog extends ApiActivity {
     }
 
     /**
-     * selectedIndex is not reset here, so it keeps its value from the previous show on this
+     * selectedIndex is reset here, so no choice carries over from a previous show on this
      * instance.
      */
     public void show(Context context, List<POJO_SD_VOIDDETAILS> reasons,
@@ -103,6 +103,7 @@ public class RefundDialog extends ApiActivity {
         this.context = context;
         this.listener = _listener;
         this.reasons = reasons;
+        this.selectedIndex = -1;
         dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
