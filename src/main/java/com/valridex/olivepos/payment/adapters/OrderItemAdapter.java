@@ -15,7 +15,11 @@ import com.valridex.olivepos.orders.items.OrderItem;
 import com.valridex.olivepos.utils.AppController;
 import com.valridex.olivepos.utils.TouchFeedbackListener;
 
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 /**
  * items is the caller's list, not a copy. Quantity and tip edits go straight into the caller's
@@ -29,6 +33,9 @@ public class OrderItemAdapter extends RecyclerView.Adapter<OrderItemAdapter.Orde
 
     OrderItemCheckListener checkListener;
 
+    private final Set<OrderItem> checkedItems = Collections.newSetFromMap(new IdentityHashMap<OrderItem, Boolean>());
+    private final Map<OrderItem, Double> maxQtys = new IdentityHashMap<>();
+
     public static class OrderItemHolder extends RecyclerView.ViewHolder {
         public TextView qtyView;
         public TextView nameView;
@@ -37,8 +44,7 @@ public class OrderItemAdapter extends RecyclerView.Adapter<OrderItemAdapter.Orde
         private ImageView minusView;
         private ImageView plusView;
         /**
-         * Set only once per holder, at its first bind. A recycled holder keeps the value from the
-         * item it first showed.
+         * Set at each bind to the quantity the bound item had when it was first shown.
          */
         Double lastQty = null;
 
@@ -75,6 +81,10 @@ public class OrderItemAdapter extends RecyclerView.Adapter<OrderItemAdapter.Orde
                 // views change the quantity and rebind the row.
                 if (v.getId() == holder.itemView.getId()) {
                     holder.checkBox.setChecked(holder.checkBox.isChecked() ? false : true);
+                    if (holder.checkBox.isChecked())
+                        checkedItems.add(items.get(position));
+                    else
+                        checkedItems.remove(items.get(position));
                     checkListener.onItemChecked(holder, position, holder.checkBox.isChecked());
 
                 } else {
@@ -104,8 +114,11 @@ public class OrderItemAdapter extends RecyclerView.Adapter<OrderItemAdapter.Orde
         // splits into "2" and "0".
         String qty = "" + (items.get(position).getQuantity() == null ? 0.0 : items.get(position).getQuantity());
 
-        if(holder.lastQty == null)
-            holder.lastQty = Double.parseDouble(qty);
+        OrderItem boundItem = items.get(position);
+        holder.checkBox.setChecked(checkedItems.contains(boundItem));
+        if(!maxQtys.containsKey(boundItem))
+            maxQtys.put(boundItem, Double.parseDouble(qty));
+        holder.lastQty = maxQtys.get(boundItem);
 
         String parts[] = qty.split("\\.");
         String left = parts[0];
