@@ -61,7 +61,7 @@ public class ItemDiscountDialog extends com.valridex.olivepos.customs.ApiActivit
                             // Unchecking matches by menu description, ignoring case, not by object
                             // identity. A different selected item with the same description can be
                             // removed as well.
-                            for (int i = 0; i < selectedItems.size(); i++) {
+                            for (int i = selectedItems.size() - 1; i >= 0; i--) {
                                 if (items.get(position).getMenuDescription().equalsIgnoreCase(selectedItems.get(i).getMenuDescription())) {
                                     selectedItems.remove(i);
                                 }
