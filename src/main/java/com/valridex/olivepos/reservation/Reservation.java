@@ -222,7 +222,7 @@ public class Reservation extends ApiActivity {
 
         if (view == previousButton) {
             // The lower bound uses the page number the server reported in the last reply.
-            if (reservationData.getPage() > 1) {
+            if (reservationData != null && reservationData.getPage() > 1) {
                 loadReservations(currentPage - 1);
             } else {
                 Toast.makeText(Reservation.this, getResources().getString(R.string.eod_no_previous_page_message),
@@ -232,7 +232,7 @@ public class Reservation extends ApiActivity {
 
         if (view == nextButton) {
             // Whether a next page exists also comes from the server's last reply.
-            if (reservationData.hasNextPage()) {
+            if (reservationData != null && reservationData.hasNextPage()) {
                 loadReservations(currentPage + 1);
             } else {
                 Toast.makeText(Reservation.this, getResources().getString(R.string.eod_no_next_page_message),
@@ -335,6 +335,7 @@ public class Reservation extends ApiActivity {
      * selected. reservationData must already be loaded.
      */
     private ReservationItem getSelectedItem() {
+        if (reservationData == null) return null;
         List<ReservationItem> selectedList = sortByNameButton.isSelected() ? reservationData.getItems() : (showArrivedButton.isSelected() ? arrivedItems : notArrivedItems);
 
         for (ReservationItem item : selectedList) {
@@ -372,9 +373,9 @@ public class Reservation extends ApiActivity {
         });
         notArrivedRecycler.setAdapter(notArrivedAdapter);
 
-        if (reservationData.getItems().isEmpty()) noSortNameMsg.setVisibility(View.VISIBLE);
-        if (arrivedItems.isEmpty()) arrivedMsg.setVisibility(View.VISIBLE);
-        if (notArrivedItems.isEmpty()) notArrivedMsg.setVisibility(View.VISIBLE);
+        noSortNameMsg.setVisibility(reservationData.getItems().isEmpty() ? View.VISIBLE : View.GONE);
+        arrivedMsg.setVisibility(arrivedItems.isEmpty() ? View.VISIBLE : View.GONE);
+        notArrivedMsg.setVisibility(notArrivedItems.isEmpty() ? View.VISIBLE : View.GONE);
     }
 
     private void onCustomerPicked(POJO_SD_CUSTOMERINFO customerinfo) {
@@ -587,11 +588,6 @@ public class Reservation extends ApiActivity {
             @Override
             public void onSuccess5(JSONObject response, final Header[] headers) {
                 try {
-                    // Replaced at the start of every reply, including replies whose status is not
-                    // OK.
-                    arrivedItems = new ArrayList<>();
-                    notArrivedItems = new ArrayList<>();
-
                     Gson gson = new GsonBuilder().create();
                     JSONObject meta = response.getJSONObject("meta");
                     String status = meta.getString("status");
@@ -599,6 +595,9 @@ public class Reservation extends ApiActivity {
                         // Set only here, so the page number tracks the last page that loaded.
                         currentPage = page;
                         reservationData = gson.fromJson(response.getJSONObject("response") + "", ReservationPojo.class);
+                        // Replaced only once a reply with status OK has parsed.
+                        arrivedItems = new ArrayList<>();
+                        notArrivedItems = new ArrayList<>();
 
                         List<ReservationItem> reservationItems = new ArrayList<>();
 
