@@ -61,15 +61,15 @@ public class CustomerCountDialog extends ApiActivity {
         if (view == confirmButton) {
             if (!amountField.getText().toString().equals("")) {
                 int amountVal = Integer.parseInt(amountField.getText().toString());
-                // Only counts of 2 or more are accepted. Anything else keeps the dialog open and
-                // shows a toast.
-                if (amountVal > 1) {
+                // Only counts of 2 or more, or table numbers of 1 or more, are accepted. Anything
+                // else keeps the dialog open and shows a toast.
+                if (fillTable ? amountVal > 0 : amountVal > 1) {
                     // The dialog is closed before the listener runs.
                     dialog.dismiss();
                     listener.onCountSelected(amountVal);
                 }
                 else {
-                    Toast.makeText(context, "Enter value grater than 1", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, fillTable ? "Enter value grater than 0" : "Enter value grater than 1", Toast.LENGTH_SHORT).show();
                 }
             } else {
                 Toast.makeText(context, context.getResources().getString(R.string.submit_empty_value_error), Toast.LENGTH_SHORT).show();
