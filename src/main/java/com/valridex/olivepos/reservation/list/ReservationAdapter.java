@@ -65,7 +65,14 @@ public class ReservationAdapter extends RecyclerView.Adapter<ReservationAdapter.
         // The old row is redrawn first so it loses its highlight. Clicking the selected row again
         // clears the selection.
         notifyItemChanged(selectedPosition);
+        // The status is also written here, since a row that is off screen is not rebound.
+        if (selectedPosition >= 0 && selectedPosition < items.size()) {
+            items.get(selectedPosition).setStatus(0);
+        }
         selectedPosition = (selectedPosition == position) ? -1 : position;
+        if (selectedPosition >= 0) {
+            items.get(selectedPosition).setStatus(1);
+        }
         notifyItemChanged(selectedPosition);
     }
 
