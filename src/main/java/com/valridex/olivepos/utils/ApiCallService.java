@@ -252,6 +252,7 @@ public class ApiCallService extends Service {
                 });
             } catch (JSONException e) {
                 e.printStackTrace();
+                syncNextCustomer(index);
             }
         }
     }else{
@@ -305,6 +306,8 @@ private void syncOrder(final int index)  {
             orderData = new JSONObject(offlineOrders.get(index).getNote());
         } catch (JSONException e) {
             e.printStackTrace();
+            advanceOrderSync(index);
+            return;
         }
         StringEntity entity = null;
         try {
@@ -469,8 +472,8 @@ private void syncOrder(final int index)  {
 
                     if(status.equals("OK")){
                         try{
-                            // The customer is removed only after the orders are re-saved; an
-                            // exception anywhere in this block skips the removal.
+                            // The server has saved the customer, so it is removed from the queue
+                            // even when an exception stops the orders' update part way.
                             int oldCustomerid = offlineCustomers.get(index).getCustomer().getCustomerId();
                             int customerid = Integer.parseInt(response.getString("CUSTOMERID"));
                             String name = response.getString("ORDENUMBER");
@@ -495,6 +498,7 @@ private void syncOrder(final int index)  {
 
                             removeCustomerAt(index);
                         } catch (Exception e){
+                            removeCustomerAt(index);
                         }
                     } else {
 
@@ -504,14 +508,14 @@ private void syncOrder(final int index)  {
                         syncNextCustomer(index-1);
                     }
                 }   catch (JSONException e){
-
+                    syncNextCustomer(index);
                 }
             }
 
 
             @Override
             public void onError(final String mgs) {
-
+                syncNextCustomer(index);
             }
         });
     }
@@ -714,6 +718,9 @@ private void syncOrder(final int index)  {
      * next.
      */
     public void startSync(){
+        if(timer!=null){
+            timer.cancel();
+        }
         timer = new Timer();
         createSyncTask();
         timer.schedule(timerTask,5000,5000);
