@@ -157,7 +157,7 @@ public class AppController extends Application {
 					for (UpdateItemPrintedPojo.OrderDetail.ItemDetail itemDetail_loop : orderDetail.getItemDetails()) {
 						if (itemDetail_loop.getItemId() == item_loop.getItemId()) {
 							if (print) {
-								itemDetail_loop.setPrintStatus(itemDetail_loop.getPrintStatus()==0 ? 0: -1);
+								itemDetail_loop.setPrintStatus(-1);
 							} else {
 								itemDetail_loop.setPrintStatus(0);
 							}
@@ -436,7 +436,7 @@ public class AppController extends Application {
 
                         String[] newLineItems = fullName.trim().split(" +");
                         int startNewLine = 0;
-                        if (newLineItems.length>0 && newLineItems[0].equals(" "))
+                        if (newLineItems.length>0 && !newLineItems[0].isEmpty())
                             startNewLine = 0;
                         else
                             startNewLine = 1;
@@ -1439,9 +1439,9 @@ public class AppController extends Application {
 		List<POJO_GC_COUNTERS> meterCountersmodals = orderDefinition
 				.getCounters();
         long meshSamMillis = 0;
-        long[] diff = new long[4];
+        long[] diff = new long[modeModals.size()];
         int selectedUService = 0;
-		Calendar[] currentToEod = new Calendar[4];
+		Calendar[] currentToEod = new Calendar[modeModals.size()];
         for (int i = 0; i < meterCountersmodals.size(); i++) {
 			if (meterCountersmodals.get(i).getReason()
 					.equals("EODDATE")) {
@@ -1583,10 +1583,10 @@ public class AppController extends Application {
 
         now.setTimeInMillis(millis);
 		HashMap<String, Integer> days = new HashMap<String, Integer>();
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < currentToEod.length; i++) {
 
 			// check current time with EOD time
-			if (now.compareTo(currentToEod[i]) >= 0)
+			if (currentToEod[i] != null && now.compareTo(currentToEod[i]) >= 0)
 				days.put("" + currentToEod[i].get(Calendar.HOUR_OF_DAY)
 
 				+ String.format(Locale.US, "%02d",
