@@ -96,6 +96,12 @@ public abstract class ButtonSwipeCallback extends ItemTouchHelper.SimpleCallback
             Point point = new Point((int) e.getRawX(), (int) e.getRawY());
 
             RecyclerView.ViewHolder swipedViewHolder = recyclerView.findViewHolderForAdapterPosition(swipedPos);
+            if (swipedViewHolder == null) {
+                recoverQueue.add(swipedPos);
+                swipedPos = -1;
+                recoverQueuedItems();
+                return false;
+            }
             View swipedItem = swipedViewHolder.itemView;
             Rect rect = new Rect();
             swipedItem.getGlobalVisibleRect(rect);
