@@ -179,9 +179,9 @@ public class DefinitionUpdateService extends JobIntentService {
             @Override
             public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
 
-                // Any failure issues the same request again straight away, with no delay or limit.
-                // The notification stays until a successful save cancels it.
-                fetchDefinitions();
+                // A failure does not repeat the request; the progress notification is removed.
+                NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+                notificationManager.cancel(notificationId);
 
             }
         });
