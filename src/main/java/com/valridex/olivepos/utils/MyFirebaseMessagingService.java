@@ -177,12 +177,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                             meterCounterList.add(obj);
                                         }
                                     }
-                                }
+                                } else return;
                             } catch (JSONException e) {
+                                return;
                             }
 
-                            // Runs even after a parse error or a non-OK status, so the stored
-                            // counters can become an empty or partial list.
+                            // Runs only after an OK status that parsed without error, so the
+                            // stored counters are kept otherwise.
                             definitionsModal.setMeterCounter(meterCounterList);
                             AppController.getInstance().saveDefinition(definitionsModal);
                             try {
