@@ -33,7 +33,7 @@ public class OLDERSALES_POJO implements Serializable{
      * Non-static inner class, so every instance carries a reference to an enclosing
      * OLDERSALES_POJO.
      */
-    public class OlderSales {
+    public class OlderSales implements Serializable {
 
         @SerializedName("salesmenid")
         @Expose
