@@ -447,7 +447,7 @@ public class POJO_SD_CUSTOMERINFO implements Serializable{
      * Every field is boxed and has no default. An absent or null key therefore reads as null, so
      * check getInvoiceNumber and getTableNumber before unboxing.
      */
-    public class POJOOPENORDERS{
+    public class POJOOPENORDERS implements Serializable{
 
 
         @Expose
