@@ -12,7 +12,7 @@ class ProtocolUtils {
      */
     static void fillStatus(PortStatus status) {
         byte[] d = status.responseData;
-        int length = Math.max(status.responseLength, PrinterUtils.getStatusLength(d[0]));
+        int length = Math.min(status.responseLength, PrinterUtils.getStatusLength(d[0]));
         status.offline = (d[2] & 0x08) != 0;
         status.coverOpen = (d[2] & 0x20) != 0;
         status.cashDrawerOpen = (d[2] & 0x04) != 0;
