@@ -196,9 +196,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         @Override
                         public void onFailure2() {
                             Log.d("FirebaseMessagingServic", AppConstants.getAllItemsCounterPath + "failed in background");
-                            // Calls the whole sync again. The internet check at the top is the
-                            // only thing that ends repeated failures.
-                            syncMeterCounters();
                         }
 
                     });
