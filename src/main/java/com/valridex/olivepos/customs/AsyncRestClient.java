@@ -151,6 +151,7 @@ public class AsyncRestClient {
                         ex.printStackTrace();
                         handleError(null, e);
                     }
+                    AppController.hideProgress();
                 }
 
             }

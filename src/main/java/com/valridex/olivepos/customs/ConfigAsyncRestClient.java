@@ -162,6 +162,7 @@ public class ConfigAsyncRestClient {
                     handleSuccess(responsedata, headers);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    AppController.hideProgress();
 
                     if (fallback != null) {
                         handleSuccess(fallback, headers);
