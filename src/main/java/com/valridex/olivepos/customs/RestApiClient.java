@@ -86,7 +86,7 @@ public class RestApiClient{
             AppController.getInstance().saveIpAddress(null);
             Intent intent = new Intent(this.context, Activation.class);
             startActivityAndFinish(intent);
-        } else {
+        } else if (this.callback != null) {
             if (throwable.toString().contains("UnknownHostException") || throwable.toString().contains("Connection timed out")) {
                 this.callback.onError("Timeout: No Internet Connection !!");
             } else if (throwable.toString().contains("TimeoutException")) {

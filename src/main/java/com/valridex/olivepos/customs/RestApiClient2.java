@@ -79,7 +79,9 @@ public class RestApiClient2 {
             AppController.getInstance().saveIpAddress(null);
             intent = new Intent(context, Activation.class);
         } else {
-            if (e.toString().contains("UnknownHostException") || e.toString().contains("Connection timed out")) {
+            if (callback == null) {
+                // no listener to report the error to
+            } else if (e.toString().contains("UnknownHostException") || e.toString().contains("Connection timed out")) {
                 callback.onError("Timeout: No Internet Connection !!");
             } else if (e.toString().contains("TimeoutException")) {
                 callback.onError("Server Timeout !!");

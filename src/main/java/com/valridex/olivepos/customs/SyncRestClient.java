@@ -81,7 +81,8 @@ public class SyncRestClient {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                callback.onFailure2();
+                if (callback != null)
+                    callback.onFailure2();
             }
 
             @Override
@@ -92,7 +93,8 @@ public class SyncRestClient {
                     deliverSuccess(responsedata, headers);
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    callback.onFailure2();
+                    if (callback != null)
+                        callback.onFailure2();
                 }
 
             }
