@@ -1692,37 +1692,44 @@ public class Home extends ApiActivity implements ApiActivity.ResponseListener, I
                         if (response.getString("status").equals("OK")) {
                             // Success.
                             try {
-                                // Parsing and saving run off the UI thread. The surrounding try
-                                // covers only creating and starting the thread, not the work
-                                // inside it.
+                                // Parsing and saving run off the UI thread. An error inside it
+                                // is shown from the thread's own catch.
                                 new Thread(() -> {
-                                    Gson gson = new GsonBuilder().create();
-                                    // With no definitions loaded, the reply becomes the
-                                    // definitions. Otherwise AppController merges it into the
-                                    // current ones.
-                                    if (definitions == null) {
+                                    try {
+                                        Gson gson = new GsonBuilder().create();
+                                        // With no definitions loaded, the reply becomes the
+                                        // definitions. Otherwise AppController merges it into the
+                                        // current ones.
+                                        if (definitions == null) {
 
-                                        definitions = gson.fromJson("" + response, DefinitionsModal.class);
-                                    } else {
+                                            definitions = gson.fromJson("" + response, DefinitionsModal.class);
+                                        } else {
 
-                                        DefinitionsModal tempDefinition = gson.fromJson("" + response, DefinitionsModal.class);
-                                        definitions = AppController.getInstance().mergeDefinitions(definitions, tempDefinition);
+                                            DefinitionsModal tempDefinition = gson.fromJson("" + response, DefinitionsModal.class);
+                                            definitions = AppController.getInstance().mergeDefinitions(definitions, tempDefinition);
+                                        }
+                                        // applyDefinitions touches views, so it is posted to the UI
+                                        // thread. The steps after this line may run before it.
+                                        runOnUiThread(() -> {
+                                            if (definitions != null)
+                                                applyDefinitions();
+                                        });
+                                        if (!isFinishing()) {
+                                            AppController.dismissMessage();
+                                        }
+                                        AppController.getInstance().saveDefinitionAsync(definitions);
+                                        List<String> languageSet = new ArrayList<>();
+                                        // The language list is replaced with an empty one on every
+                                        // download.
+                                        AppController.getInstance().saveInvoices(languageSet);
+                                        AppSession.getInstance().setDefinitions(definitions);
+                                    } catch (Exception e) {
+                                        runOnUiThread(() -> {
+                                            AppController.dismissMessage();
+                                            AppController.showAlert(Home.this.getString(R.string.appError),
+                                                    Home.this.getResources().getString(R.string.data_parsing_error_msg) + e.toString(), Home.this);
+                                        });
                                     }
-                                    // applyDefinitions touches views, so it is posted to the UI
-                                    // thread. The steps after this line may run before it.
-                                    runOnUiThread(() -> {
-                                        if (definitions != null)
-                                            applyDefinitions();
-                                    });
-                                    if (!isFinishing()) {
-                                        AppController.dismissMessage();
-                                    }
-                                    AppController.getInstance().saveDefinitionAsync(definitions);
-                                    List<String> languageSet = new ArrayList<>();
-                                    // The language list is replaced with an empty one on every
-                                    // download.
-                                    AppController.getInstance().saveInvoices(languageSet);
-                                    AppSession.getInstance().setDefinitions(definitions);
                                 }).start();
                             } catch (Exception e) {
                                 AppController.dismissMessage();
@@ -1799,27 +1806,35 @@ public class Home extends ApiActivity implements ApiActivity.ResponseListener, I
                             // Success.
                             try {
                                 new Thread(() -> {
-                                    Gson gson = new GsonBuilder().create();
-                                    if (definitions == null) {
+                                    try {
+                                        Gson gson = new GsonBuilder().create();
+                                        if (definitions == null) {
 
-                                        definitions = gson.fromJson("" + response, DefinitionsModal.class);
-                                    } else {
+                                            definitions = gson.fromJson("" + response, DefinitionsModal.class);
+                                        } else {
 
-                                        DefinitionsModal tempDefinition = gson.fromJson("" + response, DefinitionsModal.class);
-                                        definitions = AppController.getInstance().mergeDefinitions(definitions, tempDefinition);
+                                            DefinitionsModal tempDefinition = gson.fromJson("" + response, DefinitionsModal.class);
+                                            definitions = AppController.getInstance().mergeDefinitions(definitions, tempDefinition);
+                                        }
+                                        runOnUiThread(() -> {
+                                            if (definitions != null)
+                                                applyDefinitions();
+                                        });
+                                        if (!isFinishing()) {
+                                            AppController.dismissMessage();
+                                        }
+                                        AppController.getInstance().saveDefinitionAsync(definitions);
+                                        List<String> languageSet = new ArrayList<>();
+
+                                        AppController.getInstance().saveInvoices(languageSet);
+                                        AppSession.getInstance().setDefinitions(definitions);
+                                    } catch (Exception e) {
+                                        runOnUiThread(() -> {
+                                            AppController.dismissMessage();
+                                            AppController.showAlert(Home.this.getString(R.string.appError),
+                                                    Home.this.getResources().getString(R.string.data_parsing_error_msg) + e.toString(), Home.this);
+                                        });
                                     }
-                                    runOnUiThread(() -> {
-                                        if (definitions != null)
-                                            applyDefinitions();
-                                    });
-                                    if (!isFinishing()) {
-                                        AppController.dismissMessage();
-                                    }
-                                    AppController.getInstance().saveDefinitionAsync(definitions);
-                                    List<String> languageSet = new ArrayList<>();
-
-                                    AppController.getInstance().saveInvoices(languageSet);
-                                    AppSession.getInstance().setDefinitions(definitions);
                                 }).start();
                             } catch (Exception e) {
                                 AppController.dismissMessage();
