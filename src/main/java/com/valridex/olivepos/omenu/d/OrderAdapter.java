@@ -81,7 +81,14 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderViewHol
      */
     private void toggleSelection(int position) {
         notifyItemChanged(selectedPosition);
+        // The extra code is also written here, since a row that is off screen is not rebound.
+        if (selectedPosition >= 0 && selectedPosition < orders.size()) {
+            orders.get(selectedPosition).setExtraCode(0);
+        }
         selectedPosition = selectedPosition == position ? -1 : position;
+        if (selectedPosition >= 0) {
+            orders.get(selectedPosition).setExtraCode(1);
+        }
         notifyItemChanged(selectedPosition);
     }
 
@@ -160,7 +167,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderViewHol
             }
 
             // An isDelivery value of 0 means a table order, and any other value means delivery.
-            if (order.getIsDelivery() == 0)
+            if (order.getIsDelivery() == null || order.getIsDelivery() == 0)
                 holder.channelText.setText("Table");
             else
                 holder.channelText.setText("Delivery");
