@@ -79,7 +79,14 @@ public class CheckinAdapter extends RecyclerView.Adapter<CheckinAdapter.CheckinV
      */
     private void toggleSelection(int position) {
         notifyItemChanged(selectedPosition);
+        // The flag is also written here, since a row that is off screen is not rebound.
+        if (selectedPosition >= 0 && selectedPosition < checkins.size()) {
+            checkins.get(selectedPosition).setSelected(0);
+        }
         selectedPosition = selectedPosition == position ? -1 : position;
+        if (selectedPosition >= 0) {
+            checkins.get(selectedPosition).setSelected(1);
+        }
         notifyItemChanged(selectedPosition);
     }
 
