@@ -584,7 +584,7 @@ public class OMenu extends ApiActivity {
               if (lhs.getCustomer() != null && rhs.getCustomer() != null) {
                 return rhs.getCustomer().getName().compareToIgnoreCase(lhs.getCustomer().getName());
               }
-              return -1;
+              return lhs.getCustomer() == null ? (rhs.getCustomer() == null ? 0 : 1) : -1;
             }
           });
         } else {
@@ -594,7 +594,7 @@ public class OMenu extends ApiActivity {
               if (lhs.getCustomer() != null && rhs.getCustomer() != null) {
                 return lhs.getCustomer().getName().compareToIgnoreCase(rhs.getCustomer().getName());
               }
-              return -1;
+              return lhs.getCustomer() == null ? (rhs.getCustomer() == null ? 0 : 1) : -1;
             }
           });
         }
