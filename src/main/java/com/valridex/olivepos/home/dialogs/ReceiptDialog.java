@@ -150,7 +150,12 @@ public class ReceiptDialog extends ApiActivity {
             String amountStr = amountField.getText().toString().replace("-","").replace("+","");
             Double amount = 0.0;
             if(!amountStr.equals("")){
-                amount = Double.parseDouble(amountStr);
+                try {
+                    amount = Double.parseDouble(amountStr);
+                } catch (NumberFormatException e) {
+                    // A malformed amount is treated as 0.0 and is not sent.
+                    amount = 0.0;
+                }
             }
              // This checks the raw text, so an input of "-" passes here. It then becomes an empty
              // string, parses as 0.0, and is rejected by the zero check below.
