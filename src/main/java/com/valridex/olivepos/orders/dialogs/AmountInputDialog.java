@@ -84,7 +84,7 @@ public class AmountInputDialog extends ApiActivity {
         if (v == confirmButton) {
             // An empty field shows a toast and leaves the dialog open. Otherwise the dialog closes
             // before the listener gets the value.
-            if (!amountField.getText().toString().equals("")) {
+            if (!amountField.getText().toString().equals("") && !amountField.getText().toString().equals(".")) {
                 dialog.dismiss();
                 listener.onAmountEntered(
                         Double.parseDouble(amountField.getText().toString() + ""));
