@@ -130,10 +130,11 @@ public class PrintItemAdapter extends RecyclerView.Adapter<PrintItemAdapter.Item
               }
 
             }else{
-               // The last token is the total, and every occurrence of it is removed from the text
+               // The last token is the total, and only that trailing token is removed from the text
                // to leave the label: "Subtotal 30.00" gives "Subtotal".
                itemTotal=itemTotal+amountAr[amountAr.length-1].trim();
-                String tempText=textData.trim().replace(itemTotal, "").trim();
+                String trimmedText=textData.trim();
+                String tempText=trimmedText.substring(0, trimmedText.lastIndexOf(itemTotal)).trim();
                 itemDetails.append(tempText);
 
             }
