@@ -338,6 +338,8 @@ public class ReceiptPrinter {
                                         wrappedLines.add(arabicLine);
                                     }
                                 }
+                            } else if (n == len - 1 && !arabicLine.isEmpty()) {
+                                wrappedLines.add(arabicLine);
                             }
                         }
                         itemLine = itemLine.replace("\u200E", "").replace("\u200F", "");
@@ -358,7 +360,8 @@ public class ReceiptPrinter {
                             for (String wrappedLine : wrappedLines) {
                                 wrappedLine = wrappedLine.replace("\u200E", "").replace("\u200F", "");
                                 wrappedLine = "" + wrappedLine.trim();
-                                line += "\n" + msg + wrappedLine + String.format("%1$" + ((wide ? 42 : 32) - msg.length() - wrappedLine.length()) + "s", "");
+                                int pad = (wide ? 42 : 32) - msg.length() - wrappedLine.length();
+                                line += "\n" + msg + wrappedLine + (pad > 0 ? String.format("%1$" + pad + "s", "") : "");
                             }
                         }
 
@@ -449,6 +452,8 @@ public class ReceiptPrinter {
                                         wrappedLines.add(arabicLine);
                                     }
                                 }
+                            } else if (n == arabicCharacters.length - 1 && !arabicLine.isEmpty()) {
+                                wrappedLines.add(arabicLine);
                             }
                         }
 
