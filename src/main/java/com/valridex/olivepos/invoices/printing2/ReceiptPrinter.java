@@ -486,6 +486,9 @@ public class ReceiptPrinter extends ReceiptLayout {
 
                             for (int k = 1; k < count; k++) {
                                 if (textArray[k].trim().equals("\u200F")) {
+                                    if (k == count - 1 && !printName2Row.isEmpty()) {
+                                        text2Print.add(printName2Row);
+                                    }
                                     continue;
                                 }
                                 // Once a word overflows, all later words go to continuation rows,
@@ -627,6 +630,9 @@ public class ReceiptPrinter extends ReceiptLayout {
                                 int secondLineSpacing = columnCount - text2Pay.length() - 1 - idCity.length() - 4;
                                 for (int k = index; k < itemArray.length; k++) {
                                     if (itemArray[k].trim().equals("\u200F")) {
+                                        if (k == itemArray.length - 1 && !printName2Row.isEmpty()) {
+                                            text2Print.add(printName2Row);
+                                        }
                                         continue;
                                     }
                                     itemArray[k] = itemArray[k].replace("\u200E", "");
