@@ -392,7 +392,7 @@ public class AppController extends Application {
                                 str += " ";
                             }
 
-                            text = text.substring(0,20) + "\n" + str+ text.substring(20, text.length() - 1);
+                            text = text.substring(0,20) + "\n" + str+ text.substring(20);
 						}
                     }
 
