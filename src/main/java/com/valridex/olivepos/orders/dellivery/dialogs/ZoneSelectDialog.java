@@ -134,8 +134,9 @@ public class ZoneSelectDialog extends ApiActivity implements Filterable {
                 String charString = charSequence.toString();
                 // An empty query restores the full list. Otherwise this is a case-insensitive
                 // substring match, so "nor" keeps "North Park".
+                List<Zone> result;
                 if (charString.isEmpty()) {
-                    filteredZones = allZones;
+                    result = allZones;
                 } else {
                     List<Zone> filteredList = new ArrayList<>();
                     for (Zone zone : allZones) {
@@ -143,11 +144,11 @@ public class ZoneSelectDialog extends ApiActivity implements Filterable {
                             filteredList.add(zone);
                         }
                     }
-                    filteredZones = filteredList;
+                    result = filteredList;
                 }
 
                 Filter.FilterResults filterResults = new Filter.FilterResults();
-                filterResults.values = filteredZones;
+                filterResults.values = result;
                 return filterResults;
             }
 
