@@ -266,9 +266,9 @@ public class DeliveryOrders extends ApiActivity implements Filterable {
         return new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
-                shownOrders = new ArrayList<>();
+                List<DeliveryOrdersPOJO.Order> result = new ArrayList<>();
                 String charString = constraint.toString();
-                // Empty search text leaves shownOrders empty. publishResults then falls back to
+                // Empty search text leaves the result empty. publishResults then falls back to
                 // the status-2 list.
                 if (!charString.isEmpty()) {
                     List<DeliveryOrdersPOJO.Order> filteredList = new ArrayList<>();
@@ -297,10 +297,10 @@ public class DeliveryOrders extends ApiActivity implements Filterable {
                             }
                         }
                     }
-                    shownOrders = filteredList;
+                    result = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = shownOrders;
+                filterResults.values = result;
                 return filterResults;
             }
 
