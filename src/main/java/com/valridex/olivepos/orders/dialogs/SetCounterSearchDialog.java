@@ -170,10 +170,8 @@ public class SetCounterSearchDialog extends ApiActivity implements Filterable {
                         if (i.getDescription().toLowerCase().contains(query.toLowerCase()))
                             filteredItems.add(i);
                     }
-                    // The field is also set here during filtering, before publishResults assigns
-                    // the same list again.
-                    SetCounterSearchDialog.this.filteredItems = filteredItems;
-                    filterResults = new FilterResults();
+                    filterResults.values = filteredItems;
+                    return filterResults;
                 }
                 filterResults.values = filteredItems;
                 return filterResults;
