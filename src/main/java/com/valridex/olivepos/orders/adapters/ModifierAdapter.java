@@ -58,6 +58,9 @@ public class ModifierAdapter extends RecyclerView.Adapter<ModifierAdapter.Modifi
     private void onRowClick(View view) {
         ModifierViewHolder holder = (ModifierViewHolder) view.getTag();
         final int position = holder.getAdapterPosition();
+        if (position == RecyclerView.NO_POSITION) {
+            return;
+        }
 
         if(view.getId() == holder.nameText.getId()){
             listener.onNameClick(holder, position);
