@@ -372,6 +372,7 @@ public class FormulaDialog extends ApiActivity {
                     // order. A group matching several modifiers is counted once, for the first
                     // match.
                     for (int index = 0; index < groupsList.size(); index++) {
+                        if (groupsList.get(index).getGridBranchId() == null) continue;
                         int getIdentifier = groupsList.get(index).getGridBranchId().intValue();
                         if (getIdentifier == group1) {
                             // total carries the group id. tableId carries the item's misc value,

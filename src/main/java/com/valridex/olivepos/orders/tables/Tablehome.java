@@ -3788,6 +3788,7 @@ public class Tablehome extends ApiActivity implements ApiActivity.ResponseListen
         for (int j = 0; j < groups.size(); j++) {
             OrderPayload order = new OrderPayload();
 
+            if (groups.get(j).getGridBranchId() == null) continue;
             int groupId = groups.get(j).getGridBranchId().intValue();
 
             if (groupId == caTableId) {

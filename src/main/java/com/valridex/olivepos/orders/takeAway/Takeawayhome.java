@@ -3556,6 +3556,7 @@ public class Takeawayhome extends ApiActivity implements ApiActivity.ResponseLis
 
         for(int i = 0; i < groups.size(); i++) {
             OrderPayload item = new OrderPayload();
+            if (groups.get(i).getGridBranchId() == null) continue;
             int groupID = groups.get(i).getGridBranchId().intValue();
 
             if(groupID == misc1) {
