@@ -5755,6 +5755,23 @@ public class Tablehome extends ApiActivity implements ApiActivity.ResponseListen
  }
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        // The camera is started again in onResume while the scanner is shown.
+        if (scannerView != null) {
+            scannerView.stopCamera();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (cameraOverlay != null && cameraOverlay.getVisibility() == View.VISIBLE) {
+            startScanner(pendingRequests);
+        }
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         // Any exception, including scannerView never having been set, is only logged so that

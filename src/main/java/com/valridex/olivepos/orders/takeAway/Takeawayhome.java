@@ -5418,8 +5418,20 @@ if (v==dueText) {
     }
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        // The camera is started again in onResume while the scanner is shown.
+        if (scannerView != null) {
+            scannerView.stopCamera();
+        }
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
+        if (scannerContainer != null && scannerContainer.getVisibility() == View.VISIBLE) {
+            startScanner(cameraFacing);
+        }
         // The adapters are static and may not be set yet, so each is checked before a refresh.
         if (itemsAdapter != null) {
             itemsAdapter.notifyDataSetChanged();
