@@ -95,7 +95,7 @@ public class RecallItemDialog extends ApiActivity {
                     selectedItems.get(selectedItems.size()-1).setChecked(-1);
                 }
                 else {
-                    for(int i = 0; i < selectedItems.size(); i++){
+                    for(int i = selectedItems.size() - 1; i >= 0; i--){
                         // Entries are matched by description, ignoring case, not by position.
                         if(items.get(position).getDescription().equalsIgnoreCase(selectedItems.get(i).getDescription())){
                             selectedItems.get(i).setChecked(11);
