@@ -4653,9 +4653,6 @@ public class Takeawayhome extends ApiActivity implements ApiActivity.ResponseLis
                     }
 
                     if (totalforTax2 != 0.0) {
-                        // Any tax2 subtotal discards the tax1 amount computed above, so tax1 never
-                        // adds to the tax2 base here.
-                        tax1Amount = 0.0;
                         tax2Amount = (taxes.get(1).getTaxAmount().equals(-1.0) ? totalforTax2 + grandTotal + tax1Amount : totalforTax2) - deduction2;
                         tax2Amount = tax2Amount * taxes.get(1).getRate() / (100 + taxes.get(1).getRate());
                     }
