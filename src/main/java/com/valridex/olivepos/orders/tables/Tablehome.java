@@ -2704,8 +2704,8 @@ public class Tablehome extends ApiActivity implements ApiActivity.ResponseListen
                     public void onQuantityEntered(Double qty, int position) {
                         // Typed quantities apply only to non-modifier rows with a non-negative
                         // unit price. A row with a non-zero row index gets a toast instead.
-                        if ((orderItems.get(position).getModifierGroup() == 0 ||
-                                orderItems.get(position).getModifierGroup() == null) && !(orderItems.get(position).getUnitPriceValue() < 0)) {
+                        if ((orderItems.get(position).getModifierGroup() == null ||
+                                orderItems.get(position).getModifierGroup() == 0) && !(orderItems.get(position).getUnitPriceValue() < 0)) {
                             if (orderItems.get(position).getRowIndex() == 0) {
                                 orderItems.get(position).setQuantity(qty);
                                 refreshList();
