@@ -3193,7 +3193,7 @@ public class Takeawayhome extends ApiActivity implements ApiActivity.ResponseLis
                     String tipAmount = "" + orderItems.get(i).getTipAmount();
                     String[] ty = tipAmount.split("\\.");
 
-                    if (Integer.parseInt(ty[1]) <= 0) {
+                    if (ty[1].matches("0+")) {
                         tipAmount = "" + ty[0];
                     }
                     // Items with a tip amount print as "(qty*tip)" and their line amount is qty ×

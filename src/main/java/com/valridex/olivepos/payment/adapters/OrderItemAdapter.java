@@ -151,7 +151,7 @@ public class OrderItemAdapter extends RecyclerView.Adapter<OrderItemAdapter.Orde
             left = parts[0];
             right = parts[1];
 
-            right1 = Integer.parseInt(right);
+            right1 = right.matches("0+") ? 0 : 1;
 
             if(right1<=0){
                 total = ""+left;

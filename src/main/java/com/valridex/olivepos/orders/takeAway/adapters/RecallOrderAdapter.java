@@ -62,7 +62,7 @@ public class RecallOrderAdapter extends RecyclerView.Adapter<RecallOrderAdapter.
                 String amount_ = "" + orders.get(position).get(i).getTipAmount();
                 String[] parts = amount_.split("\\.");
                 // Drops a zero fraction, so 12.0 becomes "12" while 12.5 stays "12.5".
-                if(!(Integer.parseInt(parts[1]) > 0)){
+                if(parts[1].matches("0+")){
                     amount_ = "" + parts[0];
                 }
                 // E.g. quantity 2 and amount 12 give "2*12 - " followed by the description, one
