@@ -70,6 +70,9 @@ public class SplitGridAdapter extends RecyclerView.Adapter<SplitGridAdapter.Seat
     private void onViewClicked(View view) {
         SeatViewHolder tvh = (SeatViewHolder)view.getTag();
         int position = tvh.getAdapterPosition();
+        if (position == RecyclerView.NO_POSITION) {
+            return;
+        }
 
         // Did the user click on the seat row itself?
         if (view.getId() == tvh.itemView.getId()) {
