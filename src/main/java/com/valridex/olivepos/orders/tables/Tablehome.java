@@ -2015,11 +2015,10 @@ public class Tablehome extends ApiActivity implements ApiActivity.ResponseListen
                                 if (jsonObject.getJSONObject("response").getString("status").equals("OK")) {
                                     AppConstants.serverTime = Long.parseLong(jsonObject.getJSONObject("response").getString("currenttime"));
                                     JSONArray items = jsonObject.getJSONObject("response").getJSONArray("metercounter");
-                                    // The list is replaced only when the status is OK. Otherwise
-                                    // the previous counters are passed on unchanged. A
-                                    // JSONException partway through leaves a partly filled list,
-                                    // and that list is still applied below.
-                                    meterCounters = new ArrayList<>();
+                                    // The list is replaced only when the status is OK and the
+                                    // whole reply parses. Otherwise the previous counters are
+                                    // passed on unchanged.
+                                    List<POJO_SD_METERCOUNTER> fetched = new ArrayList<>();
                                     for (int i = 0; i < items.length(); i++) {
                                         // A JSON null qty reads back as the text "null", so such
                                         // entries are skipped rather than stored with a count.
@@ -2029,9 +2028,10 @@ public class Tablehome extends ApiActivity implements ApiActivity.ResponseListen
                                             // The id is read as an int and kept as a double
                                             // product id, so 12 becomes 12.0.
                                             meterCounter.setProductId(Double.parseDouble("" + items.getJSONObject(i).getInt("id")));
-                                            meterCounters.add(meterCounter);
+                                            fetched.add(meterCounter);
                                         }
                                     }
+                                    meterCounters = fetched;
                                 }
                             } catch (JSONException e) {
                             }

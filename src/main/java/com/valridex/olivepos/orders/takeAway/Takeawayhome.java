@@ -2949,8 +2949,8 @@ public class Takeawayhome extends ApiActivity implements ApiActivity.ResponseLis
 
                                             // The list is rebuilt from scratch on each successful
                                             // response. A non-"OK" status leaves the previous list
-                                            // untouched.
-                                            meterCounters = new ArrayList<>();
+                                            // untouched, as does a reply that does not parse whole.
+                                            List<POJO_SD_METERCOUNTER> fetched = new ArrayList<>();
 
                                             for (int i = 0; i < jsonArray.length(); i++) {
                                                 POJO_SD_METERCOUNTER counter = null;
@@ -2963,9 +2963,10 @@ public class Takeawayhome extends ApiActivity implements ApiActivity.ResponseLis
                                                     // The id is read as an int and stored as a double
                                                     // product id.
                                                     counter.setProductId(Double.parseDouble("" + jsonArray.getJSONObject(i).getInt("id")));
-                                                    meterCounters.add(counter);
+                                                    fetched.add(counter);
                                                 }
                                             }
+                                            meterCounters = fetched;
                                         }
                                     }
                                     catch (JSONException e){}
