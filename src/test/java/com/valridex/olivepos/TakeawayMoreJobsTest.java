@@ -184,6 +184,13 @@ public class TakeawayMoreJobsTest extends TakeawayScreenTest {
         assertEquals(100.0, order.getAsJsonArray("items").get(0).getAsJsonObject().get("UNITPRICE").getAsDouble(), 0.001);
         assertEquals(11.0, order.get("tax1").getAsDouble(), 0.001); // VAT 11 % on the taxed group only
         assertEquals(115.5, order.get("GRANDTOTAL").getAsDouble(), 0.001);
+        waitFor(() -> rows(screen) == 0);
+        tap(grid, "Hummus"); // the next order has nothing taxed: no tax is left over from this one
+        click(screen, R.id.cashView);
+        waitFor(() -> ApiServer.api().storedOrders().size() == 2);
+        JsonObject next = ApiServer.api().storedOrders().get(1).getAsJsonObject();
+        assertEquals(0.0, next.get("tax1").getAsDouble(), 0.001);
+        assertEquals(4.5, next.get("GRANDTOTAL").getAsDouble(), 0.001);
     }
 
     /** Types into a dialog's amount field and confirms. */
