@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,6 +23,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.valridex.olivepos.home.Home;
+import com.valridex.olivepos.home.floorMap.FloorMap;
 import com.valridex.olivepos.orders.tables.PreviewOpenedTable;
 import com.valridex.olivepos.orders.tables.SplitItemsActivity;
 import com.valridex.olivepos.orders.tables.Tablehome;
@@ -320,6 +322,25 @@ public class TableJobsTest extends AppTest {
         Tablehome t = Robolectric.buildActivity(Tablehome.class, started(home, Tablehome.class)).setup().get();
         assertEquals("Table 30 is opened on workstation 1.", otherWorkstation("Tables/CheckTableStatus", "tablenumber=30").get("message").getAsString());
         assertEquals(4, AppConstants.syncCount);
+    }
+
+    @Test
+    public void floorMapTableTappedOfflineAsksForTheGuestsAndOpensTheTable() throws Exception {
+        Home home = signedInHome(1, "1234");
+        click(home.findViewById(R.id.action_floormap));
+        waitFor(() -> shown(R.id.empView) != null);
+        tapRow(laidOut(shown(R.id.empView).findViewById(R.id.empView)), "FLOOR MAP");
+        FloorMap map = Robolectric.buildActivity(FloorMap.class, started(home, FloorMap.class)).setup().get();
+        setOnline(false);
+        WebView page = map.findViewById(R.id.webview);
+        shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl() + "#/7"); // table 7 tapped on the map
+        Dialog book = shown(R.id.t9_key_next);
+        assertNotNull(shownText(), book);
+        assertEquals("Done", ((TextView) book.findViewById(R.id.t9_key_next)).getText().toString()); // the guest count is asked
+        key(book, "3");
+        Intent open = started(map, Tablehome.class);
+        assertEquals(7, open.getIntExtra("tno", 0));
+        assertEquals(3, open.getIntExtra("gst", 0));
     }
 
     /** Opens the command menu (its grid is built on the first layout) and taps an option. */
