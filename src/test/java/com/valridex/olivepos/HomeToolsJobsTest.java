@@ -10,13 +10,17 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.valridex.olivepos.home.Home;
 import com.valridex.olivepos.home.Workstations;
+import com.valridex.olivepos.utils.AppConstants;
 import com.valridex.olivepos.utils.AppController;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
 
 /** The drawer's table, server, print and workstation tools, on orders placed the way the order screens place them. */
@@ -119,6 +123,31 @@ public class HomeToolsJobsTest extends HomeScreenTest {
         assertEquals(1, AppController.getInstance().loadPrintedItems().getOrderDetails().size());
         String cancelled = gson.toJson(AppController.getInstance().loadPrintedItems());
         assertTrue(cancelled, cancelled.contains("{\"itemId\":1,\"printStatus\":-1}") && cancelled.contains("{\"itemId\":2,")); // by line id
+    }
+
+    @Test
+    public void failedPrintsReprintOfAGroupWithAVoidedLineKeepsItsSentLines() throws Exception {
+        Home home = home(1, "1234");
+        // a table order as the table screen sends it after a void: the soup, its -1 line with the void reason, a burger
+        HttpURLConnection put = (HttpURLConnection) new URL(AppConstants.olvApiUrl.replace("@@", AppConstants.putTransactionPath)).openConnection();
+        put.setRequestMethod("POST");
+        put.setDoOutput(true);
+        put.setRequestProperty("Content-Type", "application/json");
+        put.setRequestProperty("x-session", AppController.getInstance().loadActiveUser().getUserKey());
+        String kitchen = ",\"PRINTOUT1\":1,\"PRINTOUT2\":0,\"PRINTOUT3\":0,\"PRINTOUT4\":0,\"PRINTOUT5\":0}";
+        try (OutputStream os = put.getOutputStream()) {
+            os.write(("{\"type\":\"TABLE\",\"table_nbr\":7,\"workstationid\":1,\"items\":["
+                    + "{\"PRODUCTID\":103,\"QTY\":1,\"UNITPRICE\":4.0" + kitchen + ","
+                    + "{\"PRODUCTID\":103,\"QTY\":-1,\"UNITPRICE\":4.0,\"VOIDID\":2" + kitchen + ","
+                    + "{\"PRODUCTID\":201,\"QTY\":1,\"UNITPRICE\":9.5" + kitchen + "]}").getBytes(StandardCharsets.UTF_8));
+        }
+        body(put);
+        click(home.findViewById(R.id.failed_prints));
+        waitDialog("Beef Burger");
+        click(dialog().findViewById(R.id.reprint_btn)); // one kitchen job for the three lines
+        assertEquals(1, AppController.getInstance().loadPrintList().size());
+        String printed = gson.toJson(AppController.getInstance().loadPrintList().get(0).getPrintData());
+        assertTrue(printed, printed.contains("CANCELLATION") && printed.contains("Beef Burger"));
     }
 
     @Test

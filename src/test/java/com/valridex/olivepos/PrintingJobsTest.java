@@ -241,6 +241,23 @@ public class PrintingJobsTest extends AppTest {
     }
 
     @Test
+    public void anItemRowWhoseContinuationFillsThePaperPrintsAndTheQueueMovesOn() throws Exception {
+        home();
+        JsonObject order = openTableOrder(8);
+        // printer 2 prints 32 columns: after the quantity and its space, 30 are left for the row and for its first
+        // continuation ("with garlic sauce, pickles and"), in a kitchen-ticket (21px) item row and a description row
+        PrintListPOJO job = ticket("2", "KITCHEN", order, 0);
+        job.getPrintData().add(line("2 Grilled chicken shawarma plate with garlic sauce, pickles and extra fries", "font-size: 21px"));
+        PrintData description = line("1 Grilled chicken shawarma plate with garlic sauce, pickles and extra salad", "font-size: 14px");
+        description.setType("itemdescription");
+        job.getPrintData().add(description);
+        queue(job);
+        waitRunning(() -> AppController.getInstance().loadPrintList().isEmpty());
+        String printed = PrinterListener.text();
+        assertTrue(printed, printed.contains("extra fries") && printed.contains("extra salad"));
+    }
+
+    @Test
     public void aPrinterThatDoesNotAnswerLeavesTheJobFailedAndListedForHome() throws Exception {
         Home home = home();
         JsonObject order = openTableOrder(6);
