@@ -300,6 +300,22 @@ public class DeliveryJobsTest extends AppTest {
     }
 
     @Test
+    public void firstCustomerOfAShopIsSavedAndOpensTheOrder() throws Exception {
+        DeliveryActivity screen = openDelivery();
+        java.util.List<?> customers = com.valridex.olivepos.utils.AppSession.getInstance().getDefinitions().getCustomerInfo();
+        customers.clear(); // the shop has no customer yet
+        type(screen, R.id.fname, "Hala");
+        type(screen, R.id.lname, "Saab");
+        type(screen, R.id.mobile, "03999888");
+        type(screen, R.id.city, "Beirut");
+        type(screen, R.id.street, "Mar Elias");
+        click(screen, R.id.btn_save_order);
+        Intent next = started(screen);
+        assertEquals(Tablehome.class.getName(), next.getComponent().getClassName());
+        assertEquals(1, customers.size()); // the list the customer search reads now holds her
+    }
+
+    @Test
     public void customerHistoryStatsStatusBalanceLastOrdersAndReorder() throws Exception {
         DeliveryActivity screen = openDelivery();
         long first = putDeliveryOrder(1, 1, 0);

@@ -263,6 +263,16 @@ public class ReservationOmenuJobsTest extends AppTest {
         assertEquals("Guest# 3", ((TextView) tables.findViewById(R.id.guest)).getText().toString());
     }
 
+    @Test
+    public void tableNumberOneCanBeAssigned() throws Exception {
+        Reservation screen = reservations(home(1, "1234"));
+        RecyclerView byName = list(screen, R.id.sortName_recycler);
+        tapRow(byName, 1); // John Smith's second table, 6
+        click(screen.findViewById(R.id.change_table));
+        enterCount("1");
+        await(() -> names(byName).equals("[John Smith|2, John Smith|1, Karim Haddad|5, Maya Khoury|9]"));
+    }
+
     // ---------------------------------------------------------------- online-menu orders
 
     /** One text view's text in each row of a list. */
@@ -369,6 +379,16 @@ public class ReservationOmenuJobsTest extends AppTest {
         await(() -> screen.findViewById(R.id.noSortName_msg).getVisibility() == View.GONE);
         assertEquals("[Omar Aoun]", cells(list, R.id.customer_name).toString());
         assertEquals("[Rejected]", cells(list, R.id.status).toString());
+    }
+
+    @Test
+    public void acceptBeforeAnyOrdersLoadedAsksForAnOrder() throws Exception {
+        Home home = home(1, "1234");
+        setOnline(false); // no order list is loaded
+        OMenu screen = Robolectric.buildActivity(OMenu.class, new Intent(home, OMenu.class)).setup().get();
+        Thread.setDefaultUncaughtExceptionHandler(null); // a crash of the click fails this case, not the JVM (the app's handler exits)
+        click(screen.findViewById(R.id.txt_accept));
+        assertEquals(screen.getString(R.string.select_cust_to_perform_action), alertMessage());
     }
 
     @Test
