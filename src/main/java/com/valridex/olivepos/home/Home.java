@@ -1899,7 +1899,7 @@ public class Home extends ApiActivity implements ApiActivity.ResponseListener, I
                         // and an alert is shown instead.
                         if(!AppController.getInstance().loadPrintedItems().isPending()) {
                             if (visible)
-                                FailedPrintsDialog.getInstance().show18(Home.this, notPrintedItems, signInService, definitions);
+                                FailedPrintsDialog.getInstance().show(Home.this, notPrintedItems, signInService, definitions);
 
                             List<NotPrintedItemsPojo.Detail> list = new ArrayList<>();
                             // Each detail is tagged with its message's printer name and IP before

@@ -356,7 +356,7 @@ public class PreviewOlderSales extends ApiActivity implements ApiActivity.Respon
             // succeeds.
             if (shownSales.get(orderKey).getCustId() <= 0) {
                 CustomerSearchDialog searchDialog = CustomerSearchDialog.getInstance();
-                searchDialog.show41(this, signInService, definitions, list, 1, true, -1, result -> {
+                searchDialog.show(this, signInService, definitions, list, 1, true, -1, result -> {
                     assignCustomerWithPayment(orderKey, paymentKey, result);
                 });
                 // The dialog is shown together with the order's current customer id.
@@ -392,7 +392,7 @@ public class PreviewOlderSales extends ApiActivity implements ApiActivity.Respon
     private void selectCustomer(int orderIndex) {
         List<POJO_SD_CUSTOMERINFO> customers = definitions.getCustomerInfo();
         CustomerSearchDialog reasons = CustomerSearchDialog.getInstance();
-        reasons.show41(this, signInService, definitions, customers, 1, false, -1, result -> {
+        reasons.show(this, signInService, definitions, customers, 1, false, -1, result -> {
             assignCustomer(orderIndex, result);
         });
     }

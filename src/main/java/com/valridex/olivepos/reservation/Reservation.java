@@ -350,7 +350,7 @@ public class Reservation extends ApiActivity {
         if (customers != null && definitionsModal != null) {
 
             // The picked customer goes to onCustomerPicked, which ignores null.
-            CustomerSearchDialog.getInstance().show41(this, signInService, definitionsModal, customers, 2, false, -1, customerinfo -> {
+            CustomerSearchDialog.getInstance().show(this, signInService, definitionsModal, customers, 2, false, -1, customerinfo -> {
                 onCustomerPicked(customerinfo);
             });
         }

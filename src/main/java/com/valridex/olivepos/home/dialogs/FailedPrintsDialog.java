@@ -67,7 +67,7 @@ public class FailedPrintsDialog extends ApiActivity {
     }
 
     /**
-     * One shared instance is created lazily. State set by show18 stays on it between showings.
+     * One shared instance is created lazily. State set by show stays on it between showings.
      */
     public static FailedPrintsDialog getInstance() {
         if (instance == null) {
@@ -656,7 +656,7 @@ public class FailedPrintsDialog extends ApiActivity {
         List<NotPrintedItemsPojo.Message> messages = new ArrayList<>();
         UpdateItemPrintedPojo updateItem = AppController.getInstance().loadPrintedItems();
         for (NotPrintedItemsPojo.Message item : notPrinted.getMessages()) {
-            // Messages with null details are skipped here, as in show18 and collectPrintLists.
+            // Messages with null details are skipped here, as in show and collectPrintLists.
             if (item.getDetails() == null) {
                 continue;
             }
@@ -717,7 +717,7 @@ public class FailedPrintsDialog extends ApiActivity {
         refresh();
     }
 
-    public void show18(Context context, NotPrintedItemsPojo notPrinted, SignInService signInService, DefinitionsModal definitions) {
+    public void show(Context context, NotPrintedItemsPojo notPrinted, SignInService signInService, DefinitionsModal definitions) {
         this.context = context;
         this.definitions = definitions;
         this.signInService = signInService;

@@ -142,7 +142,7 @@ public class ReceiptDialog extends ApiActivity {
             datePickerDialog.show();
         }
         if(v == customerView){
-            CustomerSearchDialog.getInstance().show41(activity, signInService, modal,customers, 1, false, -1, customer -> setCustomer(customer));
+            CustomerSearchDialog.getInstance().show(activity, signInService, modal,customers, 1, false, -1, customer -> setCustomer(customer));
 
         } else if (v == saveButton){
             // Sign characters are removed, so "-50" is saved as 50 and the amount is never

@@ -1397,7 +1397,7 @@ public class DeliveryActivity extends ApiActivity {
             overridePendingTransition(0, 0);
         }
         if ( view == dispatchButton) {
-            DispatchDialog.getInstance().show45(this,definitions);
+            DispatchDialog.getInstance().show(this,definitions);
         }
 
         if(view == lastOrderButton){
@@ -1427,14 +1427,14 @@ public class DeliveryActivity extends ApiActivity {
             showOrderStatus();
         }
         if (view == driverStatusButton) {
-            DriverStatusDialog.getInstance().show46(this, signInService);
+            DriverStatusDialog.getInstance().show(this, signInService);
         }
 
     }
 
     public  void showCustomerSearch(){
         if(customers!= null && definitions!= null) {
-            CustomerSearchDialog.getInstance().show41(this, signInService, definitions, customers, 2, false,-1, new CustomerSearchDialog.CustomerSelectListener() {
+            CustomerSearchDialog.getInstance().show(this, signInService, definitions, customers, 2, false,-1, new CustomerSearchDialog.CustomerSelectListener() {
                 @Override
                 public void select(POJO_SD_CUSTOMERINFO customerinfo) {
                     onCustomerSelected(customerinfo);

@@ -278,7 +278,7 @@ public class CustomerSearchDialog extends ApiActivity implements Filterable {
     }
 
 
-    public  void show41(Activity context,SignInService signInService,DefinitionsModal modal,List<POJO_SD_CUSTOMERINFO>customers,int mode,boolean creditOnly,int selectedId,CustomerSelectListener listener){
+    public  void show(Activity context,SignInService signInService,DefinitionsModal modal,List<POJO_SD_CUSTOMERINFO>customers,int mode,boolean creditOnly,int selectedId,CustomerSelectListener listener){
         this.activity = context;
         this.listener = listener;
         // Starts empty, so nothing is listed until a search runs.

@@ -3106,7 +3106,7 @@ public class Tablehome extends ApiActivity implements ApiActivity.ResponseListen
     private void openCustomerLookup() {
         // This opens the same dialog as openCustomerSelect, but the chosen customer goes to
         // applyCustomer instead of saveCustomer.
-        CustomerSearchDialog.getInstance().show41(this, signInService, definitions,
+        CustomerSearchDialog.getInstance().show(this, signInService, definitions,
                 customers, 1, false, orderType,
                 customer -> applyCustomer(customer));
     }
@@ -3119,7 +3119,7 @@ public class Tablehome extends ApiActivity implements ApiActivity.ResponseListen
     }
 
     private void openCustomerSelect() {
-        CustomerSearchDialog.getInstance().show41(this, signInService, definitions,
+        CustomerSearchDialog.getInstance().show(this, signInService, definitions,
                 customers, 1, false, orderType,
                 customer -> saveCustomer(customer));
     }

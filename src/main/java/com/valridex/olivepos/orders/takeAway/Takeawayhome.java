@@ -2282,7 +2282,7 @@ public class Takeawayhome extends ApiActivity implements ApiActivity.ResponseLis
      */
     private void pickCustomer() {
         if (definitions == null || customers == null) return;
-        CustomerSearchDialog.getInstance().show41(
+        CustomerSearchDialog.getInstance().show(
                 this, signInService, definitions, customers, 1, false, floorId,
                 new CustomerSearchDialog.CustomerSelectListener() {
                     @Override
@@ -2476,7 +2476,7 @@ public class Takeawayhome extends ApiActivity implements ApiActivity.ResponseLis
      */
     private void pickCustomerAndConfirm() {
         if (definitions == null || customers == null) return;
-        CustomerSearchDialog.getInstance().show41(
+        CustomerSearchDialog.getInstance().show(
                 this, signInService, definitions, customers, 1, false, floorId,
                 new CustomerSearchDialog.CustomerSelectListener() {
                     @Override
@@ -3715,7 +3715,7 @@ public class Takeawayhome extends ApiActivity implements ApiActivity.ResponseLis
     }
 
     private void showInvoicePrintDialog(List<PrintData> printData, List<String> invoices, int printCopy, int mode) {
-        InvoicePrintDialog.getInstance().show24(
+        InvoicePrintDialog.getInstance().show(
                 this, floorId, mode, definitions, signInService, printData, invoices, printCopy, orderTotals,
                 new InvoicePrintDialog.DismissListener() {
                     @Override

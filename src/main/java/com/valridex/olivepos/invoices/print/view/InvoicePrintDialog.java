@@ -60,7 +60,7 @@ public class InvoicePrintDialog extends ApiActivity {
 
     /**
      * One shared instance is created on first call and reused. Its fields keep the values from the
-     * last show24 call.
+     * last show call.
      */
     public static InvoicePrintDialog getInstance() {
         if(instance == null)
@@ -190,7 +190,7 @@ public class InvoicePrintDialog extends ApiActivity {
 
     }
 
-    public void show24(Activity activity, int workstationId, int printMode, DefinitionsModal modal, SignInService signInService, List<PrintData> printData,
+    public void show(Activity activity, int workstationId, int printMode, DefinitionsModal modal, SignInService signInService, List<PrintData> printData,
                        List<String> invoiceNumbers, int pagingMode, OrderItemDetails orderDetails, DismissListener listener) {
         this.activity23 = activity;
         this.workstationId = workstationId;

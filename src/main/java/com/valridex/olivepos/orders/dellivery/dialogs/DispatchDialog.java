@@ -83,7 +83,7 @@ public class DispatchDialog extends ApiActivity implements View.OnClickListener 
      * that everything else reads. The dialog is shown before init() because init() looks its views
      * up in the dialog's content.
      */
-    public void show45(Context activity, DefinitionsModal modal){
+    public void show(Context activity, DefinitionsModal modal){
         context=activity;
         definitions=modal;
         dialog = new Dialog(context, R.style.FullScreenDialogStyle);

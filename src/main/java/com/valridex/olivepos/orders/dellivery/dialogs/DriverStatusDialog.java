@@ -48,7 +48,7 @@ public class DriverStatusDialog extends ApiActivity  {
 
 
     /**
-     * Creates one shared instance on first use. Every later show46 call overwrites its context,
+     * Creates one shared instance on first use. Every later show call overwrites its context,
      * service, list and dialog.
      */
     public static DriverStatusDialog getInstance() {
@@ -60,7 +60,7 @@ public class DriverStatusDialog extends ApiActivity  {
      * The list is created before init() so the first adapter is given a non-null list. The dialog
      * is shown before init() because init() looks up views in its content.
      */
-    public void show46(Context activity, SignInService service){
+    public void show(Context activity, SignInService service){
         context=activity;
         signInService=service;
         driverStatuses =new ArrayList<>();
