@@ -54,7 +54,7 @@ public class AddFloorMapDialog extends ApiActivity {
 	 * Every public entry point overwrites this, so dialogs, permission requests and results all
 	 * use the activity passed last.
 	 */
-	private static Activity activity19;
+	private static Activity activity;
 	private Dialog dialog;
 	TextView titleView, saveButton, cancelButton;
 	static TextView imagePathView;
@@ -81,8 +81,8 @@ public class AddFloorMapDialog extends ApiActivity {
 		try {
 			Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			// When no app can take a picture, nothing happens and no message is shown.
-			if (cameraIntent.resolveActivity(activity19.getPackageManager()) != null) {
-				activity19.startActivityForResult(cameraIntent, 1);
+			if (cameraIntent.resolveActivity(activity.getPackageManager()) != null) {
+				activity.startActivityForResult(cameraIntent, 1);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -106,28 +106,28 @@ public class AddFloorMapDialog extends ApiActivity {
 	}
 
 	private void showImageSourceDialog() {
-		AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity19);
-		dialogBuilder.setTitle(activity19.getResources().getString(R.string.choose_option));
+		AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity);
+		dialogBuilder.setTitle(activity.getResources().getString(R.string.choose_option));
 
 		dialogBuilder
 				.setCancelable(false)
-				.setPositiveButton(activity19.getResources().getString(R.string.open_camera), (dialog, id) -> {
+				.setPositiveButton(activity.getResources().getString(R.string.open_camera), (dialog, id) -> {
 					dialog.cancel();
 					// Request code 56 brings onRequestPermissionsResult back to openCamera, and 57
 					// brings it back to openGallery.
-					if (!hasPermissions(activity19, AppConstants.requiredPermissions)) {
+					if (!hasPermissions(activity, AppConstants.requiredPermissions)) {
 						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-							activity19.requestPermissions(AppConstants.requiredPermissions, 56);
+							activity.requestPermissions(AppConstants.requiredPermissions, 56);
 						}
 					} else openCamera();
 				})
 
 				.setNegativeButton(
-						activity19.getResources().getString(R.string.open_gallery), (dialog, id) -> {
+						activity.getResources().getString(R.string.open_gallery), (dialog, id) -> {
 							dialog.cancel();
-							if (!hasPermissions(activity19, AppConstants.requiredPermissions)) {
+							if (!hasPermissions(activity, AppConstants.requiredPermissions)) {
 								if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-									activity19.requestPermissions(AppConstants.requiredPermissions, 57);
+									activity.requestPermissions(AppConstants.requiredPermissions, 57);
 								}
 							} else openGallery();
 						});
@@ -148,7 +148,7 @@ public class AddFloorMapDialog extends ApiActivity {
 	 * earlier image is kept.
 	 */
 	public static void onImageCaptured(Activity activity, Intent data) {
-		activity19 = activity;
+		AddFloorMapDialog.activity = activity;
 		if (data != null) {
 			try {
 				Bitmap bmpUser = (Bitmap) data.getExtras().get("data");
@@ -175,11 +175,11 @@ public class AddFloorMapDialog extends ApiActivity {
 	 * previous image label stays.
 	 */
 	public static void onGalleryResult(Activity activity, Intent data) {
-		activity19 = activity;
+		AddFloorMapDialog.activity = activity;
 		Uri photoUri = null;
 		try {
 			photoUri = data.getData();
-			imageFile = new File(FilePathUtils.getPath(activity19, photoUri));
+			imageFile = new File(FilePathUtils.getPath(activity, photoUri));
 			
 			imagePath = AppController.encodeFileToBase64(imageFile.getAbsolutePath());
 			imagePathView.setText(""+imageFile.getAbsolutePath());
@@ -195,16 +195,16 @@ public class AddFloorMapDialog extends ApiActivity {
 	 * is missing the alert shows.
 	 */
 	public static void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
-		activity19 = activity;
+		AddFloorMapDialog.activity = activity;
 		if (requestCode == 56) {
 			if (!hasPermissions(activity, AppConstants.requiredPermissions)) {
-				AppController.showAlert(activity19.getResources().getString(R.string.appAlert), activity19.getResources().getString(R.string.need_camera_permission_msg), activity19);
+				AppController.showAlert(activity.getResources().getString(R.string.appAlert), activity.getResources().getString(R.string.need_camera_permission_msg), activity);
 			} else openCamera();
 		}
 
 		if (requestCode == 57) {
-			if (!hasPermissions(activity19, AppConstants.requiredPermissions)) {
-				AppController.showAlert(activity19.getResources().getString(R.string.appAlert), activity19.getResources().getString(R.string.need_camera_permission_msg), activity19);
+			if (!hasPermissions(activity, AppConstants.requiredPermissions)) {
+				AppController.showAlert(activity.getResources().getString(R.string.appAlert), activity.getResources().getString(R.string.need_camera_permission_msg), activity);
 			} else openGallery();
 		}
 	}
@@ -213,7 +213,7 @@ public class AddFloorMapDialog extends ApiActivity {
 	private static void openGallery() {
 		Intent gallIntent = new Intent(Intent.ACTION_PICK);
 		gallIntent.setType("image/*");
-		activity19.startActivityForResult(gallIntent, 11);
+		activity.startActivityForResult(gallIntent, 11);
 	}
 	private void init() {
 		imagePathView = (TextView) dialog.findViewById(R.id.addImage);
@@ -225,13 +225,13 @@ public class AddFloorMapDialog extends ApiActivity {
 		titleView = (TextView) dialog.findViewById(R.id.title);
 		cancelButton = (TextView) dialog.findViewById(R.id.cancel);
 		saveButton = (TextView) dialog.findViewById(R.id.save);
-		titleView.setText(activity19.getResources().getString(R.string.add_new_floor_map));
+		titleView.setText(activity.getResources().getString(R.string.add_new_floor_map));
 		descriptionField.setText("");
 		menuSpinner = (Spinner) dialog.findViewById(R.id.menus);
 		menuSpinner.setPadding(0, 0, 0, 0);
 		// Spinner positions match indices in menus; submit reads menus at the selected position.
 		// With an empty list that position is -1, get throws, and the keys after it are not put.
-		MenuSpinnerAdapter adapter = new MenuSpinnerAdapter(activity19, menus);
+		MenuSpinnerAdapter adapter = new MenuSpinnerAdapter(activity, menus);
 		menuSpinner.setAdapter(adapter);
 		
 		setTouchable(cancelButton);
@@ -241,7 +241,7 @@ public class AddFloorMapDialog extends ApiActivity {
 
 
 	private void submit() {
-		if (AppController.getInstance().isInternetAvailable(activity19)) {
+		if (AppController.getInstance().isInternetAvailable(activity)) {
 			JSONObject params = new JSONObject();
 			try {
 				params.put("x-session", signInService.getTerminal() + "");
@@ -254,7 +254,7 @@ public class AddFloorMapDialog extends ApiActivity {
 			} catch (Exception e) {
 				Log.e("Exception>>", "" + e);
 			}
-			new RestApiClient2(activity19, AppConstants.saveFloorMapPath, params, definitions, "", new RestApiClient2.ApiCallback() {
+			new RestApiClient2(activity, AppConstants.saveFloorMapPath, params, definitions, "", new RestApiClient2.ApiCallback() {
 				@Override
 				public void onSuccess7(org.json.JSONObject response, Header[] headers) {
 					AppController.hideProgress();
@@ -268,23 +268,23 @@ public class AddFloorMapDialog extends ApiActivity {
 							dialog.dismiss();
 							listener.onSaved();
 						} else {
-							AppController.showAlert(activity19.getString(R.string.appError), activity19.getResources().getString(R.string.server_res_failed_msg), activity19);
+							AppController.showAlert(activity.getString(R.string.appError), activity.getResources().getString(R.string.server_res_failed_msg), activity);
 						}
 
 					} catch (Exception e) {
-						AppController.showAlert(activity19.getString(R.string.appError), activity19.getResources().getString(R.string.res_not_matched_error), activity19);
+						AppController.showAlert(activity.getString(R.string.appError), activity.getResources().getString(R.string.res_not_matched_error), activity);
 					}
 				}
 
 				@Override
 				public void onError(String errorMessage) {
-					AppController.showAlert(activity19.getString(R.string.appError), "" + errorMessage, activity19);
+					AppController.showAlert(activity.getString(R.string.appError), "" + errorMessage, activity);
 				}
 			});
 
 		} else {
-			OkDialog.getInstance().show(activity19,
-					activity19.getResources().getString(R.string.noInternet),
+			OkDialog.getInstance().show(activity,
+					activity.getResources().getString(R.string.noInternet),
 					new OkDialog.OnOkListener() {
 
 						@Override
@@ -301,7 +301,7 @@ public class AddFloorMapDialog extends ApiActivity {
 	 * Must run before any click, because it creates the dialog that init and onClick read from.
 	 */
 	public void show(Activity activity, SignInService signInService, List<POJO_SD_MENUS> menus, SaveListener listener) {
-		activity19 = activity;
+		AddFloorMapDialog.activity = activity;
 		this.listener = listener;
 		dialog = new Dialog(activity);
 		this.signInService = signInService;
@@ -324,7 +324,7 @@ public class AddFloorMapDialog extends ApiActivity {
 			// Saving is blocked only when the description and the image are both empty; either one
 			// alone is enough.
 			if (descriptionField.getText().toString().equals("") && imagePath.equals("")) {
-				AppController.showAlert(activity19.getResources().getString(R.string.appAlert), activity19.getResources().getString(R.string.fill_description_msg), activity19);
+				AppController.showAlert(activity.getResources().getString(R.string.appAlert), activity.getResources().getString(R.string.fill_description_msg), activity);
 			} else {
 				submit();
 			}

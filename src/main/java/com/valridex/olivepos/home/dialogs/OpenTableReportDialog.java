@@ -28,7 +28,7 @@ import java.util.List;
  */
 public class OpenTableReportDialog extends ApiActivity {
 
-    private Activity activity20;
+    private Activity activity;
     private Dialog dialog;
     private static OpenTableReportDialog instance = null;
     RecyclerView recyclerView;
@@ -45,7 +45,7 @@ public class OpenTableReportDialog extends ApiActivity {
 
 
     private void setupAdapter(List<PrintData> data) {
-        PrintItemAdapter adapter =new PrintItemAdapter(activity20,data );
+        PrintItemAdapter adapter =new PrintItemAdapter(activity,data );
         recyclerView.setAdapter(adapter);
     }
 
@@ -54,7 +54,7 @@ public class OpenTableReportDialog extends ApiActivity {
         // The list's size does not change with its contents, which lets RecyclerView skip a
         // re-measure of itself.
         recyclerView.setHasFixedSize(true);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(activity20, LinearLayoutManager.VERTICAL, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
 
         backButton = (TextView) dialog.findViewById(R.id.action_back);
@@ -82,7 +82,7 @@ public class OpenTableReportDialog extends ApiActivity {
         AppController.getInstance().savePrintList(printListPOJOList);
     }
     public void show(Activity activity, DefinitionsModal definitions, SignInService signInService,List<PrintData> printData) {
-        activity20 = activity;
+        this.activity = activity;
         this.printData = printData;
         this.signInService = signInService;
         this.definitions = definitions;

@@ -24,7 +24,7 @@ import java.util.List;
  */
 public class PaidFuncDialog extends ApiActivity {
 
-    private Activity activity21;
+    private Activity activity;
     private Dialog dialog;
     private static PaidFuncDialog instance = null;
     TextView  paidInButton, paidOutButton,exitButton;
@@ -56,7 +56,7 @@ public class PaidFuncDialog extends ApiActivity {
             }
         }
         // PaidInOutListener declares no methods, so an empty anonymous instance is enough.
-        PaidInOutDialog.getInstance().show(activity21,signInService, employees,type,paymentTypes1,new PaidInOutDialog.PaidInOutListener() {});
+        PaidInOutDialog.getInstance().show(activity,signInService, employees,type,paymentTypes1,new PaidInOutDialog.PaidInOutListener() {});
     }
 
     private void init() {
@@ -77,7 +77,7 @@ public class PaidFuncDialog extends ApiActivity {
     }
 
     public void show(Activity activity, SignInService signInService,List<POJO_GC_BRANCH> branches, List<POJO_GC_EMPLOYEE>employees,List<POJO_SD_PAYMENTTYPE>paymentTypes) {
-        activity21 = activity;
+        this.activity = activity;
         dialog = new Dialog(activity);
         this.employees=employees;
         this.paymentTypes=paymentTypes;

@@ -44,7 +44,7 @@ import org.json.JSONObject;
  */
 public class PaidInOutDialog extends ApiActivity {
 
-	private Activity activity22;
+	private Activity activity;
 	private Dialog dialog;
 	private static PaidInOutDialog instance = null;
 	TextView  titleView, saveButton, cancelButton,forView;
@@ -90,14 +90,14 @@ public class PaidInOutDialog extends ApiActivity {
 		String amount=amountField.getText().toString().replace("-","").replace("+","");
 		amountField.setText(""+amount);
 		if(type.equals("+")){
-			titleView.setText(activity22.getResources().getString(R.string.paid_in));
+			titleView.setText(activity.getResources().getString(R.string.paid_in));
 		}else {
-			titleView.setText(activity22.getResources().getString(R.string.paid_out));
+			titleView.setText(activity.getResources().getString(R.string.paid_out));
 		}
 		descriptionField.setText("");
 		spinner = (Spinner) dialog.findViewById(R.id.payment_type);
 		spinner.setPadding(0, 5, 0, 5);
-		PaymentTypeSpinnerAdapter adapter = new PaymentTypeSpinnerAdapter(activity22,paymentTypes);
+		PaymentTypeSpinnerAdapter adapter = new PaymentTypeSpinnerAdapter(activity,paymentTypes);
 
 		spinner.setAdapter(adapter);
 		setTouchable(forView);
@@ -121,13 +121,13 @@ public class PaidInOutDialog extends ApiActivity {
 			}
 			AppController.getInstance().savePrintList(printListPOJOList);
 		} else {
-			Toast.makeText(activity22, activity22.getResources().getString(R.string.data_unavailable_to_print_msg), Toast.LENGTH_SHORT).show();
+			Toast.makeText(activity, activity.getResources().getString(R.string.data_unavailable_to_print_msg), Toast.LENGTH_SHORT).show();
 		}
 	}
 
 
 	private void submit() {
-		if (AppController.getInstance().isInternetAvailable(activity22)) {
+		if (AppController.getInstance().isInternetAvailable(activity)) {
 			RequestParams params = new RequestParams();
 			try {
 				params.put("x-session", signInService.getTerminal()+"");
@@ -145,7 +145,7 @@ public class PaidInOutDialog extends ApiActivity {
 			} catch (Exception e) {
 				Log.e("Exception>>", "" + e);
 			}
-			new AsyncRestClient(activity22, AppConstants.savePaidInOutPath, params,"", new AsyncRestClient.AsyncResponseListener() {
+			new AsyncRestClient(activity, AppConstants.savePaidInOutPath, params,"", new AsyncRestClient.AsyncResponseListener() {
 				@Override
 				public void onSuccess5(JSONObject response, Header[] headers) {
 					Gson gson = new GsonBuilder().create();
@@ -157,7 +157,7 @@ public class PaidInOutDialog extends ApiActivity {
 							// The confirm prompt is its own dialog, so it stays after this form is
 							// dismissed below. The form closes whether or not the user prints.
 							if (printData.size() !=0){
-								ConfirmDialog.getInstance().show(activity22,activity22.getResources().getString(R.string.print_a_reciept_confirmation), new ConfirmDialog.ConfirmCallback() {
+								ConfirmDialog.getInstance().show(activity,activity.getResources().getString(R.string.print_a_reciept_confirmation), new ConfirmDialog.ConfirmCallback() {
 									@Override
 									public void onConfirm() {
 										printReceipt(printData);
@@ -168,23 +168,23 @@ public class PaidInOutDialog extends ApiActivity {
 						} else {
 							// The form stays open on a non-OK status so the entry can be sent
 							// again.
-							AppController.showAlert(activity22.getString(R.string.appError), "Server Response : "+invoicePrint.getMeta().getStatus(), activity22);
+							AppController.showAlert(activity.getString(R.string.appError), "Server Response : "+invoicePrint.getMeta().getStatus(), activity);
 						}
 
 					} catch (Exception e) {
-						AppController.showAlert(activity22.getString(R.string.appError), activity22.getResources().getString(R.string.res_not_matched_error), activity22);
+						AppController.showAlert(activity.getString(R.string.appError), activity.getResources().getString(R.string.res_not_matched_error), activity);
 					}
 				}
 
 				@Override
 				public void onError(String errorMessage) {
-					AppController.showAlert(activity22.getString(R.string.appError), ""+errorMessage, activity22);
+					AppController.showAlert(activity.getString(R.string.appError), ""+errorMessage, activity);
 				}
 			});
 
 		} else {
-			OkDialog.getInstance().show(activity22,
-					activity22.getResources().getString(R.string.noInternet),
+			OkDialog.getInstance().show(activity,
+					activity.getResources().getString(R.string.noInternet),
 					new OkDialog.OnOkListener() {
 
 						@Override
@@ -196,7 +196,7 @@ public class PaidInOutDialog extends ApiActivity {
 
 
 	public void show(Activity activity, SignInService signInService,List<POJO_GC_EMPLOYEE>employees, String type, List<POJO_SD_PAYMENTTYPE>paymentTypes, PaidInOutListener listener) {
-		activity22 = activity;
+		this.activity = activity;
 		this.listener = listener;
 		dialog = new Dialog(activity);
 		this.employees=employees;
@@ -219,7 +219,7 @@ public class PaidInOutDialog extends ApiActivity {
 		super.onClick(v);
     	if (v == forView) {
 			// A non-empty forView label is what counts as an employee having been picked.
-			EmployeeDialog.getInstance().show(activity22, employees, new EmployeeDialog.EmployeeSelectListener() {
+			EmployeeDialog.getInstance().show(activity, employees, new EmployeeDialog.EmployeeSelectListener() {
 				@Override
 				public void onEmployeeSelected(int employeeId, String name) {
 					selectedUserId=employeeId;
@@ -241,9 +241,9 @@ public class PaidInOutDialog extends ApiActivity {
 			// stripping and gets the zero error instead.
 			if (descriptionField.getText().toString().equals("") ||
 					amountField.getText().toString().equals("") || forView.getText().toString().equals("") ){
-			AppController.showAlert(activity22.getResources().getString(R.string.appAlert), activity22.getResources().getString(R.string.fill_all_fields_msg), activity22);
+			AppController.showAlert(activity.getResources().getString(R.string.appAlert), activity.getResources().getString(R.string.fill_all_fields_msg), activity);
 		}else if(number.equals(0.0)){
-			amountField.setError(activity22.getResources().getString(R.string.amount_shouldnt_zero_msg));
+			amountField.setError(activity.getResources().getString(R.string.amount_shouldnt_zero_msg));
 		} else {
 				submit();
 			}

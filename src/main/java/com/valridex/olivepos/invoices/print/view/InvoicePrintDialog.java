@@ -44,7 +44,7 @@ public class InvoicePrintDialog extends ApiActivity {
     AppCompatButton backButton, printButton, nextButton, prevButton;
     AppCompatButton emailButton;
     DefinitionsModal modal;
-    Activity activity23;
+    Activity activity;
     RecyclerView recyclerView;
     private Dialog dialog;
     List<String> invoiceNumbers;
@@ -91,7 +91,7 @@ public class InvoicePrintDialog extends ApiActivity {
         if(currPreview){
             params.put("preview", 1);
         }
-        new AsyncRestClient(activity23, AppConstants.jsonPrinterPath, params, "", new AsyncRestClient.AsyncResponseListener() {
+        new AsyncRestClient(activity, AppConstants.jsonPrinterPath, params, "", new AsyncRestClient.AsyncResponseListener() {
             @Override
             public void onSuccess5(JSONObject response, Header[] headers) {
                 AppController.hideProgress();
@@ -126,7 +126,7 @@ public class InvoicePrintDialog extends ApiActivity {
                         }
 
                     } else {
-                        Toast.makeText(activity23, activity23.getResources().getString(R.string.res_status_not_ok_error_msg), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity, activity.getResources().getString(R.string.res_status_not_ok_error_msg), Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception ex35) {
 
@@ -135,14 +135,14 @@ public class InvoicePrintDialog extends ApiActivity {
             }
             @Override
             public void onError(String msg) {
-                AppController.showAlert(activity23.getResources().getString(R.string.omega_soft), "error occurred", activity23);
+                AppController.showAlert(activity.getResources().getString(R.string.omega_soft), "error occurred", activity);
             }
         });
     }
     private void showItems(List<PrintData> printData) {
 
        // A new adapter is made each time, so the whole list is rebound.
-       PrintItemAdapter dataAdapter = new PrintItemAdapter(activity23, printData);
+       PrintItemAdapter dataAdapter = new PrintItemAdapter(activity, printData);
        recyclerView.setAdapter(dataAdapter);
 
     }
@@ -154,12 +154,12 @@ public class InvoicePrintDialog extends ApiActivity {
         // The body comes from the printData field, which is the lines last shown.
         emailIntent.putExtra(Intent.EXTRA_TEXT, AppController.buildReceiptText(printData));
         emailIntent.putExtra(Intent.EXTRA_SUBJECT, "INVOICE REPORT");
-        activity23.startActivity(Intent.createChooser(emailIntent, "Send Mail via:"));
+        activity.startActivity(Intent.createChooser(emailIntent, "Send Mail via:"));
     }
     private void init() {
         recyclerView = (RecyclerView) dialog.findViewById(R.id.list_item);
         recyclerView.setHasFixedSize(true);
-        LinearLayoutManager llm = new LinearLayoutManager(activity23, LinearLayoutManager.VERTICAL, false);
+        LinearLayoutManager llm = new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(llm);
 
         backButton = dialog.findViewById(R.id.action_back);
@@ -192,7 +192,7 @@ public class InvoicePrintDialog extends ApiActivity {
 
     public void show(Activity activity, int workstationId, int printMode, DefinitionsModal modal, SignInService signInService, List<PrintData> printData,
                        List<String> invoiceNumbers, int pagingMode, OrderItemDetails orderDetails, DismissListener listener) {
-        this.activity23 = activity;
+        this.activity = activity;
         this.workstationId = workstationId;
         this.printMode = printMode;
         this.listener = listener;
@@ -232,7 +232,7 @@ public class InvoicePrintDialog extends ApiActivity {
             sendEmail();
         }
         if(view == nextButton){
-            if (AppController.getInstance().isInternetAvailable(activity23)) {
+            if (AppController.getInstance().isInternetAvailable(activity)) {
                 // Paging needs connectivity and stops at either end. position moves before the
                 // request is sent, matching the number requested.
                 if (position != invoiceNumbers.size() - 1) {
@@ -241,7 +241,7 @@ public class InvoicePrintDialog extends ApiActivity {
             }
         }
         if(view == prevButton){
-            if (AppController.getInstance().isInternetAvailable(activity23)) {
+            if (AppController.getInstance().isInternetAvailable(activity)) {
                 if (position > 0) {
                     fetchInvoice(invoiceNumbers.get(--position), true);
                 }
