@@ -1703,7 +1703,7 @@ public class Tablehome extends ApiActivity implements ApiActivity.ResponseListen
         }
         if (modifierList.get(pos).getStatus() == 45) {
             if (AppController.getInstance().isInternetAvailable(this)) {
-                loadMeterCounters2();
+                clearMeterCounters();
             } else {
                 OkDialog.getInstance().show(this, getString(R.string.noInternet), new OkDialog.OnOkListener() {
                     @Override
@@ -6263,7 +6263,7 @@ public class Tablehome extends ApiActivity implements ApiActivity.ResponseListen
     }
 
     // Clears the meter counters on the server, then resets them and the sales items' slots locally.
-    public void loadMeterCounters2() {
+    public void clearMeterCounters() {
         RequestParams params = new RequestParams();
         params.put("x-session", "" + signInService.getTerminal());
         params.put("omega_customerid", "" + signInService.getAddress());

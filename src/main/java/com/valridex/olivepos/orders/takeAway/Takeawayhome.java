@@ -1466,11 +1466,11 @@ public class Takeawayhome extends ApiActivity implements ApiActivity.ResponseLis
                         }
 
                         if(itemGroups.get(position).getStatus()==45){
-                            // Meter counters are loaded only with a network connection. Otherwise
+                            // Meter counters are cleared only with a network connection. Otherwise
                             // the same no-internet OK dialog as the other online commands is
                             // shown.
                             if(AppController.getInstance().isInternetAvailable(Takeawayhome.this)){
-                                loadMeterCounters();
+                                clearMeterCounters();
 
                             }else {
                                 OkDialog dialog = OkDialog.getInstance();
@@ -4370,7 +4370,7 @@ public class Takeawayhome extends ApiActivity implements ApiActivity.ResponseLis
         refreshOrderView();
     }
 
-    public void loadMeterCounters() {
+    public void clearMeterCounters() {
         RequestParams params = new RequestParams();
         params.put("x-session", "" + signInService.getTerminal());
         params.put("omega_customerid", "" + signInService.getAddress());
