@@ -27,7 +27,7 @@ import org.json.JSONObject;
 
 public class LoginClient {
 
-    String token;
+    String path;
     JSONObject params;
     DefinitionsModal config;
     Context context;
@@ -37,9 +37,9 @@ public class LoginClient {
 
     ActiveUserDATA activeUser;
 
-    public LoginClient(Context ctx, String token, JSONObject params, DefinitionsModal config, String loadingMessage, LoginCallback callback) {
+    public LoginClient(Context ctx, String path, JSONObject params, DefinitionsModal config, String loadingMessage, LoginCallback callback) {
         this.context = ctx;
-        this.token = token;
+        this.path = path;
         this.params = params;
         this.config = config;
         this.loadingMessage = loadingMessage;
@@ -132,7 +132,7 @@ public class LoginClient {
 
         if (flag) {
             if (!config_text.isEmpty()) {
-                String url = AppConstants.olvApiUrl.replace("@@?", token).replace("https://api.posbackend.example", "http://" + config_text);
+                String url = AppConstants.olvApiUrl.replace("@@?", path).replace("https://api.posbackend.example", "http://" + config_text);
 
                 if (activeUser != null && this.params.has("x-session")) {
 
@@ -170,27 +170,27 @@ public class LoginClient {
                             AppController.getInstance().saveActiveUser(activeUser);
 
                         }
-                        sendRequest(AppConstants.olvApiUrl.replace("@@?", token), params, response);
+                        sendRequest(AppConstants.olvApiUrl.replace("@@?", path), params, response);
 
                     }
 
                     @Override
                     public void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers, String res, Throwable t) {
-                        sendRequest(AppConstants.olvApiUrl.replace("@@?", token), params, null);
+                        sendRequest(AppConstants.olvApiUrl.replace("@@?", path), params, null);
                     }
 
                     @Override
                     public void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers, Throwable t, JSONObject res) {
-                        sendRequest(AppConstants.olvApiUrl.replace("@@?", token), params, null);
+                        sendRequest(AppConstants.olvApiUrl.replace("@@?", path), params, null);
                     }
                 });
 
 
             } else {
-                sendRequest(AppConstants.olvApiUrl.replace("@@?", token), params, null);
+                sendRequest(AppConstants.olvApiUrl.replace("@@?", path), params, null);
             }
         } else {
-            sendRequest(AppConstants.olvApiUrl.replace("@@?", token), params, null);
+            sendRequest(AppConstants.olvApiUrl.replace("@@?", path), params, null);
         }
 
     }

@@ -29,7 +29,7 @@ import org.json.JSONObject;
 
 public class RestApiClient2 {
 
-    String token;
+    String path;
     JSONObject params;
     DefinitionsModal config;
     Context context;
@@ -39,9 +39,9 @@ public class RestApiClient2 {
 
     ActiveUserDATA activeUser ;
 
-    public RestApiClient2(Context ctx, String token, JSONObject params, DefinitionsModal config, String loadingMessage, ApiCallback callback) {
+    public RestApiClient2(Context ctx, String path, JSONObject params, DefinitionsModal config, String loadingMessage, ApiCallback callback) {
         this.context = ctx;
-        this.token = token;
+        this.path = path;
         this.params = params;
         this.config = config;
         this.loadingMessage = loadingMessage;
@@ -187,7 +187,7 @@ public class RestApiClient2 {
         if (!loadingMessage.equals("notshow")) {
             AppController.showProgress(context, loadingMessage);
         }
-        String url = AppConstants.olvApiUrl.replace("@@?", token);
+        String url = AppConstants.olvApiUrl.replace("@@?", path);
         this.httpClient = new AsyncHttpClient();
 
         try {
