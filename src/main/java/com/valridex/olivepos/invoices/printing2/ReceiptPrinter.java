@@ -177,16 +177,16 @@ public class ReceiptPrinter extends ReceiptLayout {
             }
 
 
-            int alignIndex2 = -1;
+            int alignIndex = -1;
 
 
             try {
-                alignIndex2 = style.indexOf("align:");
-                if (alignIndex2 != -1) {
+                alignIndex = style.indexOf("align:");
+                if (alignIndex != -1) {
                     // Reads the four characters after "align:". Anything containing "lef" is left,
                     // and every other value counts as centered. A style too short for this throws,
                     // leaving both flags false.
-                    String textAligment = style.substring(alignIndex2 + 6, alignIndex2 + 10);
+                    String textAligment = style.substring(alignIndex + 6, alignIndex + 10);
                     isLeft = textAligment.contains("lef");
                     isCenter = !isLeft;
                 }
@@ -197,7 +197,7 @@ public class ReceiptPrinter extends ReceiptLayout {
             // kept.
             if(text.contains("Service:")){
                 isCenter = false;
-                alignIndex2 = -1;
+                alignIndex = -1;
             }
 
             // Because this overwrites textSize, a remark can never reach the -1 row layout below.
@@ -245,7 +245,7 @@ public class ReceiptPrinter extends ReceiptLayout {
                 if (isFormatTable || isCenter || isLeft) {
                     textView.setText("\u200E" + text.trim());
                     try {
-                        if (alignIndex2 != -1) {
+                        if (alignIndex != -1) {
                             if (isLeft) {
                                 textView.setGravity(Gravity.START);
                                 MarginLayoutParams layoutParams = new MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -430,7 +430,7 @@ public class ReceiptPrinter extends ReceiptLayout {
 
                 int measureIndex = 0;
                 int textSize = 14;
-                int alignIndex2 = -1;
+                int alignIndex = -1;
                 boolean isLeft = false;
                 boolean isCenter = false;
                 boolean isFormatTable = false;
@@ -446,9 +446,9 @@ public class ReceiptPrinter extends ReceiptLayout {
                 } catch (Exception e) {
                 }
                 try {
-                    alignIndex2 = style.indexOf("align:");
-                    if (alignIndex2 != -1) {
-                        String textAligment = style.substring(alignIndex2 + 6, alignIndex2 + 10);
+                    alignIndex = style.indexOf("align:");
+                    if (alignIndex != -1) {
+                        String textAligment = style.substring(alignIndex + 6, alignIndex + 10);
                         isLeft = textAligment.contains("lef");
                         isCenter = !isLeft;
                     }

@@ -1850,10 +1850,10 @@ public class Takeawayhome extends ApiActivity implements ApiActivity.ResponseLis
                         // reuse their own items; the others are filtered from salesItems by the
                         // group's total.
                         if (index + 1 < itemGroups2.size()) {
-                            OrderPayload tableItems2 = itemGroups2.get(index + 1);
-                            List<POJO_SD_SALESITEMS> existing = tableItems2.getPrinted() ? tableItems2.getItems() : AppController.getInstance()
-                                    .filterSalesItems(salesItems, tableItems2.getTotal());
-                            promptModifiers(itemCost, index + 1, tableItems2.getTableId(), tableItems2.getGuestCount(), existing,0);
+                            OrderPayload nextGroup = itemGroups2.get(index + 1);
+                            List<POJO_SD_SALESITEMS> existing = nextGroup.getPrinted() ? nextGroup.getItems() : AppController.getInstance()
+                                    .filterSalesItems(salesItems, nextGroup.getTotal());
+                            promptModifiers(itemCost, index + 1, nextGroup.getTableId(), nextGroup.getGuestCount(), existing,0);
                         }
                     }
                 } catch (Exception e) {
@@ -1871,10 +1871,10 @@ public class Takeawayhome extends ApiActivity implements ApiActivity.ResponseLis
                 // never chain from here.
                 if (modifierGroup != 1 && (addedCount == targetCount || targetCount == 0 || waiterId == -1)) {
                     if (index + 1 < itemGroups2.size()) {
-                        OrderPayload tableItems2 = itemGroups2.get(index + 1);
-                        List<POJO_SD_SALESITEMS> existing = tableItems2.getPrinted() ? tableItems2.getItems() :
-                                AppController.getInstance().filterSalesItems(salesItems, tableItems2.getTotal());
-                        promptModifiers(itemCost, index + 1, tableItems2.getTableId(), tableItems2.getGuestCount(), existing, 0);
+                        OrderPayload nextGroup = itemGroups2.get(index + 1);
+                        List<POJO_SD_SALESITEMS> existing = nextGroup.getPrinted() ? nextGroup.getItems() :
+                                AppController.getInstance().filterSalesItems(salesItems, nextGroup.getTotal());
+                        promptModifiers(itemCost, index + 1, nextGroup.getTableId(), nextGroup.getGuestCount(), existing, 0);
                     }
                 }
             }
@@ -1885,7 +1885,7 @@ public class Takeawayhome extends ApiActivity implements ApiActivity.ResponseLis
      * saved print list, then saves the whole list back.
      */
     private void addPrintLists(List<PrintData> printData) {
-        List<PrintListPOJO> printData2 = AppController.getInstance().loadPrintList();
+        List<PrintListPOJO> printList = AppController.getInstance().loadPrintList();
         String kitchenOne = AppController.getInstance().getWorkstationField(3, definitions.getWorkstation());
         String kitchenTwo = AppController.getInstance().getWorkstationField(4, definitions.getWorkstation());
         POJO_SD_PAYMENTTYPE paymentType = findDefaultPaymentType();
@@ -1905,12 +1905,12 @@ public class Takeawayhome extends ApiActivity implements ApiActivity.ResponseLis
         data2.setSent(isSent && !kitchenOne.equals(kitchenTwo));
         // Printers with an empty name get no entry.
         if (!kitchenOne.isEmpty()) {
-            printData2.add(data1);
+            printList.add(data1);
         }
         if (!kitchenTwo.isEmpty()) {
-            printData2.add(data2);
+            printList.add(data2);
         }
-        AppController.getInstance().savePrintList(printData2);
+        AppController.getInstance().savePrintList(printList);
     }
     private void startRefund() {
         List<POJO_SD_VOIDDETAILS> reasons = definitions.getVoidReasons();
@@ -3036,7 +3036,7 @@ public class Takeawayhome extends ApiActivity implements ApiActivity.ResponseLis
     private List<PrintData> buildReceiptPrintData() {
 
         List<PrintData> orderDatas = new ArrayList<>();
-        PrintData orderData2 = null;
+        PrintData orderData = null;
         PrintData sepLine = new PrintData();
         sepLine.setText("------------------------------------------------------");
         sepLine.setStyle("text-align: center");
@@ -3049,20 +3049,20 @@ public class Takeawayhome extends ApiActivity implements ApiActivity.ResponseLis
         // matches, no header lines are added.
         for (int i = 0; i < branches.size(); i++) {
             if (branches.get(i).getBranchId().equals(signInService.getBranchId())) {
-                orderData2 = new PrintData();
-                orderData2.setText("" + branches.get(i).getBranchName());
-                orderData2.setStyle("text-align: center;font-size: 23px;font-weight: bold");
-                orderDatas.add(orderData2);
+                orderData = new PrintData();
+                orderData.setText("" + branches.get(i).getBranchName());
+                orderData.setStyle("text-align: center;font-size: 23px;font-weight: bold");
+                orderDatas.add(orderData);
 
-                orderData2 = new PrintData();
-                orderData2.setText("" + branches.get(i).getState());
-                orderData2.setStyle("text-align: center");
-                orderDatas.add(orderData2);
+                orderData = new PrintData();
+                orderData.setText("" + branches.get(i).getState());
+                orderData.setStyle("text-align: center");
+                orderDatas.add(orderData);
 
-                orderData2 = new PrintData();
-                orderData2.setText("" + branches.get(i).getCity());
-                orderData2.setStyle("text-align: center");
-                orderDatas.add(orderData2);
+                orderData = new PrintData();
+                orderData.setText("" + branches.get(i).getCity());
+                orderData.setStyle("text-align: center");
+                orderDatas.add(orderData);
                 break;
             }
         }
@@ -3074,23 +3074,23 @@ public class Takeawayhome extends ApiActivity implements ApiActivity.ResponseLis
         // Only the first activation entry's phone is printed, and a null phone prints an empty
         // line.
         if (infos != null && !infos.isEmpty()) {
-            orderData2 = new PrintData();
-            orderData2.setText((infos.get(0).getPhone() == null ? "" : "" + infos.get(0).getPhone()));
-            orderData2.setStyle("text-align: center");
-            orderDatas.add(orderData2);
+            orderData = new PrintData();
+            orderData.setText((infos.get(0).getPhone() == null ? "" : "" + infos.get(0).getPhone()));
+            orderData.setStyle("text-align: center");
+            orderDatas.add(orderData);
         }
 
         for (int i = 0; i < branches.size(); i++) {
             if (branches.get(i).getBranchId().equals(signInService.getBranchId())) {
-                orderData2 = new PrintData();
-                orderData2.setText("VAT #:" + branches.get(i).getFedId());
-                orderData2.setStyle("text-align: center");
-                orderDatas.add(orderData2);
+                orderData = new PrintData();
+                orderData.setText("VAT #:" + branches.get(i).getFedId());
+                orderData.setStyle("text-align: center");
+                orderDatas.add(orderData);
                 break;
             }
         }
 
-        orderData2 = new PrintData();
+        orderData = new PrintData();
         String posNo = "";
         // posNo stays empty if no workstation matches the active user's workstation number.
         for (int i = 0; i < workstations.size(); i++) {
@@ -3100,30 +3100,30 @@ public class Takeawayhome extends ApiActivity implements ApiActivity.ResponseLis
             }
         }
 
-        orderData2.setText(AppController.getInstance().getOrderTypeName(definitions.getMenus(),
+        orderData.setText(AppController.getInstance().getOrderTypeName(definitions.getMenus(),
                 AppController.resolveWorkstationCounter(definitions,
                         signInService,
                         floorId,
                         2,
                         0)) + " W-" + posNo);
-        orderData2.setStyle("text-align: center");
-        orderDatas.add(orderData2);
+        orderData.setStyle("text-align: center");
+        orderDatas.add(orderData);
 
-        orderData2 = new PrintData();
-        orderData2.setText("" + AppController.getInstance().getCurrentDateTime());
-        orderData2.setStyle("text-align: center");
-        orderDatas.add(orderData2);
+        orderData = new PrintData();
+        orderData.setText("" + AppController.getInstance().getCurrentDateTime());
+        orderData.setStyle("text-align: center");
+        orderDatas.add(orderData);
         // The check number line is printed only when there is no internet connection.
         if (!AppController.getInstance().isInternetAvailable(this)) {
-            orderData2 = new PrintData();
-            orderData2.setText("CHECK # " + remark + " - " + AppController.getInstance().loadActiveUser().getWorkstationNumber());
-            orderData2.setStyle("text-align: center");
-            orderDatas.add(orderData2);
+            orderData = new PrintData();
+            orderData.setText("CHECK # " + remark + " - " + AppController.getInstance().loadActiveUser().getWorkstationNumber());
+            orderData.setStyle("text-align: center");
+            orderDatas.add(orderData);
         }
-        orderData2 = new PrintData();
-        orderData2.setText("ORDER #" + note);
-        orderData2.setStyle("text-align: center;font-size: 23px;font-weight: bold");
-        orderDatas.add(orderData2);
+        orderData = new PrintData();
+        orderData.setText("ORDER #" + note);
+        orderData.setStyle("text-align: center;font-size: 23px;font-weight: bold");
+        orderDatas.add(orderData);
 
         // A table number of -1 means no customer is attached. Otherwise the customer block prints
         // only if a customer with that id is found.
@@ -3132,40 +3132,40 @@ public class Takeawayhome extends ApiActivity implements ApiActivity.ResponseLis
                 if (customers.get(k).getCustomerId() == orderTotals.getTableNumber()) {
                     orderDatas.add(sepLine);
                     if (customers.get(k).getName() != null && !customers.get(k).getName().isEmpty()) {
-                        orderData2 = new PrintData();
-                        orderData2.setText("Name: " + customers.get(k).getName());
-                        orderData2.setStyle("text-align: left");
-                        orderDatas.add(orderData2);
+                        orderData = new PrintData();
+                        orderData.setText("Name: " + customers.get(k).getName());
+                        orderData.setStyle("text-align: left");
+                        orderDatas.add(orderData);
                     }
                     if (customers.get(k).getFamilyName() != null && !customers.get(k).getFamilyName().isEmpty()) {
-                        orderData2 = new PrintData();
-                        orderData2.setText("Fam.: " + customers.get(k).getFamilyName());
-                        orderData2.setStyle("text-align: left");
-                        orderDatas.add(orderData2);
+                        orderData = new PrintData();
+                        orderData.setText("Fam.: " + customers.get(k).getFamilyName());
+                        orderData.setStyle("text-align: left");
+                        orderDatas.add(orderData);
                     }
                     if (customers.get(k).getCompany() != null && !customers.get(k).getCompany().isEmpty()) {
-                        orderData2 = new PrintData();
-                        orderData2.setText("Comp: " + customers.get(k).getCompany());
-                        orderData2.setStyle("text-align: left");
-                        orderDatas.add(orderData2);
+                        orderData = new PrintData();
+                        orderData.setText("Comp: " + customers.get(k).getCompany());
+                        orderData.setStyle("text-align: left");
+                        orderDatas.add(orderData);
                     }
-                    orderData2 = new PrintData();
+                    orderData = new PrintData();
                     // The phone and "-" are printed only when a phone is present.
-                    orderData2.setText("Tel : "
+                    orderData.setText("Tel : "
                             + (customers.get(k).getPhone() != null ? customers.get(k).getPhone()+"-" : "")
                             + customers.get(k).getMobilePhone());
-                    orderData2.setStyle("text-align: left");
-                    orderDatas.add(orderData2);
+                    orderData.setStyle("text-align: left");
+                    orderDatas.add(orderData);
                     break;
                 }
             }
         }
         orderDatas.add(sepLine);
         if (editMode) {
-            orderData2 = new PrintData();
-            orderData2.setText("*** CANCELLATION ***");
-            orderData2.setStyle("text-align: center");
-            orderDatas.add(orderData2);
+            orderData = new PrintData();
+            orderData.setText("*** CANCELLATION ***");
+            orderData.setStyle("text-align: center");
+            orderDatas.add(orderData);
         }
         // A cancellation prints the items twice: first negated, then as positive amounts
         int n;
@@ -3231,34 +3231,34 @@ public class Takeawayhome extends ApiActivity implements ApiActivity.ResponseLis
                 String newPdg = pdngStr;
                 qty = qty.replace("***", "" + newPdg);
 
-                orderData2 = new PrintData();
-                orderData2.setText(qty + amt);
-                orderData2.setStyle("font-size: 13px");
-                orderData2.setType("item");
-                orderDatas.add(orderData2);
+                orderData = new PrintData();
+                orderData.setText(qty + amt);
+                orderData.setStyle("font-size: 13px");
+                orderData.setType("item");
+                orderDatas.add(orderData);
             }
 
         }
         orderDatas.add(sepLine);
-        orderData2 = new PrintData();
+        orderData = new PrintData();
         if (!editMode) {
             // In edit mode both totals and the cash line print 0.00 instead of the stored values.
-            orderData2.setText("TOTAL " + orderTotals.getComment() + ":  " + barcodeValue);
+            orderData.setText("TOTAL " + orderTotals.getComment() + ":  " + barcodeValue);
         } else {
-            orderData2.setText("TOTAL " + orderTotals.getComment() + ": 0.00");
+            orderData.setText("TOTAL " + orderTotals.getComment() + ": 0.00");
         }
-        orderData2.setStyle("font-size: 32px;font-weight: bold;text-align: center");
-        orderDatas.add(orderData2);
+        orderData.setStyle("font-size: 32px;font-weight: bold;text-align: center");
+        orderDatas.add(orderData);
 
         orderDatas.add(sepLine2);
-        orderData2 = new PrintData();
+        orderData = new PrintData();
         if (!editMode) {
-            orderData2.setText("TOTAL " + orderTotals.getUnitName() + ":  " + grandTotalText);
+            orderData.setText("TOTAL " + orderTotals.getUnitName() + ":  " + grandTotalText);
         } else {
-            orderData2.setText("TOTAL " + orderTotals.getUnitName() + ": 0.00");
+            orderData.setText("TOTAL " + orderTotals.getUnitName() + ": 0.00");
         }
-        orderData2.setStyle("font-size: 32px;font-weight: bold;text-align: center");
-        orderDatas.add(orderData2);
+        orderData.setStyle("font-size: 32px;font-weight: bold;text-align: center");
+        orderDatas.add(orderData);
 
         orderDatas.add(sepLine2);
 
@@ -3308,10 +3308,10 @@ public class Takeawayhome extends ApiActivity implements ApiActivity.ResponseLis
                 paddingStr += " ";
             }
             tax1 = tax1.replace("*#", "" + paddingStr);
-            orderData2 = new PrintData();
-            orderData2.setText(tax1);
-            orderData2.setStyle("font-size: 13px");
-            orderDatas.add(orderData2);
+            orderData = new PrintData();
+            orderData.setText(tax1);
+            orderData.setStyle("font-size: 13px");
+            orderDatas.add(orderData);
         }
 
         if (!tax2.equals("")) {
@@ -3321,10 +3321,10 @@ public class Takeawayhome extends ApiActivity implements ApiActivity.ResponseLis
                 paddingStr += " ";
             }
             tax2 = tax2.replace("*#", "" + paddingStr);
-            orderData2 = new PrintData();
-            orderData2.setText(tax2);
-            orderData2.setStyle("font-size: 13px");
-            orderDatas.add(orderData2);
+            orderData = new PrintData();
+            orderData.setText(tax2);
+            orderData.setStyle("font-size: 13px");
+            orderDatas.add(orderData);
         }
 
         if (!tax3.equals("")) {
@@ -3334,10 +3334,10 @@ public class Takeawayhome extends ApiActivity implements ApiActivity.ResponseLis
                 paddingStr += " ";
             }
             tax3 = tax3.replace("*#", "" + paddingStr);
-            orderData2 = new PrintData();
-            orderData2.setText(tax3);
-            orderData2.setStyle("font-size: 13px");
-            orderDatas.add(orderData2);
+            orderData = new PrintData();
+            orderData.setText(tax3);
+            orderData.setStyle("font-size: 13px");
+            orderDatas.add(orderData);
         }
         if (!tax4.equals("")) {
             int paddingCount = 42 - tax4.length();
@@ -3346,10 +3346,10 @@ public class Takeawayhome extends ApiActivity implements ApiActivity.ResponseLis
                 paddingStr += " ";
             }
             tax4 = tax4.replace("*#", "" + paddingStr);
-            orderData2 = new PrintData();
-            orderData2.setText(tax4);
-            orderData2.setStyle("font-size: 13px");
-            orderDatas.add(orderData2);
+            orderData = new PrintData();
+            orderData.setText(tax4);
+            orderData.setStyle("font-size: 13px");
+            orderDatas.add(orderData);
         }
         if (!tax5.equals("")) {
             int paddingCount = 42 - tax5.length();
@@ -3358,10 +3358,10 @@ public class Takeawayhome extends ApiActivity implements ApiActivity.ResponseLis
                 paddingStr += " ";
             }
             tax5 = tax5.replace("*#", "" + paddingStr);
-            orderData2 = new PrintData();
-            orderData2.setText(tax5);
-            orderData2.setStyle("font-size: 13px");
-            orderDatas.add(orderData2);
+            orderData = new PrintData();
+            orderData.setText(tax5);
+            orderData.setStyle("font-size: 13px");
+            orderDatas.add(orderData);
         }
         if (!tax6.equals("")) {
             int paddingCount = 42 - tax6.length();
@@ -3370,54 +3370,54 @@ public class Takeawayhome extends ApiActivity implements ApiActivity.ResponseLis
                 paddingStr += " ";
             }
             tax6 = tax6.replace("*#", "" + paddingStr);
-            orderData2 = new PrintData();
-            orderData2.setText(tax6);
-            orderData2.setStyle("font-size: 13px");
-            orderDatas.add(orderData2);
+            orderData = new PrintData();
+            orderData.setText(tax6);
+            orderData.setStyle("font-size: 13px");
+            orderDatas.add(orderData);
         }
         orderDatas.add(sepLine2);
 
-        orderData2 = new PrintData();
-        orderData2.setText("Payment:");
-        orderData2.setStyle("font-size: 32px;font-weight: bold;text-align: center");
-        orderDatas.add(orderData2);
+        orderData = new PrintData();
+        orderData.setText("Payment:");
+        orderData.setStyle("font-size: 32px;font-weight: bold;text-align: center");
+        orderDatas.add(orderData);
 
-        orderData2 = new PrintData();
+        orderData = new PrintData();
         if (!editMode) {
-            orderData2.setText("Cash:  " + barcodeValue);
+            orderData.setText("Cash:  " + barcodeValue);
         } else {
-            orderData2.setText("Cash: 0.00");
+            orderData.setText("Cash: 0.00");
         }
-        orderData2.setStyle("font-size: 32px;font-weight: bold;text-align: center");
-        orderDatas.add(orderData2);
+        orderData.setStyle("font-size: 32px;font-weight: bold;text-align: center");
+        orderDatas.add(orderData);
 
         orderDatas.add(sepLine2);
 
         // The remark line is printed only when the title is non-empty.
         if (!orderTotals.getTitle().equals("")) {
-            orderData2 = new PrintData();
-            orderData2.setText("Remark:" + orderTotals.getTitle());
-            orderData2.setStyle("font-size: 13px;text-align: center");
-            orderDatas.add(orderData2);
+            orderData = new PrintData();
+            orderData.setText("Remark:" + orderTotals.getTitle());
+            orderData.setStyle("font-size: 13px;text-align: center");
+            orderDatas.add(orderData);
         }
 
         // The tip line is printed only when the weight is non-zero.
         if (orderTotals.getWeight() != 0) {
-            orderData2 = new PrintData();
-            orderData2.setText(this.getResources().getString(R.string.tip_colon_text) + orderTotals.getWeight());
-            orderData2.setStyle("font-size: 13px;text-align: center");
-            orderDatas.add(orderData2);
+            orderData = new PrintData();
+            orderData.setText(this.getResources().getString(R.string.tip_colon_text) + orderTotals.getWeight());
+            orderData.setStyle("font-size: 13px;text-align: center");
+            orderDatas.add(orderData);
         }
 
         orderDatas.add(sepLine2);
-        orderData2 = new PrintData();
-        orderData2.setText("You have been served by:" + "\n" + signInService.getName() + "\n");
-        orderData2.setStyle("font-size: 13px;text-align: center");
-        orderDatas.add(orderData2);
+        orderData = new PrintData();
+        orderData.setText("You have been served by:" + "\n" + signInService.getName() + "\n");
+        orderData.setStyle("font-size: 13px;text-align: center");
+        orderDatas.add(orderData);
 
         orderDatas.add(sepLine2);
 
-        orderData2 = new PrintData();
+        orderData = new PrintData();
         String branchAddress = "";
         // Each non-empty branch field becomes its own line, and the last field gets no trailing
         // newline.
@@ -3436,24 +3436,24 @@ public class Takeawayhome extends ApiActivity implements ApiActivity.ResponseLis
         if (definitions.getBranch().getMessageOnPos5().length() > 0) {
             branchAddress += definitions.getBranch().getMessageOnPos5();
         }
-        orderData2.setText(branchAddress);
-        orderData2.setStyle("font-size: 13px;text-align: center");
-        orderDatas.add(orderData2);
+        orderData.setText(branchAddress);
+        orderData.setStyle("font-size: 13px;text-align: center");
+        orderDatas.add(orderData);
 
         orderDatas.add(sepLine2);
 
-        orderData2 = new PrintData();
-        orderData2.setText("Reason:_____________________________________________");
-        orderData2.setStyle("font-size: 13px;text-align: center");
-        orderDatas.add(orderData2);
+        orderData = new PrintData();
+        orderData.setText("Reason:_____________________________________________");
+        orderData.setStyle("font-size: 13px;text-align: center");
+        orderDatas.add(orderData);
 
         orderDatas.add(sepLine2);
 
 
-        orderData2 = new PrintData();
-        orderData2.setText("Signature:__________________________________________");
-        orderData2.setStyle("font-size: 13px;text-align: center");
-        orderDatas.add(orderData2);
+        orderData = new PrintData();
+        orderData.setText("Signature:__________________________________________");
+        orderData.setStyle("font-size: 13px;text-align: center");
+        orderDatas.add(orderData);
 
 
         return orderDatas;
@@ -5024,13 +5024,13 @@ if (isRecallMode){
                         // pending result target on to Tablehome.
                         AppSession.getInstance().setItems(Takeawayhome.orderItems);
 
-                        Intent i_3 = new Intent(Takeawayhome.this, Tablehome.class);
-                        i_3.putExtra("tno", tableNo);
-                        i_3.putExtra("gst", guestNo);
-                        i_3.putExtra("comeFrom", 2);
-                        i_3.putExtra("custId", customerId);
-                        i_3.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
-                        Takeawayhome.this.startActivity(i_3);
+                        Intent intent = new Intent(Takeawayhome.this, Tablehome.class);
+                        intent.putExtra("tno", tableNo);
+                        intent.putExtra("gst", guestNo);
+                        intent.putExtra("comeFrom", 2);
+                        intent.putExtra("custId", customerId);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
+                        Takeawayhome.this.startActivity(intent);
                         Takeawayhome.this.overridePendingTransition(0, 0);
                         finish();
                     } else {
@@ -5047,11 +5047,11 @@ if (isRecallMode){
 
                 @Override
                 public void onFloorMap() {
-                    Intent i_2 = new Intent(Takeawayhome.this, FloorMap.class);
-                    i_2.putExtra("F", floorId);
-                    i_2.putExtra("mapid", 1);
-                    i_2.putExtra("mapname", "FLOOR MAP");
-                    Takeawayhome.this.startActivity(i_2);
+                    Intent intent = new Intent(Takeawayhome.this, FloorMap.class);
+                    intent.putExtra("F", floorId);
+                    intent.putExtra("mapid", 1);
+                    intent.putExtra("mapname", "FLOOR MAP");
+                    Takeawayhome.this.startActivity(intent);
                     Takeawayhome.this.overridePendingTransition(0, 0);
                     finish();
                 }
@@ -5059,11 +5059,11 @@ if (isRecallMode){
                 @Override
                 public void onPreviewOlderTables() {
                     AppSession.getInstance().setSignInService(signInService);
-                    Intent i_2 = new Intent(Takeawayhome.this, PreviewOpenedTable.class);
-                    i_2.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
-                    i_2.putExtra("F", floorId);
-                    i_2.putExtra("def", definitions);
-                    Takeawayhome.this.startActivity(i_2);
+                    Intent intent = new Intent(Takeawayhome.this, PreviewOpenedTable.class);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
+                    intent.putExtra("F", floorId);
+                    intent.putExtra("def", definitions);
+                    Takeawayhome.this.startActivity(intent);
                     Takeawayhome.this.overridePendingTransition(0, 0);
                     finish();
                 }
