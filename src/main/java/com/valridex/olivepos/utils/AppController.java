@@ -2448,14 +2448,12 @@ public class AppController extends Application {
         }
 		if (updateDefinition.getCustomerAddress() != null) {
 			List<Object> keyList1 = new ArrayList<>();
-			List<Object> keyList2;
 			for (OtherAddressPOJO otherAddressPOJO : activeDefinition.getCustomerAddress()) {
 				keyList1.add(otherAddressPOJO.getAddressId());
 			}
 			for (OtherAddressPOJO otherAddressPOJO : updateDefinition.getCustomerAddress()) {
-				keyList2 = keyList1;
-				if (keyList2.contains(otherAddressPOJO.getAddressId())) {
-					int indexInKeyList1 = keyList2.indexOf(otherAddressPOJO.getAddressId());
+				if (keyList1.contains(otherAddressPOJO.getAddressId())) {
+					int indexInKeyList1 = keyList1.indexOf(otherAddressPOJO.getAddressId());
 					activeDefinition.getCustomerAddress().set(indexInKeyList1, otherAddressPOJO);
 				}
 				else{
@@ -2471,14 +2469,12 @@ public class AppController extends Application {
         }
 		if (updateDefinition.getCustomerInfo() != null) {
 			List<Object> keyList1 = new ArrayList<>();
-			List<Object> keyList2;
 			for (POJO_SD_CUSTOMERINFO pojo_sd_customerinfo : activeDefinition.getCustomerInfo()) {
 				keyList1.add(pojo_sd_customerinfo.getId());
 			}
 			for (POJO_SD_CUSTOMERINFO pojo_sd_customerinfo : updateDefinition.getCustomerInfo()) {
-				keyList2 = keyList1;
-				if (keyList2.contains(pojo_sd_customerinfo.getId())) {
-					int indexInKeyList1 = keyList2.indexOf(pojo_sd_customerinfo.getId());
+				if (keyList1.contains(pojo_sd_customerinfo.getId())) {
+					int indexInKeyList1 = keyList1.indexOf(pojo_sd_customerinfo.getId());
 					activeDefinition.getCustomerInfo().set(indexInKeyList1, pojo_sd_customerinfo);
 				}
 				else{
@@ -2545,14 +2541,12 @@ public class AppController extends Application {
         }
 		if (updateDefinition.getSalesItems() != null) {
 			List<Object> keyList1 = new ArrayList<>();
-			List<Object> keyList2;
 			for (POJO_SD_SALESITEMS pojo_sd_salesitems : activeDefinition.getSalesItems()) {
 				keyList1.add(pojo_sd_salesitems.getIdBranchId());
 			}
 			for (POJO_SD_SALESITEMS pojo_sd_salesitems : updateDefinition.getSalesItems()) {
-				keyList2 = keyList1;
-				if (keyList2.contains(pojo_sd_salesitems.getIdBranchId())) {
-					int indexInKeyList1 = keyList2.indexOf(pojo_sd_salesitems.getIdBranchId());
+				if (keyList1.contains(pojo_sd_salesitems.getIdBranchId())) {
+					int indexInKeyList1 = keyList1.indexOf(pojo_sd_salesitems.getIdBranchId());
 					activeDefinition.getSalesItems().set(indexInKeyList1, pojo_sd_salesitems);
 				}
 				else{
@@ -2610,14 +2604,12 @@ public class AppController extends Application {
         }
 		if (updateDefinition.getCountry() != null) {
 			List<Object> keyList1 = new ArrayList<>();
-			List<Object> keyList2;
 			for (POJO_GC_COUNTRY pojo_gc_country : activeDefinition.getCountry()) {
 				keyList1.add(pojo_gc_country.getId());
 			}
 			for (POJO_GC_COUNTRY pojo_gc_country : updateDefinition.getCountry()) {
-				keyList2 = keyList1;
-				if (keyList2.contains(pojo_gc_country.getId())) {
-					int indexInKeyList1 = keyList2.indexOf(pojo_gc_country.getId());
+				if (keyList1.contains(pojo_gc_country.getId())) {
+					int indexInKeyList1 = keyList1.indexOf(pojo_gc_country.getId());
 					activeDefinition.getCountry().set(indexInKeyList1, pojo_gc_country);
 				}
 				else{
@@ -2636,14 +2628,12 @@ public class AppController extends Application {
         }
 		if (updateDefinition.getEmployee() != null) {
 			List<Object> keyList1 = new ArrayList<>();
-			List<Object> keyList2;
 			for (POJO_GC_EMPLOYEE pojo_gc_employee : activeDefinition.getEmployee()) {
 				keyList1.add(pojo_gc_employee.getEmployeeId());
 			}
 			for (POJO_GC_EMPLOYEE pojo_gc_employee : updateDefinition.getEmployee()) {
-				keyList2 = keyList1;
-				if (keyList2.contains(pojo_gc_employee.getEmployeeId())) {
-					int indexInKeyList1 = keyList2.indexOf(pojo_gc_employee.getEmployeeId());
+				if (keyList1.contains(pojo_gc_employee.getEmployeeId())) {
+					int indexInKeyList1 = keyList1.indexOf(pojo_gc_employee.getEmployeeId());
 					activeDefinition.getEmployee().set(indexInKeyList1, pojo_gc_employee);
 				}
 				else{
@@ -2653,14 +2643,12 @@ public class AppController extends Application {
 		}
 		if (updateDefinition.getEmployeeMap() != null) {
 			List<Object> keyList1 = new ArrayList<>();
-			List<Object> keyList2;
 			for (POJO_GC_EMPLOYEEMAP pojo_gc_employeemap : activeDefinition.getEmployeeMap()) {
 				keyList1.add(pojo_gc_employeemap.getMapId());
 			}
 			for (POJO_GC_EMPLOYEEMAP pojo_gc_employeemap : updateDefinition.getEmployeeMap()) {
-				keyList2 = keyList1;
-				if (keyList2.contains(pojo_gc_employeemap.getMapId())) {
-					int indexInKeyList1 = keyList2.indexOf(pojo_gc_employeemap.getMapId());
+				if (keyList1.contains(pojo_gc_employeemap.getMapId())) {
+					int indexInKeyList1 = keyList1.indexOf(pojo_gc_employeemap.getMapId());
 					activeDefinition.getEmployeeMap().set(indexInKeyList1, pojo_gc_employeemap);
 				}
 				else{
@@ -2670,14 +2658,12 @@ public class AppController extends Application {
 		}
 		if (updateDefinition.getEmployeeRoles() != null) {
 			List<Object> keyList1 = new ArrayList<>();
-			List<Object> keyList2;
 			for (POJO_GC_EMPLOYEEROLES pojo_gc_employeeroles : activeDefinition.getEmployeeRoles()) {
 				keyList1.add(pojo_gc_employeeroles.getRoleId());
 			}
 			for (POJO_GC_EMPLOYEEROLES pojo_gc_employeeroles : updateDefinition.getEmployeeRoles()) {
-				keyList2 = keyList1;
-				if (keyList2.contains(pojo_gc_employeeroles.getRoleId())) {
-					int indexInKeyList1 = keyList2.indexOf(pojo_gc_employeeroles.getRoleId());
+				if (keyList1.contains(pojo_gc_employeeroles.getRoleId())) {
+					int indexInKeyList1 = keyList1.indexOf(pojo_gc_employeeroles.getRoleId());
 					activeDefinition.getEmployeeRoles().set(indexInKeyList1, pojo_gc_employeeroles);
 				}
 				else{
@@ -2717,14 +2703,12 @@ public class AppController extends Application {
         }
 		if (updateDefinition.getSubregions() != null) {
 			List<Object> keyList1 = new ArrayList<>();
-			List<Object> keyList2;
 			for (Subregion subregion : activeDefinition.getSubregions()) {
 				keyList1.add(subregion.getId());
 			}
 			for (Subregion subregion : updateDefinition.getSubregions()) {
-				keyList2 = keyList1;
-				if (keyList2.contains(subregion.getId())) {
-					int indexInKeyList1 = keyList2.indexOf(subregion.getId());
+				if (keyList1.contains(subregion.getId())) {
+					int indexInKeyList1 = keyList1.indexOf(subregion.getId());
 					activeDefinition.getSubregions().set(indexInKeyList1, subregion);
 				}
 				else{

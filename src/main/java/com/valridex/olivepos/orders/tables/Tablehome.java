@@ -594,8 +594,7 @@ public class Tablehome extends ApiActivity implements ApiActivity.ResponseListen
             if (Long.parseLong(AppSession.getInstance().getOrderNote()) > AppController.currentTimeMillis()) {
                 PrintData pData20 = new PrintData();
                 PrintData pData21 = new PrintData();
-                String str1 = "dd-MMM-yy HH:mm:ss";
-                SimpleDateFormat sdf1 = new SimpleDateFormat(str1, Locale.US);
+                SimpleDateFormat sdf1 = new SimpleDateFormat("dd-MMM-yy HH:mm:ss", Locale.US);
                 Calendar calendar = Calendar.getInstance();
                 try {
                     calendar.setTimeInMillis(Long.parseLong(AppSession.getInstance().getOrderNote()));
