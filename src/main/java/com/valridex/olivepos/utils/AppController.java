@@ -1147,12 +1147,12 @@ public class AppController extends Application {
 	}
 
 	public static String getPreference(String pref){
-		SharedPreferences sharedPreferences = AppController.getInstance().getSharedPreferences("PERF_OLIVE",0);
+		SharedPreferences sharedPreferences = AppController.getInstance().getSharedPreferences("PERF_OLIVE", Context.MODE_PRIVATE);
 		String res = sharedPreferences.getString(pref,"");
 		return res;
 	}
 	public static void putPreference(String key, String value){
-		SharedPreferences sharedPreferences = AppController.getInstance().getSharedPreferences("PERF_OLIVE",0);
+		SharedPreferences sharedPreferences = AppController.getInstance().getSharedPreferences("PERF_OLIVE", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPreferences.edit();
 		editor.putString(key,value);
 		editor.commit();

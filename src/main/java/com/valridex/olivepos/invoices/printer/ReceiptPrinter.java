@@ -69,9 +69,9 @@ public class ReceiptPrinter implements pos.events.PrinterEventListener, pos.even
         this.callback = callback;
         this.items = items;
 
-        // From API 24 (0x18) this thread is allowed every operation, so driver I/O here is not
+        // From API 24 (N) this thread is allowed every operation, so driver I/O here is not
         // flagged by StrictMode. The policy stays on the thread after this object is done.
-        if (Build.VERSION.SDK_INT >= 0x18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             StrictMode.ThreadPolicy policy = (new StrictMode.ThreadPolicy.Builder()).permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }

@@ -1482,8 +1482,8 @@ public class DeliveryActivity extends ApiActivity {
 
                             } else {
                                 // 8 and 0 are View.GONE and View.VISIBLE.
-                                lastOrdersDivider.setVisibility(8);
-                                lastOrderMessage.setVisibility(0);
+                                lastOrdersDivider.setVisibility(View.GONE);
+                                lastOrderMessage.setVisibility(View.VISIBLE);
                             }
 
                         } catch (JSONException e) {
@@ -1579,7 +1579,7 @@ public class DeliveryActivity extends ApiActivity {
                                     lastOrderItems = orderlList.getLastOrderItems();
                                     if(lastOrderItems == null || lastOrderItems.size() == 0){
                                         lastOrderMessage.setVisibility(View.VISIBLE);
-                                        lastOrdersDivider.setVisibility(8);
+                                        lastOrdersDivider.setVisibility(View.GONE);
                                         lastOrderItems = new ArrayList<>();
                                     }else {
                                         lastOrdersDivider.setVisibility(View.VISIBLE);
@@ -1597,8 +1597,8 @@ public class DeliveryActivity extends ApiActivity {
                                 }
 
                             } else {
-                                lastOrdersDivider.setVisibility(8);
-                                lastOrderMessage.setVisibility(0);
+                                lastOrdersDivider.setVisibility(View.GONE);
+                                lastOrderMessage.setVisibility(View.VISIBLE);
                             }
 
                         } catch (JSONException e) {
@@ -1692,8 +1692,8 @@ public class DeliveryActivity extends ApiActivity {
                                 }
 
                             } else {
-                                lastOrdersDivider.setVisibility(8);
-                                lastOrderMessage.setVisibility(0);
+                                lastOrdersDivider.setVisibility(View.GONE);
+                                lastOrderMessage.setVisibility(View.VISIBLE);
                             }
 
                         } catch (JSONException e) {

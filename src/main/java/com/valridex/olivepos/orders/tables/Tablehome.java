@@ -3648,7 +3648,7 @@ public class Tablehome extends ApiActivity implements ApiActivity.ResponseListen
         }
         AppController.putPreference(AppConstants.employeeLanguageKey, "");
         Intent intent = new Intent(this, SigninOmega.class);
-        intent.addFlags(67141632);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
         overridePendingTransition(0, 0);
     }

@@ -1162,7 +1162,7 @@ public class Takeawayhome extends ApiActivity implements ApiActivity.ResponseLis
                         heldOrders.remove(orderPosition);
 
                         if (heldOrders.isEmpty())
-                            actionRecallText.setVisibility(4);
+                            actionRecallText.setVisibility(View.INVISIBLE);
                         // Removing items stays disabled while hold mode is on.
                         canRemoveItems = !isHoldMode;
                         layoutManager.attachToRecyclerView(null);
@@ -1199,7 +1199,7 @@ public class Takeawayhome extends ApiActivity implements ApiActivity.ResponseLis
         orderAdapter.addItems(groupedOrders.get(orderPosition));
         groupedOrders.remove(orderPosition);
         if (groupedOrders.size() == 0)
-            actionRecallText.setVisibility(4);
+            actionRecallText.setVisibility(View.INVISIBLE);
         AppController.getInstance().saveHold(groupedOrders);
         canRemoveItems = !isHoldMode;
         layoutManager.attachToRecyclerView(null);
@@ -1272,7 +1272,7 @@ public class Takeawayhome extends ApiActivity implements ApiActivity.ResponseLis
     private boolean isPermissionMissing(String permission) {
         // Below API 23 this always returns false. From 23 on, any non-zero result of the check
         // counts as missing.
-        return Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(this, permission) != 0;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED;
     }
 
     private void onLabelClicked(int labelIndex) {
