@@ -26,7 +26,7 @@ class SpacingCommands {
         int indentSpacing = lineSpacing;
         lineSpacing *= 2;
         commandList.add(new byte[] {
-                (byte)0x1B, (byte)0x20, (byte)(int)indentSpacing, (byte)0x1B,
+                (byte)0x1B, (byte)0x20, (byte)indentSpacing, (byte)0x1B,
                 (byte)0x73, (byte)0x00, (byte)(int)(lineSpacing), (byte)0x1B,
                 (byte)0x74, (byte)0x00, (byte)(indentSpacing)
         });
@@ -42,7 +42,7 @@ class SpacingCommands {
         int indentSpacing = lineSpacing;
         lineSpacing = lineSpacing*2 + 4;
         commandList.add(new byte[] {
-                (byte)0x1B, (byte)0x20, (byte)(int)indentSpacing, (byte)0x1B,
+                (byte)0x1B, (byte)0x20, (byte)indentSpacing, (byte)0x1B,
                 (byte)0x73, (byte)0x00, (byte)(int)(lineSpacing), (byte)0x1B,
                 (byte)0x74, (byte)0x00, (byte)(lineSpacing/2)
         });

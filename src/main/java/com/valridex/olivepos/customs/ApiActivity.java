@@ -73,7 +73,7 @@ public class ApiActivity extends  AppCompatActivity implements View.OnClickListe
      * activity's onClick.
      */
     public View findClickable(int viewRes){
-        View view = (View) findViewById(viewRes);
+        View view = findViewById(viewRes);
         if(null == view){
             return view;
         }

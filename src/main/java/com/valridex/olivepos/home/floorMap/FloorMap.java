@@ -68,7 +68,7 @@ public class FloorMap extends ApiActivity{
     private void loadMap() {
         Size size = AppController.getScreenSize(getWindowManager());
         // Whole pixels, for example "1280x800".
-        String resolution = ((int)size.getWidth())+"x"+((int)size.getHeight());
+        String resolution = size.getWidth()+"x"+size.getHeight();
         // Query values are appended as they are, without URL encoding.
         mapUrl = AppConstants.olvApiUrl.replace("@@", AppConstants.floorMapViewPath) +
             "omega_customerid=" + signInService.getAddress() +"&x-session="+signInService.getTerminal()+
