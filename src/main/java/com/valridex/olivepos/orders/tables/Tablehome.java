@@ -280,7 +280,7 @@ public class Tablehome extends ApiActivity implements ApiActivity.ResponseListen
     HashMap<String, List<OrderItem>> itemsByBakery;
     HashMap<String, List<OrderItem>> itemsByOther;
     private ZXingScannerView scannerView;
-    private int pendingRequests;
+    private int cameraFacing;
     static boolean refreshRequested;
     static boolean reloadRequested;
     List<OrderItem> pendingItemList;
@@ -434,7 +434,7 @@ public class Tablehome extends ApiActivity implements ApiActivity.ResponseListen
         itemsByBakery = new HashMap<>();
         itemsByOther = new HashMap<>();
         scannerView = null;
-        pendingRequests = 0;
+        cameraFacing = 0;
         advanceAmount = 0.0;
         grandTotal = 0.0;
         discountAmount = 0.0;
@@ -4678,7 +4678,7 @@ public class Tablehome extends ApiActivity implements ApiActivity.ResponseListen
     public void handleResult(Result result) {
         // The scanner restarts before the code is handled, so scanning resumes even if handling
         // throws.
-        startScanner(pendingRequests);
+        startScanner(cameraFacing);
         addItemByCode(result.getText());
     }
 
@@ -5567,8 +5567,8 @@ public class Tablehome extends ApiActivity implements ApiActivity.ResponseListen
 
         if (view == cameraIcon) {
             // toggles between 0 and 1 and restarts the scanner with it
-            pendingRequests = (pendingRequests != 0)? 0: 1;
-            startScanner(pendingRequests);
+            cameraFacing = (cameraFacing != 0)? 0: 1;
+            startScanner(cameraFacing);
         }
 
     }
@@ -5766,7 +5766,7 @@ public class Tablehome extends ApiActivity implements ApiActivity.ResponseListen
     protected void onResume() {
         super.onResume();
         if (cameraOverlay != null && cameraOverlay.getVisibility() == View.VISIBLE) {
-            startScanner(pendingRequests);
+            startScanner(cameraFacing);
         }
     }
 
