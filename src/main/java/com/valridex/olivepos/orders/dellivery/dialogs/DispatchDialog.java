@@ -403,11 +403,6 @@ public class DispatchDialog extends ApiActivity implements View.OnClickListener 
             }
         }
         refreshDriverAdapter();
-        if(availableDrivers.size()!=0){
-            noDriverMsg.setVisibility(View.GONE);
-        }else{
-            noDriverMsg.setVisibility(View.VISIBLE);
-        }
 
     }
 
