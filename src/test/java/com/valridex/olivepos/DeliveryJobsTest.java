@@ -72,6 +72,15 @@ public class DeliveryJobsTest extends AppTest {
         ((EditText) a.findViewById(id)).setText(s);
     }
 
+    /** A new customer's name, mobile and address in the delivery form. */
+    private static void typeNewCustomer(Activity a) {
+        type(a, R.id.fname, "Hala");
+        type(a, R.id.lname, "Saab");
+        type(a, R.id.mobile, "03999888");
+        type(a, R.id.city, "Beirut");
+        type(a, R.id.street, "Mar Elias");
+    }
+
     /** The row view at a position of a list, once it is there. */
     private static View row(RecyclerView list, int position) {
         waitFor(() -> {
@@ -304,11 +313,7 @@ public class DeliveryJobsTest extends AppTest {
         DeliveryActivity screen = openDelivery();
         java.util.List<?> customers = com.valridex.olivepos.utils.AppSession.getInstance().getDefinitions().getCustomerInfo();
         customers.clear(); // the shop has no customer yet
-        type(screen, R.id.fname, "Hala");
-        type(screen, R.id.lname, "Saab");
-        type(screen, R.id.mobile, "03999888");
-        type(screen, R.id.city, "Beirut");
-        type(screen, R.id.street, "Mar Elias");
+        typeNewCustomer(screen);
         click(screen, R.id.btn_save_order);
         Intent next = started(screen);
         assertEquals(Tablehome.class.getName(), next.getComponent().getClassName());
@@ -367,11 +372,7 @@ public class DeliveryJobsTest extends AppTest {
     public void offlineSaveIsQueuedAndSentLaterByTheUploadService() throws Exception {
         DeliveryActivity screen = openDelivery();
         setOnline(false);
-        type(screen, R.id.fname, "Hala");
-        type(screen, R.id.lname, "Saab");
-        type(screen, R.id.mobile, "03999888");
-        type(screen, R.id.city, "Beirut");
-        type(screen, R.id.street, "Mar Elias");
+        typeNewCustomer(screen);
         click(screen, R.id.btn_save_order);
         click(dialogWith(R.id.action_yes).findViewById(R.id.action_yes));
         Intent next = started(screen);
