@@ -397,6 +397,26 @@ public class PrintingJobsTest extends AppTest {
         waitRunning(() -> PrinterListener.text().split("\u001bp07y", -1).length == 3);
     }
 
+    @Test
+    public void aBranchThatRoundsDownPrintsTheReceiptsTaxRoundedDown() throws Exception {
+        Takeawayhome screen = takeaway(home());
+        com.valridex.olivepos.utils.AppSession.getInstance().getDefinitions().getConfig().add(new com.google.gson.Gson().fromJson(
+                "{\"LINE\":404,\"NO\":-1,\"BRAND_ID\":1,\"BRANCHID\":1}", com.valridex.olivepos.wrappers.POJO_GC_CONFIG.class));
+        tapRow(screen.findViewById(R.id.takeaway_screens), "Catering Tray"); // open price, VAT 11 %
+        Dialog price = shown(R.id.button_confirm);
+        price.findViewById(R.id.t9_key_5).performClick();
+        price.findViewById(R.id.t9_key_0).performClick();
+        price.findViewById(R.id.t9_key_next).performClick();
+        price.findViewById(R.id.button_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        setOnline(false);
+        Thread.sleep(1100);
+        screen.findViewById(R.id.cashView).performClick();
+        waitRunning(() -> PrinterListener.text().contains("VAT"));
+        String receipt = PrinterListener.text();
+        assertTrue(receipt, receipt.matches("(?s).*VAT: +5\\.00.*")); // 5.50, rounded down
+    }
+
     private static void tapRow(RecyclerView list, String text) {
         String shown = shownText(list); // lays the rows out
         for (int i = 0; i < list.getChildCount(); i++) {

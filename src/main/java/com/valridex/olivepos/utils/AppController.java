@@ -863,7 +863,7 @@ public class AppController extends Application {
 			}
         }
         if (roundDown && approvedCurrency == 1)
-			amount = "" + Math.ceil(Double.parseDouble(amount));
+			amount = "" + Math.floor(Double.parseDouble(amount));
 		else if (roundUp)
 			amount = "" + Math.round(Double.parseDouble(amount));
 
