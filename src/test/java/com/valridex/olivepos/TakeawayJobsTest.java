@@ -206,6 +206,18 @@ public class TakeawayJobsTest extends TakeawayScreenTest {
     }
 
     @Test
+    public void itemTextColourConfigInHexColoursTheGridItems() throws Exception {
+        Takeawayhome screen = openTakeaway();
+        com.valridex.olivepos.utils.AppSession.getInstance().getDefinitions().getConfig().add(new com.google.gson.Gson().fromJson(
+                "{\"LINE\":174,\"BRAND_ID\":1,\"BRANCHID\":1,\"LINETEXT\":\"0A34F6\"}", com.valridex.olivepos.wrappers.POJO_GC_CONFIG.class));
+        click(screen, R.id.action_main); // the items' grid again, with the branch's text colour (config 174)
+        RecyclerView grid = screen.findViewById(R.id.takeaway_screens);
+        layout(grid);
+        TextView tile = (TextView) find(grid, "Hummus");
+        assertEquals(android.graphics.Color.parseColor("#0A34F6"), tile.getCurrentTextColor());
+    }
+
+    @Test
     public void offlineOrderIsSavedAsLocalTempSaleWithKitchenTicketsQueuedPerPrinter() throws Exception {
         Takeawayhome screen = openTakeaway();
         RecyclerView grid = screen.findViewById(R.id.takeaway_screens);

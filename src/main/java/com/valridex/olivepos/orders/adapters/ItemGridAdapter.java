@@ -115,14 +115,14 @@ public class ItemGridAdapter extends RecyclerView.Adapter<ItemGridAdapter.ItemVi
 			for (int i = 0; i < configs.size(); i++) {
 				// The first config entry with line 174 for this branch and brand wins.
 				if(configs.get(i).getLine()== 174 && configs.get(i).getBranchId() == signInService.getBranchId() && configs.get(i).getBrandId() == signInService.getCompanyId()){
-					// An even number is used as the hex digits as is; an odd one gets a trailing
-					// 0. For example, 123456 gives "#123456" and 12345 gives "#123450". Text that
-					// is not a number throws from the constructor.
-					int colorInt = Integer.parseInt(configs.get(i).getLineText());
-					if(colorInt%2 ==0)
-						textColor = "#"+colorInt;
+					// Hex digits of even length are used as is; an odd length gets a trailing 0.
+					// For example, 0A3456 gives "#0A3456" and 12345 gives "#123450". Text that
+					// is no colour falls back to black when the items are drawn.
+					String colorText = configs.get(i).getLineText();
+					if(colorText.length()%2 ==0)
+						textColor = "#"+colorText;
 					else
-						textColor = "#"+colorInt+"0";
+						textColor = "#"+colorText+"0";
 					break;
 				}
 			}
