@@ -483,6 +483,11 @@ public class ReceiptPrinter implements a_2 {
 			disconnect();
 			return false;
 		}
+		// The printer sends no reply once the data is out, so the job ends its transaction here.
+		try {
+			printer.r();
+		} catch (Exception e) {}
+		disconnect();
 		return true;
 	}
 
