@@ -482,10 +482,10 @@ class BluetoothPrinter extends PrinterPort {
       for (; ; ) {
         if (inputStream.available() > 0) {
           r = inputStream.read(buffer, oset, DIPSW_LENGTH - oset);
-          if (r >= 7) {
+          oset = oset + r;
+          if (oset >= 7) {
             break;
           }
-          oset = oset + r;
         }
         if (System.currentTimeMillis() - startTime > timeout) {
           throw new TimeoutException("There was no response of the device within the timeout period.");
@@ -500,7 +500,7 @@ class BluetoothPrinter extends PrinterPort {
       throw new PortException(e.getMessage());
     }
     int step = 0;
-    for (int i = 0; i < r - 6; i++) {
+    for (int i = 0; i < oset - 6; i++) {
       if (step != 1) {
         if (buffer[i] == (byte) 0x1b
             && buffer[i + 1] == (byte) 0x23
