@@ -116,6 +116,7 @@ public class ConfigAsyncRestClient {
 
     private void sendRequest(String newUrl, RequestParams params, final JSONObject fallback) {
         if (activeUser != null) {
+            client.removeHeader("X-Session");
             params.put("x-session", "" + activeUser.getUserKey());
             client.addHeader("x-session", "" + activeUser.getUserKey());
         }
