@@ -11,7 +11,10 @@ public class PrintRestartBroadcast  extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         Log.i(PrintRestartBroadcast.class.getSimpleName(), "Service Stops! Oooooooooooooppppssssss!!!!");
         // Restarts the print service whenever this broadcast arrives, so the stored print queue
-        // keeps being processed.
-        context.startService(new Intent(context, PrintService.class));
+        // keeps being processed. Android 8 and newer refuse a background start; Home starts the
+        // service again when it opens.
+        try {
+            context.startService(new Intent(context, PrintService.class));
+        } catch (Exception e) {}
     }
 }

@@ -12,7 +12,11 @@ public class ApiCallRestartBroadcast extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         Log.i(ApiCallRestartBroadcast. class.getSimpleName(), "Service Stops! Oooooooooooooppppssssss!!!!");
-        context.startService(new Intent(context,ApiCallService. class));
+        // Android 8 and newer refuse a background start; Home and InternetReceiver start the
+        // service again.
+        try {
+            context.startService(new Intent(context,ApiCallService. class));
+        } catch (Exception e) {}
     }
 
 }
