@@ -36,7 +36,7 @@ class LanguageCommands {
     static void addLanguages(List<byte[]> commandList, Printer2.Language... language) {
         byte[] languages = encodeLanguages(language);
 
-        commandList.add(new byte[] {});
+        commandList.add(new byte[] {0x1b, 0x1d, 0x29, 0x55, 0x05, 0x00, 0x3a});
         commandList.add(languages);
     }
 
