@@ -17,13 +17,13 @@ public abstract class ReceiptLayout {
         this.offset = offset;
     }
 
-    private int offset;
+    protected int offset;
 
     public void setPaperWidth(int paperWidth) {
         this.paperWidth = paperWidth;
     }
 
-    private int paperWidth;
+    protected int paperWidth;
 
     protected String label;
 
@@ -37,8 +37,8 @@ public abstract class ReceiptLayout {
         this.labelHeight = labelHeight;
     }
 
-    private String labelWidth;
-    private String labelHeight;
+    protected String labelWidth;
+    protected String labelHeight;
 
     protected PrinterFactory.CharacterSetOption settings;
     String footer = "";
